@@ -1,0 +1,16 @@
+package com.brinodex.uppersoft.logic.action.instance;
+
+import com.brinodex.uppersoft.common.action.DefaultAction;
+import com.brinodex.uppersoft.logic.global.Platform;
+
+public class InsertMarkerAction extends DefaultAction {
+
+	public InsertMarkerAction(String name) {
+		super(name);
+	}
+
+	@Override
+	public void run() {
+		Platform.getPlatform().getSinglePane().insertMarker();
+	}
+}

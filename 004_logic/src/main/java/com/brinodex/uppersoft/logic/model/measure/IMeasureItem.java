@@ -1,0 +1,7 @@
+package com.brinodex.uppersoft.logic.model.measure;
+
+/**
+ * Declares no methods; entries of a MeasureModel.
+ */
+public interface IMeasureItem {
+}

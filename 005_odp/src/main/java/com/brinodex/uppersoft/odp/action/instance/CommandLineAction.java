@@ -1,0 +1,18 @@
+package com.brinodex.uppersoft.odp.action.instance;
+
+import com.brinodex.uppersoft.common.action.DefaultAction;
+import com.brinodex.uppersoft.odp.global.Platform;
+
+public class CommandLineAction extends DefaultAction {
+
+	public CommandLineAction(String id) {
+		super(id);
+	}
+
+	@Override
+	public void run() {
+		// Only obtains the Platform instance; no other state is touched here.
+		Platform.getPlatform();
+	}
+
+}

@@ -1,0 +1,23 @@
+package com.brinodex.uppersoft.ultrawave.action.instance;
+
+import com.brinodex.uppersoft.common.action.DefaultAction;
+import com.brinodex.uppersoft.ultrawave.communication.BetaUploadFrame;
+import com.brinodex.uppersoft.ultrawave.global.Platform;
+
+public class GetDataAction extends DefaultAction {
+
+	
+	public GetDataAction(String id) {
+		super(id);
+	}
+
+	/**
+	 * Opens a new BetaUploadFrame on the main shell's display on every run.
+	 */
+	public void run() {
+		Platform pf= Platform.getPlatform();
+		BetaUploadFrame dialog = new BetaUploadFrame(pf.getShell().getDisplay());
+		dialog.open();
+	}
+
+}

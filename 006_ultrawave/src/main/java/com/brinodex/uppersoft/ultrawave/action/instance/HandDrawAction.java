@@ -1,0 +1,25 @@
+package com.brinodex.uppersoft.ultrawave.action.instance;
+
+import com.brinodex.uppersoft.common.action.DefaultAction;
+import com.brinodex.uppersoft.ultrawave.chart.DrawingPanel;
+import com.brinodex.uppersoft.ultrawave.global.Platform;
+
+public class HandDrawAction extends DefaultAction {
+	public HandDrawAction(String id, int type) {
+		super(id, type);
+	}
+	
+	/**
+	 * Checks this radio item, switches the panel to edit mode 2, and hides the status line.
+	 */
+	public void run() {
+		setCheck(true);
+		Platform pf = Platform.getPlatform();
+		DrawingPanel dp = pf.getDrawingPanel();
+		// hand drawing edit mode
+		dp.setEditMode(2);
+		pf.getMainFrame().getStatusLine().setVisiable(false);
+		
+	}
+	
+}

@@ -1,0 +1,134 @@
+package com.brinodex.uppersoft.ultrawave.frame.combination;
+
+import com.brinodex.uppersoft.common.utils.ShellUtil;
+import com.brinodex.uppersoft.ultrawave.global.Platform;
+import com.brinodex.uppersoft.ultrawave.i18n.ResourceBundleProvider;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.ResourceBundle;
+
+import org.eclipse.swt.SWT;
+import org.eclipse.swt.events.SelectionAdapter;
+import org.eclipse.swt.events.SelectionEvent;
+import org.eclipse.swt.layout.GridData;
+import org.eclipse.swt.layout.GridLayout;
+import org.eclipse.swt.widgets.Button;
+import org.eclipse.swt.widgets.Display;
+import org.eclipse.swt.widgets.FileDialog;
+import org.eclipse.swt.widgets.Group;
+import org.eclipse.swt.widgets.Label;
+import org.eclipse.swt.widgets.Shell;
+import org.eclipse.swt.widgets.Text;
+
+/**
+ * Dialog that combines up to ten .bin input files into one output file.
+ */
+public class View {
+
+	protected Shell shell;
+	private Presenter presenter;
+	private List<Item> list = new ArrayList<Item>();
+	private Text text;
+
+	public Shell getShell() {
+		return shell;
+	}
+
+	public View(Display display) {
+		presenter = new Presenter();
+		shell = new Shell(display, SWT.TITLE | SWT.CLOSE | SWT.MAX
+				| SWT.RESIZE);
+		shell.setSize(800, 550);
+		GridLayout gridLayout = new GridLayout();
+		shell.setLayout(gridLayout);
+		createContents();
+	}
+
+	/**
+	 * Runs its own event loop until the shell is disposed, and always returns null.
+	 */
+	public Object open() {
+		ShellUtil.centerLoc(shell);
+		shell.open();
+		Display display = shell.getDisplay();
+		while (!shell.isDisposed()) {
+			if (!display.readAndDispatch()) {
+				display.sleep();
+			}
+		}
+		return null;
+	}
+
+	protected void createContents() {
+		ResourceBundle bundle = ResourceBundleProvider
+				.getMessageLibResourceBundle();
+
+		Group group = new Group(shell, SWT.NONE);
+		group.setText(bundle.getString("Combin.input"));
+		group.setLayout(new GridLayout(3, false));
+		group.setLayoutData(new GridData(SWT.FILL, SWT.CENTER, true, false, 1,
+				1));
+
+		// Each Item adds three controls, so it fills exactly one row of the three-column group.
+		for (int i = 0; i < 10; i++) {
+			Item item = new Item(group, bundle);
+			list.add(item);
+		}
+
+		Group group_1 = new Group(shell, SWT.NONE);
+		group_1.setText(bundle.getString("Combin.output"));
+		group_1.setLayout(new GridLayout(3, false));
+		group_1
+				.setLayoutData(new GridData(SWT.FILL, SWT.CENTER, true, false,
+						1, 1));
+
+		Label label = new Label(group_1, SWT.NONE);
+		label.setText(bundle.getString("Combin.path"));
+
+		text = new Text(group_1, SWT.BORDER | SWT.READ_ONLY);
+		text.setLayoutData(new GridData(SWT.FILL, SWT.CENTER, true, false, 1, 1));
+
+		Button btnNewButton_1 = new Button(group_1, SWT.NONE);
+		btnNewButton_1.setText(bundle.getString("Combin.browse"));
+
+		btnNewButton_1.addSelectionListener(new SelectionAdapter() {
+			public void widgetSelected(SelectionEvent e) {
+				FileDialog fd = new FileDialog(getShell(), SWT.OPEN);
+				String wildcard = "*.";
+				String[] ss = { wildcard + "bin" };
+				fd.setFilterExtensions(ss);
+				fd.setFilterNames(ss);
+				String path = fd.open();
+				if (path == null)
+					return;
+
+				// The extension is appended to whatever was picked, e.g. choosing "data" gives
+				// "data.bin".
+				text.setText(path + ".bin");
+			}
+		});
+
+		final Button btnCheckButton = new Button(shell, SWT.CHECK);
+		btnCheckButton.setText(bundle.getString("Combin.check"));
+
+		Button btnNewButton = new Button(shell, SWT.NONE);
+
+		btnNewButton.addSelectionListener(new SelectionAdapter() {
+			public void widgetSelected(SelectionEvent e) {
+				presenter.doCombin(text.getText(), list);
+				// With the box checked, the output file is opened and the dialog is disposed,
+				// which ends the loop in open().
+				if (btnCheckButton.getSelection()) {
+					Platform.getPlatform().getActionFactory().open
+							.doOpenFile(text.getText());
+					shell.dispose();
+				}
+			}
+		});
+		// Grabbing extra vertical space keeps the combine button at the bottom of the shell.
+		btnNewButton.setLayoutData(new GridData(SWT.FILL, SWT.BOTTOM, true,
+				true, 1, 1));
+		btnNewButton.setText(bundle.getString("Combin.combin"));
+	}
+}
