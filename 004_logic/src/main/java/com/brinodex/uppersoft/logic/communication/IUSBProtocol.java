@@ -16,5 +16,5 @@ public interface IUSBProtocol {
 	public static int RetryTimeout = 2000;
 	
 	
-	public static byte[] STARTCommand = { };
+	public static byte[] STARTCommand = { 'S', 'T', 'A', 'R', 'T', '0' };
 }

@@ -1,0 +1,5 @@
+package com.brinodex.uppersoft.common.aspect;
+
+public interface Disposable {
+	public void dispose();
+}

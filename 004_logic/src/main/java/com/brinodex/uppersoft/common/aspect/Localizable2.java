@@ -1,0 +1,7 @@
+package com.brinodex.uppersoft.common.aspect;
+
+import java.util.ResourceBundle;
+
+public interface Localizable2 {
+	public void localize(ResourceBundle bundle);
+}

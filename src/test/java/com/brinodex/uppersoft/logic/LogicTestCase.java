@@ -1,0 +1,159 @@
+package com.brinodex.uppersoft.logic;
+
+import com.brinodex.uppersoft.logic.global.Platform;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.nio.ByteBuffer;
+import java.nio.ByteOrder;
+import java.util.function.Consumer;
+
+import org.eclipse.swt.SWT;
+import org.eclipse.swt.widgets.Button;
+import org.eclipse.swt.widgets.Composite;
+import org.eclipse.swt.widgets.Control;
+import org.eclipse.swt.widgets.Display;
+import org.eclipse.swt.widgets.Event;
+import org.eclipse.swt.widgets.Shell;
+import org.junit.Before;
+import org.junit.Rule;
+import org.junit.rules.TemporaryFolder;
+
+/**
+ * Starts the logic analyser from Main and runs test steps inside its event loop.
+ */
+public abstract class LogicTestCase {
+	public interface Steps {
+		void run(Platform p) throws Exception;
+	}
+
+	@Rule
+	public TemporaryFolder tmp = new TemporaryFolder();
+
+	protected Display display;
+	private Throwable failure;
+
+	@Before
+	public void clearPreferences() {
+		delete(new File("configuration"));
+	}
+
+	private static void delete(File f) {
+		File[] fs = f.listFiles();
+		if (fs != null)
+			for (File c : fs)
+				delete(c);
+		f.delete();
+	}
+
+	/** Runs Main with the steps; the main window is closed after them, as Exit does. */
+	protected void runApp(final Steps steps) throws Throwable {
+		failure = null;
+		display = Display.getDefault();
+		display.asyncExec(() -> {
+			Platform p = Platform.getPlatform();
+			try {
+				steps.run(p);
+			} catch (Throwable t) {
+				failure = t;
+			} finally {
+				if (!p.getShell().isDisposed())
+					p.getShell().close();
+			}
+		});
+		Main.main(new String[0]);
+		if (failure != null)
+			throw failure;
+	}
+
+	protected void flush() {
+		for (int i = 0; i < 20; i++) {
+			while (display.readAndDispatch())
+				;
+			sleep(10);
+		}
+	}
+
+	protected static void sleep(long ms) {
+		try {
+			Thread.sleep(ms);
+		} catch (InterruptedException e) {
+		}
+	}
+
+	/** Waits in the event loop for the condition, at most five seconds. */
+	protected boolean waitFor(java.util.function.BooleanSupplier condition) {
+		long end = System.currentTimeMillis() + 5000;
+		while (!condition.getAsBoolean()) {
+			if (System.currentTimeMillis() > end)
+				return false;
+			if (!display.readAndDispatch())
+				sleep(10);
+		}
+		return true;
+	}
+
+	/** Acts on the first shell titled so that opens from now on, e.g. a modal dialog. */
+	protected void onShell(final String title, final Consumer<Shell> action) {
+		display.timerExec(50, new Runnable() {
+			public void run() {
+				for (Shell s : display.getShells())
+					if (title.equals(s.getText()) && s.isVisible()) {
+						action.accept(s);
+						return;
+					}
+				display.timerExec(50, this);
+			}
+		});
+	}
+
+	@SuppressWarnings("unchecked")
+	protected static <T extends Control> T find(Composite c, Class<T> type, String text) {
+		for (Control child : c.getChildren()) {
+			if (type.isInstance(child) && (text == null || text.equals(getText(child))))
+				return (T) child;
+			if (child instanceof Composite) {
+				T t = find((Composite) child, type, text);
+				if (t != null)
+					return t;
+			}
+		}
+		return null;
+	}
+
+	private static String getText(Control c) {
+		try {
+			return (String) c.getClass().getMethod("getText").invoke(c);
+		} catch (Exception e) {
+			return null;
+		}
+	}
+
+	/** Selects the button as a click does. */
+	protected static void click(Composite c, String text) {
+		Button b = find(c, Button.class, text);
+		if ((b.getStyle() & (SWT.CHECK | SWT.RADIO)) != 0)
+			b.setSelection(!b.getSelection() || (b.getStyle() & SWT.RADIO) != 0);
+		b.notifyListeners(SWT.Selection, new Event());
+	}
+
+	/**
+	 * A 16K capture (memory depth index 2, 100 MHz) with channels 0-3 in the first bus; sample i
+	 * has the value samples(i).
+	 */
+	protected File capture(String name, java.util.function.IntUnaryOperator samples) throws IOException {
+		ByteBuffer b = ByteBuffer.allocate(1024 + 2 * 16384).order(ByteOrder.LITTLE_ENDIAN);
+		b.put("LOGIC01V01".getBytes("ASCII"));
+		b.putInt(1024);
+		b.putInt(0).putInt(0).putInt(2).putInt(0x000F);
+		b.position(1024);
+		for (int i = 0; i < 16384; i++)
+			b.putShort((short) samples.applyAsInt(i));
+		File f = new File(tmp.getRoot(), name);
+		FileOutputStream os = new FileOutputStream(f);
+		os.write(b.array());
+		os.close();
+		return f;
+	}
+}
