@@ -122,12 +122,34 @@ public abstract class LogicTestCase {
 		return null;
 	}
 
+	@SuppressWarnings("unchecked")
+	protected static <T extends Control> java.util.List<T> findAll(Composite c, Class<T> type) {
+		java.util.List<T> r = new java.util.ArrayList<T>();
+		for (Control child : c.getChildren()) {
+			if (type.isInstance(child))
+				r.add((T) child);
+			if (child instanceof Composite)
+				r.addAll(findAll((Composite) child, type));
+		}
+		return r;
+	}
+
 	private static String getText(Control c) {
 		try {
 			return (String) c.getClass().getMethod("getText").invoke(c);
 		} catch (Exception e) {
 			return null;
 		}
+	}
+
+	protected static Object field(Object o, String name) throws Exception {
+		java.lang.reflect.Field f = o.getClass().getDeclaredField(name);
+		f.setAccessible(true);
+		return f.get(o);
+	}
+
+	protected static void select(org.eclipse.swt.widgets.Widget w) {
+		w.notifyListeners(SWT.Selection, new Event());
 	}
 
 	/** Selects the button as a click does. */

@@ -298,20 +298,19 @@ public class MarkerPropertyDialog implements Localizable ,Listener{
 				String s = txtTime.getText().trim();
 				SinglePane sp = Platform.getPlatform().getSinglePane();
 				DataModel dm = sp.getDataModel();
-				// Timebase is 1000 divided by samplingRate, truncated to an int. For example, a
-				// rate of 250 gives 4.
-				int timebase = (int) (1000d/ dm.getLogicData().samplingRate);
+				// Timebase is the sample period in ms, 1000 divided by samplingRate in Hz. For
+				// example, a rate of 250 gives 4.
+				double timebase = 1000d/ dm.getLogicData().samplingRate;
 				// If parsing fails, the current position times the timebase is used, which rounds
 				// back to the same position below.
-				int value = mark.getPosition() * timebase;
+				double value = mark.getPosition() * timebase;
 				try{
-					value = Integer.parseInt(s);
+					value = Double.parseDouble(s);
 				}catch(NumberFormatException e){
 					e.printStackTrace();
 				}
 				// rounded division of the time by the timebase
-				value = (value * 2/ timebase+1)/2;
-				mark.setPosition(value);
+				mark.setPosition((int) Math.round(value / timebase));
 			}
 			shell.close();
 			return;

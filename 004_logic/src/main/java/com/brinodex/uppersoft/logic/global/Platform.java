@@ -31,8 +31,9 @@ public class Platform {
 		printService = new PrintService();
 	}
 
+	/** A platform asked for after its display is gone starts afresh on a new display. */
 	public static Platform getPlatform() {
-		if (platform == null)
+		if (platform == null || platform.display.isDisposed())
 			platform = new Platform();
 		return platform;
 	}

@@ -1,0 +1,146 @@
+package com.brinodex.uppersoft.logic.frame;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertTrue;
+
+import com.brinodex.uppersoft.logic.LogicTestCase;
+import com.brinodex.uppersoft.logic.action.ActionFactory;
+import com.brinodex.uppersoft.logic.model.DataModel;
+import com.brinodex.uppersoft.logic.model.Mark;
+
+import java.util.List;
+
+import org.eclipse.swt.SWT;
+import org.eclipse.swt.widgets.Button;
+import org.eclipse.swt.widgets.Event;
+import org.eclipse.swt.widgets.MenuItem;
+import org.eclipse.swt.widgets.Text;
+import org.junit.Test;
+
+public class ChartTest extends LogicTestCase {
+
+	private void withCapture(Steps steps) throws Throwable {
+		final java.io.File f = capture("a.bin", i -> (i / 3) & 0xF);
+		runApp(p -> {
+			p.getActionFactory().doOpenFile(f.getPath());
+			flush();
+			steps.run(p);
+		});
+	}
+
+	@Test
+	public void zoomsAndPages() throws Throwable {
+		withCapture(p -> {
+			ActionFactory af = p.getActionFactory();
+			SinglePane sp = p.getSinglePane();
+			DataModel dm = sp.getDataModel();
+			assertEquals(0, dm.getIndexInRegulationList());
+			af.condense.run();
+			af.condense.run();
+			assertEquals(2, dm.getIndexInRegulationList());
+			af.dilute.run();
+			assertEquals(1, dm.getIndexInRegulationList());
+			af.condenseEnd.run();
+			assertEquals(11, dm.getIndexInRegulationList());
+			select(sp.zoomInMenuItem);
+			assertEquals(10, dm.getIndexInRegulationList());
+			af.toBegin.run();
+			for (int i = 0; i < 4; i++)
+				af.dilute.run();
+			af.nextPage.run();
+			int page = sp.getChartComposite().getSize().x;
+			assertEquals(page, sp.getSlider().getSelection());
+			af.nextPage.run();
+			af.previousPage.run();
+			assertEquals(page, sp.getSlider().getSelection());
+			af.toEnd.run();
+			assertEquals(sp.getSlider().getMaximum() - sp.getSlider().getThumb(), sp.getSlider().getSelection());
+			af.toBegin.run();
+			assertEquals(0, sp.getSlider().getSelection());
+		});
+	}
+
+	@Test
+	public void linesAndChartProperties() throws Throwable {
+		withCapture(p -> {
+			DataModel dm = p.getSinglePane().getDataModel();
+			p.getActionFactory().parallel.run();
+			p.getActionFactory().meridian.run();
+			assertTrue(dm.parallel && dm.meridian);
+			p.getActionFactory().meridian.run();
+			assertFalse(dm.meridian);
+			onShell("Chart properties", s -> {
+				assertTrue(find(s, Button.class, "Parallel lines").getSelection());
+				click(s, "Parallel lines");
+				click(s, "Meridian lines");
+				click(s, "OK");
+			});
+			select(p.getSinglePane().propertyMenuItem);
+			assertTrue(!dm.parallel && dm.meridian);
+		});
+	}
+
+	@Test
+	public void markers() throws Throwable {
+		withCapture(p -> {
+			SinglePane sp = p.getSinglePane();
+			DataModel dm = sp.getDataModel();
+			List<Mark> marks = dm.getMarkModel().getList();
+			onShell("Marker properties", s -> {
+				find(s, Text.class, null).setText("M3");
+				click(s, "OK");
+			});
+			p.getActionFactory().insertMarker.run();
+			assertEquals(3, marks.size());
+			Mark m3 = dm.getMarkModel().getMark("M3");
+
+			// place M3 where the chart was last right-clicked: 100 px per sample at first
+			sp.p.x = 300;
+			for (MenuItem mi : sp.placeMenu.getItems())
+				if (mi.getData() == m3)
+					select(mi);
+			assertEquals(3, m3.getPosition());
+
+			// a time in ms: 100 MHz sampling makes 0.00005 ms sample 5
+			dm.getMarkModel().selecteMark = m3;
+			onShell("Marker properties", s -> {
+				click(s, "Time (ms)");
+				find(s, Button.class, "Sample point").setSelection(false);
+				findAll(s, Text.class).get(1).setText("0.00005");
+				click(s, "OK");
+			});
+			select(sp.markerPropertyMenuItem);
+			assertEquals(5, m3.getPosition());
+
+			// drag M1 from 0 to 200 px
+			Mark m1 = dm.getMarkModel().getMark("M1");
+			mouse(sp, SWT.MouseDown, 0);
+			mouse(sp, SWT.MouseMove, 100);
+			mouse(sp, SWT.MouseMove, 200);
+			mouse(sp, SWT.MouseUp, 200);
+			assertEquals(2, m1.getPosition());
+
+			for (int i = 0; i < 3; i++)
+				p.getActionFactory().condense.run();
+			sp.toEnd();
+			for (MenuItem mi : sp.getGoToMenu().getItems())
+				if (mi.getData() == m3)
+					select(mi);
+			assertNotEquals(sp.getSlider().getMaximum(), sp.getSlider().getSelection());
+
+			dm.getMarkModel().selecteMark = m3;
+			select(sp.removeMenuItem);
+			assertEquals(2, marks.size());
+		});
+	}
+
+	private void mouse(SinglePane sp, int type, int x) {
+		Event e = new Event();
+		e.x = x;
+		e.y = 5;
+		e.button = 1;
+		sp.getChartComposite().notifyListeners(type, e);
+	}
+}
