@@ -443,14 +443,15 @@ public class FindDialog implements Localizable2 {
 			e.printStackTrace();
 		}
 
-		// Bounds may be typed in either order. They are swapped so that min <= max.
-		if (max < min) {
+		int value = 0;
+		int select = Combo_Condition.getSelectionIndex();
+		// Range bounds may be typed in either order. They are swapped so that min <= max; the
+		// other conditions compare against min alone.
+		if (select < 2 && max < min) {
 			temp = min;
 			min = max;
 			max = temp;
 		}
-		int value = 0;
-		int select = Combo_Condition.getSelectionIndex();
 
 		// The search excludes the current position and stores each hit. This way, repeated Next or
 		// Previous presses step through successive matches.
