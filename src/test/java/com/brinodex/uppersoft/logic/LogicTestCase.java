@@ -94,16 +94,24 @@ public abstract class LogicTestCase {
 		return true;
 	}
 
-	/** Acts on the first shell titled so that opens from now on, e.g. a modal dialog. */
+	/**
+	 * Acts on the first shell titled so that opens from now on, e.g. a modal dialog, once it has
+	 * been open a while: opening a shell runs events, and the dialog's own code goes on after it.
+	 */
 	protected void onShell(final String title, final Consumer<Shell> action) {
 		display.timerExec(50, new Runnable() {
+			Shell seen;
+
 			public void run() {
 				for (Shell s : display.getShells())
 					if (title.equals(s.getText()) && s.isVisible()) {
-						action.accept(s);
-						return;
+						if (s == seen) {
+							action.accept(s);
+							return;
+						}
+						seen = s;
 					}
-				display.timerExec(50, this);
+				display.timerExec(200, this);
 			}
 		});
 	}
@@ -146,6 +154,12 @@ public abstract class LogicTestCase {
 		java.lang.reflect.Field f = o.getClass().getDeclaredField(name);
 		f.setAccessible(true);
 		return f.get(o);
+	}
+
+	protected static void setField(Object o, String name, Object value) throws Exception {
+		java.lang.reflect.Field f = o.getClass().getDeclaredField(name);
+		f.setAccessible(true);
+		f.set(o, value);
 	}
 
 	protected static void select(org.eclipse.swt.widgets.Widget w) {

@@ -136,6 +136,45 @@ public class ChartTest extends LogicTestCase {
 		});
 	}
 
+	@Test
+	public void measurementPane() throws Throwable {
+		withCapture(p -> {
+			SinglePane sp = p.getSinglePane();
+			p.getActionFactory().measureItem.run();
+			assertFalse(sp.otherCom.getVisible());
+			p.getActionFactory().measureItem.run();
+			assertTrue(sp.otherCom.getVisible());
+			DataModel dm = sp.getDataModel();
+			dm.getMarkModel().getMark("M2").setPosition(12);
+			Object pane = sp.measureCom;
+			@SuppressWarnings("unchecked")
+			List<Text> texts = (List<Text>) field(pane, "TextList");
+			// edges of channel 0 from M1 (0) to M2 (12): it changes every 3 samples
+			onShell("Measurement item", s -> {
+				findAll(s, org.eclipse.swt.widgets.Combo.class).get(1).select(1);
+				findAll(s, org.eclipse.swt.widgets.Combo.class).get(2).select(3);
+				click(s, "OK");
+			});
+			select((MenuItem) field(pane, "addMenuItem"));
+			assertEquals(3, texts.size());
+			assertEquals("Edge Counter(Channel[0])From M1 to M2=3", texts.get(2).getText());
+			Text edges = texts.get(2);
+
+			// property of the first item: interval becomes frequency
+			onShell("Measurement item", s -> {
+				findAll(s, org.eclipse.swt.widgets.Combo.class).get(2).select(1);
+				click(s, "OK");
+			});
+			setField(pane, "control", texts.get(0));
+			select((MenuItem) field(pane, "propertyMenuItem"));
+			assertEquals("1/(M1-M2)=-8.3333MHz", texts.get(0).getText());
+
+			setField(pane, "control", edges);
+			select((MenuItem) field(pane, "removeMenuItem"));
+			assertEquals(2, texts.size());
+		});
+	}
+
 	private void mouse(SinglePane sp, int type, int x) {
 		Event e = new Event();
 		e.x = x;
