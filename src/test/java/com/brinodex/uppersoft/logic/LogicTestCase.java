@@ -116,6 +116,32 @@ public abstract class LogicTestCase {
 		});
 	}
 
+	/**
+	 * Answers the next native save dialog as a user does: types the path into its name field and
+	 * presses Enter.
+	 */
+	protected void answerSaveDialog(final String path) {
+		display.timerExec(1500, () -> {
+			for (char c : path.toCharArray()) {
+				post(SWT.KeyDown, c);
+				post(SWT.KeyUp, c);
+			}
+			display.timerExec(500, () -> {
+				post(SWT.KeyDown, '\r');
+				post(SWT.KeyUp, '\r');
+			});
+		});
+	}
+
+	private void post(int type, char c) {
+		Event e = new Event();
+		e.type = type;
+		e.character = c;
+		if (c == '\r')
+			e.keyCode = SWT.CR;
+		display.post(e);
+	}
+
 	@SuppressWarnings("unchecked")
 	protected static <T extends Control> T find(Composite c, Class<T> type, String text) {
 		for (Control child : c.getChildren()) {
