@@ -168,6 +168,14 @@ public abstract class LogicTestCase {
 		return r;
 	}
 
+	/** The message of a message box. */
+	protected static String messageOf(Shell s) {
+		for (org.eclipse.swt.widgets.Label l : findAll(s, org.eclipse.swt.widgets.Label.class))
+			if (l.getText().length() > 0)
+				return l.getText();
+		return "";
+	}
+
 	private static String getText(Control c) {
 		try {
 			return (String) c.getClass().getMethod("getText").invoke(c);

@@ -88,11 +88,4 @@ public class OpenFileTest extends LogicTestCase {
 		assertTrue(boxes.get(0), boxes.get(0).startsWith("Not a capture file"));
 		assertTrue(boxes.get(1), boxes.get(1).startsWith("The file's content cannot be read"));
 	}
-
-	private static String messageOf(org.eclipse.swt.widgets.Shell s) {
-		for (Label l : findAll(s, Label.class))
-			if (l.getText().length() > 0)
-				return l.getText();
-		return "";
-	}
 }

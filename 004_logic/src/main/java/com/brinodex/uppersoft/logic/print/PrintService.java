@@ -14,6 +14,7 @@ import org.eclipse.swt.events.PaintListener;
 import org.eclipse.swt.events.SelectionAdapter;
 import org.eclipse.swt.events.SelectionEvent;
 import org.eclipse.swt.graphics.GC;
+import org.eclipse.swt.graphics.Point;
 import org.eclipse.swt.graphics.RGB;
 import org.eclipse.swt.graphics.Rectangle;
 import org.eclipse.swt.graphics.Transform;
@@ -45,9 +46,13 @@ public class PrintService implements Disposable {
 		this.bundle = bundle;
 	}
 
+	/** The chosen printer, else the default one, else the first there is; null without any. */
 	private PrinterData getPrinterData() {
 		if (printerData == null) {
 			printerData = Printer.getDefaultPrinterData();
+			PrinterData[] list = Printer.getPrinterList();
+			if (printerData == null && list.length > 0)
+				printerData = list[0];
 			if (printerData != null)
 				printerData.orientation = PrinterData.PORTRAIT;
 		}
@@ -56,11 +61,16 @@ public class PrintService implements Disposable {
 
 	private DrawJob takeSnapshot() {
 		DataModel dm = Platform.getPlatform().getSinglePane().getDataModel();
+		Composite mainCom = Platform.getPlatform().getSinglePane().getMainCom();
 		RGB bg = dm.getBgRGB();
-		if (background == DrawJob.NoBGPrint) {
+		if (background == DrawJob.NoBGPrint)
 			dm.setBgRGB(ImageShop.RGB_WHITE);
-			Platform.getPlatform().getSinglePane().getMainCom().update();
-		}
+		// DrawJob copies the screen, so the pane is painted now
+		Point size = mainCom.getSize();
+		mainCom.redraw(0, 0, size.x, size.y, true);
+		mainCom.update();
+		while (mainCom.getDisplay().readAndDispatch())
+			;
 		if (drawJob == null)
 			drawJob = new DrawJob();
 		else
@@ -129,7 +139,10 @@ public class PrintService implements Disposable {
 		bgButton.addSelectionListener(new SelectionAdapter() {
 			public void widgetSelected(SelectionEvent e) {
 				background = bgButton.getSelection() ? DrawJob.BGPrint : DrawJob.NoBGPrint;
+				// the snapshot is taken from the screen, so the preview steps aside for it
+				shell.setVisible(false);
 				takeSnapshot();
+				shell.setVisible(true);
 				canvas.redraw();
 			}
 		});
