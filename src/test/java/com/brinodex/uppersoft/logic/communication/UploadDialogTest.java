@@ -130,6 +130,12 @@ public class UploadDialogTest extends LogicTestCase {
 				return false;
 			}));
 			assertArrayEquals(Files.readAllBytes(bmp.toPath()), Files.readAllBytes(new File(out.getPath() + ".bmp").toPath()));
+			// the type of this answer, not of the last one, decides
+			assertTrue(waitFor(() -> ((Button) fieldOrNull(d, "startButton")).getEnabled()));
+			((Combo) field(d, "combo")).select(1);
+			click(s, "Start");
+			assertTrue(waitFor(() -> ((Button) fieldOrNull(d, "startButton")).getEnabled()));
+			assertEquals("The instrument has no such stored data.", info(d));
 			s.close();
 		}));
 	}

@@ -120,6 +120,7 @@ public class USBCommunication {
 				dev.readBulk(IUSBProtocol.ReadEndpoint, buffer, 1024, timeout, reopenOnTimeout);
 				
 				int valid = getIntValue(buffer, 4);
+				fileType = getIntValue(buffer, 8);
 				
 				if (startCommand[5] != DefaultDataPlus && fileType != DefaultBMPFileFlag && valid != DefaultValidDataFlag) {
 					fireEvent(DLEvent.NO_SUCH_DATA, -1);
@@ -127,7 +128,6 @@ public class USBCommunication {
 				}
 				
 				int fileLength = getIntValue(buffer, 0);
-				fileType = getIntValue(buffer, 8);
 				
 				fireEvent(DLEvent.FILE_LENGTH, fileLength);
 				fireEvent(DLEvent.FILE_EXTENSION, fileType);
