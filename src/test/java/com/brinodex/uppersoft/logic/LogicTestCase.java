@@ -117,28 +117,40 @@ public abstract class LogicTestCase {
 	}
 
 	/**
-	 * Answers the next native save dialog as a user does: types the path into its name field and
-	 * presses Enter.
+	 * Answers the next native file dialog as a user does: types the path (into the location field
+	 * of an open dialog, which Ctrl+L shows, or the name field of a save dialog) and presses Enter.
 	 */
-	protected void answerSaveDialog(final String path) {
+	protected void answerFileDialog(final String path, final boolean open) {
 		display.timerExec(1500, () -> {
-			for (char c : path.toCharArray()) {
-				post(SWT.KeyDown, c);
-				post(SWT.KeyUp, c);
+			if (open) {
+				post(SWT.KeyDown, SWT.CTRL, '\0');
+				post(SWT.KeyDown, 0, 'l');
+				post(SWT.KeyUp, 0, 'l');
+				post(SWT.KeyUp, SWT.CTRL, '\0');
 			}
 			display.timerExec(500, () -> {
-				post(SWT.KeyDown, '\r');
-				post(SWT.KeyUp, '\r');
+				for (char c : path.toCharArray()) {
+					post(SWT.KeyDown, 0, c);
+					post(SWT.KeyUp, 0, c);
+				}
+				display.timerExec(500, () -> {
+					post(SWT.KeyDown, SWT.CR, '\r');
+					post(SWT.KeyUp, SWT.CR, '\r');
+					// a dialog still open later is cancelled, so that the test fails, not hangs
+					display.timerExec(5000, () -> {
+						post(SWT.KeyDown, SWT.ESC, (char) 27);
+						post(SWT.KeyUp, SWT.ESC, (char) 27);
+					});
+				});
 			});
 		});
 	}
 
-	private void post(int type, char c) {
+	private void post(int type, int keyCode, char c) {
 		Event e = new Event();
 		e.type = type;
+		e.keyCode = keyCode;
 		e.character = c;
-		if (c == '\r')
-			e.keyCode = SWT.CR;
 		display.post(e);
 	}
 

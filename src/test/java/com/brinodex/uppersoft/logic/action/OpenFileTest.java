@@ -33,8 +33,8 @@ public class OpenFileTest extends LogicTestCase {
 	public void opensByDialogDropAndRecentFiles() throws Throwable {
 		final File a = capture("a.bin", i -> i), b = capture("b.bin", i -> ~i);
 		runApp(p -> {
-			// what File > Open hands on from its dialog
-			p.getActionFactory().doOpenFile(a.getPath());
+			answerFileDialog(a.getPath(), true);
+			p.getActionFactory().open.run();
 			assertEquals(1, tabs());
 			p.getActionFactory().doOpenFile(a.getPath());
 			assertEquals("an open file is not opened twice", 1, tabs());
