@@ -117,10 +117,11 @@ public abstract class LogicTestCase {
 	}
 
 	/**
-	 * Answers the next native file dialog as a user does: types the path (into the location field
-	 * of an open dialog, which Ctrl+L shows, or the name field of a save dialog) and presses Enter.
+	 * Answers the next native dialog as a user does: types the text (into the location field of a
+	 * file open dialog, which Ctrl+L shows, with open; else where the focus is, e.g. the name field
+	 * of a save dialog) and presses Enter.
 	 */
-	protected void answerFileDialog(final String path, final boolean open) {
+	protected void answerNativeDialog(final String path, final boolean open) {
 		display.timerExec(1500, () -> {
 			if (open) {
 				post(SWT.KeyDown, SWT.CTRL, '\0');

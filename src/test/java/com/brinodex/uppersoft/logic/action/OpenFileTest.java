@@ -33,7 +33,7 @@ public class OpenFileTest extends LogicTestCase {
 	public void opensByDialogDropAndRecentFiles() throws Throwable {
 		final File a = capture("a.bin", i -> i), b = capture("b.bin", i -> ~i);
 		runApp(p -> {
-			answerFileDialog(a.getPath(), true);
+			answerNativeDialog(a.getPath(), true);
 			p.getActionFactory().open.run();
 			assertEquals(1, tabs());
 			p.getActionFactory().doOpenFile(a.getPath());

@@ -22,7 +22,7 @@ public class SaveImageTest extends LogicTestCase {
 			flush();
 			size[0] = p.getSinglePane().getMainCom().getSize();
 			// the dialog adds the extension of its filter
-			answerFileDialog(new File(tmp.getRoot(), "chart").getPath(), false);
+			answerNativeDialog(new File(tmp.getRoot(), "chart").getPath(), false);
 			onShell("Information", s -> s.close());
 			p.getActionFactory().saveImage.run();
 		});

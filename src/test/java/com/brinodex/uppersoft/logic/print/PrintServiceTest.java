@@ -11,8 +11,6 @@ import org.eclipse.swt.graphics.GC;
 import org.eclipse.swt.graphics.Image;
 import org.eclipse.swt.graphics.ImageData;
 import org.eclipse.swt.graphics.Rectangle;
-import org.eclipse.swt.printing.Printer;
-import org.eclipse.swt.printing.PrinterData;
 import org.eclipse.swt.widgets.Canvas;
 import org.eclipse.swt.widgets.Shell;
 import org.junit.Test;
@@ -87,16 +85,16 @@ public class PrintServiceTest extends LogicTestCase {
 
 	@Test
 	public void printsToGtkPrintToFile() throws Throwable {
-		final File pdf = new File(tmp.getRoot(), "chart.pdf");
+		// GTK's Print to File, the only printer here, writes output.pdf in the working directory
+		final File pdf = new File("output.pdf");
+		pdf.delete();
 		runApp(p -> {
 			open(p);
-			// what the print dialog hands on when Print to File is chosen
-			PrinterData pd = Printer.getPrinterList()[0];
-			pd.printToFile = true;
-			pd.fileName = pdf.getPath();
-			p.getPrintService().print(pd);
+			answerNativeDialog("", false);
+			p.getActionFactory().print.run();
 		});
 		byte[] b = Files.readAllBytes(pdf.toPath());
+		pdf.delete();
 		assertTrue(b.length > 1000 && new String(b, 0, 5).equals("%PDF-"));
 	}
 }
