@@ -57,7 +57,7 @@ public abstract class AbstractPref {
 		}
 	}
 
-	public File getPreferenceFile() {
+	private File getPreferenceFile() {
 		return new File(p.getProperty("ConfigurationDir", "configuration"), PREFERENCE_FILENAME);
 	}
 
