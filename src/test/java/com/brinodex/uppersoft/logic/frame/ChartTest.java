@@ -12,7 +12,10 @@ import com.brinodex.uppersoft.logic.model.Mark;
 
 import java.util.List;
 
+import com.brinodex.uppersoft.common.action.DefaultAction;
+
 import org.eclipse.swt.SWT;
+import org.eclipse.swt.graphics.RGB;
 import org.eclipse.swt.widgets.Button;
 import org.eclipse.swt.widgets.Event;
 import org.eclipse.swt.widgets.MenuItem;
@@ -79,7 +82,31 @@ public class ChartTest extends LogicTestCase {
 			});
 			select(p.getSinglePane().propertyMenuItem);
 			assertTrue(!dm.parallel && dm.meridian);
+
+			// GTK's colour chooser, answered with its Select button, gives black
+			dm.setBgRGB(new RGB(255, 255, 255));
+			for (DefaultAction a : new DefaultAction[] { p.getActionFactory().bgColor, p.getActionFactory().gridColor }) {
+				display.timerExec(1500, () -> {
+					key(SWT.KeyDown, SWT.ALT, '\0');
+					key(SWT.KeyDown, 0, 's');
+					key(SWT.KeyUp, 0, 's');
+					key(SWT.KeyUp, SWT.ALT, '\0');
+					// a chooser still open is cancelled, so that the test fails, not hangs
+					display.timerExec(5000, () -> key(SWT.KeyDown, SWT.ESC, (char) 27));
+				});
+				a.run();
+			}
+			assertEquals(new RGB(0, 0, 0), dm.getBgRGB());
+			assertEquals(new RGB(0, 0, 0), dm.getGridRGB());
 		});
+	}
+
+	private void key(int type, int keyCode, char c) {
+		Event e = new Event();
+		e.type = type;
+		e.keyCode = keyCode;
+		e.character = c;
+		display.post(e);
 	}
 
 	@Test
