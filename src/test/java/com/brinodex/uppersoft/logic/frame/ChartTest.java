@@ -92,7 +92,10 @@ public class ChartTest extends LogicTestCase {
 					key(SWT.KeyUp, 0, 's');
 					key(SWT.KeyUp, SWT.ALT, '\0');
 					// a chooser still open is cancelled, so that the test fails, not hangs
-					display.timerExec(5000, () -> key(SWT.KeyDown, SWT.ESC, (char) 27));
+					display.timerExec(5000, () -> {
+						key(SWT.KeyDown, SWT.ESC, (char) 27);
+						key(SWT.KeyUp, SWT.ESC, (char) 27);
+					});
 				});
 				a.run();
 			}
