@@ -147,7 +147,8 @@ public abstract class LogicTestCase {
 		});
 	}
 
-	private void post(int type, int keyCode, char c) {
+	/** A key event, as the keyboard sends it. */
+	protected void post(int type, int keyCode, char c) {
 		Event e = new Event();
 		e.type = type;
 		e.keyCode = keyCode;

@@ -87,14 +87,14 @@ public class ChartTest extends LogicTestCase {
 			dm.setBgRGB(new RGB(255, 255, 255));
 			for (DefaultAction a : new DefaultAction[] { p.getActionFactory().bgColor, p.getActionFactory().gridColor }) {
 				display.timerExec(1500, () -> {
-					key(SWT.KeyDown, SWT.ALT, '\0');
-					key(SWT.KeyDown, 0, 's');
-					key(SWT.KeyUp, 0, 's');
-					key(SWT.KeyUp, SWT.ALT, '\0');
+					post(SWT.KeyDown, SWT.ALT, '\0');
+					post(SWT.KeyDown, 0, 's');
+					post(SWT.KeyUp, 0, 's');
+					post(SWT.KeyUp, SWT.ALT, '\0');
 					// a chooser still open is cancelled, so that the test fails, not hangs
 					display.timerExec(5000, () -> {
-						key(SWT.KeyDown, SWT.ESC, (char) 27);
-						key(SWT.KeyUp, SWT.ESC, (char) 27);
+						post(SWT.KeyDown, SWT.ESC, (char) 27);
+						post(SWT.KeyUp, SWT.ESC, (char) 27);
 					});
 				});
 				a.run();
@@ -102,14 +102,6 @@ public class ChartTest extends LogicTestCase {
 			assertEquals(new RGB(0, 0, 0), dm.getBgRGB());
 			assertEquals(new RGB(0, 0, 0), dm.getGridRGB());
 		});
-	}
-
-	private void key(int type, int keyCode, char c) {
-		Event e = new Event();
-		e.type = type;
-		e.keyCode = keyCode;
-		e.character = c;
-		display.post(e);
 	}
 
 	@Test
