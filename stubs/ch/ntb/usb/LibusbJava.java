@@ -1,21 +1,15 @@
 package ch.ntb.usb;
 
-import java.io.File;
-import java.io.IOException;
 import java.lang.reflect.Field;
-import java.nio.ByteBuffer;
-import java.nio.ByteOrder;
-import java.nio.file.Files;
+
+import com.brinodex.uppersoft.stubs.Instrument;
 
 /**
  * Stand-in for the native part of Debian's libusb-java (ch.ntb.usb.LibusbJava): pure Java, no USB
- * bus needed. It presents one bus; with the system property usbstub.instrument=logic the bus holds
- * one logic analyser (vendor 0x5345, product 0x1234, serial usbstub.serial or LA0001), else none.
- * The analyser answers a request "START" + digit written to endpoint 0x03 on endpoint 0x81: a
- * header (length, validity flag 50505050, file type 1 for .bmp else 0), then the file itself.
- * Request 0 (collect) sends the file named by usbstub.input; requests 1 to 4 send the stored
- * waveform named by usbstub.wf0 to usbstub.wf3, and where there is none, a header without the
- * validity flag ("no such data"). Reads deliver at most usbstub.speed kB/s (default 1024).
+ * bus needed. It presents one bus; with the system property usbstub.instrument=NAME the bus holds
+ * one instrument (vendor 0x5345, product 0x1234) whose logic is the class
+ * com.brinodex.uppersoft.stubs.NameInstrument (logic, generator, odp, vds), else none. The bus
+ * only carries the bytes between the program and that instrument.
  */
 public class LibusbJava {
 	public static int ERROR_SUCCESS = 0;
@@ -27,16 +21,12 @@ public class LibusbJava {
 	public static int ERROR_IO_ERROR = -5;
 	public static int ERROR_NOT_ENOUGH_MEMORY = -12;
 
-	private static final int VALID_FLAG = 50505050;
-	private static final int HEADER = 12;
-
 	private static Usb_Bus bus;
 	private static String error = "";
 	private static long nextHandle = 1;
 	private static long openHandle;
-	/** what the analyser is about to send: header then file */
-	private static byte[] pending;
-	private static int sent;
+	private static String name;
+	private static Instrument instrument;
 
 	public static void usb_set_debug(int level) {
 	}
@@ -48,12 +38,17 @@ public class LibusbJava {
 		return 1;
 	}
 
-	/** Plugs the analyser in or out as the properties say; a device that stays keeps its object. */
+	/** Plugs the instrument in or out as the property says; a device that stays keeps its object. */
 	public static synchronized int usb_find_devices() {
 		try {
-			boolean present = "logic".equals(System.getProperty("usbstub.instrument"));
-			if (bus != null && (bus.getDevices() != null) == present)
+			String n = System.getProperty("usbstub.instrument");
+			boolean present = n != null && !n.isEmpty();
+			if (bus != null && (n == null ? name == null : n.equals(name)))
 				return 0;
+			name = n;
+			instrument = present ? (Instrument) Class.forName("com.brinodex.uppersoft.stubs."
+					+ Character.toUpperCase(n.charAt(0)) + n.substring(1) + "Instrument").getDeclaredConstructor()
+					.newInstance() : null;
 			bus = new Usb_Bus();
 			set(bus, "dirname", "001");
 			if (present) {
@@ -131,71 +126,36 @@ public class LibusbJava {
 	public static synchronized int usb_reset(long handle) {
 		if (!isOpen(handle))
 			return ERROR_BAD_FILE_DESCRIPTOR;
-		pending = null;
+		instrument.reset();
 		openHandle = 0;
 		return 0;
 	}
 
 	public static synchronized String usb_get_string_simple(long handle, int index) {
-		if (!isOpen(handle) || index != 3)
-			return null;
-		return System.getProperty("usbstub.serial", "LA0001");
+		return isOpen(handle) ? instrument.getString(index) : null;
 	}
 
-	public static synchronized int usb_bulk_write(long handle, int ep, byte[] data, int size, int timeout) {
-		if (!isOpen(handle) || ep != 0x03)
-			return ERROR_INVALID_PARAMETER;
-		if (size < 6 || !new String(data, 0, 5).equals("START") || data[5] < '0' || data[5] > '4') {
-			error = "unknown request";
-			return ERROR_IO_ERROR;
-		}
-		int request = data[5] - '0';
-		String path = System.getProperty(request == 0 ? "usbstub.input" : "usbstub.wf" + (request - 1));
-		byte[] file = new byte[0];
-		int flag = 0;
-		if (path != null) {
-			try {
-				file = Files.readAllBytes(new File(path).toPath());
-				flag = VALID_FLAG;
-			} catch (IOException e) {
-				error = e.toString();
-				return ERROR_IO_ERROR;
-			}
-		}
-		ByteBuffer b = ByteBuffer.allocate(HEADER + file.length).order(ByteOrder.LITTLE_ENDIAN);
-		b.putInt(file.length).putInt(flag).putInt(path != null && path.toLowerCase().endsWith(".bmp") ? 1 : 0);
-		b.put(file);
-		pending = b.array();
-		sent = 0;
-		return size;
-	}
-
-	/**
-	 * The first read after a request gets the header, each later one the next size bytes of the
-	 * file; with nothing to send it times out.
-	 */
-	public static int usb_bulk_read(long handle, int ep, byte[] data, int size, int timeout) {
-		int n;
+	public static int usb_bulk_write(long handle, int ep, byte[] data, int size, int timeout) {
+		Instrument i;
 		synchronized (LibusbJava.class) {
-			if (!isOpen(handle) || ep != 0x81)
-				return ERROR_INVALID_PARAMETER;
-			if (pending == null || sent >= pending.length) {
-				n = -1;
-			} else if (sent == 0) {
-				System.arraycopy(pending, 0, data, 0, HEADER);
-				sent = HEADER;
-				return size;
-			} else {
-				n = Math.min(size, pending.length - sent);
-				System.arraycopy(pending, sent, data, 0, n);
-				sent += n;
-			}
+			if (!isOpen(handle))
+				return ERROR_BAD_FILE_DESCRIPTOR;
+			i = instrument;
 		}
-		try {
-			Thread.sleep(n < 0 ? timeout : n / Integer.getInteger("usbstub.speed", 1024));
-		} catch (InterruptedException e) {
+		int n = i.write(ep, data, size);
+		if (n < 0)
+			error = "request refused: " + n;
+		return n;
+	}
+
+	public static int usb_bulk_read(long handle, int ep, byte[] data, int size, int timeout) {
+		Instrument i;
+		synchronized (LibusbJava.class) {
+			if (!isOpen(handle))
+				return ERROR_BAD_FILE_DESCRIPTOR;
+			i = instrument;
 		}
-		return n < 0 ? ERROR_TIMEDOUT : n;
+		return i.read(ep, data, size, timeout);
 	}
 
 	public static String usb_strerror() {
