@@ -1,0 +1,9 @@
+package com.brinodex.uppersoft.dso.control;
+
+import com.brinodex.uppersoft.dso.global.DataHouse;
+import java.awt.Window;
+import java.io.File;
+
+public interface IDataImporter {
+	boolean openfile(DataHouse arg0, File arg1, Window arg2);
+}

@@ -1,0 +1,5 @@
+package com.brinodex.uppersoft.dso.data;
+
+public abstract class AbsDataSaver {
+
+}

@@ -1,0 +1,13 @@
+package com.brinodex.uppersoft.dso.function.record;
+
+import com.brinodex.uppersoft.vds.core.wf.rt.ChannelDataInfo;
+import com.brinodex.uppersoft.vds.core.wf.rt.ChannelsTransportInfo;
+
+public class OfflineChannelsInfo extends ChannelsTransportInfo {
+	public ChannelDataInfo getInstance() {
+		return null;
+	}
+	public void addChannelDataInfo(ChannelDataInfo arg0) {
+	}
+	public int timebase;
+}

@@ -1,0 +1,5 @@
+package com.brinodex.uppersoft.dso.function.ref;
+
+public interface IReferenceWaveForm {
+
+}

@@ -1,0 +1,5 @@
+package com.brinodex.uppersoft.dso.global;
+
+public class ChannelSampleConfig {
+
+}

@@ -1,0 +1,11 @@
+package com.brinodex.uppersoft.dso.global;
+
+import com.brinodex.uppersoft.dso.page.function.PageManager;
+
+public class DefaultDockControl extends DockControl {
+	public DefaultDockControl() {
+	}
+	protected PageManager createPageManager() {
+		return null;
+	}
+}

@@ -1,0 +1,6 @@
+package com.brinodex.uppersoft.dso.global;
+
+public class ExportWaveControl {
+	public void setAuthorizeExport(boolean arg0) {
+	}
+}

@@ -1,0 +1,8 @@
+package com.brinodex.uppersoft.dso.global;
+
+public class OperateBlocker {
+	public void block() {
+	}
+	public void kickThrough() {
+	}
+}

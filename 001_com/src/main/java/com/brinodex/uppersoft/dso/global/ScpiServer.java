@@ -1,0 +1,6 @@
+package com.brinodex.uppersoft.dso.global;
+
+public class ScpiServer {
+	public void startServer() {
+	}
+}

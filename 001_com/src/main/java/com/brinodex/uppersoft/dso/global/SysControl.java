@@ -1,0 +1,6 @@
+package com.brinodex.uppersoft.dso.global;
+
+public class SysControl {
+	public void saveMac(String arg0) {
+	}
+}

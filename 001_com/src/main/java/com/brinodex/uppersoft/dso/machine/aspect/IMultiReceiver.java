@@ -1,0 +1,5 @@
+package com.brinodex.uppersoft.dso.machine.aspect;
+
+public interface IMultiReceiver {
+
+}

@@ -1,0 +1,67 @@
+package com.brinodex.uppersoft.dso.mode.control;
+
+import com.brinodex.uppersoft.dso.global.ChannelSampleConfig;
+import com.brinodex.uppersoft.vds.core.aspect.control.TimeConfProvider;
+
+import java.math.BigDecimal;
+
+/**
+ * The time base: an index into the 1-2-5 steps from 2 ns to 50 s per division.
+ */
+public class TimeControl implements TimeConfProvider {
+	public static final String[] TIMEBASES = { "2n", "5n", "10n", "20n", "50n", "100n", "200n", "500n", "1u",
+			"2u", "5u", "10u", "20u", "50u", "100u", "200u", "500u", "1m", "2m", "5m", "10m", "20m", "50m", "100m",
+			"200m", "500m", "1", "2", "5", "10", "20", "50" };
+	/** From 100 ms per division on, the trace moves slowly across the screen. */
+	public static final int SLOW_MOVE_IDX = 23;
+
+	private int timebaseIdx = 17;
+	private int horTrgPos;
+
+	public boolean isOnSlowMoveTimebase() {
+		return timebaseIdx >= SLOW_MOVE_IDX;
+	}
+
+	public int getTimebaseIdx() {
+		return timebaseIdx;
+	}
+
+	/**
+	 * Seconds per division.
+	 */
+	public BigDecimal getBDTimebase() {
+		String s = TIMEBASES[timebaseIdx];
+		char u = s.charAt(s.length() - 1);
+		int scale = u == 'n' ? 9 : u == 'u' ? 6 : u == 'm' ? 3 : 0;
+		if (scale > 0)
+			s = s.substring(0, s.length() - 1);
+		return new BigDecimal(s).movePointLeft(scale);
+	}
+
+	public String getTimebaseLabel(int idx) {
+		return TIMEBASES[idx] + "s";
+	}
+
+	public void applyTB_DM(int dmIdx, ChannelSampleConfig csc) {
+	}
+
+	public void c_setTimebaseIdx(int idx, boolean submit) {
+		setTimebaseIndexValue(idx);
+	}
+
+	public int getHorTrgPos() {
+		return horTrgPos;
+	}
+
+	public void setHorTrgPos(int htp) {
+		horTrgPos = htp;
+	}
+
+	/**
+	 * An index out of the steps is ignored.
+	 */
+	public void setTimebaseIndexValue(int idx) {
+		if (idx >= 0 && idx < TIMEBASES.length)
+			timebaseIdx = idx;
+	}
+}

@@ -1,0 +1,65 @@
+package com.brinodex.uppersoft.dso.model;
+
+import com.brinodex.uppersoft.dso.function.record.OfflineChannelsInfo;
+import com.brinodex.uppersoft.dso.global.ControlManager;
+import com.brinodex.uppersoft.dso.global.DataHouse;
+import com.brinodex.uppersoft.dso.machine.aspect.IMultiWFManager;
+import com.brinodex.uppersoft.dso.wf.WaveForm;
+import com.brinodex.uppersoft.dso.wf.common.MultiWFManager;
+import com.brinodex.uppersoft.vds.core.paint.ScreenContext;
+import com.brinodex.uppersoft.vds.core.wf.rt.ChannelsTransportInfo;
+
+/**
+ * The waveforms of all channels and how they are laid out in time on the screen.
+ */
+public class WaveFormManager {
+	protected ControlManager cm;
+	protected WFTimeScopeControl wftsc;
+	protected IMultiWFManager mwfm;
+	private WaveForm[] wfs;
+
+	public WaveFormManager(DataHouse dh) {
+		cm = dh.controlManager;
+		wftsc = createWFTimeScopeControl();
+		mwfm = createMultiWFManager(cm);
+		wfs = cm.getWaveFormInfoControl().createWaveForms(dh);
+	}
+
+	protected WFTimeScopeControl createWFTimeScopeControl() {
+		return new WFTimeScopeControl(cm);
+	}
+
+	public IMultiWFManager createMultiWFManager(ControlManager cm) {
+		return new MultiWFManager(cm);
+	}
+
+	public WFTimeScopeControl getWFTimeScopeControl() {
+		return wftsc;
+	}
+
+	public WaveForm getWaveForm(int i) {
+		return wfs[i];
+	}
+
+	public WaveForm[] getWaveForms() {
+		return wfs;
+	}
+
+	/**
+	 * The number of channels that are on.
+	 */
+	public int getOnWaveForms() {
+		int n = 0;
+		for (WaveForm wf : wfs) {
+			if (wf.wfi.ci.isOn())
+				n++;
+		}
+		return n;
+	}
+
+	public void receiveOfflineData(OfflineChannelsInfo cti, ScreenContext pc, boolean slow, int tbIdx) {
+	}
+
+	public void receiveRTData(ChannelsTransportInfo cti, ScreenContext pc, boolean slow) {
+	}
+}

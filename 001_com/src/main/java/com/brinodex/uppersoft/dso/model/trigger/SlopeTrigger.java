@@ -1,0 +1,16 @@
+package com.brinodex.uppersoft.dso.model.trigger;
+
+import com.brinodex.uppersoft.dso.model.trigger.common.Thredshold;
+import com.brinodex.uppersoft.dso.model.trigger.helper.ETV_TrgConditon;
+
+public class SlopeTrigger extends AbsTrigger {
+	public Thredshold getThredshold() {
+		return null;
+	}
+	public void c_setLowestWithoutSync(int arg0) {
+	}
+	public void c_setUppestWithoutSync(int arg0) {
+	}
+	public ETV_TrgConditon trgcondition;
+	public int condition;
+}

@@ -1,0 +1,5 @@
+package com.brinodex.uppersoft.dso.model.trigger;
+
+public interface TriggerExtendDelegate {
+
+}

@@ -1,0 +1,5 @@
+package com.brinodex.uppersoft.dso.model.trigger.helper;
+
+public class ETV_TrgConditon extends ETV {
+
+}

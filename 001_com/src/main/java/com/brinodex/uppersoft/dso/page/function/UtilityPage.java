@@ -1,0 +1,12 @@
+package com.brinodex.uppersoft.dso.page.function;
+
+import com.brinodex.uppersoft.dso.view.pane.dock.ContentPane;
+import com.brinodex.uppersoft.dso.view.pane.function.UtilityPane;
+
+public class UtilityPage {
+	public UtilityPage() {
+	}
+	protected UtilityPane createUtilityPane(ContentPane arg0) {
+		return null;
+	}
+}

@@ -1,0 +1,5 @@
+package com.brinodex.uppersoft.dso.ref;
+
+public interface IRefSource {
+
+}

@@ -1,0 +1,62 @@
+package com.brinodex.uppersoft.dso.source.comm;
+
+import com.brinodex.uppersoft.dso.global.ControlApps;
+import com.brinodex.uppersoft.dso.global.ControlManager;
+import com.brinodex.uppersoft.dso.global.CoreControl;
+import com.brinodex.uppersoft.dso.global.DataHouse;
+import com.brinodex.uppersoft.dso.view.MainWindow;
+
+import java.beans.PropertyChangeListener;
+import java.io.File;
+
+/**
+ * The connection-level exchanges with the instrument: identifying it, sending the settings,
+ * stopping and fetching the deep memory.
+ */
+public abstract class AbsInterCommunicator {
+	protected ControlApps ca;
+	protected ControlManager cm;
+	protected CoreControl cc;
+	protected DataHouse dh;
+	protected MainWindow mw;
+	protected File dmf;
+	private boolean preStop;
+
+	public AbsInterCommunicator(DataHouse dh, MainWindow mw, ControlApps ca) {
+		this.dh = dh;
+		this.mw = mw;
+		this.ca = ca;
+		cm = dh.controlManager;
+		cc = cm.getCoreControl();
+	}
+
+	/**
+	 * Identifies the instrument just connected and starts it; false when it is refused. pc
+	 * hears the steps ("Status", "Info").
+	 */
+	public abstract boolean initMachine(PropertyChangeListener pc);
+
+	protected void dbgln(String s) {
+	}
+
+	protected void initDetail() {
+	}
+
+	protected void prepare2PersistDMData() {
+	}
+
+	public abstract boolean isTimeOperatableNTryGetDM();
+
+	public abstract void queryALL();
+
+	/**
+	 * True from a stop request until the instrument reports the stop.
+	 */
+	public boolean isPreStop() {
+		return preStop;
+	}
+
+	public void statusStop(boolean dm) {
+		preStop = false;
+	}
+}

@@ -1,0 +1,5 @@
+package com.brinodex.uppersoft.dso.source.comm;
+
+public class ContextMenuManager {
+
+}

@@ -1,0 +1,9 @@
+package com.brinodex.uppersoft.dso.source.comm.effect;
+
+import com.brinodex.uppersoft.vds.core.wf.dm.DMInfo;
+
+public class ReConfigUtil {
+	public static boolean checkDMAvailable(DMInfo arg0) {
+		return false;
+	}
+}

@@ -1,0 +1,35 @@
+package com.brinodex.uppersoft.dso.view.sub;
+
+import com.brinodex.uppersoft.dso.wf.ChannelInfo;
+
+/**
+ * What a channel's block does to the channel.
+ */
+public class InfoBlockAction {
+	private InfoBlock ib;
+	private ChannelInfo ci;
+
+	public InfoBlockAction(InfoBlock ib, ChannelInfo ci) {
+		this.ib = ib;
+		this.ci = ci;
+	}
+
+	public void removeOwnedComboBox() {
+	}
+
+	/**
+	 * The block's volt base becomes the one at index idx.
+	 */
+	public void selected(int idx) {
+		ci.setVoltbaseIndex(idx, true, true);
+		ib.updateInfo();
+	}
+
+	/**
+	 * Sets the zero position without asking the block first.
+	 */
+	public void valueChanged_Directly(int pos0) {
+		ci.setPos0(pos0);
+		ib.updateInfo();
+	}
+}

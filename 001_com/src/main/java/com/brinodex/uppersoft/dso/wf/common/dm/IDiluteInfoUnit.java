@@ -1,0 +1,5 @@
+package com.brinodex.uppersoft.dso.wf.common.dm;
+
+public interface IDiluteInfoUnit {
+
+}

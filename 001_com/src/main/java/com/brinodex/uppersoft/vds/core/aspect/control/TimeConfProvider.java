@@ -1,0 +1,5 @@
+package com.brinodex.uppersoft.vds.core.aspect.control;
+
+public interface TimeConfProvider {
+	String getTimebaseLabel(int arg0);
+}

@@ -1,0 +1,10 @@
+package com.brinodex.uppersoft.vds.core.aspect.control;
+
+import com.brinodex.uppersoft.vds.core.tune.IntVolt;
+
+/**
+ * The volt bases that a channel may choose from.
+ */
+public interface VoltageProvider {
+	IntVolt[] getVoltages();
+}

@@ -1,0 +1,5 @@
+package com.brinodex.uppersoft.vds.core.comm.effect;
+
+public interface Submitable {
+	void sendRun();
+}

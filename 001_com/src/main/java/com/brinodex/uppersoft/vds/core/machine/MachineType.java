@@ -1,0 +1,7 @@
+package com.brinodex.uppersoft.vds.core.machine;
+
+public interface MachineType {
+	int saveID();
+	String name();
+	String series();
+}

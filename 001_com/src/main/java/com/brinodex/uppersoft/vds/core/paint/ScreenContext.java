@@ -1,0 +1,5 @@
+package com.brinodex.uppersoft.vds.core.paint;
+
+public class ScreenContext {
+
+}

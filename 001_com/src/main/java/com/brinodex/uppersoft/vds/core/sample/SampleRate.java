@@ -1,0 +1,6 @@
+package com.brinodex.uppersoft.vds.core.sample;
+
+public enum SampleRate {
+	SAMPLE_100M;
+
+}

@@ -1,0 +1,10 @@
+package com.brinodex.uppersoft.vds.ui.prompt;
+
+import java.awt.Window;
+
+public class FadeIOShell {
+	public FadeIOShell() {
+	}
+	public void prompt(String arg0, Window arg1) {
+	}
+}

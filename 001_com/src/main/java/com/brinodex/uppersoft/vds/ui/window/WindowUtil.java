@@ -1,0 +1,9 @@
+package com.brinodex.uppersoft.vds.ui.window;
+
+import java.awt.Component;
+
+public class WindowUtil {
+	public static boolean showCancelDialog(String arg0, Component arg1) {
+		return false;
+	}
+}

@@ -1,0 +1,8 @@
+package com.brinodex.uppersoft.vds.util.ui;
+
+import javax.swing.JComboBox;
+
+public class ComboboxMouseWheelSupport {
+	public ComboboxMouseWheelSupport(JComboBox arg0) {
+	}
+}
