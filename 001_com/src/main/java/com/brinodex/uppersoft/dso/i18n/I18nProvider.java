@@ -19,17 +19,22 @@ public class I18nProvider {
 	private static final ResourceBundle.Control CONTROL = ResourceBundle.Control
 			.getNoFallbackControl(ResourceBundle.Control.FORMAT_PROPERTIES);
 
+	private static Locale locale = Locale.getDefault();
 	private static ResourceBundle bundle;
 	private static List<Localizable> localizables = new ArrayList<Localizable>();
 
 	public static synchronized ResourceBundle bundle() {
 		if (bundle == null)
-			bundle = ResourceBundle.getBundle(BUNDLE, Locale.getDefault(), CONTROL);
+			bundle = ResourceBundle.getBundle(BUNDLE, locale, CONTROL);
 		return bundle;
 	}
 
 	public static synchronized void addLocalizable(Localizable l) {
 		localizables.add(l);
+	}
+
+	public static synchronized void removeLocalizable(Localizable l) {
+		localizables.remove(l);
 	}
 
 	/**
@@ -39,7 +44,7 @@ public class I18nProvider {
 		final ResourceBundle rb;
 		final List<Localizable> ls;
 		synchronized (I18nProvider.class) {
-			Locale.setDefault(l);
+			locale = l;
 			rb = bundle = ResourceBundle.getBundle(BUNDLE, l, CONTROL);
 			ls = new ArrayList<Localizable>(localizables);
 		}

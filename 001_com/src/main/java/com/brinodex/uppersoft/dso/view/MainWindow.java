@@ -20,6 +20,8 @@ import java.awt.Rectangle;
 import java.awt.Window;
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
+import java.awt.event.WindowAdapter;
+import java.awt.event.WindowEvent;
 import java.beans.PropertyChangeEvent;
 import java.beans.PropertyChangeListener;
 import java.util.ResourceBundle;
@@ -54,6 +56,12 @@ public class MainWindow implements Localizable {
 		this.dh = dh;
 		cm = dh.controlManager;
 		frame.setDefaultCloseOperation(WindowConstants.DISPOSE_ON_CLOSE);
+		frame.addWindowListener(new WindowAdapter() {
+			@Override
+			public void windowClosed(WindowEvent e) {
+				I18nProvider.removeLocalizable(MainWindow.this);
+			}
+		});
 		screen = new JComponent() {
 			@Override
 			protected void paintComponent(Graphics g) {
@@ -70,11 +78,15 @@ public class MainWindow implements Localizable {
 		frame.setJMenuBar(mb);
 		cm.pcs.addPropertyChangeListener("updateTxtLocales", new PropertyChangeListener() {
 			public void propertyChange(PropertyChangeEvent evt) {
-				SwingUtilities.invokeLater(new Runnable() {
+				Runnable r = new Runnable() {
 					public void run() {
 						updateLanguageMenu();
 					}
-				});
+				};
+				if (SwingUtilities.isEventDispatchThread())
+					r.run();
+				else
+					SwingUtilities.invokeLater(r);
 			}
 		});
 		updateLanguageMenu();

@@ -66,7 +66,7 @@ public class Config {
 	}
 
 	/**
-	 * Every start object has read the session by now: the languages are taken over from it.
+	 * Called once every start object has read the session; it stays in use for the run.
 	 */
 	public void releaseSession() {
 	}
