@@ -3,10 +3,10 @@ package com.brinodex.uppersoft.dso.circle;
 public class SerialComm implements AGPControl {
 	public SerialComm() {
 	}
-	public boolean openPort(String arg0) {
+	public boolean openPort(String s) {
 		return false;
 	}
-	public String comm(byte[] arg0) {
+	public String comm(byte[] arr) {
 		return null;
 	}
 	public void init() {

@@ -5,5 +5,5 @@ import java.awt.Window;
 import java.io.File;
 
 public interface IDataImporter {
-	boolean openfile(DataHouse arg0, File arg1, Window arg2);
+	boolean openfile(DataHouse dh, File file, Window window);
 }

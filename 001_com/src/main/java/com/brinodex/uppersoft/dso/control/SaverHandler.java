@@ -5,6 +5,6 @@ import com.brinodex.uppersoft.vds.core.wf.dm.DMDataInfo;
 import java.io.RandomAccessFile;
 
 public interface SaverHandler {
-	void handle(DMDataInfo arg0, WaveForm arg1, RandomAccessFile arg2);
-	void prehandle(DMDataInfo arg0);
+	void handle(DMDataInfo dmdi, WaveForm wf, RandomAccessFile raf);
+	void prehandle(DMDataInfo dmdi);
 }

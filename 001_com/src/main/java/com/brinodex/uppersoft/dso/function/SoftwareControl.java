@@ -1,11 +1,11 @@
 package com.brinodex.uppersoft.dso.function;
 
 public class SoftwareControl {
-	public void setBoardSeries(String arg0) {
+	public void setBoardSeries(String s) {
 	}
-	public void setBoardVersion(String arg0) {
+	public void setBoardVersion(String s) {
 	}
-	public void setMachineHeader(String arg0) {
+	public void setMachineHeader(String s) {
 	}
 	public String machine_name;
 }

@@ -1,6 +1,6 @@
 package com.brinodex.uppersoft.dso.global;
 
 public class ExportWaveControl {
-	public void setAuthorizeExport(boolean arg0) {
+	public void setAuthorizeExport(boolean b) {
 	}
 }

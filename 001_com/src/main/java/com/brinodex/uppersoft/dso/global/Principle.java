@@ -9,17 +9,17 @@ import java.awt.Window;
 import java.beans.PropertyChangeSupport;
 
 public interface Principle {
-	boolean isSameSeries(int arg0);
-	Submitable createSubmitor(JobQueueDispatcher arg0, ControlManager arg1);
+	boolean isSameSeries(int i);
+	Submitable createSubmitor(JobQueueDispatcher jqd, ControlManager cm);
 	AbstractMachineInfo getMachine();
 	MachineType getMachineType();
-	int getMachineID(String arg0);
+	int getMachineID(String s);
 	String getConfigurationDirectory();
-	String getMachineSeries(int arg0);
-	String getMachineTypeName(int arg0);
+	String getMachineSeries(int i);
+	String getMachineTypeName(int i);
 	void closeTuneDialog();
-	void machineChange(String arg0);
-	void openTuneDialog(Window arg0, PropertyChangeSupport arg1);
-	void persist(Pref arg0);
-	void prepareTuneFunction(Pref arg0);
+	void machineChange(String s);
+	void openTuneDialog(Window window, PropertyChangeSupport pcs);
+	void persist(Pref pref);
+	void prepareTuneFunction(Pref pref);
 }

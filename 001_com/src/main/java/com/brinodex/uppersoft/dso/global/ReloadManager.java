@@ -4,12 +4,12 @@ public class ReloadManager {
 	public boolean isReloadDM() {
 		return false;
 	}
-	public void prepareReloadDM(int arg0, String arg1) {
+	public void prepareReloadDM(int i, String s) {
 	}
 	public void releaseReloadFlag() {
 	}
 	public void reload() {
 	}
-	public void restartInLinking(String arg0) {
+	public void restartInLinking(String s) {
 	}
 }

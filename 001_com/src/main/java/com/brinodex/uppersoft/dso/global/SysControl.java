@@ -1,6 +1,6 @@
 package com.brinodex.uppersoft.dso.global;
 
 public class SysControl {
-	public void saveMac(String arg0) {
+	public void saveMac(String s) {
 	}
 }

@@ -10,7 +10,7 @@ import java.io.File;
 public class DataSaverSmart extends AbsDataSaver {
 	public DataSaverSmart() {
 	}
-	public DMInfo saveFileM(ControlManager arg0, File arg1, PropertyChangeListener arg2, INDManager arg3) {
+	public DMInfo saveFileM(ControlManager cm, File file, PropertyChangeListener pcl, INDManager indm) {
 		return null;
 	}
 }

@@ -8,10 +8,10 @@ import java.io.File;
 public class RefWaveFromSmart extends RefWaveForm {
 	public RefWaveFromSmart() {
 	}
-	public RefWaveForm createFromWF(ControlManager arg0, IRefSource arg1, WaveFormManager arg2) {
+	public RefWaveForm createFromWF(ControlManager cm, IRefSource irs, WaveFormManager wfm) {
 		return null;
 	}
-	public RefWaveForm loadFromFile(File arg0, ControlManager arg1) {
+	public RefWaveForm loadFromFile(File file, ControlManager cm) {
 		return null;
 	}
 }

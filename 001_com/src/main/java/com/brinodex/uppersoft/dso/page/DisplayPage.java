@@ -6,7 +6,7 @@ import com.brinodex.uppersoft.dso.view.pane.dock.ContentPane;
 public class DisplayPage {
 	public DisplayPage() {
 	}
-	protected DisplayPane createDisplayPane(ContentPane arg0) {
+	protected DisplayPane createDisplayPane(ContentPane cp) {
 		return null;
 	}
 }

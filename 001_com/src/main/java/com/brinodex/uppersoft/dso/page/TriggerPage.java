@@ -6,7 +6,7 @@ import com.brinodex.uppersoft.dso.view.trigger.TriggerPane;
 public class TriggerPage {
 	public TriggerPage() {
 	}
-	protected TriggerPane createTriggerPane(ContentPane arg0) {
+	protected TriggerPane createTriggerPane(ContentPane cp) {
 		return null;
 	}
 }

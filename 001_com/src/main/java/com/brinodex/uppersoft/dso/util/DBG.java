@@ -6,16 +6,16 @@ public class DBG {
 	public static Logger getLogger() {
 		return null;
 	}
-	public static void config(String arg0) {
+	public static void config(String s) {
 	}
-	public static void configln(String arg0) {
+	public static void configln(String s) {
 	}
-	public static void dbg(String arg0) {
+	public static void dbg(String s) {
 	}
-	public static void dbgln(String arg0) {
+	public static void dbgln(String s) {
 	}
-	public static void errprintln(String arg0) {
+	public static void errprintln(String s) {
 	}
-	public static void outprintln(String arg0) {
+	public static void outprintln(String s) {
 	}
 }

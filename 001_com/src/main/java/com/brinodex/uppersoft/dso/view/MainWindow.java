@@ -50,7 +50,7 @@ public class MainWindow implements Localizable {
 	private JComponent screen;
 	private JLabel status = new JLabel(" ");
 	private JMenu langMenu = new JMenu();
-	private TrgStatus lastStatus;
+	private volatile TrgStatus lastStatus;
 
 	public MainWindow(WorkBench wb, DataHouse dh) {
 		this.dh = dh;

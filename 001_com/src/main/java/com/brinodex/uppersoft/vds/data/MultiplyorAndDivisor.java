@@ -3,22 +3,22 @@ package com.brinodex.uppersoft.vds.data;
 public class MultiplyorAndDivisor {
 	public MultiplyorAndDivisor() {
 	}
-	public MultiplyorAndDivisor set(int arg0, int arg1) {
+	public MultiplyorAndDivisor set(int i, int i2) {
 		return null;
 	}
-	public double divideByDouble(double arg0) {
+	public double divideByDouble(double d) {
 		return 0;
 	}
 	public double getDoubleValue() {
 		return 0;
 	}
-	public int divideDirectByInt(int arg0) {
+	public int divideDirectByInt(int i) {
 		return 0;
 	}
-	public int modeByIntOffset(int arg0) {
+	public int modeByIntOffset(int i) {
 		return 0;
 	}
-	public int multiplyByInt(int arg0) {
+	public int multiplyByInt(int i) {
 		return 0;
 	}
 }

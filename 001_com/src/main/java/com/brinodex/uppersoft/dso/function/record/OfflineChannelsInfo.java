@@ -7,7 +7,7 @@ public class OfflineChannelsInfo extends ChannelsTransportInfo {
 	public ChannelDataInfo getInstance() {
 		return null;
 	}
-	public void addChannelDataInfo(ChannelDataInfo arg0) {
+	public void addChannelDataInfo(ChannelDataInfo cdi) {
 	}
 	public int timebase;
 }

@@ -7,10 +7,10 @@ import java.math.BigDecimal;
 public abstract class AbsMacType implements MachineType {
 	public AbsMacType() {
 	}
-	protected double doHandleFrequencyCompute(float arg0, float arg1, BigDecimal arg2, int arg3, int arg4, int arg5) {
+	protected double doHandleFrequencyCompute(float f, float f2, BigDecimal bd, int i, int i2, int i3) {
 		return 0;
 	}
-	protected void setMaxSampleRateWhenChannelsOn(int... arg0) {
+	protected void setMaxSampleRateWhenChannelsOn(int... ints) {
 	}
 	public abstract IPaintOne getPaintOne();
 	public abstract int saveID();
@@ -22,7 +22,7 @@ public abstract class AbsMacType implements MachineType {
 	public boolean isTrgEdgeMiddleSupport() {
 		return false;
 	}
-	public double doHandleFrequencyCompute(int arg0, int arg1, BigDecimal arg2) {
+	public double doHandleFrequencyCompute(int i, int i2, BigDecimal bd) {
 		return 0;
 	}
 	public double getLimitFrequency() {

@@ -4,7 +4,7 @@ public class EdgeTrigger extends AbsTrigger {
 	public int c_getVoltsense() {
 		return 0;
 	}
-	public void c_setVoltsenseWithoutSync(int arg0) {
+	public void c_setVoltsenseWithoutSync(int i) {
 	}
 	public int coupling;
 	public int raisefall;

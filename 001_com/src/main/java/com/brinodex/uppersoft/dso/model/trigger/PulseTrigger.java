@@ -6,7 +6,7 @@ public class PulseTrigger extends AbsTrigger {
 	public int c_getVoltsense() {
 		return 0;
 	}
-	public void c_setVoltsenseWithoutSync(int arg0) {
+	public void c_setVoltsenseWithoutSync(int i) {
 	}
 	public ETV_TrgConditon trgcondition;
 	public int condition;

@@ -7,9 +7,9 @@ public class SlopeTrigger extends AbsTrigger {
 	public Thredshold getThredshold() {
 		return null;
 	}
-	public void c_setLowestWithoutSync(int arg0) {
+	public void c_setLowestWithoutSync(int i) {
 	}
-	public void c_setUppestWithoutSync(int arg0) {
+	public void c_setUppestWithoutSync(int i) {
 	}
 	public ETV_TrgConditon trgcondition;
 	public int condition;

@@ -1,10 +1,10 @@
 package com.brinodex.uppersoft.dso.model.trigger;
 
 public abstract class TriggerControl {
-	public TriggerControl(int arg0, TriggerExtendDelegate arg1) {
+	public TriggerControl(int i, TriggerExtendDelegate ted) {
 	}
 	public abstract void selfSubmit();
-	public boolean isExtTrg(int arg0) {
+	public boolean isExtTrg(int i) {
 		return false;
 	}
 	public boolean isSingleTrg() {
@@ -19,13 +19,13 @@ public abstract class TriggerControl {
 	public byte getChannelModeAlpha() {
 		return 0;
 	}
-	public TriggerSet getAlternateTriggerSet(int arg0) {
+	public TriggerSet getAlternateTriggerSet(int i) {
 		return null;
 	}
 	public TriggerSet getSingleTriggerSet() {
 		return null;
 	}
-	public TriggerSet getTriggerSetOrNull(int arg0) {
+	public TriggerSet getTriggerSetOrNull(int i) {
 		return null;
 	}
 	public int getChannelMode() {
@@ -34,6 +34,6 @@ public abstract class TriggerControl {
 	public int getChannelsNumber() {
 		return 0;
 	}
-	public void setChannelMode(int arg0) {
+	public void setChannelMode(int i) {
 	}
 }

@@ -7,15 +7,15 @@ public class TriggerSet {
 	public AbsTrigger getTrigger() {
 		return null;
 	}
-	public AbsTrigger getTriggerSet(int arg0) {
+	public AbsTrigger getTriggerSet(int i) {
 		return null;
 	}
 	public int getChannel() {
 		return 0;
 	}
-	public void setChannel(int arg0) {
+	public void setChannel(int i) {
 	}
-	public void setTrigger(AbsTrigger arg0) {
+	public void setTrigger(AbsTrigger at) {
 	}
 	public EdgeTrigger edge;
 }

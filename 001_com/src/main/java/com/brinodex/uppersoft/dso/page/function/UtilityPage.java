@@ -6,7 +6,7 @@ import com.brinodex.uppersoft.dso.view.pane.function.UtilityPane;
 public class UtilityPage {
 	public UtilityPage() {
 	}
-	protected UtilityPane createUtilityPane(ContentPane arg0) {
+	protected UtilityPane createUtilityPane(ContentPane cp) {
 		return null;
 	}
 }

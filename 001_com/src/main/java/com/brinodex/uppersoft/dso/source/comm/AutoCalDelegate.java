@@ -5,13 +5,13 @@ import com.brinodex.uppersoft.vds.ui.dialog.ProgressObserver;
 import java.awt.Window;
 
 public class AutoCalDelegate {
-	public AutoCalDelegate(Window arg0, ControlApps arg1) {
+	public AutoCalDelegate(Window window, ControlApps ca) {
 	}
 	public void askAutoCalibration() {
 	}
-	public void autoCal(ProgressObserver arg0) {
+	public void autoCal(ProgressObserver po) {
 	}
-	public void cancel(Runnable arg0) {
+	public void cancel(Runnable runnable) {
 	}
 	protected ControlApps ca;
 }

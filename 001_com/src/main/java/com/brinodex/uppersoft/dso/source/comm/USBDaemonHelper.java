@@ -4,12 +4,12 @@ import com.brinodex.uppersoft.dso.global.ControlManager;
 import com.brinodex.uppersoft.dso.view.MainWindow;
 
 public class USBDaemonHelper {
-	public USBDaemonHelper(InfiniteDaemon arg0, ControlManager arg1, MainWindow arg2, ContextMenuManager arg3) {
+	public USBDaemonHelper(InfiniteDaemon id, ControlManager cm, MainWindow mw, ContextMenuManager cmm) {
 	}
-	public void onClickStatus(int arg0, int arg1) {
+	public void onClickStatus(int i, int i2) {
 	}
 	public void onNotConnecting() {
 	}
-	public void setNoDisturb(boolean arg0) {
+	public void setNoDisturb(boolean b) {
 	}
 }

@@ -1,6 +1,6 @@
 package com.brinodex.uppersoft.dso.source.comm;
 
 public class VLogger {
-	public void logln(String arg0) {
+	public void logln(String s) {
 	}
 }

@@ -3,5 +3,5 @@ package com.brinodex.uppersoft.dso.source.manager;
 import com.brinodex.uppersoft.vds.core.wf.dm.DMInfo;
 
 public interface IDMSourceManager {
-	void acceptDMData(DMInfo arg0);
+	void acceptDMData(DMInfo dmi);
 }

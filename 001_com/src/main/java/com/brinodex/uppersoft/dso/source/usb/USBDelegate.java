@@ -3,6 +3,6 @@ package com.brinodex.uppersoft.dso.source.usb;
 import com.brinodex.uppersoft.vds.core.usb.IDevice;
 
 public interface USBDelegate {
-	USBSource _getUSBSource(IDevice arg0);
-	void releaseUSBSource(USBSource arg0);
+	USBSource _getUSBSource(IDevice id);
+	void releaseUSBSource(USBSource usbs);
 }

@@ -4,5 +4,5 @@ import com.brinodex.uppersoft.vds.core.usb.IDevice;
 import java.util.List;
 
 public interface USBPortsFilter {
-	List<IDevice> collectPorts(List<IDevice> arg0, USBDelegate arg1);
+	List<IDevice> collectPorts(List<IDevice> list, USBDelegate usbd);
 }

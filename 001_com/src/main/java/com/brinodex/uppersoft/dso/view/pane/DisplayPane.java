@@ -5,8 +5,8 @@ import java.awt.Window;
 import javax.swing.JPanel;
 
 public class DisplayPane extends JPanel {
-	public DisplayPane(ControlManager arg0) {
+	public DisplayPane(ControlManager cm) {
 	}
-	public void createHideContent(Window arg0, JPanel arg1, ControlManager arg2) {
+	public void createHideContent(Window window, JPanel jp, ControlManager cm) {
 	}
 }

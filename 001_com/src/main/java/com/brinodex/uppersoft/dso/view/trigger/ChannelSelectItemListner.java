@@ -5,7 +5,7 @@ import java.awt.event.ItemEvent;
 import java.awt.event.ItemListener;
 
 public class ChannelSelectItemListner implements ItemListener {
-	public ChannelSelectItemListner(TriggerPane arg0, TriggerControl arg1) {
+	public ChannelSelectItemListner(TriggerPane tp, TriggerControl tc) {
 	}
 	public void itemStateChanged(ItemEvent e) {
 	}

@@ -7,9 +7,9 @@ import java.awt.event.ItemListener;
 import javax.swing.JComboBox;
 
 public class TrgModeItemListener implements ItemListener {
-	public TrgModeItemListener(TriggerPane arg0, TriggerControl arg1, ChannelSelectionPane arg2) {
+	public TrgModeItemListener(TriggerPane tp, TriggerControl tc, ChannelSelectionPane csp) {
 	}
-	protected void handleSelect(TrgTypeDefine arg0, int arg1, JComboBox arg2) {
+	protected void handleSelect(TrgTypeDefine ttd, int i, JComboBox jcb) {
 	}
 	protected TriggerControl tc;
 	protected TriggerPane tp;

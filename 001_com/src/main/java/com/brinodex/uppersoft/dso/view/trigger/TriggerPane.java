@@ -8,12 +8,12 @@ import java.awt.event.ItemListener;
 import javax.swing.JPanel;
 
 public class TriggerPane extends JPanel {
-	public TriggerPane(ControlManager arg0) {
+	public TriggerPane(ControlManager cm) {
 	}
-	protected ChannelSelectItemListner createChannelSelectItemListner(TriggerPane arg0, TriggerControl arg1) {
+	protected ChannelSelectItemListner createChannelSelectItemListner(TriggerPane tp, TriggerControl tc) {
 		return null;
 	}
-	protected ItemListener createTrgModeItemLisnter(TriggerPane arg0, TriggerControl arg1, ChannelSelectionPane arg2) {
+	protected ItemListener createTrgModeItemLisnter(TriggerPane tp, TriggerControl tc, ChannelSelectionPane csp) {
 		return null;
 	}
 	public MainWindow getMainWindow() {
@@ -22,7 +22,7 @@ public class TriggerPane extends JPanel {
 	public TriggerUIInfo getTriggerUIInfo() {
 		return null;
 	}
-	public void simpleSelectCBBMode(TrgTypeDefine arg0) {
+	public void simpleSelectCBBMode(TrgTypeDefine ttd) {
 	}
 	protected ControlManager cm;
 }

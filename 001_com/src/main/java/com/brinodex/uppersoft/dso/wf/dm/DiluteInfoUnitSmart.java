@@ -6,14 +6,14 @@ import com.brinodex.uppersoft.vds.core.data.CByteArrayInputStream;
 import java.nio.IntBuffer;
 
 public class DiluteInfoUnitSmart implements IDiluteInfoUnit {
-	public DiluteInfoUnitSmart(LocInfo arg0) {
+	public DiluteInfoUnitSmart(LocInfo li) {
 	}
-	public void retrieveBuf(byte[] arg0, int arg1, int arg2, int arg3) {
+	public void retrieveBuf(byte[] arr, int i, int i2, int i3) {
 	}
-	public void retrieveBuf(int arg0, int arg1, int arg2, IntBuffer arg3, int arg4, CByteArrayInputStream arg5) {
+	public void retrieveBuf(int i, int i2, int i3, IntBuffer ib, int i4, CByteArrayInputStream cbais) {
 	}
-	public void setCenterPoint(int arg0, int arg1) {
+	public void setCenterPoint(int i, int i2) {
 	}
-	public void setPlug10Rate(boolean arg0) {
+	public void setPlug10Rate(boolean b) {
 	}
 }

@@ -1,6 +1,6 @@
 package com.brinodex.uppersoft.vds.core.comm;
 
 public interface ICommunicateManager {
-	int acceptResponse(byte[] arg0, int arg1);
-	int write(byte[] arg0, int arg1);
+	int acceptResponse(byte[] arr, int i);
+	int write(byte[] arr, int i);
 }

@@ -3,7 +3,7 @@ package com.brinodex.uppersoft.vds.core.data;
 import java.io.File;
 
 public class CByteArrayInputStream {
-	public CByteArrayInputStream(File arg0) {
+	public CByteArrayInputStream(File file) {
 	}
 	public boolean nextBoolean() {
 		return false;
@@ -25,8 +25,8 @@ public class CByteArrayInputStream {
 	}
 	public void dispose() {
 	}
-	public void get(byte[] arg0, int arg1, int arg2) {
+	public void get(byte[] arr, int i, int i2) {
 	}
-	public void skip(int arg0) {
+	public void skip(int i) {
 	}
 }

@@ -5,6 +5,6 @@ import java.awt.Graphics2D;
 import java.nio.IntBuffer;
 
 public interface IPaintOne {
-	void paintONE(Graphics2D arg0, int arg1, int arg2, boolean arg3, int arg4, int arg5, boolean arg6, WFTimeScopeContext arg7, IntBuffer arg8, int arg9);
-	void paintRef(Graphics2D arg0, int arg1, int arg2, boolean arg3, int arg4, int arg5, boolean arg6, IntBuffer arg7, int arg8, int arg9, double arg10);
+	void paintONE(Graphics2D gd, int i, int i2, boolean b, int i3, int i4, boolean b2, WFTimeScopeContext wftsc, IntBuffer ib, int i5);
+	void paintRef(Graphics2D gd, int i, int i2, boolean b, int i3, int i4, boolean b2, IntBuffer ib, int i5, int i6, double d);
 }

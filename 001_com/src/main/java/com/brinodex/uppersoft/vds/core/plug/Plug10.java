@@ -1,6 +1,6 @@
 package com.brinodex.uppersoft.vds.core.plug;
 
 public class Plug10 {
-	public static void sine_interpolate(int[] arg0, byte[] arg1, int arg2, int arg3, int arg4) {
+	public static void sine_interpolate(int[] arr, byte[] arr2, int i, int i2, int i3) {
 	}
 }

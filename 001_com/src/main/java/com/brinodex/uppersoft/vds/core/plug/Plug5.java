@@ -1,6 +1,6 @@
 package com.brinodex.uppersoft.vds.core.plug;
 
 public class Plug5 {
-	public static void sine_interpolate(int[] arg0, byte[] arg1, int arg2) {
+	public static void sine_interpolate(int[] arr, byte[] arr2, int i) {
 	}
 }

@@ -4,11 +4,11 @@ import java.awt.Graphics2D;
 import java.nio.IntBuffer;
 
 public class WFDrawRTUtil {
-	public static int getDrawModeFromLength(int arg0) {
+	public static int getDrawModeFromLength(int i) {
 		return 0;
 	}
-	public static void paintByGap(Graphics2D arg0, IntBuffer arg1, int arg2, boolean arg3, double arg4) {
+	public static void paintByGap(Graphics2D gd, IntBuffer ib, int i, boolean b, double d) {
 	}
-	public static void paintDrawMode(Graphics2D arg0, IntBuffer arg1, int arg2, int arg3, boolean arg4) {
+	public static void paintDrawMode(Graphics2D gd, IntBuffer ib, int i, int i2, boolean b) {
 	}
 }

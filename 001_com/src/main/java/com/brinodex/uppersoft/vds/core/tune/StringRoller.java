@@ -1,9 +1,9 @@
 package com.brinodex.uppersoft.vds.core.tune;
 
 public class StringRoller {
-	public StringRoller(String arg0, int arg1) {
+	public StringRoller(String s, int i) {
 	}
-	public int fineWord(Object[] arg0) {
+	public int fineWord(Object[] arr) {
 		return 0;
 	}
 	public void next2Words() {

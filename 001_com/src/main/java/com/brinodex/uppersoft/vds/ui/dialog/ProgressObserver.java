@@ -4,7 +4,7 @@ import java.awt.Window;
 
 public interface ProgressObserver {
 	Window getWindow();
-	void setMaximum(int arg0);
-	void setValue(int arg0);
+	void setMaximum(int i);
+	void setValue(int i);
 	void shutdown();
 }

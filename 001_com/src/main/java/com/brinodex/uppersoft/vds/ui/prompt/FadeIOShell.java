@@ -5,6 +5,6 @@ import java.awt.Window;
 public class FadeIOShell {
 	public FadeIOShell() {
 	}
-	public void prompt(String arg0, Window arg1) {
+	public void prompt(String s, Window window) {
 	}
 }

@@ -1,7 +1,7 @@
 package com.brinodex.uppersoft.vds.util.format;
 
 public class EndianUtil {
-	public static int nextIntB(byte[] arg0, int arg1) {
+	public static int nextIntB(byte[] arr, int i) {
 		return 0;
 	}
 }

@@ -1,10 +1,10 @@
 package com.brinodex.uppersoft.vds.util.format;
 
 public class SFormatter {
-	public static String UIformat(String arg0, Object... arg1) {
+	public static String UIformat(String s, Object... objects) {
 		return null;
 	}
-	public static String dataformat(String arg0, Object... arg1) {
+	public static String dataformat(String s, Object... objects) {
 		return null;
 	}
 }

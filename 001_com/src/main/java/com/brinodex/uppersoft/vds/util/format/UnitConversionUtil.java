@@ -1,13 +1,13 @@
 package com.brinodex.uppersoft.vds.util.format;
 
 public class UnitConversionUtil {
-	public static String getBytesNumber(int arg0) {
+	public static String getBytesNumber(int i) {
 		return null;
 	}
-	public static String getPercent(int arg0, int arg1) {
+	public static String getPercent(int i, int i2) {
 		return null;
 	}
-	public static String getSpeed(int arg0, long arg1) {
+	public static String getSpeed(int i, long l) {
 		return null;
 	}
 }

@@ -3,6 +3,6 @@ package com.brinodex.uppersoft.vds.util.ui;
 import javax.swing.JComboBox;
 
 public class ComboboxMouseWheelSupport {
-	public ComboboxMouseWheelSupport(JComboBox arg0) {
+	public ComboboxMouseWheelSupport(JComboBox jcb) {
 	}
 }

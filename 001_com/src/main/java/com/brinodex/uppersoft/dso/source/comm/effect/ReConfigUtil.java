@@ -3,7 +3,7 @@ package com.brinodex.uppersoft.dso.source.comm.effect;
 import com.brinodex.uppersoft.vds.core.wf.dm.DMInfo;
 
 public class ReConfigUtil {
-	public static boolean checkDMAvailable(DMInfo arg0) {
+	public static boolean checkDMAvailable(DMInfo dmi) {
 		return false;
 	}
 }

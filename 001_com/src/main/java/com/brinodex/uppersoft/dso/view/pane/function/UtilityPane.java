@@ -7,7 +7,7 @@ import com.brinodex.uppersoft.dso.view.pane.dock.ContentPane;
 import javax.swing.JPanel;
 
 public class UtilityPane extends JPanel {
-	public UtilityPane(ControlManager arg0, ContentPane arg1, UtilityPage arg2) {
+	public UtilityPane(ControlManager cm, ContentPane cp, UtilityPage up) {
 	}
 	protected void askAutoCal() {
 	}

@@ -6,12 +6,12 @@ import com.brinodex.uppersoft.vds.core.wf.dm.DMDataInfo;
 import java.nio.IntBuffer;
 
 public interface IPluger {
-	boolean canPaintSinePlug(int arg0);
+	boolean canPaintSinePlug(int i);
 	boolean isPlug();
 	double getGap();
-	int getDrawModeFromLength(int arg0);
-	int initPlugInfo(DMDataInfo arg0, MachineType arg1);
-	int processPlugForInit(int arg0, int arg1, int arg2, boolean arg3, int arg4, IntBuffer arg5, CByteArrayInputStream arg6, int arg7);
-	void processPlug(int arg0, int arg1, int arg2, int arg3, int arg4, boolean arg5, int arg6, IntBuffer arg7, CByteArrayInputStream arg8);
-	void setPlug(boolean arg0);
+	int getDrawModeFromLength(int i);
+	int initPlugInfo(DMDataInfo dmdi, MachineType mt);
+	int processPlugForInit(int i, int i2, int i3, boolean b, int i4, IntBuffer ib, CByteArrayInputStream cbais, int i5);
+	void processPlug(int i, int i2, int i3, int i4, int i5, boolean b, int i6, IntBuffer ib, CByteArrayInputStream cbais);
+	void setPlug(boolean b);
 }

@@ -1,5 +1,5 @@
 package com.brinodex.uppersoft.vds.core.aspect.control;
 
 public interface TimeConfProvider {
-	String getTimebaseLabel(int arg0);
+	String getTimebaseLabel(int i);
 }

@@ -7,22 +7,22 @@ import java.nio.ByteBuffer;
 public class DMDataInfo {
 	public DMDataInfo() {
 	}
-	public int receivePlugInfo(byte[] arg0, int arg1) {
+	public int receivePlugInfo(byte[] arr, int i) {
 		return 0;
 	}
 	public void logReceive() {
 	}
-	public void receivePlugInfo(ByteBuffer arg0) {
+	public void receivePlugInfo(ByteBuffer bb) {
 	}
 	public void resetInverseType() {
 	}
-	public void setFreq(float arg0) {
+	public void setFreq(float f) {
 	}
-	public void setFreqBaseNRef(int arg0, int arg1) {
+	public void setFreqBaseNRef(int i, int i2) {
 	}
-	public void setInverseType_OfflineDM(CByteArrayInputStream arg0, int arg1) {
+	public void setInverseType_OfflineDM(CByteArrayInputStream cbais, int i) {
 	}
-	public void setPullTrg_OfflineDM(CByteArrayInputStream arg0, int arg1) {
+	public void setPullTrg_OfflineDM(CByteArrayInputStream cbais, int i) {
 	}
 	public PlugInfo pi;
 	public int chl;

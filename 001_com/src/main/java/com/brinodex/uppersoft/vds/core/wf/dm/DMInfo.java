@@ -8,20 +8,20 @@ import java.io.RandomAccessFile;
 import java.util.List;
 
 public class DMInfo {
-	public DMInfo(DeepProvider arg0) {
+	public DMInfo(DeepProvider dp) {
 	}
-	public boolean setMore_OfflineDM(CByteArrayInputStream arg0) {
+	public boolean setMore_OfflineDM(CByteArrayInputStream cbais) {
 		return false;
 	}
-	public int getDeepMemoryLength(int arg0) {
+	public int getDeepMemoryLength(int i) {
 		return 0;
 	}
-	public int setChannelStatus(int arg0) {
+	public int setChannelStatus(int i) {
 		return 0;
 	}
-	public void setPKDetect_DM(CByteArrayInputStream arg0) {
+	public void setPKDetect_DM(CByteArrayInputStream cbais) {
 	}
-	public void setScreendatalen(DMDataInfo arg0) {
+	public void setScreendatalen(DMDataInfo dmdi) {
 	}
 	public boolean isPKDetect;
 	public byte DMem;

@@ -9,11 +9,11 @@ public class ChannelDataInfo {
 	public ByteBuffer getUniqueAdcbuf() {
 		return null;
 	}
-	public void addAdcBuf(ByteBuffer arg0) {
+	public void addAdcBuf(ByteBuffer bb) {
 	}
 	public void reduceAdcbuf() {
 	}
-	public void setFreqBaseNRef(int arg0, int arg1) {
+	public void setFreqBaseNRef(int i, int i2) {
 	}
 	public OfflineInfo oi;
 	public int chl;

@@ -12,32 +12,32 @@ public class ChannelsTransportInfo {
 	public byte getDMem() {
 		return 0;
 	}
-	public byte[] resetRTBuffer(int arg0) {
+	public byte[] resetRTBuffer(int i) {
 		return null;
 	}
-	public ChannelDataInfo getUnUsedChannelDataInfo(int arg0) {
+	public ChannelDataInfo getUnUsedChannelDataInfo(int i) {
 		return null;
 	}
 	public int getFrameCount() {
 		return 0;
 	}
-	public int setChannelStatus(int arg0) {
+	public int setChannelStatus(int i) {
 		return 0;
 	}
 	public String getStatistics() {
 		return null;
 	}
-	public void gatherEnoughChannelDataInfos(int arg0) {
+	public void gatherEnoughChannelDataInfos(int i) {
 	}
 	public void loadFinish() {
 	}
-	public void reset(int arg0) {
+	public void reset(int i) {
 	}
-	public void setDataComplete(int arg0) {
+	public void setDataComplete(int i) {
 	}
-	public void setFrameCount(int arg0) {
+	public void setFrameCount(int i) {
 	}
-	public void updateStatus(int arg0) {
+	public void updateStatus(int i) {
 	}
 	public int points;
 	public int screendatalen;
