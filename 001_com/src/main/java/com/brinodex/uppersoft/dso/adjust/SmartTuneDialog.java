@@ -167,7 +167,7 @@ public class SmartTuneDialog {
 		JButton apply = new JButton(bundle.getString("Internal.ApplyToMachine"));
 		apply.addActionListener(new ActionListener() {
 			@Override
-			public void actionPerformed(ActionEvent ae) {
+			public void actionPerformed(ActionEvent arg0) {
 				// getBytes() encodes with the platform default charset.
 				tf.applyMachineInfo(vstf.getText().getBytes(), srtf.getText().getBytes());
 			}

@@ -36,7 +36,7 @@ public class DisplayPaneSmart extends DisplayPane{
 	public void createHideContent(Window wnd, JPanel tune, final ControlManager cm){
 		JButton adjustColdHotBtn = new JButton("AdjColdHot");
 		adjustColdHotBtn.addActionListener(new ActionListener() {
-			public void actionPerformed(ActionEvent ae) {
+			public void actionPerformed(ActionEvent arg0) {
 				// The instance returned is not kept. The call is made only for its effect.
 				AdjustColdHotFrame.getInstance();
 			}
@@ -64,7 +64,7 @@ public class DisplayPaneSmart extends DisplayPane{
 		cb.addActionListener(new ActionListener(){
 
 			@Override
-			public void actionPerformed(ActionEvent ae) {
+			public void actionPerformed(ActionEvent arg0) {
 				if(cb.isSelected()){
 					cm.getPrinciple().closeTuneDialog();
 				}
@@ -101,7 +101,7 @@ public class DisplayPaneSmart extends DisplayPane{
 		cb.addActionListener(new ActionListener(){
 
 			@Override
-			public void actionPerformed(ActionEvent ae) {
+			public void actionPerformed(ActionEvent arg0) {
 				final boolean on = cb.isSelected();
 				if(on) {
 					// Ports are reloaded each time the box is checked. Unchecking only hides the
