@@ -8,8 +8,6 @@ import com.brinodex.uppersoft.vds.util.Pref;
  * inversion, bandwidth limit and coupling.
  */
 public class ChannelInfo {
-	public static final String[] COUPLING = { "DC", "AC", "GND" };
-
 	private int number;
 	private VoltageProvider vp;
 	private boolean on = true, inverse, bandlimit;
@@ -49,10 +47,6 @@ public class ChannelInfo {
 		return inverse;
 	}
 
-	public int getCouplingIdx() {
-		return couplingIdx;
-	}
-
 	public void c_setInverse(boolean b) {
 		inverse = b;
 	}
@@ -63,10 +57,6 @@ public class ChannelInfo {
 
 	public void setBandlimit(boolean b) {
 		bandlimit = b;
-	}
-
-	public boolean isBandlimit() {
-		return bandlimit;
 	}
 
 	public void setCouplingIdx(int idx) {

@@ -49,10 +49,6 @@ public class TimeControl implements TimeConfProvider {
 		setTimebaseIndexValue(idx);
 	}
 
-	public int getHorTrgPos() {
-		return horTrgPos;
-	}
-
 	public void setHorTrgPos(int htp) {
 		horTrgPos = htp;
 	}

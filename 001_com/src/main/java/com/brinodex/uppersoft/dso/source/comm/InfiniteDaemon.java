@@ -26,7 +26,6 @@ public abstract class InfiniteDaemon extends Thread {
 	protected MainWindow mw;
 	private JobQueueDispatcher df;
 	private AbsInterCommunicator ic;
-	private IStopable ca;
 	private AbsGetDataRunner gdr;
 	private LinkedList<Runnable> missions = new LinkedList<Runnable>();
 	private volatile boolean keep;
@@ -38,7 +37,6 @@ public abstract class InfiniteDaemon extends Thread {
 		this.mw = mw;
 		this.df = df;
 		this.ic = ic;
-		this.ca = ca;
 		this.gdr = gdr;
 	}
 
@@ -97,10 +95,6 @@ public abstract class InfiniteDaemon extends Thread {
 	 */
 	public void setKeep(boolean b) {
 		keep = b;
-	}
-
-	public boolean isKeep() {
-		return keep;
 	}
 
 	protected void onFail(ChannelsTransportInfo ci) {

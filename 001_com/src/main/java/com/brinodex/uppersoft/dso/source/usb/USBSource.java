@@ -14,15 +14,9 @@ public class USBSource implements ICommunicateManager {
 
 	protected CDevice dev;
 	protected int ReadEp = READ_EP;
-	private IDevice id;
 
 	public USBSource(IDevice id, CDevice dev) {
-		this.id = id;
 		this.dev = dev;
-	}
-
-	public IDevice getIDevice() {
-		return id;
 	}
 
 	protected void log(String s) {

@@ -25,10 +25,6 @@ public class JobQueueDispatcher implements JobUnitDealer {
 		queue.add(j);
 	}
 
-	public synchronized boolean isEmpty() {
-		return queue.isEmpty();
-	}
-
 	public void dealQueue() {
 		JobUnit j;
 		while ((j = poll()) != null)

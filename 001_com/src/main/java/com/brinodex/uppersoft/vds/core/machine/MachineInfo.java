@@ -14,8 +14,4 @@ public class MachineInfo {
 	public int getChannelNumbers() {
 		return channelNumbers;
 	}
-
-	public long[] getSampleRates() {
-		return sampleRates;
-	}
 }
