@@ -23,9 +23,16 @@ public class DefaultAction implements Listener {
 	private String text;
 	private Image image;
 	private List<Item> items = new ArrayList<Item>();
+	/** SWT.PUSH, SWT.CHECK or SWT.RADIO: the style of its items. */
+	private int style = SWT.PUSH;
 
 	public DefaultAction(String id) {
 		this.id = id;
+	}
+
+	public DefaultAction(String id, int style) {
+		this(id);
+		this.style = style;
 	}
 
 	public void run() {
@@ -52,6 +59,16 @@ public class DefaultAction implements Listener {
 		}
 	}
 
+	/** Checks or unchecks every item of a check or radio action. */
+	public void setCheck(boolean check) {
+		for (Item item : items) {
+			if (item instanceof MenuItem && !item.isDisposed())
+				((MenuItem) item).setSelection(check);
+			else if (item instanceof ToolItem && !item.isDisposed())
+				((ToolItem) item).setSelection(check);
+		}
+	}
+
 	private void updateText(Item item) {
 		if (item instanceof ToolItem) {
 			ToolItem ti = (ToolItem) item;
@@ -73,18 +90,22 @@ public class DefaultAction implements Listener {
 	}
 
 	public ToolItem fill(ToolBar bar) {
-		ToolItem ti = new ToolItem(bar, SWT.PUSH);
+		ToolItem ti = new ToolItem(bar, style);
 		register(ti);
 		return ti;
 	}
 
 	public MenuItem fill(Menu menu) {
-		MenuItem mi = new MenuItem(menu, SWT.PUSH);
+		MenuItem mi = new MenuItem(menu, style);
 		register(mi);
 		return mi;
 	}
 
 	public void handleEvent(Event event) {
+		// a radio group also reports the item that lost the selection
+		if (style == SWT.RADIO && !(event.widget instanceof MenuItem ? ((MenuItem) event.widget).getSelection()
+				: ((ToolItem) event.widget).getSelection()))
+			return;
 		run();
 	}
 }

@@ -82,13 +82,7 @@ public class ImageShop {
 		Image image=imageMap.get(key);
 		if(image!=null)
 			return image;
-		InputStream is = null;
-		// In neutral configuration the neutral directory is tried first; a name it lacks falls
-		// back to the regular image directory.
-		if(Platform.getPlatform().getConfiguration().isNeutral())
-			is=ImageShop.class.getResourceAsStream(ImageShop.NeutralImageDirPath+key);
-		if(is==null)
-			is =ImageShop.class.getResourceAsStream(ImageShop.ImageDirPath+key);
+		InputStream is = openImage(key);
 		// An unknown name yields null and is not cached, so each later call repeats the lookup.
 		if(is==null)
 			return null;
@@ -97,6 +91,18 @@ public class ImageShop {
 		return image;
 	}
 	
+	/** The image file of that name; null where there is none. */
+	protected InputStream openImage(String key) {
+		InputStream is = null;
+		// In neutral configuration the neutral directory is tried first; a name it lacks falls
+		// back to the regular image directory.
+		if(Platform.getPlatform().getConfiguration().isNeutral())
+			is=ImageShop.class.getResourceAsStream(ImageShop.NeutralImageDirPath+key);
+		if(is==null)
+			is =ImageShop.class.getResourceAsStream(ImageShop.ImageDirPath+key);
+		return is;
+	}
+
 	/**
 	 * 通过常量色值ID，以获取相应SWT定义的color.
 	 * 注：ID可以是如下， display.getSystemColor(SWT.COLOR_WIDGET_DARK_SHADOW)

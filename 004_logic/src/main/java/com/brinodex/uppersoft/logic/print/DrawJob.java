@@ -21,8 +21,13 @@ public class DrawJob implements Disposable {
 
 	private Image image;
 	private Composite mainCom;
-	private Point size;
-	private Display display = Platform.getPlatform().getDisplay();
+	protected Point size;
+	private Display display = Display.getDefault();
+
+	/** For a job that draws the chart itself at the given size, with no snapshot. */
+	protected DrawJob(Point size) {
+		this.size = size;
+	}
 
 	public DrawJob() {
 		Rectangle r = display.getClientArea();

@@ -38,9 +38,9 @@ public class PrintService implements Disposable {
 	private static final int PaperWidth = 210, PaperHeight = 297;
 
 	private PrinterData printerData;
-	private int background = DrawJob.BGPrint;
+	protected int background = DrawJob.BGPrint;
 	private ResourceBundle bundle;
-	private DrawJob drawJob;
+	protected DrawJob drawJob;
 
 	public void localize(ResourceBundle bundle) {
 		this.bundle = bundle;
@@ -59,7 +59,7 @@ public class PrintService implements Disposable {
 		return printerData;
 	}
 
-	private DrawJob takeSnapshot() {
+	protected DrawJob takeSnapshot() {
 		DataModel dm = Platform.getPlatform().getSinglePane().getDataModel();
 		Composite mainCom = Platform.getPlatform().getSinglePane().getMainCom();
 		RGB bg = dm.getBgRGB();

@@ -114,7 +114,7 @@ public class DrawingPanel implements PaintListener, Disposable,Localizable {
 			// Scale factors, so the first sample sits on the left margin and the last on the
 			// right. Width 600 and 301 samples give xpp 2.0; height 400 with limits 0..20000 gives
 			// ypp 0.02 pixels per count.
-			xpp = gx.r.width/(num - 1.0);
+			xpp = gx.r.width * zoom / (num - 1.0);
 			System.out.println("xpp:"+xpp);
 			ypp = gx.r.height / 1.0 / max;
 
@@ -378,7 +378,7 @@ public class DrawingPanel implements PaintListener, Disposable,Localizable {
 	public Point getPoint(int piexl) {
 		// This converts the pixel x to a sample index, clamps it to the last sample, and returns
 		// the on-screen position of that sample's value.
-		int x = (int) ((piexl - left) / xpp);
+		int x = (int) ((piexl - left + xoffset) / xpp);
 		int num = wf.getNum();
 		int[] adc = wf.getIntADCollection();
 		if (x >= num) {
@@ -409,7 +409,7 @@ public class DrawingPanel implements PaintListener, Disposable,Localizable {
 	 *            of current Compisite
 	 */
 	public Point getPoint(int x0, int y0) {
-		int x = (int) Math.round((x0 - left) / xpp);
+		int x = (int) Math.round((x0 - left + xoffset) / xpp);
 		// This is the inverse of getPiexl(int, int), rounded to the nearest sample and value.
 		int y = (int) Math.round((size.y - y0 - botton) / ypp) + wf.getLimitMin();
 		return new Point(x, y);
@@ -439,7 +439,7 @@ public class DrawingPanel implements PaintListener, Disposable,Localizable {
 	 */
 	public Point getPiexl(int x0, int y0) {
 
-		int x = (int) Math.round(x0 * xpp) + left;
+		int x = (int) Math.round(x0 * xpp) + left - xoffset;
 		// Screen y grows downward, so the value is flipped: getLimitMin() lands on size.y - botton
 		// and getLimitMax() on top.
 		int y = size.y - (int) Math.round((y0 - wf.getLimitMin()) * ypp) - botton;
@@ -482,16 +482,28 @@ public class DrawingPanel implements PaintListener, Disposable,Localizable {
 	private boolean isLineVisible = true;
 
 	private int zoom =1;
+	/** Pixels of the zoomed time axis scrolled off to the left. */
+	private int xoffset;
 	public void setLineVisible(boolean isLineVisible) {
 		this.isLineVisible = isLineVisible;
 	}
 	
 	public void zoomIn(int xTime){
-		
+		zoomAt(xTime, zoom * 2);
 	}
 	
 	public void zoomOut(int xTime){
-		
+		zoomAt(xTime, Math.max(1, zoom / 2));
+	}
+
+	/** The sample under the clicked x stays there, as far as the ends of the waveform allow. */
+	private void zoomAt(int xTime, int z) {
+		double sample = (xTime - left + xoffset) / xpp;
+		xpp = xpp * z / zoom;
+		zoom = z;
+		int width = size.x - left - right;
+		xoffset = (int) Math.max(0, Math.min(sample * xpp - (xTime - left), width * (zoom - 1)));
+		redraw();
 	}
 	
 	public int getEditMode() {

@@ -1,0 +1,10 @@
+package com.brinodex.uppersoft.ultrawave.model;
+
+/**
+ * The machine for the model field of an *IDN? reply.
+ */
+public class MachineFactroy {
+	public static AbsMachine getModel(String model) {
+		return new AbsMachine(model.trim());
+	}
+}

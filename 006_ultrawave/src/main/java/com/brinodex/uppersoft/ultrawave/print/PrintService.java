@@ -1,0 +1,31 @@
+package com.brinodex.uppersoft.ultrawave.print;
+
+import com.brinodex.uppersoft.logic.print.DrawJob;
+import com.brinodex.uppersoft.ultrawave.chart.DrawingPanel;
+import com.brinodex.uppersoft.ultrawave.global.Platform;
+
+import org.eclipse.swt.graphics.GC;
+import org.eclipse.swt.graphics.Transform;
+
+/**
+ * The logic analyser's print, preview and page setup, on the waveform chart: the chart is drawn
+ * for the page by the drawing panel itself, on white unless the background is chosen.
+ */
+public class PrintService extends com.brinodex.uppersoft.logic.print.PrintService {
+
+	@Override
+	protected DrawJob takeSnapshot() {
+		final DrawingPanel dp = Platform.getPlatform().getDrawingPanel();
+		drawJob = new DrawJob(dp.getSize()) {
+			@Override
+			public void drawSelf(GC gc, Transform transform) {
+				gc.setClipping(0, 0, size.x, size.y);
+				if (background == DrawJob.BGPrint)
+					dp.drawingPaint(gc);
+				else
+					dp.drawingPrint(gc);
+			}
+		};
+		return drawJob;
+	}
+}
