@@ -1,0 +1,91 @@
+package com.brinodex.uppersoft.ultrawave;
+
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
+
+import com.brinodex.uppersoft.ultrawave.chart.DrawingPanel;
+import com.brinodex.uppersoft.ultrawave.data.WaveForm;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import org.eclipse.swt.SWT;
+import org.eclipse.swt.graphics.Point;
+import org.eclipse.swt.widgets.Event;
+import org.eclipse.swt.widgets.Spinner;
+import org.junit.Test;
+
+public class EditTest extends UltraTestCase {
+
+	private void mouse(DrawingPanel dp, int type, int sample, int value) {
+		Point px = dp.getPiexl(sample, value);
+		Event e = new Event();
+		e.x = px.x;
+		e.y = px.y;
+		e.button = 1;
+		dp.getComposite().notifyListeners(type, e);
+	}
+
+	@Test
+	public void newWaveformWithItsErrorThenRework() throws Throwable {
+		final List<String> said = new ArrayList<String>();
+		runUltra(p -> {
+			onShell("New waveform", s -> {
+				List<Spinner> sp = findAll(s, Spinner.class);
+				sp.get(0).setSelection(20000000);
+				onShell("", m -> {
+					said.add(messageOf(m));
+					m.close();
+				});
+				click(s, "OK");
+				sp.get(0).setSelection(100);
+				sp.get(1).setSelection(2000);
+				click(s, "OK");
+			});
+			p.getActionFactory().newfile.run();
+			WaveForm wf = p.getDrawingPanel().getWaveForm();
+			assertEquals(100, wf.getLimitNum());
+			assertEquals(12000, wf.getLimitMax());
+			assertEquals(8000, wf.getLimitMin());
+			onShell("Rework waveform", s -> {
+				findAll(s, Spinner.class).get(0).setSelection(50);
+				click(s, "OK");
+			});
+			p.getActionFactory().rework.run();
+			assertSame(wf, p.getDrawingPanel().getWaveForm());
+			assertEquals(50, wf.getLimitNum());
+		});
+		assertEquals("The sample count must be between 8 and 10000000.", said.get(0));
+	}
+
+	@Test
+	public void drawsByPointLineAndHandWithUndoAndRedo() throws Throwable {
+		runUltra(p -> {
+			DrawingPanel dp = p.getDrawingPanel();
+			int[] adc = show(p, new int[11]).getIntADCollection();
+			p.getActionFactory().pointDraw.run();
+			mouse(dp, SWT.MouseUp, 3, 10000);
+			assertTrue(Math.abs(adc[3] - 10000) < 100);
+			p.getActionFactory().lineDraw.run();
+			mouse(dp, SWT.MouseUp, 0, 0);
+			mouse(dp, SWT.MouseUp, 10, 20000);
+			assertTrue(Math.abs(adc[5] - 10000) < 100 && adc[9] > adc[8]);
+			int[] line = adc.clone();
+			p.getActionFactory().handDraw.run();
+			mouse(dp, SWT.MouseDown, 2, 15000);
+			mouse(dp, SWT.MouseMove, 4, 15000);
+			mouse(dp, SWT.MouseMove, 6, 15000);
+			mouse(dp, SWT.MouseUp, 6, 15000);
+			// the stroke starts where the mouse is first dragged
+			for (int i = 4; i <= 6; i++)
+				assertTrue(Math.abs(adc[i] - 15000) < 100);
+			int[] hand = adc.clone();
+			p.getActionFactory().undo.run();
+			assertArrayEquals(line, adc);
+			p.getActionFactory().redo.run();
+			assertArrayEquals(hand, adc);
+		});
+	}
+}
