@@ -1,0 +1,117 @@
+package com.brinodex.uppersoft.ultrawave;
+
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+
+import com.brinodex.uppersoft.ultrawave.data.WaveForm;
+import com.brinodex.uppersoft.ultrawave.data.transform.RapidDataImport;
+import com.brinodex.uppersoft.ultrawave.global.Platform;
+import com.brinodex.uppersoft.ultrawave.util.FileSaveUtil;
+
+import java.io.File;
+import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+
+import org.eclipse.swt.widgets.Button;
+import org.eclipse.swt.widgets.Text;
+import org.junit.Test;
+
+public class FileTest extends UltraTestCase {
+
+	private int[] shown(Platform p) {
+		WaveForm wf = p.getDrawingPanel().getWaveForm();
+		return Arrays.copyOf(wf.getIntADCollection(), wf.getNum());
+	}
+
+	private File text(String name, String content) throws Exception {
+		File f = new File(tmp.getRoot(), name);
+		Files.write(f.toPath(), content.getBytes("UTF-8"));
+		return f;
+	}
+
+	@Test
+	public void opensFromMenuAndRecentFilesAndTellsBadFiles() throws Throwable {
+		final File bin = new File(tmp.getRoot(), "a.bin");
+		final File bad = text("bad.bin", "no waveform");
+		final List<String> said = new ArrayList<String>();
+		runUltra(p -> {
+			WaveForm wf = show(p, 100, 200, 300, 400, 500, 600, 700, 800);
+			FileSaveUtil.save(bin, FileSaveUtil.fileHead(wf), wf);
+			answerNativeDialog(bin.getPath(), true);
+			p.getActionFactory().open.run();
+			assertEquals(bin, p.getDrawingPanel().getWaveForm().getOrginalFile());
+			assertArrayEquals(new int[] { 100, 200, 300, 400, 500, 600, 700, 800 }, shown(p));
+			show(p, 1, 2, 3, 4, 5, 6, 7, 8);
+			select(p.getMainFrame().getFileHistoryMenu().getItem(0));
+			assertEquals(bin, p.getDrawingPanel().getWaveForm().getOrginalFile());
+			onShell("Error", s -> {
+				said.add(messageOf(s));
+				s.close();
+			});
+			p.getActionFactory().open.doOpenFile(bad.getPath());
+		});
+		assertEquals("The file cannot be read as a waveform: " + bad.getPath(), said.get(0));
+	}
+
+	/** A .csv file gives the first field of each line; another file one number a line. */
+	@Test
+	public void importsCsvAndDataFiles() throws Throwable {
+		final File csv = text("a.csv", "1.5,x\n2.5,y\n\n3,5|x\n4,0\n");
+		final File dat = text("b.txt", "1\n2,5\n4\n");
+		for (final File f : new File[] { csv, dat }) {
+			runUltra(p -> {
+				answerNativeDialog(f.getPath(), true);
+				p.getActionFactory().importcsv.run();
+				assertArrayEquals(f == csv ? new int[] { 0, 8000, 16000, 20000 } : new int[] { 0, 10000, 20000 }, shown(p));
+			});
+		}
+	}
+
+	@Test
+	public void savesAndSavesAsToFilesThatOpenAgain() throws Throwable {
+		final File a = new File(tmp.getRoot(), "a.bin"), b = new File(tmp.getRoot(), "b.bin");
+		runUltra(p -> {
+			show(p, 1, 2, 3, 4, 5, 6, 7, 8, 9);
+			// the save dialog adds the extension of its filter
+			answerNativeDialog(a.getPath().replace(".bin", ""), false);
+			p.getActionFactory().save.run();
+			p.getDrawingPanel().getWaveForm().getIntADCollection()[0] = 10;
+			answerNativeDialog(b.getPath().replace(".bin", ""), false);
+			p.getActionFactory().saveAs.run();
+		});
+		int[] saved = { 10, 2, 3, 4, 5, 6, 7, 8, 9 };
+		assertArrayEquals(saved, new RapidDataImport().getWaveForm(a).getIntADCollection());
+		assertArrayEquals(saved, new RapidDataImport().getWaveForm(b).getIntADCollection());
+	}
+
+	@Test
+	public void combinesFilesAndOpensTheResult() throws Throwable {
+		final File a = new File(tmp.getRoot(), "a.bin"), b = new File(tmp.getRoot(), "b.bin");
+		final File out = new File(tmp.getRoot(), "out.bin");
+		runUltra(p -> {
+			WaveForm wf = show(p, 1, 2, 3, 4, 5, 6, 7, 8);
+			FileSaveUtil.save(a, FileSaveUtil.fileHead(wf), wf);
+			wf = show(p, 9, 10, 11, 12, 13, 14, 15, 16);
+			FileSaveUtil.save(b, FileSaveUtil.fileHead(wf), wf);
+			onShell("", s -> {
+				List<Button> browse = new ArrayList<Button>();
+				for (Button x : findAll(s, Button.class))
+					if (x.getText().equals("Browse..."))
+						browse.add(x);
+				answerNativeDialog(a.getPath(), true);
+				select(browse.get(0));
+				answerNativeDialog(b.getPath(), true);
+				select(browse.get(1));
+				List<Text> texts = findAll(s, Text.class);
+				texts.get(texts.size() - 1).setText(out.getPath());
+				click(s, "Open the result");
+				click(s, "Combine");
+			});
+			p.getActionFactory().fileCombin.run();
+			assertArrayEquals(new int[] { 1, 2, 3, 4, 5, 6, 7, 8, 9, 10, 11, 12, 13, 14, 15, 16 }, shown(p));
+			assertEquals(out, p.getDrawingPanel().getWaveForm().getOrginalFile());
+		});
+	}
+}
