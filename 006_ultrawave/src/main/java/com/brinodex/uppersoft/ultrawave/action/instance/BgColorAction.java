@@ -23,7 +23,7 @@ public class BgColorAction extends DefaultAction {
 	}
 
 	public void doSetBackground() {
-		RGB rgb = chooseColor(getBackgroundDraw().getBackgroundRGB());
+		RGB rgb = chooseColor();
 		if (rgb != null)
 			getBackgroundDraw().setBackgroundRGB(rgb);
 		Platform.getPlatform().getDrawingPanel().redraw();
@@ -34,9 +34,7 @@ public class BgColorAction extends DefaultAction {
 	}
 
 	/** null when the colour dialog is cancelled. */
-	static RGB chooseColor(RGB current) {
-		ColorDialog cd = new ColorDialog(Platform.getPlatform().getShell());
-		cd.setRGB(current);
-		return cd.open();
+	static RGB chooseColor() {
+		return new ColorDialog(Platform.getPlatform().getShell()).open();
 	}
 }

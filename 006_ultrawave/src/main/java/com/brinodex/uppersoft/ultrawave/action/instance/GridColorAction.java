@@ -16,7 +16,7 @@ public class GridColorAction extends DefaultAction {
 
 	@Override
 	public void run() {
-		RGB rgb = BgColorAction.chooseColor(BgColorAction.getBackgroundDraw().getGridRGB());
+		RGB rgb = BgColorAction.chooseColor();
 		if (rgb != null)
 			BgColorAction.getBackgroundDraw().setGridRGB(rgb);
 		Platform.getPlatform().getDrawingPanel().redraw();
