@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 import com.brinodex.uppersoft.ultrawave.chart.BackgroundDraw;
 
 import java.io.File;
+import java.util.Locale;
 
 import org.eclipse.swt.graphics.Point;
 import org.eclipse.swt.graphics.RGB;
@@ -38,6 +39,7 @@ public class StartTest extends UltraTestCase {
 			bd.setGridRGB(new RGB(4, 5, 6));
 			p.getActionFactory().gridLines.run();
 			shell.setSize(700, 500);
+			p.getActionFactory().localizeUtil.doLocalize(Locale.SIMPLIFIED_CHINESE, false);
 			p.getActionFactory().exit.run();
 		});
 		assertTrue(new File("configuration/com.brinodex.uppersoft.ultrawave/pref.properties").isFile());
@@ -47,6 +49,7 @@ public class StartTest extends UltraTestCase {
 			assertEquals(new RGB(4, 5, 6), bd.getGridRGB());
 			assertFalse(bd.isDottedGraticuleVisible());
 			assertEquals(new Point(700, 500), p.getShell().getSize());
+			assertEquals("任意波形编辑器", p.getShell().getText());
 			Menu history = p.getMainFrame().getFileHistoryMenu();
 			assertEquals("1 " + f.getPath(), history.getItem(0).getText());
 		});
