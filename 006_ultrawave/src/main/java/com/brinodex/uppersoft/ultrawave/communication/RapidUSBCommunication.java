@@ -54,10 +54,6 @@ public class RapidUSBCommunication implements IRapidCommunication {
 		}
 	}
 
-	public boolean isOpen() {
-		return dev.isOpen();
-	}
-
 	public void close() {
 		try {
 			if (dev.isOpen())

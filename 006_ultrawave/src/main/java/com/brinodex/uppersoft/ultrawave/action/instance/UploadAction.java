@@ -30,6 +30,18 @@ public class UploadAction extends DefaultAction {
 		lc.activeSend(new JobUnit() {
 
 			public void doJob(IRapidCommunication irc, ByteBuffer bbuf) {
+				WaveForm wf = readWaveForm(irc);
+				if (wf != null)
+					Platform.getPlatform().getMainFrame().setWaveForm(wf);
+			}
+
+		});
+	}
+
+	/**
+	 * Reads the generator's waveform memory; null where no valid block arrives.
+	 */
+	public static WaveForm readWaveForm(IRapidCommunication irc) {
 				try {
 
 					String s = "DATA:DATA? EMEMory";
@@ -48,19 +60,19 @@ public class UploadAction extends DefaultAction {
 					// The reply is a definite-length block: '#', one digit n, then n digits giving
 					// the byte count.
 					if (ii <= 10 || newarr[0] != '#') {// 头部数据非法
-						return;
+						return null;
 					}
 					// 读取表示数据长度的字节个数
 					int len = newarr[1] - '0';
 					// n must be 1 to 9, and the first read must hold all n length digits.
 					if (len < 1 || len > 9 || ii < len + 2) {
-						return;
+						return null;
 					}
 					String result = new String(newarr, 2, len);
 					int num = Integer.parseInt(result);
 					System.out.println(result);
 					if (num < 0) {
-						return;
+						return null;
 					}
 					// Example: "#6400000" gives len 6, num 400000, total 400008 bytes.
 					int total = num + len + 2;
@@ -72,7 +84,7 @@ public class UploadAction extends DefaultAction {
 						ii = irc.read(newarr, 0, newarr.length);
 						// A negative read ends the upload, and the shown waveform is not replaced.
 						if (ii < 0) {
-							return;
+							return null;
 						}
 						bos.write(newarr, 0, Math.min(ii, total - bos.size()));
 						try {
@@ -120,13 +132,11 @@ public class UploadAction extends DefaultAction {
 					// The limits are fixed at 0 to 20000, whatever data arrived.
 					wf.setLimitMax(20000);
 					wf.setLimitMin(0);
-					Platform.getPlatform().getMainFrame().setWaveForm(wf);
+					return wf;
 				} catch (Exception e) {
 					e.printStackTrace();
 				}
-			}
-
-		});
+				return null;
 	}
 
 }

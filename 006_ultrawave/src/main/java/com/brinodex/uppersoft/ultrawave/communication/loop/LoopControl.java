@@ -42,10 +42,6 @@ public class LoopControl implements Runnable {
 			irc.close();
 	}
 
-	public boolean isOpen() {
-		return irc.isOpen();
-	}
-
 	public void stopLoop() {
 		thread.interrupt();
 		setUse(false);
