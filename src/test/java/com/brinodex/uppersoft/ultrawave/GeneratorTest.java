@@ -14,6 +14,12 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
+import java.io.File;
+
+import org.eclipse.swt.widgets.Button;
+import org.eclipse.swt.widgets.Combo;
+import org.eclipse.swt.widgets.Spinner;
+import org.eclipse.swt.widgets.Text;
 import org.eclipse.swt.widgets.ToolBar;
 import org.eclipse.swt.widgets.ToolItem;
 import org.junit.After;
@@ -94,5 +100,114 @@ public class GeneratorTest extends UltraTestCase {
 			assertEquals("EMEM", generator().get("SOURce2:FUNCtion"));
 		});
 		assertEquals("The waveform has been sent to the generator.", said.get(0));
+	}
+
+	private static long openHandle() throws Exception {
+		java.lang.reflect.Field f = LibusbJava.class.getDeclaredField("openHandle");
+		f.setAccessible(true);
+		return (Long) f.get(null);
+	}
+
+	@Test
+	public void generatorControlAppliesAndQueriesAndReleasesTheLoop() throws Throwable {
+		final boolean[] closed = { false };
+		final List<Object> shown = new ArrayList<Object>();
+		runUltra(p -> {
+			onShell("Generator control", s -> {
+				List<Combo> combos = findAll(s, Combo.class);
+				List<Spinner> sp = findAll(s, Spinner.class);
+				find(s, Button.class, "Output").setSelection(true);
+				combos.get(2).select(2);
+				sp.get(0).setSelection(2500);
+				sp.get(1).setSelection(90);
+				sp.get(2).setSelection(2500);
+				sp.get(3).setSelection(500);
+				combos.get(1).select(2);
+				click(s, "Apply");
+				find(s, Button.class, "Output").setSelection(false);
+				combos.get(2).select(0);
+				combos.get(1).select(0);
+				for (Spinner x : sp)
+					x.setSelection(1);
+				click(s, "Query");
+				shown.add(find(s, Button.class, "Output").getSelection());
+				shown.add(combos.get(2).getText());
+				shown.add(combos.get(1).getText());
+				for (Spinner x : sp)
+					shown.add(x.getSelection());
+				s.close();
+				closed[0] = true;
+			});
+			p.getActionFactory().manipulate.run();
+			assertTrue(waitFor(() -> closed[0]));
+			GeneratorInstrument g = generator();
+			assertEquals("1", g.get("OUTPut1"));
+			assertEquals("RAMP", g.get("SOURce1:FUNCtion:SHAPe"));
+			assertEquals("2500", g.get("SOURce1:FREQuency"));
+			assertEquals(Math.PI / 2, Double.parseDouble(g.get("SOURce1:PHASe")), 1e-9);
+			assertEquals("2.500", g.get("SOURce1:VOLTage"));
+			assertEquals("0.500", g.get("SOURce1:VOLTage:OFFSet"));
+			assertEquals("1", g.get("SOURce1:FM:STATe"));
+			assertEquals(0, openHandle());
+		});
+		assertEquals(Arrays.asList(true, "Ramp", "FM", 2500, 90, 2500, 500), shown);
+	}
+
+	@Test
+	public void commandLineSetsAndQueries() throws Throwable {
+		final String[] console = new String[1];
+		runUltra(p -> {
+			onShell("Command line", s -> {
+				Text input = findAll(s, Text.class).get(1);
+				input.setText("SOURce2:FREQuency 12345");
+				click(s, "Send");
+				input.setText("SOURce2:FREQuency?");
+				click(s, "Send");
+				console[0] = findAll(s, Text.class).get(0).getText();
+				s.close();
+			});
+			p.getActionFactory().commandline.run();
+			waitFor(() -> console[0] != null);
+		});
+		assertEquals("> SOURce2:FREQuency 12345\n> SOURce2:FREQuency?\n12345\n", console[0]);
+	}
+
+	@Test
+	public void getDataWritesTheGeneratorsWaveformAndOpensIt() throws Throwable {
+		final File f = new File(tmp.getRoot(), "got.bin");
+		runUltra(p -> {
+			show(p, 0, 20000, 0, 20000, 0, 20000, 0, 20000);
+			onShell("", s -> s.close());
+			p.getActionFactory().download.run();
+			show(p, 1, 1, 1, 1, 1, 1, 1, 1);
+			onShell("Get data", s -> {
+				findAll(s, Text.class).get(0).setText(f.getPath());
+				click(s, "Open the result");
+				click(s, "Get data");
+			});
+			p.getActionFactory().getData.run();
+			WaveForm wf = p.getDrawingPanel().getWaveForm();
+			assertEquals(f, wf.getOrginalFile());
+			int hi = (int) (16384 / 0.8242);
+			assertArrayEquals(new int[] { 0, hi, 0, hi, 0, hi, 0, hi }, Arrays.copyOf(wf.getIntADCollection(), wf.getNum()));
+		});
+	}
+
+	@Test
+	public void withoutInstrumentUploadKeepsTheWaveformAndControlTellsNoReply() throws Throwable {
+		plugOut();
+		final List<String> said = new ArrayList<String>();
+		runUltra(p -> {
+			WaveForm wf = show(p, 1, 2, 3, 4, 5, 6, 7, 8);
+			p.getActionFactory().upload.run();
+			assertSame(wf, p.getDrawingPanel().getWaveForm());
+			onShell("", s -> {
+				said.add(messageOf(s));
+				s.close();
+			});
+			p.getActionFactory().manipulate.run();
+			waitFor(() -> !said.isEmpty());
+		});
+		assertEquals("The generator does not answer.", said.get(0));
 	}
 }
