@@ -81,7 +81,13 @@ public class GeneratorInstrument implements Instrument {
 			cmd = cmd.trim();
 			if (cmd.isEmpty())
 				continue;
-			byte[] r = command(cmd);
+			byte[] r;
+			try {
+				r = command(cmd);
+			} catch (NumberFormatException e) {
+				// a value that is no number is refused, as the generator refuses it
+				return LibusbJava.ERROR_IO_ERROR;
+			}
 			if (r != null)
 				out.write(r, 0, r.length);
 		}
@@ -134,11 +140,6 @@ public class GeneratorInstrument implements Instrument {
 			value = value.replaceAll("[a-z]", "");
 		state.put(header, value);
 		return null;
-	}
-
-	/** The waveform memory, as Download left it. */
-	public synchronized byte[] getMemory() {
-		return memory.clone();
 	}
 
 	/** The pending reply in reads of at most size bytes; with none it times out. */

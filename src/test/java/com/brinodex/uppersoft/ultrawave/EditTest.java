@@ -88,4 +88,24 @@ public class EditTest extends UltraTestCase {
 			assertArrayEquals(hand, adc);
 		});
 	}
+
+	/** A stroke past the end lengthens the waveform from its end; undo shortens it again. */
+	@Test
+	public void handStrokePastTheEndIsUndoneWithItsLength() throws Throwable {
+		runUltra(p -> {
+			DrawingPanel dp = p.getDrawingPanel();
+			WaveForm wf = show(p, new int[11]);
+			wf.setNum(3);
+			p.getActionFactory().handDraw.run();
+			mouse(dp, SWT.MouseDown, 6, 5000);
+			mouse(dp, SWT.MouseMove, 6, 5000);
+			mouse(dp, SWT.MouseMove, 8, 5000);
+			mouse(dp, SWT.MouseUp, 8, 5000);
+			assertEquals(9, wf.getNum());
+			assertTrue(wf.getIntADCollection()[4] > 0 && Math.abs(wf.getIntADCollection()[7] - 5000) < 100);
+			p.getActionFactory().undo.run();
+			assertEquals(3, wf.getNum());
+			assertArrayEquals(new int[11], wf.getIntADCollection());
+		});
+	}
 }

@@ -153,6 +153,25 @@ public class GeneratorTest extends UltraTestCase {
 		assertEquals(Arrays.asList(true, "Ramp", "FM", 2500, 90, 2500, 500), shown);
 	}
 
+	/** A reply that is no number fails its job only: the next job, the mode query, still runs. */
+	@Test
+	public void aJobThatFailsLeavesTheLoopRunning() throws Throwable {
+		final List<Object> shown = new ArrayList<Object>();
+		runUltra(p -> {
+			byte[] set = "SOURce1:VOLTage xyz;SOURce1:PM:STATe ON".getBytes();
+			// any job puts the generator on the bus
+			p.getActionFactory().reCallCh1.run();
+			generator().write(0x03, set, set.length);
+			onShell("Generator control", s -> {
+				shown.add(findAll(s, Combo.class).get(1).getText());
+				s.close();
+			});
+			p.getActionFactory().manipulate.run();
+			waitFor(() -> !shown.isEmpty());
+		});
+		assertEquals("PM", shown.get(0));
+	}
+
 	@Test
 	public void commandLineSetsAndQueries() throws Throwable {
 		final String[] console = new String[1];
