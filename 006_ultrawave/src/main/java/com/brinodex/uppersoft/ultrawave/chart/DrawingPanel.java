@@ -112,8 +112,8 @@ public class DrawingPanel implements PaintListener, Disposable,Localizable {
 
 			int num = wf.getLimitNum();
 			// Scale factors, so the first sample sits on the left margin and the last on the
-			// right. Width 600 and 301 samples give xpp 2.0; height 400 with limits 0..20000 gives
-			// ypp 0.02 pixels per count.
+			// right (unzoomed). Width 600 and 301 samples give xpp 2.0; height 400 with limits
+			// 0..20000 gives ypp 0.02 pixels per count. Each zoom step doubles xpp.
 			xpp = gx.r.width * zoom / (num - 1.0);
 			System.out.println("xpp:"+xpp);
 			ypp = gx.r.height / 1.0 / max;
