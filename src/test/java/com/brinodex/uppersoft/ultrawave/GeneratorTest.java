@@ -78,7 +78,10 @@ public class GeneratorTest extends UltraTestCase {
 	@Test
 	public void downloadUploadAndRecall() throws Throwable {
 		final List<String> said = new ArrayList<String>();
-		final int[] samples = { 0, 5000, 10000, 15000, 20000, 15000, 10000, 5000 };
+		// more than one read of Upload's 1024-byte buffer
+		final int[] samples = new int[1000];
+		for (int i = 0; i < samples.length; i++)
+			samples[i] = i % 5 * 5000;
 		runUltra(p -> {
 			show(p, samples);
 			onShell("", s -> {
