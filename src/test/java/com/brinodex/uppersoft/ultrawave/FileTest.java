@@ -16,6 +16,7 @@ import java.util.List;
 
 import org.eclipse.swt.widgets.Button;
 import org.eclipse.swt.widgets.Text;
+import org.eclipse.swt.widgets.Menu;
 import org.junit.Test;
 
 public class FileTest extends UltraTestCase {
@@ -44,7 +45,7 @@ public class FileTest extends UltraTestCase {
 			assertEquals(bin, p.getDrawingPanel().getWaveForm().getOrginalFile());
 			assertArrayEquals(new int[] { 100, 200, 300, 400, 500, 600, 700, 800 }, shown(p));
 			show(p, 1, 2, 3, 4, 5, 6, 7, 8);
-			select(p.getMainFrame().getFileHistoryMenu().getItem(0));
+			select(((Menu) field(p.getMainFrame(), "fileHistoryMenu")).getItem(0));
 			assertEquals(bin, p.getDrawingPanel().getWaveForm().getOrginalFile());
 			onShell("Error", s -> {
 				said.add(messageOf(s));

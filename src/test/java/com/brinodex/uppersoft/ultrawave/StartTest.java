@@ -50,7 +50,7 @@ public class StartTest extends UltraTestCase {
 			assertFalse(bd.isDottedGraticuleVisible());
 			assertEquals(new Point(700, 500), p.getShell().getSize());
 			assertEquals("任意波形编辑器", p.getShell().getText());
-			Menu history = p.getMainFrame().getFileHistoryMenu();
+			Menu history = ((Menu) field(p.getMainFrame(), "fileHistoryMenu"));
 			assertEquals("1 " + f.getPath(), history.getItem(0).getText());
 		});
 	}

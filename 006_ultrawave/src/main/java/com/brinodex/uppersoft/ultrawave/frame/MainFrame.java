@@ -242,8 +242,4 @@ public class MainFrame implements Listener, Localizable2 {
 	public FileHistoryUtil getFileHistoryUtil() {
 		return fhu;
 	}
-
-	public Menu getFileHistoryMenu() {
-		return fileHistoryMenu;
-	}
 }

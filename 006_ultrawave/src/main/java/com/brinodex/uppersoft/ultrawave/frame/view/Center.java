@@ -12,11 +12,10 @@ import org.eclipse.swt.widgets.Composite;
  * The main window's middle: the drawing panel on its composite, resized with the window.
  */
 public class Center {
-	private Composite composite;
 	private DrawingPanel dp;
 
 	public Center(Composite parent) {
-		composite = new Composite(parent, SWT.DOUBLE_BUFFERED | SWT.NO_BACKGROUND);
+		Composite composite = new Composite(parent, SWT.DOUBLE_BUFFERED | SWT.NO_BACKGROUND);
 		composite.setLayoutData(new GridData(SWT.FILL, SWT.FILL, true, true));
 		dp = new DrawingPanel(composite);
 		composite.addControlListener(new ControlAdapter() {
@@ -25,10 +24,6 @@ public class Center {
 				dp.redraw();
 			}
 		});
-	}
-
-	public Composite getComposite() {
-		return composite;
 	}
 
 	public DrawingPanel getDrawingPanel() {
