@@ -2,6 +2,7 @@ package com.brinodex.uppersoft.dso.global;
 
 import com.brinodex.uppersoft.dso.control.IDataImporter;
 import com.brinodex.uppersoft.dso.function.SoftwareControl;
+import com.brinodex.uppersoft.dso.function.ref.IReferenceWaveForm;
 import com.brinodex.uppersoft.dso.i18n.I18nProvider;
 import com.brinodex.uppersoft.dso.mode.control.DeepMemoryControl;
 import com.brinodex.uppersoft.dso.mode.control.FFTControl;
@@ -89,6 +90,10 @@ public abstract class ControlManager implements IRuntime {
 
 	public boolean singleVideoAlow(TrgTypeDefine etd, int chl, TriggerControl trgc) {
 		return true;
+	}
+
+	public IReferenceWaveForm loadRefWF(File file) {
+		return null;
 	}
 
 	public IDataImporter geBinaryFileImporter() {

@@ -1,9 +1,12 @@
 package com.brinodex.uppersoft.dso.global;
 
 import com.brinodex.uppersoft.dso.machine.aspect.IMultiReceiver;
+import com.brinodex.uppersoft.dso.model.WaveFormInfoControl;
 import com.brinodex.uppersoft.dso.model.WaveFormManager;
 import com.brinodex.uppersoft.dso.view.MainWindow;
+import com.brinodex.uppersoft.dso.wf.ChannelInfo;
 import com.brinodex.uppersoft.dso.wf.common.MultiReceiver;
+import com.brinodex.uppersoft.vds.core.wf.dm.DMDataInfo;
 import com.brinodex.uppersoft.vds.core.wf.dm.DMInfo;
 import com.brinodex.uppersoft.vds.core.wf.rt.ChannelsTransportInfo;
 
@@ -43,7 +46,24 @@ public class DataHouse {
 		return wb.getMainWindow();
 	}
 
+	/**
+	 * A saved file's deep memory: its channels are on, with the settings they were saved with,
+	 * the others off.
+	 */
 	public void receiveOfflineDMData(DMInfo dmi) {
+		WaveFormInfoControl wfic = controlManager.getWaveFormInfoControl();
+		controlManager.getTimeControl().setTimebaseIndexValue(dmi.timebase);
+		for (int i = 0; i < wfic.getChannelsNumber(); i++)
+			wfic.getWaveFormChannelInfo(i).setOn(false);
+		for (DMDataInfo cdi : dmi.channels) {
+			ChannelInfo ci = wfic.getWaveFormChannelInfo(cdi.chl);
+			ci.setOn(true);
+			ci.setPos0(cdi.pos0);
+			ci.setVoltbaseIndex(cdi.vbIdx, false, false);
+			ci.c_setInverse(cdi.inverse);
+		}
+		wfm.receiveDMData(dmi, dmi.timebase);
+		getMainWindow().updateDefaultAll();
 	}
 
 	public void receiveRTDMData(DMInfo dmi) {

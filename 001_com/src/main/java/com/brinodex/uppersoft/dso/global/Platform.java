@@ -31,12 +31,14 @@ public class Platform {
 	}
 
 	/**
-	 * Returns when the program has ended.
+	 * Returns when the program has ended; starts it anew when the ReloadManager asks for it.
 	 */
 	public static void launch(PrincipleFactory f) {
-		wb = f.createWorkBench();
-		wb.getControlApps().getDaemon().start();
-		wb.join();
-		wb.exit();
+		do {
+			wb = f.createWorkBench();
+			wb.getControlApps().getDaemon().start();
+			wb.join();
+			wb.exit();
+		} while (ReloadManager.takeRestart());
 	}
 }

@@ -7,6 +7,7 @@ import com.brinodex.uppersoft.dso.machine.aspect.IMultiWFManager;
 import com.brinodex.uppersoft.dso.wf.WaveForm;
 import com.brinodex.uppersoft.dso.wf.common.MultiWFManager;
 import com.brinodex.uppersoft.vds.core.paint.ScreenContext;
+import com.brinodex.uppersoft.vds.core.wf.dm.DMInfo;
 import com.brinodex.uppersoft.vds.core.wf.rt.ChannelsTransportInfo;
 
 /**
@@ -55,6 +56,13 @@ public class WaveFormManager {
 				n++;
 		}
 		return n;
+	}
+
+	/**
+	 * The channels of the deep memory dmi show it, as taken at time base tbidx.
+	 */
+	public void receiveDMData(DMInfo dmi, int tbidx) {
+		mwfm.initDM(dmi, this, tbidx);
 	}
 
 	public void receiveOfflineData(OfflineChannelsInfo cti, ScreenContext pc, boolean slow, int tbIdx) {

@@ -2,6 +2,7 @@ package com.brinodex.uppersoft.dso.view;
 
 import com.brinodex.uppersoft.dso.global.ControlManager;
 import com.brinodex.uppersoft.dso.global.DataHouse;
+import com.brinodex.uppersoft.dso.function.ref.IReferenceWaveForm;
 import com.brinodex.uppersoft.dso.global.WorkBench;
 import com.brinodex.uppersoft.dso.i18n.I18nProvider;
 import com.brinodex.uppersoft.dso.source.comm.TrgStatus;
@@ -24,7 +25,9 @@ import java.awt.event.WindowAdapter;
 import java.awt.event.WindowEvent;
 import java.beans.PropertyChangeEvent;
 import java.beans.PropertyChangeListener;
+import java.util.List;
 import java.util.ResourceBundle;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 import javax.swing.ButtonGroup;
 import javax.swing.JComponent;
@@ -50,6 +53,8 @@ public class MainWindow implements Localizable {
 	private JComponent screen;
 	private JLabel status = new JLabel(" ");
 	private JMenu langMenu = new JMenu();
+	private FileMenu fileMenu;
+	private List<IReferenceWaveForm> refs = new CopyOnWriteArrayList<IReferenceWaveForm>();
 	private volatile TrgStatus lastStatus;
 
 	public MainWindow(WorkBench wb, DataHouse dh) {
@@ -75,6 +80,7 @@ public class MainWindow implements Localizable {
 		frame.add(status, BorderLayout.SOUTH);
 		JMenuBar mb = new JMenuBar();
 		mb.add(langMenu);
+		mb.add(fileMenu = new FileMenu(this, cm));
 		frame.setJMenuBar(mb);
 		cm.pcs.addPropertyChangeListener("updateTxtLocales", new PropertyChangeListener() {
 			public void propertyChange(PropertyChangeEvent evt) {
@@ -123,6 +129,7 @@ public class MainWindow implements Localizable {
 	public void localize(ResourceBundle rb) {
 		frame.setTitle(rb.getString("Frame.Title") + " " + cm.getMachine().name());
 		langMenu.setText(rb.getString("Menu.Language"));
+		fileMenu.localize(rb);
 		if (lastStatus != null)
 			status.setText(rb.getString("TrgStatus." + lastStatus.name()));
 		tp.getInfoPane().localize(rb);
@@ -143,6 +150,20 @@ public class MainWindow implements Localizable {
 		g.draw(r);
 		for (WaveForm wf : dh.getWaveFormManager().getWaveForms())
 			wf.paint(g, r);
+		for (IReferenceWaveForm rwf : refs)
+			rwf.paint(g, r);
+	}
+
+	/**
+	 * Shows rwf beside the channels.
+	 */
+	public void addReference(IReferenceWaveForm rwf) {
+		refs.add(rwf);
+		screen.repaint();
+	}
+
+	public FileMenu getFileMenu() {
+		return fileMenu;
 	}
 
 	public void show() {

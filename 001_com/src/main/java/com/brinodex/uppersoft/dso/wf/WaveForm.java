@@ -1,6 +1,7 @@
 package com.brinodex.uppersoft.dso.wf;
 
 import com.brinodex.uppersoft.dso.global.DataHouse;
+import com.brinodex.uppersoft.dso.ref.IRefSource;
 import com.brinodex.uppersoft.vds.core.wf.WaveFormInfo;
 
 import java.awt.Color;
@@ -13,7 +14,7 @@ import java.nio.ByteBuffer;
  * One channel on the screen: its zero mark on the left edge and its trace, drawn from the ADC
  * bytes of the latest frame (signed, 25 counts a division).
  */
-public class WaveForm {
+public class WaveForm implements IRefSource {
 	public static final int ADC_PER_DIV = 25;
 	public static final Color[] COLORS = { Color.YELLOW, Color.CYAN, Color.MAGENTA, new Color(0x3399ff) };
 
@@ -28,6 +29,10 @@ public class WaveForm {
 
 	public int getVoltbaseIndex() {
 		return wfi.ci.getVoltbaseIndex();
+	}
+
+	public int getPos0() {
+		return wfi.ci.getPos0();
 	}
 
 	public ByteBuffer getADC_Buffer() {
@@ -53,8 +58,14 @@ public class WaveForm {
 		int y0 = r.y + r.height / 2 - ci.getPos0();
 		g.fill(new Polygon(new int[] { r.x - 10, r.x - 2, r.x - 10 }, new int[] { y0 - 5, y0, y0 + 5 }, 3));
 		ByteBuffer bb = adc;
-		if (bb == null)
-			return;
+		if (bb != null)
+			paintTrace(g, r, bb, y0, ci.isInverse());
+	}
+
+	/**
+	 * The values of bb spread over the width of r, with 0 at y0.
+	 */
+	public static void paintTrace(Graphics2D g, Rectangle r, ByteBuffer bb, int y0, boolean inverse) {
 		int p = bb.position(), n = bb.limit() - p;
 		if (n < 2)
 			return;
@@ -63,7 +74,7 @@ public class WaveForm {
 		for (int i = 0; i < n; i++) {
 			int v = bb.get(p + i);
 			xs[i] = r.x + (int) ((long) i * r.width / (n - 1));
-			ys[i] = y0 - (int) Math.round((ci.isInverse() ? -v : v) * py);
+			ys[i] = y0 - (int) Math.round((inverse ? -v : v) * py);
 		}
 		g.setClip(r);
 		g.drawPolyline(xs, ys, n);

@@ -1,24 +1,39 @@
 package com.brinodex.uppersoft.vds.data;
 
+/**
+ * A rate m / d.
+ */
 public class MultiplyorAndDivisor {
+	private int m = 1, d = 1;
+
 	public MultiplyorAndDivisor() {
 	}
-	public MultiplyorAndDivisor set(int i, int i2) {
-		return null;
+
+	public MultiplyorAndDivisor set(int m, int d) {
+		this.m = m;
+		this.d = d;
+		return this;
 	}
-	public double divideByDouble(double d) {
-		return 0;
+
+	public double divideByDouble(double v) {
+		return v * d / m;
 	}
+
 	public double getDoubleValue() {
-		return 0;
+		return (double) m / d;
 	}
-	public int divideDirectByInt(int i) {
-		return 0;
+
+	/** How many whole steps of the rate fit in v. */
+	public int divideDirectByInt(int v) {
+		return v * d / m;
 	}
-	public int modeByIntOffset(int i) {
-		return 0;
+
+	/** What is left of v after those steps. */
+	public int modeByIntOffset(int v) {
+		return v - multiplyByInt(divideDirectByInt(v));
 	}
-	public int multiplyByInt(int i) {
-		return 0;
+
+	public int multiplyByInt(int v) {
+		return v * m / d;
 	}
 }

@@ -1,5 +1,12 @@
 package com.brinodex.uppersoft.dso.function.ref;
 
-public interface IReferenceWaveForm {
+import java.awt.Graphics2D;
+import java.awt.Rectangle;
 
+/**
+ * A waveform kept for comparison, drawn beside the channels.
+ */
+public interface IReferenceWaveForm {
+	/** r is the grid of 10 by 8 divisions. */
+	void paint(Graphics2D g, Rectangle r);
 }

@@ -45,6 +45,13 @@ public abstract class AbsInterCommunicator {
 	protected void prepare2PersistDMData() {
 	}
 
+	/**
+	 * The data file that the deep memory of the stop is fetched into.
+	 */
+	public File getDMFile() {
+		return dmf;
+	}
+
 	public abstract boolean isTimeOperatableNTryGetDM();
 
 	public abstract void queryALL();

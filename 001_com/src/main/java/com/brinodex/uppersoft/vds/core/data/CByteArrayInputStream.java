@@ -1,32 +1,69 @@
 package com.brinodex.uppersoft.vds.core.data;
 
 import java.io.File;
+import java.io.IOException;
+import java.nio.ByteBuffer;
+import java.nio.ByteOrder;
+import java.nio.file.Files;
 
+/**
+ * A whole file in memory, read from the front: little-endian ints and floats, bytes, blocks. A
+ * file that cannot be read is empty.
+ */
 public class CByteArrayInputStream {
-	public CByteArrayInputStream(File file) {
+	private ByteBuffer buf;
+
+	public CByteArrayInputStream(File f) {
+		byte[] b = new byte[0];
+		try {
+			b = Files.readAllBytes(f.toPath());
+		} catch (IOException e) {
+			e.printStackTrace();
+		}
+		buf = ByteBuffer.wrap(b).order(ByteOrder.LITTLE_ENDIAN);
 	}
-	public boolean nextBoolean() {
-		return false;
-	}
-	public byte nextByte() {
-		return 0;
-	}
-	public float nextFloat() {
-		return 0;
-	}
-	public int available() {
-		return 0;
-	}
+
+	/** 0 past the end. */
 	public int nextInt() {
-		return 0;
+		return buf.remaining() >= 4 ? buf.getInt() : 0;
 	}
+
+	public float nextFloat() {
+		return Float.intBitsToFloat(nextInt());
+	}
+
+	/** 0 past the end. */
+	public byte nextByte() {
+		return buf.hasRemaining() ? buf.get() : 0;
+	}
+
+	public boolean nextBoolean() {
+		return nextByte() != 0;
+	}
+
+	public void skip(int n) {
+		buf.position(Math.min(buf.limit(), buf.position() + n));
+	}
+
+	/** Past the end, the rest of b stays as it was. */
+	public void get(byte[] b, int off, int len) {
+		buf.get(b, off, Math.min(len, buf.remaining()));
+	}
+
 	public int pointer() {
-		return 0;
+		return buf.position();
 	}
+
+	/** Goes to the absolute position p. */
+	public void seek(int p) {
+		buf.position(Math.max(0, Math.min(buf.limit(), p)));
+	}
+
+	public int available() {
+		return buf.remaining();
+	}
+
 	public void dispose() {
-	}
-	public void get(byte[] arr, int i, int i2) {
-	}
-	public void skip(int i) {
+		buf = null;
 	}
 }

@@ -1,6 +1,11 @@
 package com.brinodex.uppersoft.dso.wf.common.dm;
 
+import com.brinodex.uppersoft.vds.core.data.CByteArrayInputStream;
+import com.brinodex.uppersoft.vds.core.machine.MachineType;
+import com.brinodex.uppersoft.vds.core.wf.dm.DMDataInfo;
 import com.brinodex.uppersoft.vds.core.wf.dm.DMInfo;
+
+import java.nio.IntBuffer;
 
 /**
  * Where one channel's stored (deep-memory) data lies; its unit reads and thins it for drawing.
@@ -15,5 +20,13 @@ public abstract class LocInfo {
 	protected abstract IDiluteInfoUnit createDiluteInfoUnit(LocInfo li);
 
 	protected void prepareBeforeInitLoadInfoUnit(DMInfo dmi) {
+	}
+
+	/**
+	 * The ADC values that the screen shows of channel cdi of dmi, whose file cba holds.
+	 */
+	public IntBuffer initLoad(DMInfo dmi, DMDataInfo cdi, MachineType mt, CByteArrayInputStream cba) {
+		prepareBeforeInitLoadInfoUnit(dmi);
+		return diu.initLoad(cdi, mt, cba);
 	}
 }

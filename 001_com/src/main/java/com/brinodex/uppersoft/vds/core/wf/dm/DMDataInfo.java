@@ -4,6 +4,10 @@ import com.brinodex.uppersoft.vds.core.data.CByteArrayInputStream;
 import com.brinodex.uppersoft.vds.core.wf.rt.PlugInfo;
 import java.nio.ByteBuffer;
 
+/**
+ * One channel of the deep memory: where its samples lie in the file, the part the screen shows,
+ * how short records are interpolated (pi) and the channel's settings at the stop.
+ */
 public class DMDataInfo {
 	public DMDataInfo() {
 	}
@@ -15,16 +19,25 @@ public class DMDataInfo {
 	public void receivePlugInfo(ByteBuffer bb) {
 	}
 	public void resetInverseType() {
+		inverse = false;
 	}
 	public void setFreq(float f) {
+		freq = f;
 	}
 	public void setFreqBaseNRef(int i, int i2) {
 	}
-	public void setInverseType_OfflineDM(CByteArrayInputStream cbais, int i) {
+	public void setInverseType_OfflineDM(CByteArrayInputStream ba, int version) {
+		inverse = ba.nextBoolean();
 	}
-	public void setPullTrg_OfflineDM(CByteArrayInputStream cbais, int i) {
+	public void setPullTrg_OfflineDM(CByteArrayInputStream ba, int version) {
+		pi.plugDataLength = ba.nextInt();
+		pi.sinePlugRate = ba.nextInt();
+		pi.linearPlugRate = ba.nextFloat();
+		pi.pluggedTrgOffset = ba.nextInt();
 	}
-	public PlugInfo pi;
+	public PlugInfo pi = new PlugInfo();
+	public boolean inverse;
+	public float freq;
 	public int chl;
 	public int datalen;
 	public int filePointer;

@@ -5,23 +5,42 @@ import com.brinodex.uppersoft.vds.core.data.CByteArrayInputStream;
 import java.beans.PropertyChangeListener;
 import java.io.File;
 import java.io.RandomAccessFile;
+import java.util.ArrayList;
 import java.util.List;
 
+/**
+ * The deep memory of one stop, fetched from the instrument or read from a saved file: the
+ * acquisition's settings and its channels, whose samples lie in file.
+ */
 public class DMInfo {
 	public DMInfo(DeepProvider dp) {
 	}
-	public boolean setMore_OfflineDM(CByteArrayInputStream cbais) {
-		return false;
+
+	/**
+	 * The extension block: its length, then as many bytes, which this version does not use.
+	 */
+	public boolean setMore_OfflineDM(CByteArrayInputStream ba) {
+		extend = ba.nextInt();
+		if (extend < 0 || extend > ba.available())
+			return false;
+		ba.skip(extend);
+		return true;
 	}
 	public int getDeepMemoryLength(int i) {
 		return 0;
 	}
-	public int setChannelStatus(int i) {
-		return 0;
+	/**
+	 * Bit i of mask is set when channel i is sent; the number of channels sent.
+	 */
+	public int setChannelStatus(int mask) {
+		chlflag = (byte) mask;
+		return channelNum = Integer.bitCount(mask & 0xff);
 	}
-	public void setPKDetect_DM(CByteArrayInputStream cbais) {
+	public void setPKDetect_DM(CByteArrayInputStream ba) {
+		isPKDetect = ba.nextBoolean();
 	}
 	public void setScreendatalen(DMDataInfo dmdi) {
+		screendatalen = dmdi.screendatalen;
 	}
 	public boolean isPKDetect;
 	public byte DMem;
@@ -35,6 +54,7 @@ public class DMInfo {
 	public int horTrgPos;
 	public int initPos;
 	public int machine_type;
+	public int screendatalen;
 	public int slowMove;
 	public int status;
 	public int timebase;
@@ -42,5 +62,5 @@ public class DMInfo {
 	public PropertyChangeListener pcl;
 	public File file;
 	public RandomAccessFile raf;
-	public List<DMDataInfo> channels;
+	public List<DMDataInfo> channels = new ArrayList<DMDataInfo>();
 }
