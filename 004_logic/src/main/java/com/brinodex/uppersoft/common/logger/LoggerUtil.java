@@ -2,6 +2,7 @@ package com.brinodex.uppersoft.common.logger;
 
 import java.io.File;
 import java.io.IOException;
+import java.util.logging.ConsoleHandler;
 import java.util.logging.FileHandler;
 import java.util.logging.Level;
 import java.util.logging.Logger;
@@ -21,6 +22,17 @@ public class LoggerUtil {
 		} catch (IOException e) {
 			e.printStackTrace();
 		}
+		return logger;
+	}
+
+	/** A logger that writes to the console at this level. */
+	public static Logger getConsoleLogger(String name, Level level) {
+		Logger logger = Logger.getLogger(name);
+		logger.setLevel(level);
+		ConsoleHandler ch = new ConsoleHandler();
+		ch.setLevel(level);
+		logger.addHandler(ch);
+		logger.setUseParentHandlers(false);
 		return logger;
 	}
 }

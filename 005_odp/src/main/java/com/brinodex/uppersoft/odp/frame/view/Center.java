@@ -273,13 +273,17 @@ public class Center extends PrototypeCenter implements Localizable2, Listener, I
 				int x = event.x;
 				String[] s = (String[]) w.getData();
 				String result;
+				String value;
 				if (x < 30) {
 					ProgramSet ps = new ProgramSet(mainCom.getShell(), true, bundle);
-					result = s[0] + "," + ps.open();
+					result = s[0] + "," + (value = ps.open());
 				} else {
 					ProgramSet ps = new ProgramSet(mainCom.getShell(), false, bundle);
-					result = s[1] + "," + ps.open();
+					result = s[1] + "," + (value = ps.open());
 				}
+				// a cancelled dialog sends nothing
+				if (value == null)
+					return;
 				USBSend(getFullCmd(result),null);
 				return;
 			}
@@ -372,7 +376,7 @@ public class Center extends PrototypeCenter implements Localizable2, Listener, I
 			// command. isSyn then stays false until the next command.
 			int delaySyn = 1000;
 			boolean isSyn = false;
-			while(true){
+			while(!stop){
 				String[] s = null;
 				if(delaySyn <0){
 					String s1 = getFullCmd("SYNCHRO,0");
@@ -416,6 +420,25 @@ public class Center extends PrototypeCenter implements Localizable2, Listener, I
 	}
 	
 	private Send send;
+	private volatile boolean stop;
+
+	/** Ends the Send thread after its exchange; the replies it left are shown first. */
+	public void stopSend() {
+		stop = true;
+		try {
+			send.join();
+		} catch (InterruptedException e) {
+			e.printStackTrace();
+		}
+		while (mainCom.getDisplay().readAndDispatch())
+			;
+	}
+
+	/** Turns auto-sync on, as a click on its label does. */
+	public void startLoop() {
+		if (!isLoop)
+			cl[4].notifyListeners(SWT.MouseDown, new Event());
+	}
 	
 	private void refresh(boolean success) {
 		// The reply is handled on the UI thread, because this runs on the Send thread and touches

@@ -1,0 +1,90 @@
+package com.brinodex.uppersoft.odp;
+
+import com.brinodex.uppersoft.logic.LogicTestCase;
+import com.brinodex.uppersoft.odp.frame.view.CText;
+import com.brinodex.uppersoft.odp.frame.view.Center;
+import com.brinodex.uppersoft.odp.global.Platform;
+
+import org.eclipse.swt.SWT;
+import org.eclipse.swt.widgets.Control;
+import org.eclipse.swt.widgets.Display;
+import org.eclipse.swt.widgets.Event;
+import org.junit.After;
+
+import ch.ntb.usb.LibusbJava;
+
+/**
+ * Starts the power supply panel from Main and runs test steps inside its event loop; the supply
+ * is the stand-in of stubs/ on the USB stand-in.
+ */
+public abstract class OdpTestCase extends LogicTestCase {
+	public interface Steps {
+		void run(Platform p, Center c) throws Exception;
+	}
+
+	private Throwable failure;
+
+	/** Unplugs the stand-in supply, so that the next test gets a fresh one. */
+	@After
+	public void unplug() {
+		System.clearProperty("usbstub.instrument");
+		LibusbJava.usb_find_devices();
+	}
+
+	protected static void plugIn() {
+		System.setProperty("usbstub.instrument", "odp");
+		LibusbJava.usb_find_devices();
+	}
+
+	/** Runs Main with the steps; the main window is closed after them, as Exit does. */
+	protected void runOdp(final Steps steps) throws Throwable {
+		failure = null;
+		display = Display.getDefault();
+		display.asyncExec(() -> {
+			Platform p = Platform.getPlatform();
+			try {
+				steps.run(p, p.getCenter());
+			} catch (Throwable t) {
+				failure = t;
+			} finally {
+				if (!p.getShell().isDisposed())
+					p.getShell().close();
+			}
+		});
+		Main.main(new String[0]);
+		if (failure != null)
+			throw failure;
+	}
+
+	/** The frame that the panel sends for a command. */
+	protected static String frame(String command) {
+		int sum = 0;
+		for (char c : (command + ",").toCharArray())
+			sum += c;
+		return "&" + command + "," + sum + "#";
+	}
+
+	protected static void mouseDown(Control c, int x) {
+		Event e = new Event();
+		e.x = x;
+		c.notifyListeners(SWT.MouseDown, e);
+	}
+
+	/** Types a value into the field as the user does: focus in, the value, focus out. */
+	protected static void type(CText t, String value) {
+		t.notifyListeners(SWT.FocusIn, new Event());
+		t.setText(value);
+		t.notifyListeners(SWT.FocusOut, new Event());
+	}
+
+	/** Waits for the next message box and closes it; its message. */
+	protected String nextMessage() {
+		final String[] m = new String[1];
+		onShell("", s -> {
+			m[0] = messageOf(s);
+			s.close();
+		});
+		waitFor(() -> m[0] != null);
+		return m[0];
+	}
+}
