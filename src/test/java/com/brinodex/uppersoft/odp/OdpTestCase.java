@@ -4,6 +4,7 @@ import com.brinodex.uppersoft.logic.LogicTestCase;
 import com.brinodex.uppersoft.odp.frame.view.CText;
 import com.brinodex.uppersoft.odp.frame.view.Center;
 import com.brinodex.uppersoft.odp.global.Platform;
+import com.brinodex.uppersoft.stubs.OdpInstrument;
 
 import org.eclipse.swt.SWT;
 import org.eclipse.swt.widgets.Control;
@@ -34,6 +35,12 @@ public abstract class OdpTestCase extends LogicTestCase {
 	protected static void plugIn() {
 		System.setProperty("usbstub.instrument", "odp");
 		LibusbJava.usb_find_devices();
+	}
+
+	protected static OdpInstrument supply() throws Exception {
+		java.lang.reflect.Field f = LibusbJava.class.getDeclaredField("instrument");
+		f.setAccessible(true);
+		return (OdpInstrument) f.get(null);
 	}
 
 	/** Runs Main with the steps; the main window is closed after them, as Exit does. */

@@ -31,7 +31,7 @@ public class PrototypeCenter {
 	public Combo combo;
 	/** tracking modes INDEPENDENT, PARALLEL, SERIES, DOUBLE, then auto-sync */
 	protected CLabel[] cl = new CLabel[5];
-	/** read-back volts and amps of CH1 and CH2 */
+	/** read-back volts and amps of CH1, then of CH2 */
 	protected Label[] lbDisp = new Label[4];
 	/** set volts, amps, OVP and OCP of CH1 (or of both in PARALLEL and SERIES), and of CH2 */
 	protected CText[] txFirst = new CText[4], txSecond = new CText[4];
@@ -65,7 +65,7 @@ public class PrototypeCenter {
 		for (int i = 0; i < 4; i++)
 			cl[i] = new CLabel(top, SWT.NONE);
 
-		Composite disp = row(4);
+		Composite disp = row(2);
 		disp.setBackground(mainCom.getDisplay().getSystemColor(SWT.COLOR_BLACK));
 		disp.setBackgroundMode(SWT.INHERIT_FORCE);
 		for (int i = 0; i < lbDisp.length; i++) {
@@ -80,9 +80,9 @@ public class PrototypeCenter {
 		lbCH1Switch = label(ch1, 2);
 		lbCH1VSwt = label(ch1, 2);
 		lbCH1CSwt = label(ch1, 2);
-		lbCHSwitch = label(both, 1);
-		lbCHVSwt = label(both, 1);
-		lbCHCSwt = label(both, 1);
+		lbCHSwitch = label(both, 2);
+		lbCHVSwt = label(both, 2);
+		lbCHCSwt = label(both, 2);
 		lbCH2Switch = label(ch2, 2);
 		lbCH2VSwt = label(ch2, 2);
 		lbCH2CSwt = label(ch2, 2);
