@@ -41,4 +41,26 @@ public class PanelTest extends OdpTestCase {
 			assertEquals(0, c.combo.getData());
 		});
 	}
+
+	@Test
+	public void setValuesPerChannelClampedAndRestored() throws Throwable {
+		runOdp((p, c) -> {
+			type(c.txFirst[0], "12.5");
+			assertTrue(waitFor(() -> c.txFirst[0].getText().equals("12.500")));
+			// over the limit of 3 A the value is held at the limit
+			type(c.txFirst[1], "5");
+			assertTrue(waitFor(() -> c.txFirst[1].getText().equals("3.000")));
+			type(c.txFirst[2], "20");
+			type(c.txSecond[3], "1.5");
+			assertTrue(waitFor(() -> c.txSecond[3].getText().equals("1.500")));
+			assertEquals("20.000", c.txFirst[2].getText());
+			// an emptied field gets its old text back and sends nothing
+			type(c.txSecond[0], "");
+			assertEquals("0.000", c.txSecond[0].getText());
+			mouseDown(c.cl[2], 5);
+			assertTrue(waitFor(() -> c.combo.getData().equals(2)));
+			type(c.txFirst[0], "70");
+			assertTrue(waitFor(() -> c.txFirst[0].getText().equals("60.000")));
+		});
+	}
 }
