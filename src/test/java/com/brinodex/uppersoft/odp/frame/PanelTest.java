@@ -63,4 +63,27 @@ public class PanelTest extends OdpTestCase {
 			assertTrue(waitFor(() -> c.txFirst[0].getText().equals("60.000")));
 		});
 	}
+
+	@Test
+	public void outputAndProtectionSwitches() throws Throwable {
+		runOdp((p, c) -> {
+			type(c.txFirst[0], "5");
+			type(c.txFirst[1], "1");
+			mouseDown(c.lbCH1Switch, 5);
+			assertTrue(waitFor(() -> c.lbCH1Switch.getText().equals("OUT ON")));
+			// 5 V on the stand-in's 10 ohm load
+			assertTrue(waitFor(() -> c.lbDisp[1].getText().equals("0.500A")));
+			assertEquals("5.000V", c.lbDisp[0].getText());
+			mouseDown(c.lbCH2VSwt, 5);
+			assertTrue(waitFor(() -> c.lbCH2VSwt.getText().equals("OVP ON")));
+			mouseDown(c.lbCH2CSwt, 5);
+			assertTrue(waitFor(() -> c.lbCH2CSwt.getText().equals("OCP ON")));
+			mouseDown(c.lbCH2CSwt, 5);
+			assertTrue(waitFor(() -> c.lbCH2CSwt.getText().equals("OCP OFF")));
+			mouseDown(c.lbCH1Switch, 5);
+			assertTrue(waitFor(() -> c.lbCH1Switch.getText().equals("OUT OFF")));
+			assertEquals("0.000V", c.lbDisp[0].getText());
+			assertEquals("OVP ON", c.lbCH2VSwt.getText());
+		});
+	}
 }
