@@ -86,4 +86,22 @@ public class PanelTest extends OdpTestCase {
 			assertEquals("OVP ON", c.lbCH2VSwt.getText());
 		});
 	}
+
+	@Test
+	public void synchroniseAndAutoSyncUntilAnExchangeFails() throws Throwable {
+		runOdp((p, c) -> {
+			// the supply's state changes at the supply itself
+			supply().take(frame("POWER2,0"));
+			c.btnSyn.notifyListeners(SWT.Selection, new Event());
+			assertTrue(waitFor(() -> c.lbCH2Switch.getText().equals("OUT ON")));
+			mouseDown(c.cl[4], 5);
+			assertFalse(c.btnSyn.getEnabled());
+			supply().take(frame("COMMON,SERIES"));
+			assertTrue(waitFor(() -> c.combo.getData().equals(2)));
+			unplug();
+			assertEquals("No power supply answers on USB.", nextMessage());
+			assertTrue(c.btnSyn.getEnabled());
+			assertEquals(c.IMAGESHOP.getImage("unselected.png"), c.cl[4].getImage());
+		});
+	}
 }

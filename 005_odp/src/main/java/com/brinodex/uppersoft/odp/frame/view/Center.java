@@ -42,7 +42,7 @@ import org.eclipse.swt.widgets.Widget;
 public class Center extends PrototypeCenter implements Localizable2, Listener, ICommunicationListener, ICommunicationListenerProvider {
 
 	private IRapidCommunication rapidComm;
-	private boolean isLoop;
+	private volatile boolean isLoop;
 	private ResourceBundle bundle;
 	
 	private Queue<String[]> qCommand = new ConcurrentLinkedQueue<String[]>();
@@ -460,14 +460,14 @@ public class Center extends PrototypeCenter implements Localizable2, Listener, I
 						refreshCom(cmd);
 					}
 				} else {
-					MessageDialog.openInformation(mainCom.getShell(), "",
-							bundle.getString(rapidComm.getCommunicaitonErrorMsgKey()));
 					// A failed exchange ends auto-sync and re-enables the buttons that looping
-					// disables.
+					// disables, before the message box waits for the user.
 					isLoop = false;
 					btnSyn.setEnabled(!isLoop);
 					btnSend.setEnabled(!isLoop);
 					cl[4].setImage(IMAGESHOP.getImage("unselected.png"));
+					MessageDialog.openInformation(mainCom.getShell(), "",
+							bundle.getString(rapidComm.getCommunicaitonErrorMsgKey()));
 				}
 			}
 		});
