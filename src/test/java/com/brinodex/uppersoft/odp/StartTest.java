@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 
 import java.io.File;
 
+import org.eclipse.swt.widgets.Button;
 import org.eclipse.swt.widgets.Menu;
 import org.eclipse.swt.widgets.Shell;
 import org.eclipse.swt.widgets.ToolBar;
@@ -30,5 +31,13 @@ public class StartTest extends OdpTestCase {
 		assertFalse(send[0].isAlive());
 		assertTrue(new File("configuration/com.brinodex.uppersoft.odp/pref.properties").isFile());
 		runOdp((p, c) -> assertEquals("127.0.0.1:5026", p.getConfiguration().address));
+	}
+
+	@Test
+	public void withoutAnInstrumentTheUSBMessage() throws Throwable {
+		runOdp((p, c) -> {
+			select(find(p.getShell(), Button.class, "Synchronise"));
+			assertEquals("No power supply answers on USB.", nextMessage());
+		});
 	}
 }
