@@ -14,7 +14,7 @@ import ch.ntb.usb.LibusbJava;
  * status (the format that the panel's PrototypeCenter.refreshCom reads); SET,n# announces a
  * program of n chars, answered when it is in. A frame or program it cannot take is answered with
  * $ACK,code, (11 command or type, 22 tracking mode or sheet, 33 channel, 88 check sum or length,
- * 99 value). The outputs drive a load of usbstub.load ohms (default 10).
+ * 99 value). The command-line dialog's frames $fields,sum# are answered with $ACK,code, only. The outputs drive a load of usbstub.load ohms (default 10).
  */
 public class OdpInstrument implements Instrument {
 	static final String[] MODEL = { "INDEPENDENT", "PARALLEL", "SERIES", "DOUBLE" };
@@ -117,8 +117,37 @@ public class OdpInstrument implements Instrument {
 			sum += ch;
 		if (c < 0 || !frame.substring(c + 1).equals(String.valueOf(sum)))
 			return ack(88);
-		int code = set(cmd.split(","));
+		String[] f = cmd.split(",");
+		if (frame.charAt(0) == '$')
+			return ack(f.length == 9 ? commandLine(f) : set(f));
+		int code = set(f);
 		return code == 0 ? status() : ack(code);
+	}
+
+	/** A frame of the command-line dialog: type, mode, channel, volts, amps, OVP, its switch, OCP, its switch. */
+	private int commandLine(String[] f) {
+		if (!f[0].equals("COMMON") && !f[0].equals("PROGRAM"))
+			return 11;
+		int m = Arrays.asList(MODEL).indexOf(f[1]);
+		if (m < 0)
+			return 22;
+		int ch = f[2].equals("CH1") ? 0 : f[2].equals("CH2") ? 1 : -1;
+		if (ch < 0 || ch >= NAMES[m].length / 4)
+			return 33;
+		double[] v = { Double.parseDouble(f[3]), Double.parseDouble(f[4]), Double.parseDouble(f[5]),
+				Double.parseDouble(f[7]) };
+		for (int i = 0; i < 4; i++)
+			if (v[i] < 0 || v[i] > MAX[m][i])
+				return 99;
+		if (!f[6].matches("[01]") || !f[8].matches("[01]"))
+			return 99;
+		type = f[0];
+		model = m;
+		for (int i = 0; i < 4; i++)
+			values.put(NAMES[m][4 * ch + i], v[i]);
+		ovp[ch] = f[6].charAt(0) - '0';
+		ocp[ch] = f[8].charAt(0) - '0';
+		return 0;
 	}
 
 	private int set(String[] f) {

@@ -6,10 +6,12 @@ import com.brinodex.uppersoft.odp.frame.view.Center;
 import com.brinodex.uppersoft.odp.global.Platform;
 import com.brinodex.uppersoft.stubs.OdpInstrument;
 
+import org.eclipse.jface.dialogs.MessageDialog;
 import org.eclipse.swt.SWT;
 import org.eclipse.swt.widgets.Control;
 import org.eclipse.swt.widgets.Display;
 import org.eclipse.swt.widgets.Event;
+import org.eclipse.swt.widgets.Shell;
 import org.junit.After;
 
 import ch.ntb.usb.LibusbJava;
@@ -84,13 +86,26 @@ public abstract class OdpTestCase extends LogicTestCase {
 		t.notifyListeners(SWT.FocusOut, new Event());
 	}
 
+	/** Closes the next message box once it shows; its message goes into the array. */
+	protected String[] closeNextMessage() {
+		final String[] m = new String[1];
+		display.timerExec(100, new Runnable() {
+			public void run() {
+				for (Shell s : display.getShells())
+					if (s.getData() instanceof MessageDialog && s.isVisible()) {
+						m[0] = messageOf(s);
+						s.close();
+						return;
+					}
+				display.timerExec(100, this);
+			}
+		});
+		return m;
+	}
+
 	/** Waits for the next message box and closes it; its message. */
 	protected String nextMessage() {
-		final String[] m = new String[1];
-		onShell("", s -> {
-			m[0] = messageOf(s);
-			s.close();
-		});
+		String[] m = closeNextMessage();
 		waitFor(() -> m[0] != null);
 		return m[0];
 	}

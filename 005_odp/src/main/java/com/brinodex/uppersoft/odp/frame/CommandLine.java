@@ -204,6 +204,7 @@ public class CommandLine implements ICommunicationListener, ICommunicationListen
 		btnSend.addSelectionListener(new SelectionAdapter() {
 			@Override
 			public void widgetSelected(SelectionEvent e) {
+				send(getCommand());
 			}
 		});
 
@@ -260,7 +261,25 @@ public class CommandLine implements ICommunicationListener, ICommunicationListen
 	}
 	// Called by the channel switch buttons.
 	private void swiCommand(String command) {
-		
+		send(getFullCom("$", command));
+	}
+
+	/**
+	 * Sends the frame through the configured transport and shows the code of the answer
+	 * "$ACK,code,", or the transport's message when there is none.
+	 */
+	private void send(String frame) {
+		rapidComm.setcommand(frame, null);
+		rapidComm.startInit();
+		rapidComm.startOnce();
+		boolean ok = rapidComm.getData();
+		rapidComm.endOnce();
+		rapidComm.endFinl();
+		String ack = rapidComm.getCommand();
+		if (ok && ack.startsWith("$ACK"))
+			showInfomation(Integer.parseInt(ack.substring(ack.indexOf(",") + 1, ack.lastIndexOf(","))));
+		else
+			MessageDialog.openInformation(shell, "", bundle.getString(rapidComm.getCommunicaitonErrorMsgKey()));
 	}
 	
 	// Wraps the command as ex + command + sum of its chars + "#".

@@ -11,8 +11,8 @@ public class CommandLineAction extends DefaultAction {
 
 	@Override
 	public void run() {
-		// Only obtains the Platform instance; no other state is touched here.
-		Platform.getPlatform();
+		// The dialog is opened, and kept, by the data table action.
+		Platform.getPlatform().getActionFactory().dataTable.run();
 	}
 
 }

@@ -2,6 +2,7 @@ package com.brinodex.uppersoft.odp.action.instance;
 
 import com.brinodex.uppersoft.common.action.DefaultAction;
 import com.brinodex.uppersoft.odp.frame.CommandLine;
+import com.brinodex.uppersoft.odp.global.Platform;
 
 import java.util.ResourceBundle;
 
@@ -15,6 +16,8 @@ public class DataTableAction extends DefaultAction {
 
 	@Override
 	public void run() {
+		dtd = new CommandLine(Platform.getPlatform().getShell());
+		dtd.open();
 	}
 
 	public void localizeTable(ResourceBundle tabler) {

@@ -12,7 +12,9 @@ import java.io.InputStream;
 import java.io.OutputStream;
 import java.io.RandomAccessFile;
 import java.net.ConnectException;
+import java.net.InetSocketAddress;
 import java.net.Socket;
+import java.net.SocketTimeoutException;
 import java.net.UnknownHostException;
 
 /**
@@ -32,6 +34,8 @@ public class LANComm {
 	private boolean transactionCanceled;
 	public static final byte[][] BYTE_CMDS;
 	private File dest;
+	private byte[] command, dataSend;
+	private String rec;
 
 	static {
 		// Byte forms of IUSBProtocol.CMDS under the same indexes, encoded with the platform
@@ -59,7 +63,10 @@ public class LANComm {
 	public void connect() {
 		errKey = null;
 		try {
-			sck = new Socket(ip, port);
+			// a silent peer cannot hold the exchange longer than the timeouts
+			sck = new Socket();
+			sck.connect(new InetSocketAddress(ip, port), 2000);
+			sck.setSoTimeout(2000);
 			System.out.println("LAN connected");
 		} catch (ConnectException e) {
 			// ConnectException must be caught before IOException, its superclass, or it would be
@@ -90,7 +97,41 @@ public class LANComm {
 
 	private boolean doGetData() {
 		write();
-		return Read();
+		return readReply();
+	}
+
+	/** The command for the next exchange and its data, or null for none. */
+	public void setcommand(String com, String dataSend) {
+		command = com.getBytes();
+		this.dataSend = dataSend == null ? null : dataSend.getBytes();
+	}
+
+	/** the reply of the last exchange */
+	public String getCommand() {
+		return rec;
+	}
+
+	/** The reply: what arrives within the read timeout, until the peer stays quiet a moment. */
+	private boolean readReply() {
+		try {
+			InputStream is = sck.getInputStream();
+			byte[] buf = new byte[512];
+			int n = is.read(buf);
+			if (n <= 0)
+				return false;
+			StringBuilder sb = new StringBuilder(new String(buf, 0, n));
+			sck.setSoTimeout(100);
+			try {
+				while ((n = is.read(buf)) > 0)
+					sb.append(new String(buf, 0, n));
+			} catch (SocketTimeoutException e) {
+			}
+			rec = sb.toString();
+			return true;
+		} catch (IOException e) {
+			e.printStackTrace();
+			return false;
+		}
 	}
 
 	private void write() {
@@ -100,10 +141,13 @@ public class LANComm {
 			}
 			OutputStream os = sck.getOutputStream();
 			Configuration conf = Platform.getPlatform().getConfiguration();
-			// The flag is cleared before the command chosen by usbRequestCMDidx is sent.
+			// The flag is cleared before the command is sent: the one set, else the one chosen by
+			// usbRequestCMDidx.
 			conf.comeFromTDMachine = false;
-			byte[] STARTCommand = BYTE_CMDS[conf.usbRequestCMDidx];
+			byte[] STARTCommand = command != null ? command : BYTE_CMDS[conf.usbRequestCMDidx];
 			os.write(STARTCommand);
+			if (dataSend != null)
+				os.write(dataSend);
 
 		} catch (Exception e) {
 			e.printStackTrace();
@@ -203,7 +247,9 @@ public class LANComm {
 	}
 
 	private void setProgressValue(int value, int max) {
-		iclp.getCommunicationListener().progressInfo(value, max);
+		// Center passes no listener provider, and CommandLine's has no listener until setICL
+		if (iclp != null && iclp.getCommunicationListener() != null)
+			iclp.getCommunicationListener().progressInfo(value, max);
 	}
 
 	public boolean setSavedFile(File file) {

@@ -56,16 +56,15 @@ public class RapidLANCommunication implements IRapidCommunication {
 		return lc.setSavedFile(normalFile);
 	}
 
-	/**
-	 * Commands are ignored here, and getCommand always returns null.
-	 */
 	@Override
 	public void setcommand(String com, String dataSend) {
+		lc.setcommand(com, dataSend);
 	}
 
+	/** the reply of the last exchange */
 	@Override
 	public String getCommand() {
-		return null;
+		return lc.getCommand();
 	}
 
 }

@@ -1,0 +1,90 @@
+package com.brinodex.uppersoft.odp.frame;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import com.brinodex.uppersoft.odp.OdpTestCase;
+
+import org.eclipse.swt.widgets.Button;
+import org.eclipse.swt.widgets.Combo;
+import org.eclipse.swt.widgets.Shell;
+import org.eclipse.swt.widgets.Spinner;
+import org.junit.Test;
+
+/** The command-line dialog against the stand-in supply on USB. */
+public class CommandLineTest extends OdpTestCase {
+
+	interface DialogSteps {
+		void run(CommandLine d, Shell s) throws Exception;
+	}
+
+	/** Opens the dialog as its menu item does and runs the steps in it. */
+	private void inDialog(com.brinodex.uppersoft.odp.global.Platform p, DialogSteps steps) {
+		display.timerExec(100, new Runnable() {
+			public void run() {
+				CommandLine d = (CommandLine) fieldOrNull(p.getActionFactory().dataTable, "dtd");
+				if (d == null || !d.getShell().isVisible()) {
+					display.timerExec(100, this);
+					return;
+				}
+				try {
+					steps.run(d, d.getShell());
+				} catch (Exception e) {
+					throw new RuntimeException(e);
+				} finally {
+					d.getShell().close();
+				}
+			}
+		});
+		p.getActionFactory().commandLine.run();
+	}
+
+	private static Object fieldOrNull(Object o, String name) {
+		try {
+			return field(o, name);
+		} catch (Exception e) {
+			return null;
+		}
+	}
+
+	/** Clicks the button and closes the message it brings; the message. */
+	private String send(Shell s, String button) {
+		String[] m = closeNextMessage();
+		click(s, button);
+		waitFor(() -> m[0] != null);
+		return m[0];
+	}
+
+	private static void set(CommandLine d, int type, int model, int channel, int volts, int amps) throws Exception {
+		((Combo) field(d, "cobType")).select(type);
+		((Combo) field(d, "cobModel")).select(model);
+		((Combo) field(d, "cobChannle")).select(channel);
+		((Spinner) field(d, "spVol")).setSelection(volts);
+		((Spinner) field(d, "spCur")).setSelection(amps);
+	}
+
+	@Test
+	public void sendsCommandsAndSwitchesOutputs() throws Throwable {
+		plugIn();
+		runOdp((p, c) -> inDialog(p, (d, s) -> {
+			set(d, 0, 1, 0, 12000, 2000);
+			((Button) field(d, "btnpro")).setSelection(true);
+			assertEquals("Done.", send(s, "Send"));
+			assertEquals("$STATUS,COMMON,PARALLEL,12.000,2.000,0.000,0.000,1,0,1,",
+					supply().take(frame("SYNCHRO,0")).substring(0, 55));
+			set(d, 1, 0, 1, 5000, 1000);
+			((Button) field(d, "btnpro")).setSelection(false);
+			assertEquals("Done.", send(s, "Send"));
+			assertTrue(supply().take(frame("SYNCHRO,0")).contains(",5.000,1.000,0.000,0.000,1,1,1,"));
+			// PARALLEL has no second channel
+			set(d, 0, 1, 1, 5000, 1000);
+			assertEquals("The supply refused the channel.", send(s, "Send"));
+			assertEquals("Done.", send(s, "CH2 ON"));
+			assertEquals("Done.", send(s, "CH1 ON"));
+			assertEquals("Done.", send(s, "CH1 OFF"));
+			String[] status = supply().take(frame("SYNCHRO,0")).split(",");
+			assertEquals("1", status[7]);
+			assertEquals("0", status[19]);
+		}));
+	}
+}
