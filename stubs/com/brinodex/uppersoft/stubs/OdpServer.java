@@ -16,7 +16,7 @@ import java.net.Socket;
  * Arguments: tcp PORT, or serial PATH.
  */
 public class OdpServer {
-	private final OdpInstrument supply = new OdpInstrument();
+	public final OdpInstrument supply = new OdpInstrument();
 
 	public static void main(String[] args) throws IOException {
 		if (args[0].equals("tcp"))

@@ -6,6 +6,14 @@ import com.brinodex.uppersoft.odp.frame.view.Center;
 import com.brinodex.uppersoft.odp.global.Platform;
 import com.brinodex.uppersoft.stubs.OdpInstrument;
 
+import java.io.File;
+
+import jxl.Workbook;
+import jxl.write.Label;
+import jxl.write.Number;
+import jxl.write.WritableSheet;
+import jxl.write.WritableWorkbook;
+
 import org.eclipse.jface.dialogs.MessageDialog;
 import org.eclipse.swt.SWT;
 import org.eclipse.swt.widgets.Control;
@@ -108,5 +116,25 @@ public abstract class OdpTestCase extends LogicTestCase {
 		String[] m = closeNextMessage();
 		waitFor(() -> m[0] != null);
 		return m[0];
+	}
+
+	/** A program file with the sheets and their steps of volts, amps and seconds. */
+	protected File program(String name, double[][]... sheets) throws Exception {
+		File f = new File(tmp.getRoot(), name);
+		WritableWorkbook wb = Workbook.createWorkbook(f);
+		for (int i = 0; i < sheets.length; i++) {
+			WritableSheet s = wb.createSheet(i == 0 ? "INDEPENDENT1" : "INDEPENDENT2", i);
+			String[] heads = { "Step", "Volts", "Amps", "Time" };
+			for (int c = 0; c < 4; c++)
+				s.addCell(new Label(c, 0, heads[c]));
+			for (int r = 0; r < sheets[i].length; r++) {
+				s.addCell(new Number(0, r + 1, r + 1));
+				for (int c = 0; c < 3; c++)
+					s.addCell(new Number(c + 1, r + 1, sheets[i][r][c]));
+			}
+		}
+		wb.write();
+		wb.close();
+		return f;
 	}
 }

@@ -7,40 +7,13 @@ import com.brinodex.uppersoft.odp.OdpTestCase;
 
 import java.io.File;
 
-import jxl.Workbook;
-import jxl.write.Label;
-import jxl.write.Number;
-import jxl.write.WritableSheet;
-import jxl.write.WritableWorkbook;
-
 import org.eclipse.swt.SWT;
-import org.eclipse.swt.widgets.Button;
 import org.eclipse.swt.widgets.Event;
 import org.eclipse.swt.widgets.Text;
 import org.junit.Test;
 
 /** Program upload and program steps against the stand-in supply on USB. */
 public class ProgramTest extends OdpTestCase {
-
-	/** A program file with the sheets and their steps of volts, amps and seconds. */
-	private File program(String name, double[][]... sheets) throws Exception {
-		File f = new File(tmp.getRoot(), name);
-		WritableWorkbook wb = Workbook.createWorkbook(f);
-		for (int i = 0; i < sheets.length; i++) {
-			WritableSheet s = wb.createSheet(i == 0 ? "INDEPENDENT1" : "INDEPENDENT2", i);
-			String[] heads = { "Step", "Volts", "Amps", "Time" };
-			for (int c = 0; c < 4; c++)
-				s.addCell(new Label(c, 0, heads[c]));
-			for (int r = 0; r < sheets[i].length; r++) {
-				s.addCell(new Number(0, r + 1, r + 1));
-				for (int c = 0; c < 3; c++)
-					s.addCell(new Number(c + 1, r + 1, sheets[i][r][c]));
-			}
-		}
-		wb.write();
-		wb.close();
-		return f;
-	}
 
 	private void setStep(org.eclipse.swt.widgets.Label l, int x, String value) {
 		onShell("Program steps", s -> {
