@@ -48,4 +48,16 @@ public class ProgramTest extends OdpTestCase {
 			assertTrue(waitFor(() -> c.lbDisp[0].getText().equals("12.000V")));
 		});
 	}
+
+	@Test
+	public void aProgramTheSupplyRefusesShowsItsCode() throws Throwable {
+		plugIn();
+		// 40 V is over the 30 V of a channel
+		File f = program("p.xls", new double[][] { { 5, 1, 10 }, { 40, 1, 5 } });
+		runOdp((p, c) -> {
+			answerNativeDialog(f.getPath(), true);
+			c.btnSend.notifyListeners(SWT.Selection, new Event());
+			assertEquals("errinfo:unknow\nerrcode:99", nextMessage());
+		});
+	}
 }

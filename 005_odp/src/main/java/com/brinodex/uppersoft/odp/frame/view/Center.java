@@ -442,7 +442,8 @@ public class Center extends PrototypeCenter implements Localizable2, Listener, I
 	
 	private void refresh(boolean success) {
 		// The reply is handled on the UI thread, because this runs on the Send thread and touches
-		// widgets.
+		// widgets; by then the Send thread may have begun its next exchange, so this one's is kept.
+		final IRapidCommunication rapidComm = this.rapidComm;
 		mainCom.getDisplay().asyncExec(new Runnable() {
 			@Override
 			public void run() {
