@@ -87,4 +87,9 @@ public class CommandLineTest extends OdpTestCase {
 			assertEquals("0", status[19]);
 		}));
 	}
+
+	@Test
+	public void withoutAnInstrumentTheTransportsMessage() throws Throwable {
+		runOdp((p, c) -> inDialog(p, (d, s) -> assertEquals("No power supply answers on USB.", send(s, "CH1 ON"))));
+	}
 }
