@@ -42,7 +42,7 @@ import org.eclipse.swt.widgets.Widget;
 public class Center extends PrototypeCenter implements Localizable2, Listener, ICommunicationListener, ICommunicationListenerProvider {
 
 	private IRapidCommunication rapidComm;
-	private boolean isLoop;
+	private volatile boolean isLoop;
 	private ResourceBundle bundle;
 	
 	private Queue<String[]> qCommand = new ConcurrentLinkedQueue<String[]>();
@@ -273,13 +273,17 @@ public class Center extends PrototypeCenter implements Localizable2, Listener, I
 				int x = event.x;
 				String[] s = (String[]) w.getData();
 				String result;
+				String value;
 				if (x < 30) {
 					ProgramSet ps = new ProgramSet(mainCom.getShell(), true, bundle);
-					result = s[0] + "," + ps.open();
+					result = s[0] + "," + (value = ps.open());
 				} else {
 					ProgramSet ps = new ProgramSet(mainCom.getShell(), false, bundle);
-					result = s[1] + "," + ps.open();
+					result = s[1] + "," + (value = ps.open());
 				}
+				// a cancelled dialog sends nothing
+				if (value == null)
+					return;
 				USBSend(getFullCmd(result),null);
 				return;
 			}
@@ -372,7 +376,7 @@ public class Center extends PrototypeCenter implements Localizable2, Listener, I
 			// command. isSyn then stays false until the next command.
 			int delaySyn = 1000;
 			boolean isSyn = false;
-			while(true){
+			while(!stop){
 				String[] s = null;
 				if(delaySyn <0){
 					String s1 = getFullCmd("SYNCHRO,0");
@@ -416,10 +420,30 @@ public class Center extends PrototypeCenter implements Localizable2, Listener, I
 	}
 	
 	private Send send;
+	private volatile boolean stop;
+
+	/** Ends the Send thread after its exchange; the replies it left are shown first. */
+	public void stopSend() {
+		stop = true;
+		try {
+			send.join();
+		} catch (InterruptedException e) {
+			e.printStackTrace();
+		}
+		while (mainCom.getDisplay().readAndDispatch())
+			;
+	}
+
+	/** Turns auto-sync on, as a click on its label does. */
+	public void startLoop() {
+		if (!isLoop)
+			cl[4].notifyListeners(SWT.MouseDown, new Event());
+	}
 	
 	private void refresh(boolean success) {
 		// The reply is handled on the UI thread, because this runs on the Send thread and touches
-		// widgets.
+		// widgets; by then the Send thread may have begun its next exchange, so this one's is kept.
+		final IRapidCommunication rapidComm = this.rapidComm;
 		mainCom.getDisplay().asyncExec(new Runnable() {
 			@Override
 			public void run() {
@@ -437,14 +461,14 @@ public class Center extends PrototypeCenter implements Localizable2, Listener, I
 						refreshCom(cmd);
 					}
 				} else {
-					MessageDialog.openInformation(mainCom.getShell(), "",
-							bundle.getString(rapidComm.getCommunicaitonErrorMsgKey()));
 					// A failed exchange ends auto-sync and re-enables the buttons that looping
-					// disables.
+					// disables, before the message box waits for the user.
 					isLoop = false;
 					btnSyn.setEnabled(!isLoop);
 					btnSend.setEnabled(!isLoop);
 					cl[4].setImage(IMAGESHOP.getImage("unselected.png"));
+					MessageDialog.openInformation(mainCom.getShell(), "",
+							bundle.getString(rapidComm.getCommunicaitonErrorMsgKey()));
 				}
 			}
 		});
