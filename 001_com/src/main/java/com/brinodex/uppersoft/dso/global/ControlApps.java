@@ -58,6 +58,10 @@ public class ControlApps implements IStopable {
 		return ob;
 	}
 
+	public ControlManager getControlManager() {
+		return cm;
+	}
+
 	public InfiniteDaemon getDaemon() {
 		return daemon;
 	}

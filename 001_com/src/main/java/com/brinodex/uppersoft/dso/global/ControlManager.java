@@ -36,6 +36,7 @@ public abstract class ControlManager implements IRuntime {
 	public SourceManager sourceManager;
 	public int circleSerialPort;
 	public PropertyChangeSupport pcs = new PropertyChangeSupport(this);
+	public MarkCursorControl mcctr = new MarkCursorControl();
 
 	private Config conf;
 	private Principle principle;
@@ -81,6 +82,28 @@ public abstract class ControlManager implements IRuntime {
 
 	public void setRuntime(boolean b) {
 		runtime = b;
+	}
+
+	public boolean isKeepGet() {
+		return runtime;
+	}
+
+	public IRuntime getIRuntime() {
+		return this;
+	}
+
+	/**
+	 * The unit of the screen's divisions, after a value per division.
+	 */
+	public String getDivUnits() {
+		return "div";
+	}
+
+	/**
+	 * The channel's block shows its volt base anew, e.g. after a probe change.
+	 */
+	public void updateChannelVoltValueEverywhere(int chl) {
+		Platform.getMainWindow().getToolPane().getInfoPane().get(chl).updateInfo();
 	}
 
 	public boolean isSuitableMachineType(int id) {

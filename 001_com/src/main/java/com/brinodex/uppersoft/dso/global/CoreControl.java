@@ -75,6 +75,10 @@ public abstract class CoreControl implements VoltageProvider {
 		return voltages;
 	}
 
+	public int getVoltageNumber() {
+		return voltages.length;
+	}
+
 	public WaveFormInfoControl getWaveFormInfoControl() {
 		return wfic;
 	}

@@ -41,6 +41,14 @@ public class WaveFormManager {
 		return wfs[i];
 	}
 
+	/**
+	 * The channel's zero position becomes pos, kept within its range.
+	 */
+	public void setZeroYLoc(WaveForm wf, int pos, boolean commit) {
+		int h = wf.wfi.ci.getHalfPosRange();
+		wf.wfi.ci.setPos0(Math.max(-h, Math.min(h, pos)));
+	}
+
 	public WaveForm[] getWaveForms() {
 		return wfs;
 	}

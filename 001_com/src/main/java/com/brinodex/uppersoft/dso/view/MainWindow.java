@@ -47,6 +47,7 @@ public class MainWindow implements Localizable {
 	private ControlManager cm;
 	private JFrame frame = new JFrame();
 	private ToolPane tp;
+	private TitlePane titlePane;
 	private JComponent screen;
 	private JLabel status = new JLabel(" ");
 	private JMenu langMenu = new JMenu();
@@ -69,6 +70,7 @@ public class MainWindow implements Localizable {
 			}
 		};
 		screen.setPreferredSize(new Dimension(DIVS_X * DIV_PIX + 2 * MARGIN, DIVS_Y * DIV_PIX + 2 * MARGIN));
+		titlePane = new TitlePane(cm);
 		tp = createToolPane(new Dimension(260, DIVS_Y * DIV_PIX + 2 * MARGIN), cm);
 		frame.add(screen, BorderLayout.CENTER);
 		frame.add(tp, BorderLayout.EAST);
@@ -164,6 +166,17 @@ public class MainWindow implements Localizable {
 
 	public ToolPane getToolPane() {
 		return tp;
+	}
+
+	public TitlePane getTitlePane() {
+		return titlePane;
+	}
+
+	/**
+	 * The screen shows the channels' zero marks anew.
+	 */
+	public void update_Pos0() {
+		screen.repaint();
 	}
 
 	public String getStatusText() {

@@ -2,6 +2,7 @@ package com.brinodex.uppersoft.dso.view;
 
 import com.brinodex.uppersoft.dso.global.ControlManager;
 import com.brinodex.uppersoft.dso.view.sub.ButtonPane;
+import com.brinodex.uppersoft.dso.view.sub.DetailPane;
 import com.brinodex.uppersoft.dso.view.sub.InfoPane;
 
 import java.awt.BorderLayout;
@@ -16,6 +17,7 @@ import javax.swing.JPanel;
 public class ToolPane extends JPanel {
 	private ButtonPane bp;
 	private InfoPane ip;
+	private DetailPane dp;
 
 	public ToolPane(MainWindow mw, Dimension sz, ControlManager cm) {
 		super(new BorderLayout());
@@ -23,6 +25,7 @@ public class ToolPane extends JPanel {
 		setBackground(Color.BLACK);
 		bp = createButtonPane(mw, cm);
 		ip = new InfoPane(cm);
+		dp = new DetailPane(cm, ip);
 		add(bp, BorderLayout.NORTH);
 		add(ip, BorderLayout.CENTER);
 	}
@@ -33,5 +36,9 @@ public class ToolPane extends JPanel {
 
 	public InfoPane getInfoPane() {
 		return ip;
+	}
+
+	public DetailPane getDetailPane() {
+		return dp;
 	}
 }

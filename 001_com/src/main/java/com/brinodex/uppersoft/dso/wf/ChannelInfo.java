@@ -1,6 +1,7 @@
 package com.brinodex.uppersoft.dso.wf;
 
 import com.brinodex.uppersoft.vds.core.aspect.control.VoltageProvider;
+import com.brinodex.uppersoft.vds.core.tune.IntVolt;
 import com.brinodex.uppersoft.vds.util.Pref;
 
 /**
@@ -8,6 +9,11 @@ import com.brinodex.uppersoft.vds.util.Pref;
  * inversion, bandwidth limit and coupling.
  */
 public class ChannelInfo {
+	/** The probe's multipliers; the zero position stays within 4 divisions of 50 pixels. */
+	public static final int[] PROBE_MULTIS = { 1, 10 };
+	public static final int HALF_POS_RANGE = 200;
+
+	private int probeIdx;
 	private int number;
 	private VoltageProvider vp;
 	private boolean on = true, inverse, bandlimit;
@@ -41,6 +47,37 @@ public class ChannelInfo {
 
 	public int getPos0() {
 		return pos0;
+	}
+
+	public int getHalfPosRange() {
+		return HALF_POS_RANGE;
+	}
+
+	public VoltageProvider getVoltageProvider() {
+		return vp;
+	}
+
+	/**
+	 * The volt base at the probe's tip in mV per division.
+	 */
+	public int getVoltValue() {
+		return vp.getVoltages()[vbIdx].getValue() * PROBE_MULTIS[probeIdx];
+	}
+
+	public IntVolt getVoltageLabel() {
+		return new IntVolt(getVoltValue());
+	}
+
+	public int getProbeMultiIdx() {
+		return probeIdx;
+	}
+
+	public void setProbeMultiIdx(int idx) {
+		probeIdx = idx;
+	}
+
+	public String getProbeLabelForUse(int idx) {
+		return "X" + PROBE_MULTIS[idx];
 	}
 
 	public boolean isInverse() {

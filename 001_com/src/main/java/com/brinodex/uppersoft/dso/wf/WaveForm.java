@@ -26,6 +26,10 @@ public class WaveForm {
 		this.wfi = wfi;
 	}
 
+	public int getPos0ForADC() {
+		return wfi.ci.getPos0();
+	}
+
 	public int getVoltbaseIndex() {
 		return wfi.ci.getVoltbaseIndex();
 	}

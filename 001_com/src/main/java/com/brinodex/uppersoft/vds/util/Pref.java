@@ -31,6 +31,17 @@ public class Pref extends Properties {
 	}
 
 	/**
+	 * A missing value gives false.
+	 */
+	public boolean loadBoolean(String key) {
+		return Boolean.parseBoolean(getProperty(key));
+	}
+
+	public void persistBoolean(String key, boolean b) {
+		setProperty(key, String.valueOf(b));
+	}
+
+	/**
 	 * "zh_CN" gives the locale of language zh and country CN, "en" the language alone.
 	 */
 	public static Locale forLocale(String s) {

@@ -78,7 +78,7 @@ public class BallCommandControl {
 				
 				// The label is read after the step, so the prompt shows the new timebase. The
 				// prefix shows the raw sum and the step count, e.g. "(25 => 4)".
-				String aim = tc.getTimebaseLabel();
+				String aim = tc.getTimebaseLabel(tc.getTimebaseIdx());
 				String dbt = "("+ offset + " => " + delta +")";
 				prompt(wnd, dbt + getBehaviorStatement(this, as, aim));
 			}
@@ -124,9 +124,9 @@ public class BallCommandControl {
 			public AimStatus validateDeltaIndex(int delta, TimeControl tc) {
 				int htp = tc.getHorizontalTriggerPosition();
 				Range horTrgRange = tc.getHorTrgRange();
-				if (htp >= horTrgRange.left && delta > 0) {
+				if (htp >= horTrgRange.right && delta > 0) {
 					return AimStatus.Max;
-				} else if (htp <= horTrgRange.right && delta < 0) {
+				} else if (htp <= horTrgRange.left && delta < 0) {
 					return AimStatus.Min;
 				}
 				return AimStatus.Pass;
@@ -151,7 +151,7 @@ public class BallCommandControl {
 				ibd.incretSelect(delta);				
 				
 				String dbt = "("+ offset + " => " + delta +")";
-				String aim = ci.getVoltageLabel().toString() + " /" + cm.getDivUnit();
+				String aim = ci.getVoltageLabel().toString() + " /" + cm.getDivUnits();
 				prompt(wnd, dbt + getBehaviorStatement(this, as, aim));
 			}
 			

@@ -70,9 +70,9 @@ public class BallEventHandler {
 		if (probe != tmpprobe) {
 			BallActionEvent bae = vh.useBallActionEvent();
 			bae.vec = BallActionEvent.VEC_PROBE;
-			// offset carries the previous probe value. The field is updated only after firing, and
-			// it starts at 0, so a nonzero probe byte fires on the first packet.
-			bae.offset = probe;
+			// offset carries the new probe value. The field starts at 0, so a nonzero probe byte
+			// fires on the first packet.
+			bae.offset = tmpprobe;
 			pcs.firePropertyChange(BallActionEvent.NAME, null, bae);
 			this.probe = tmpprobe;
 			return;

@@ -148,7 +148,8 @@ public class BallControlFrame implements Localizable {
 	 * Disposes this dialog when its owner window closes.
 	 */
 	private void addCloser(Window wnd) {
-		wnd.addWindowListener(new WindowAdapter() {
+		if (wnd != null)
+			wnd.addWindowListener(new WindowAdapter() {
 			@Override
 			public void windowClosing(WindowEvent e) {
 				frame.dispose();

@@ -2,6 +2,7 @@ package com.brinodex.uppersoft.dso.mode.control;
 
 import com.brinodex.uppersoft.dso.global.ChannelSampleConfig;
 import com.brinodex.uppersoft.vds.core.aspect.control.TimeConfProvider;
+import com.brinodex.uppersoft.vds.data.Range;
 
 import java.math.BigDecimal;
 
@@ -14,6 +15,8 @@ public class TimeControl implements TimeConfProvider {
 			"200m", "500m", "1", "2", "5", "10", "20", "50" };
 	/** From 100 ms per division on, the trace moves slowly across the screen. */
 	public static final int SLOW_MOVE_IDX = 23;
+	/** The horizontal trigger position counts pixels from the screen's middle, 50 a division. */
+	public static final int HTP_PIX_PER_DIV = 50, HTP_HALF_RANGE = 5 * HTP_PIX_PER_DIV;
 
 	private int timebaseIdx = 17;
 	private int horTrgPos;
@@ -40,6 +43,39 @@ public class TimeControl implements TimeConfProvider {
 
 	public String getTimebaseLabel(int idx) {
 		return TIMEBASES[idx] + "s";
+	}
+
+	public int getTimebaseNumber() {
+		return TIMEBASES.length;
+	}
+
+	public TimeConfProvider getTimeConfProvider() {
+		return this;
+	}
+
+	public int getHorizontalTriggerPosition() {
+		return horTrgPos;
+	}
+
+	public Range getHorTrgRange() {
+		return new Range(-HTP_HALF_RANGE, HTP_HALF_RANGE);
+	}
+
+	/**
+	 * Moves the horizontal trigger position by delta, kept within its range.
+	 */
+	public void c_addHorizontalTriggerPosition(int delta) {
+		Range r = getHorTrgRange();
+		setHorTrgPos(Math.max(r.left, Math.min(r.right, horTrgPos + delta)));
+	}
+
+	/**
+	 * The position as time from the screen's middle, e.g. "0.0005s" at 25 pixels and 1 ms/div.
+	 */
+	public String getHorizontalTriggerLabel() {
+		BigDecimal t = getBDTimebase().multiply(BigDecimal.valueOf(horTrgPos)).divide(
+				BigDecimal.valueOf(HTP_PIX_PER_DIV));
+		return t.stripTrailingZeros().toPlainString() + "s";
 	}
 
 	public void applyTB_DM(int dmIdx, ChannelSampleConfig csc) {

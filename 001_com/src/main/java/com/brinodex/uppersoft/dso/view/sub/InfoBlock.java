@@ -47,7 +47,7 @@ public class InfoBlock extends JPanel {
 
 	public void updateInfo() {
 		String on = rb.getString(ci.isOn() ? "Label.On" : "Label.Off");
-		lbl.setText(ci.getName() + "  " + on + "  " + ci.getVoltageObjs()[ci.getVoltbaseIndex()] + "/div  "
+		lbl.setText(ci.getName() + "  " + on + "  " + ci.getVoltageLabel() + "/div  "
 				+ rb.getString("Label.Pos0") + " " + ci.getPos0());
 		repaint();
 	}

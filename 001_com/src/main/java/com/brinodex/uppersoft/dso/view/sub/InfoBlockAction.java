@@ -26,6 +26,14 @@ public class InfoBlockAction {
 	}
 
 	/**
+	 * Moves the volt base delta steps, kept within the channel's volt bases.
+	 */
+	public void incretSelect(int delta) {
+		int n = ci.getVoltageProvider().getVoltageNumber();
+		selected(Math.max(0, Math.min(n - 1, ci.getVoltbaseIndex() + delta)));
+	}
+
+	/**
 	 * Sets the zero position without asking the block first.
 	 */
 	public void valueChanged_Directly(int pos0) {

@@ -50,6 +50,10 @@ public class InfoPane extends JPanel {
 		ibs[chl].getInfoBlockDelegate().selected(vbIdx);
 	}
 
+	public void updatePos0(int chl) {
+		ibs[chl].updateInfo();
+	}
+
 	public void localize(ResourceBundle rb) {
 		this.rb = rb;
 		for (InfoBlock ib : ibs)

@@ -7,4 +7,6 @@ import com.brinodex.uppersoft.vds.core.tune.IntVolt;
  */
 public interface VoltageProvider {
 	IntVolt[] getVoltages();
+
+	int getVoltageNumber();
 }
