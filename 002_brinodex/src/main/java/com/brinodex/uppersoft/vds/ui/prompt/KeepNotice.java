@@ -14,8 +14,8 @@ import javax.swing.SwingUtilities;
 import javax.swing.Timer;
 
 /**
- * One notice at the top of the main window, showing the latest text; it hides itself when no
- * new text has come for KEEP_MS.
+ * One notice at the top of the main window, showing the latest text; it goes when no new text
+ * has come for KEEP_MS, and never outlives the main window.
  */
 public class KeepNotice {
 	public static final int KEEP_MS = 1500;
@@ -34,6 +34,8 @@ public class KeepNotice {
 
 	private static void show(String s) {
 		Window owner = Platform.getMainWindow().getWindow();
+		if (!owner.isDisplayable())
+			return;
 		if (wnd == null || wnd.getOwner() != owner) {
 			wnd = new JWindow(owner);
 			lbl = new JLabel();
@@ -43,7 +45,7 @@ public class KeepNotice {
 			wnd.add(lbl);
 			hider = new Timer(KEEP_MS, new ActionListener() {
 				public void actionPerformed(ActionEvent e) {
-					wnd.setVisible(false);
+					wnd.dispose();
 				}
 			});
 			hider.setRepeats(false);

@@ -1,0 +1,190 @@
+package com.brinodex.vds.ball;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
+
+import com.brinodex.uppersoft.dso.global.ControlApps;
+import com.brinodex.uppersoft.dso.global.ControlManager;
+import com.brinodex.uppersoft.dso.global.Platform;
+import com.brinodex.uppersoft.dso.mode.control.TimeControl;
+import com.brinodex.uppersoft.dso.view.MainWindow;
+import com.brinodex.uppersoft.dso.view.sub.InfoPane;
+import com.brinodex.uppersoft.dso.wf.ChannelInfo;
+import com.brinodex.uppersoft.vds.util.Pref;
+import com.brinodex.vds.ball.control.BallCommandControl;
+import com.brinodex.vds.ball.handle.BallEventHandler;
+import com.brinodex.vds.ball.select.BallActionControl2;
+import com.brinodex.vds.ball.select.Vec;
+import com.brinodex.vds.ball.track.BallTracker;
+import com.brinodex.vds.smart.VdsTestCase;
+
+import java.beans.PropertyChangeSupport;
+
+import org.junit.Test;
+
+/**
+ * Ball packets through BallEventHandler and BallActionControl2 to the commands that
+ * BallCommandControl binds on the running oscilloscope, as the pen's daemon joins them.
+ */
+public class BallControlTest extends VdsTestCase {
+	private BallActionControl2 bac;
+	private BallEventHandler beh;
+	/** The signed x and y of the last event, as the tracker hears them. */
+	private int[] xy = new int[2];
+	private boolean[] led = { true };
+
+	private void setup(MainWindow mw, Pref p) {
+		ControlApps ca = Platform.getControlApps();
+		bac = new BallActionControl2(ca.getOperateBlocker(), new BallActionControl2.ActionHandler() {
+			public void syncOnEnable(boolean en) {
+				led[0] = en;
+			}
+		});
+		new BallCommandControl().setupAllBallActions(bac, mw, ca.getOperateBlocker());
+		p.persistBoolean("ball.enable", true);
+		bac.load(p);
+		bac.setBallTracker(new BallTracker() {
+			public void onBallTrace(int x0, int y0, int x, int y) {
+				xy[0] = x;
+				xy[1] = y;
+			}
+		});
+		PropertyChangeSupport pcs = new PropertyChangeSupport(this);
+		pcs.addPropertyChangeListener(bac);
+		beh = new BallEventHandler(pcs);
+	}
+
+	/** Header 'S', a direction and value, b direction and value, press, tap, probe. */
+	private void send(int... b) {
+		byte[] arr = new byte[8];
+		arr[0] = 'S';
+		for (int i = 0; i < b.length; i++)
+			arr[i + 1] = (byte) b[i];
+		beh.handleBallEvent(arr);
+	}
+
+	private void idle(int n) {
+		for (int i = 0; i < n; i++)
+			send();
+	}
+
+	@Test
+	public void packetsAreDecodedAndDispatchedToTheScopesSettings() throws Throwable {
+		runApp(new Steps() {
+			public void run(MainWindow mw) throws Exception {
+				setup(mw, new Pref());
+				ControlManager cm = Platform.getControlManager();
+				TimeControl tc = cm.getTimeControl();
+				ChannelInfo ci = cm.getWaveFormInfoControl().getWaveFormChannelInfo(0);
+				InfoPane ip = mw.getToolPane().getInfoPane();
+
+				// b positive on X: the time base; the first offset opens the 200 ms window
+				send(0, 0, 2, 25);
+				assertEquals(25, xy[0]);
+				assertEquals(17, tc.getTimebaseIdx());
+				Thread.sleep(210);
+				send(0, 0, 2, 25);
+				assertEquals(21, tc.getTimebaseIdx());
+				assertEquals("Time 20ms/div", ip.getTimebaseText());
+
+				// a lone reading of the other axis right after is noise; an idle packet clears it
+				send(1, 15);
+				assertEquals(0, xy[1]);
+				idle(1);
+				send(1, 15);
+				assertEquals(-15, xy[1]);
+				Thread.sleep(210);
+				send(1, 15);
+				assertEquals(4, ci.getVoltbaseIndex());
+				// a reversal is refused while the other direction leads by two
+				send(2, 15);
+				assertEquals(0, xy[1]);
+				// both axes: the larger wins only at more than twice the other
+				idle(2);
+				send(2, 6, 2, 3);
+				assertEquals(0, xy[0] + xy[1]);
+				send(2, 7, 2, 3);
+				assertEquals(7, xy[1]);
+
+				// press: run and stop, not while blocked; another header is dropped
+				send(0, 0, 0, 0, 1);
+				assertTrue(cm.isRuntime());
+				Platform.getControlApps().getOperateBlocker().block();
+				send(0, 0, 0, 0, 1);
+				assertTrue(cm.isRuntime());
+				Platform.getControlApps().getOperateBlocker().kickThrough();
+				byte[] other = { 'X', 0, 0, 0, 0, 1, 0, 0 };
+				beh.handleBallEvent(other);
+				assertTrue(cm.isRuntime());
+				send(0, 0, 0, 0, 1);
+				assertFalse(cm.isRuntime());
+
+				// tap: the next actions, horizontal trigger position and zero position
+				send(0, 0, 0, 0, 0, 1);
+				idle(3);
+				send(0, 0, 2, 10);
+				assertEquals(10, tc.getHorizontalTriggerPosition());
+				idle(3);
+				send(2, 20);
+				assertEquals(20, ci.getPos0());
+				assertEquals("CH1  ON  50mV/div  Pos 20", ip.get(0).getText());
+
+				// probe byte: its new value sets the multiplier, 0xA5 the first one
+				send(0, 0, 0, 0, 0, 0, 1);
+				assertEquals(1, ci.getProbeMultiIdx());
+				assertEquals("CH1  ON  500mV/div  Pos 20", ip.get(0).getText());
+				send(0, 0, 0, 0, 0, 0, 0xA5);
+				assertEquals(0, ci.getProbeMultiIdx());
+
+				// disabled: the axes do nothing, the press still runs
+				bac.setEnable(false);
+				assertFalse(led[0]);
+				idle(3);
+				send(0, 0, 2, 10);
+				assertEquals(10, tc.getHorizontalTriggerPosition());
+				send(0, 0, 0, 0, 1);
+				assertTrue(cm.isRuntime());
+			}
+		});
+	}
+
+	@Test
+	public void reverseAndSwitchAreKeptAndLoadedWithTheBallKeys() throws Throwable {
+		runApp(new Steps() {
+			public void run(MainWindow mw) throws Exception {
+				Pref p = new Pref();
+				p.persistInt("ball.h_select", 1);
+				p.persistInt("ball.v_select", 1);
+				setup(mw, p);
+				ControlManager cm = Platform.getControlManager();
+				TimeControl tc = cm.getTimeControl();
+				ChannelInfo ci = cm.getWaveFormInfoControl().getWaveFormChannelInfo(0);
+
+				bac.getActions_h().setReverse(true);
+				send(0, 0, 2, 10);
+				assertEquals(-10, tc.getHorizontalTriggerPosition());
+				bac.swtich_x_y();
+				assertEquals("Y", bac.getActions_h().getLabel());
+				idle(3);
+				send(0, 0, 2, 10);
+				assertEquals(10, ci.getPos0());
+				assertEquals(-10, tc.getHorizontalTriggerPosition());
+
+				Pref saved = new Pref();
+				bac.persist(saved);
+				assertEquals("Vertical", saved.getProperty("ball.index_x"));
+				assertEquals("true", saved.getProperty("ball.h_reverse"));
+				assertEquals("false", saved.getProperty("ball.v_reverse"));
+				assertEquals("1", saved.getProperty("ball.h_select"));
+				setup(mw, new Pref());
+				bac.load(saved);
+				assertSame(bac.getActions_v(), bac.getBallActionCollection(Vec.X));
+				assertTrue(bac.getActions_h().isReverse());
+				assertEquals(1, bac.getActions_h().getIndex());
+				assertTrue(bac.isEnable());
+			}
+		});
+	}
+}
