@@ -18,9 +18,24 @@ import com.brinodex.vds.ball.handle.BallEventHandler;
 import com.brinodex.vds.ball.select.BallActionControl2;
 import com.brinodex.vds.ball.select.Vec;
 import com.brinodex.vds.ball.track.BallTracker;
+import com.brinodex.vds.ball.ui2.AxisSetPanel;
+import com.brinodex.vds.ball.ui2.BallActionSetWindow;
+import com.brinodex.vds.ball.ui2.IllustrationLabel;
 import com.brinodex.vds.smart.VdsTestCase;
 
+import java.awt.Color;
+import java.awt.Component;
+import java.awt.Container;
+import java.awt.Window;
+import java.awt.image.BufferedImage;
 import java.beans.PropertyChangeSupport;
+import java.util.ArrayList;
+import java.util.List;
+
+import javax.swing.AbstractButton;
+import javax.swing.JDialog;
+import javax.swing.JLabel;
+import javax.swing.JList;
 
 import org.junit.Test;
 
@@ -184,6 +199,78 @@ public class BallControlTest extends VdsTestCase {
 				assertTrue(bac.getActions_h().isReverse());
 				assertEquals(1, bac.getActions_h().getIndex());
 				assertTrue(bac.isEnable());
+			}
+		});
+	}
+
+	private static void collect(Container c, List<Component> out) {
+		for (Component k : c.getComponents()) {
+			out.add(k);
+			if (k instanceof Container)
+				collect((Container) k, out);
+		}
+	}
+
+	private static <T> T find(List<Component> cs, Class<T> type, int n) {
+		for (Component k : cs)
+			if (type.isInstance(k) && n-- == 0)
+				return type.cast(k);
+		return null;
+	}
+
+	private static AbstractButton button(List<Component> cs, String text) {
+		for (Component k : cs)
+			if (k instanceof AbstractButton && text.equals(((AbstractButton) k).getText()))
+				return (AbstractButton) k;
+		return null;
+	}
+
+	/** Whether the sketch draws the X arrowhead at the left end. */
+	private static boolean arrowLeft(IllustrationLabel il) {
+		BufferedImage img = new BufferedImage(il.getWidth(), il.getHeight(), BufferedImage.TYPE_INT_RGB);
+		il.paint(img.getGraphics());
+		return img.getRGB(97, 65) == Color.DARK_GRAY.getRGB();
+	}
+
+	@Test
+	public void settingsDialogOverTheMainWindowSetsTheBallControl() throws Throwable {
+		runApp(new Steps() {
+			public void run(MainWindow mw) throws Exception {
+				setup(mw, new Pref());
+				BallActionSetWindow.getInstance(mw.getWindow(), bac);
+				JDialog d = null;
+				for (Window w : mw.getWindow().getOwnedWindows())
+					if (w instanceof JDialog && w.isVisible())
+						d = (JDialog) w;
+				List<Component> cs = new ArrayList<Component>();
+				collect(d.getContentPane(), cs);
+				AxisSetPanel h = find(cs, AxisSetPanel.class, 0), z = find(cs, AxisSetPanel.class, 2);
+				List<Component> hs = new ArrayList<Component>(), zs = new ArrayList<Component>();
+				collect(h, hs);
+				collect(z, zs);
+				JList hl = find(hs, JList.class, 0);
+				assertEquals(2, hl.getModel().getSize());
+				assertEquals("Horizontal trigger position", hl.getModel().getElementAt(1).toString());
+				assertEquals(4, find(zs, JList.class, 0).getModel().getSize());
+				assertEquals("X", find(hs, JLabel.class, 0).getText());
+
+				hl.setSelectedIndex(1);
+				assertEquals(1, bac.getActions_h().getIndex());
+				bac.getGoNextAction().dealOffset(0);
+				assertEquals(0, hl.getSelectedIndex());
+
+				IllustrationLabel il = find(cs, IllustrationLabel.class, 0);
+				assertFalse(arrowLeft(il));
+				button(hs, "Reverse").doClick();
+				assertTrue(bac.getActions_h().isReverse());
+				assertTrue(arrowLeft(il));
+
+				button(cs, "Enable").doClick();
+				assertFalse(bac.isEnable());
+				assertFalse(led[0]);
+				button(cs, "Switch X/Y").doClick();
+				assertEquals("Y", find(hs, JLabel.class, 0).getText());
+				assertSame(bac.getActions_v(), bac.getBallActionCollection(Vec.X));
 			}
 		});
 	}
