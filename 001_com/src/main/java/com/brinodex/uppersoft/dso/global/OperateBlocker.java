@@ -1,16 +1,15 @@
 package com.brinodex.uppersoft.dso.global;
 
-/**
- * Closed from the start of a deep-memory fetch until it is done.
- */
 public class OperateBlocker {
-	private volatile boolean blocked;
+	private volatile boolean block;
 
 	public void block() {
-		blocked = true;
+		block = true;
 	}
-
 	public void kickThrough() {
-		blocked = false;
+		block = false;
+	}
+	public boolean isBlock() {
+		return block;
 	}
 }

@@ -27,6 +27,10 @@ public class WaveForm implements IRefSource {
 		this.wfi = wfi;
 	}
 
+	public int getPos0ForADC() {
+		return wfi.ci.getPos0();
+	}
+
 	public int getVoltbaseIndex() {
 		return wfi.ci.getVoltbaseIndex();
 	}
