@@ -180,27 +180,32 @@ public class DataFileTest extends VdsTestCase {
 
 	@Test
 	public void aShortRecordIsSineInterpolatedThroughItsSamplesToTheScreen() throws Throwable {
-		final File f = tmp.newFile("short.bin");
 		// 4 samples a period, between the peaks: the peaks of 50 lie between samples of 35
-		final byte[] rec = new byte[60];
+		final byte[] rec = new byte[100];
 		for (int i = 0; i < rec.length; i++)
 			rec[i] = (byte) Math.round(50 * Math.sin(Math.PI / 2 * i + Math.PI / 4));
 		runApp(new Steps() {
 			public void run(MainWindow mw) throws Exception {
 				ControlManager cm = Platform.getControlManager();
-				((InterCommSmart) Platform.getControlApps().interComm).ifp.isPlug10 = true;
-				// 40 samples from 10 on screen, read with the model's 6 samples on each side:
-				// 10 times sine, 2.5 times linear, the screen 6 * 10 * 2.5 points in
-				new DataSaverSmart().saveFileM(cm, f, null, device(10, 40, new int[] { 52, 10, 25, 150 }, rec));
-				assertTrue(mw.getFileMenu().openData(f));
-				byte[] s = screen(cm.getWaveFormInfoControl().getWaveForm(0));
-				assertEquals(1000, s.length);
-				int max = 0;
-				for (int j = 0; j < 40; j++)
-					assertEquals(rec[10 + j], s[25 * j]);
-				for (byte b : s)
-					max = Math.max(max, b);
-				assertTrue("peak " + max, max >= 46 && max <= 54);
+				// 40 samples on screen, read with the model's sine offset (VDS3102: 6 at 10 times,
+				// 23 at 5 times) on each side; 10 times sine then 2.5 times linear, or 5 and 5;
+				// the 5 times offset is moved on by (5 - 23) * 5
+				int[][] plugs = { { 10, 52, 10, 25, 150 }, { 30, 86, 5, 50, 485 } };
+				for (int[] p : plugs) {
+					File f = tmp.newFile();
+					((InterCommSmart) Platform.getControlApps().interComm).ifp.isPlug10 = p[2] == 10;
+					new DataSaverSmart().saveFileM(cm, f, null,
+							device(p[0], 40, new int[] { p[1], p[2], p[3], p[4] }, rec));
+					assertTrue(mw.getFileMenu().openData(f));
+					byte[] s = screen(cm.getWaveFormInfoControl().getWaveForm(0));
+					assertEquals(1000, s.length);
+					int max = 0;
+					for (int j = 0; j < 40; j++)
+						assertEquals(rec[p[0] + j], s[25 * j]);
+					for (byte b : s)
+						max = Math.max(max, b);
+					assertTrue("peak " + max, max >= 46 && max <= 54);
+				}
 			}
 		});
 	}

@@ -31,7 +31,7 @@ public class Platform {
 	}
 
 	/**
-	 * Returns when the program has ended; starts it anew when the ReloadManager asks for it.
+	 * Returns when the program has ended; one that is to restart as another model starts again.
 	 */
 	public static void launch(PrincipleFactory f) {
 		do {
@@ -39,6 +39,6 @@ public class Platform {
 			wb.getControlApps().getDaemon().start();
 			wb.join();
 			wb.exit();
-		} while (ReloadManager.takeRestart());
+		} while (wb.getControlManager().reloadManager.isRestart());
 	}
 }

@@ -11,13 +11,13 @@ import java.io.File;
 import javax.swing.SwingUtilities;
 
 /**
- * Restarts the program as another model, and after the restart does what was asked for: open
- * the data file that the other model saved.
+ * Starting the program again as another model; a data file of that model which asked for it
+ * opens after the start.
  */
 public class ReloadManager {
 	/** Kept over the restart. */
 	private static String reloadFile;
-	private static boolean restart;
+	private volatile boolean restart;
 	private boolean reloadDM;
 
 	public boolean isReloadDM() {
@@ -34,7 +34,7 @@ public class ReloadManager {
 			if (mt.saveID() == machID) {
 				reloadDM = true;
 				reloadFile = path;
-				restart(mt.name() + "ONE");
+				restartInLinking(mt.name());
 			}
 		}
 	}
@@ -59,25 +59,25 @@ public class ReloadManager {
 		});
 	}
 
-	public void restartInLinking(String s) {
+	/**
+	 * True once the program is to start again when it has ended.
+	 */
+	public boolean isRestart() {
+		return restart;
 	}
 
 	/**
-	 * The session's model becomes productParam and the main window closes; Platform then starts
-	 * anew.
+	 * The connected instrument is the model name (e.g. VDS2064): the session takes it as its
+	 * model and the main window closes, so that the program starts again as that model.
 	 */
-	private void restart(String productParam) {
-		Platform.getControlManager().getConfig().getSessionProperties().setProperty("productParam", productParam);
+	public void restartInLinking(String name) {
 		restart = true;
-		Platform.getMainWindow().getFrame().dispose();
-	}
-
-	/**
-	 * Whether a restart was asked for; once.
-	 */
-	public static boolean takeRestart() {
-		boolean b = restart;
-		restart = false;
-		return b;
+		Platform.getControlManager().getConfig().getSessionProperties()
+				.setProperty("productParam", name.toUpperCase() + "ONE");
+		SwingUtilities.invokeLater(new Runnable() {
+			public void run() {
+				Platform.getMainWindow().getFrame().dispose();
+			}
+		});
 	}
 }
