@@ -23,6 +23,7 @@ import com.brinodex.uppersoft.vds.core.wf.rt.ChannelsTransportInfo;
 import java.awt.Color;
 import java.awt.Container;
 import java.awt.Window;
+import java.awt.event.WindowEvent;
 import java.awt.image.BufferedImage;
 import java.io.File;
 import java.io.FileOutputStream;
@@ -30,8 +31,10 @@ import java.io.IOException;
 import java.nio.ByteBuffer;
 import java.util.Arrays;
 
+import javax.swing.JFrame;
 import javax.swing.JLabel;
 import javax.swing.JWindow;
+import javax.swing.SwingUtilities;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -163,18 +166,37 @@ public class DataFileTest extends VdsTestCase {
 			}
 		});
 		writePref("productParam", "VDS2062ONE");
+		final Object[] after = new Object[2];
 		runApp(new Steps() {
-			public void run(MainWindow mw) throws Exception {
+			public void run(final MainWindow mw) throws Exception {
 				assertEquals("Oscilloscope VDS2062", mw.getFrame().getTitle());
 				assertFalse(mw.getFileMenu().openData(f));
-			}
-		}, new Steps() {
-			public void run(MainWindow mw) throws Exception {
-				assertEquals("Oscilloscope VDS3102", mw.getFrame().getTitle());
-				WaveForm wf = Platform.getDataHouse().getWaveFormManager().getWaveForm(1);
-				assertArrayEquals(Arrays.copyOf(rec, 1000), screen(wf));
+				// the program starts anew: look at its window, then close it
+				new Thread() {
+					public void run() {
+						try {
+							MainWindow nw = mw;
+							for (int i = 0; i < 400 && (nw == mw || nw == null || !"Not connected".equals(nw.getStatusText())); i++) {
+								Thread.sleep(25);
+								nw = Platform.getMainWindow();
+							}
+							final JFrame fr = nw.getFrame();
+							SwingUtilities.invokeAndWait(new Runnable() {
+								public void run() {
+									after[0] = fr.getTitle();
+									after[1] = screen(Platform.getDataHouse().getWaveFormManager().getWaveForm(1));
+									fr.dispatchEvent(new WindowEvent(fr, WindowEvent.WINDOW_CLOSING));
+								}
+							});
+						} catch (Exception e) {
+							e.printStackTrace();
+						}
+					}
+				}.start();
 			}
 		});
+		assertEquals("Oscilloscope VDS3102", after[0]);
+		assertArrayEquals(Arrays.copyOf(rec, 1000), (byte[]) after[1]);
 		assertEquals("VDS3102ONE", savedPref().getProperty("productParam"));
 	}
 

@@ -65,11 +65,8 @@ public abstract class VdsTestCase {
 		}
 	}
 
-	/**
-	 * Runs Main until its new window says that no instrument is connected, then the steps; each
-	 * further steps on the window that a restart of the program brings.
-	 */
-	protected void runApp(final Steps... steps) throws Throwable {
+	/** Runs Main until its new window says that no instrument is connected, then the steps. */
+	protected void runApp(final Steps steps) throws Throwable {
 		MainWindow old = current();
 		Thread t = new Thread() {
 			public void run() {
@@ -77,32 +74,23 @@ public abstract class VdsTestCase {
 			}
 		};
 		t.start();
-		final Throwable[] failure = new Throwable[1];
-		MainWindow w = null;
-		for (int k = 0; k < steps.length && failure[0] == null; k++) {
-			MainWindow mw = null;
-			for (int i = 0; i < 200 && (mw == null || mw == old || !"Not connected".equals(mw.getStatusText())
-					&& !"未连接".equals(mw.getStatusText())); i++) {
-				Thread.sleep(50);
-				mw = current();
-			}
-			assertNotNull(mw);
-			old = w = mw;
-			final MainWindow sw = w;
-			final Steps s = steps[k];
-			SwingUtilities.invokeAndWait(new Runnable() {
-				public void run() {
-					try {
-						s.run(sw);
-					} catch (Throwable e) {
-						failure[0] = e;
-					}
-				}
-			});
+		MainWindow mw = null;
+		for (int i = 0; i < 200 && (mw == null || mw == old || !"Not connected".equals(mw.getStatusText())
+				&& !"未连接".equals(mw.getStatusText())); i++) {
+			Thread.sleep(50);
+			mw = current();
 		}
-		final JFrame f = w.getFrame();
+		assertNotNull(mw);
+		final MainWindow w = mw;
+		final Throwable[] failure = new Throwable[1];
 		SwingUtilities.invokeAndWait(new Runnable() {
 			public void run() {
+				try {
+					steps.run(w);
+				} catch (Throwable e) {
+					failure[0] = e;
+				}
+				JFrame f = w.getFrame();
 				f.dispatchEvent(new WindowEvent(f, WindowEvent.WINDOW_CLOSING));
 			}
 		});
