@@ -22,7 +22,7 @@ public class RefWaveFromSmart extends RefWaveForm {
 		adc = new byte[bb.remaining()];
 		bb.duplicate().get(adc);
 		vbIdx = src.getVoltbaseIndex();
-		pos0 = src.getPos0();
+		pos0 = src.getPos0ForADC();
 		return this;
 	}
 

@@ -11,5 +11,5 @@ public interface IRefSource {
 
 	int getVoltbaseIndex();
 
-	int getPos0();
+	int getPos0ForADC();
 }

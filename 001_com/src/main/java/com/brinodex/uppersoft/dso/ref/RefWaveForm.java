@@ -5,6 +5,7 @@ import com.brinodex.uppersoft.dso.wf.WaveForm;
 
 import java.awt.Color;
 import java.awt.Graphics2D;
+import java.awt.Polygon;
 import java.awt.Rectangle;
 import java.io.FileOutputStream;
 import java.io.File;
@@ -23,9 +24,20 @@ public class RefWaveForm implements IReferenceWaveForm {
 	protected int vbIdx, pos0;
 	protected byte[] adc;
 
+	/**
+	 * As the channel was drawn: the values over the width of r, zero pos0 pixels over its
+	 * middle.
+	 */
 	public void paint(Graphics2D g, Rectangle r) {
+		int n = adc.length, mid = r.y + r.height / 2 - pos0;
+		Polygon line = new Polygon();
+		for (int i = 0; i < n; i++)
+			line.addPoint(r.x + (int) ((long) i * r.width / (n - 1)),
+					mid - (int) Math.round(adc[i] * (double) r.height / WaveForm.ADC_PER_DIV / 8));
 		g.setColor(COLOR);
-		WaveForm.paintTrace(g, r, ByteBuffer.wrap(adc), r.y + r.height / 2 - pos0, false);
+		g.setClip(r);
+		g.drawPolyline(line.xpoints, line.ypoints, n);
+		g.setClip(null);
 	}
 
 	public void save(File f) throws IOException {

@@ -35,10 +35,6 @@ public class WaveForm implements IRefSource {
 		return wfi.ci.getVoltbaseIndex();
 	}
 
-	public int getPos0() {
-		return wfi.ci.getPos0();
-	}
-
 	public ByteBuffer getADC_Buffer() {
 		return adc;
 	}
@@ -62,14 +58,8 @@ public class WaveForm implements IRefSource {
 		int y0 = r.y + r.height / 2 - ci.getPos0();
 		g.fill(new Polygon(new int[] { r.x - 10, r.x - 2, r.x - 10 }, new int[] { y0 - 5, y0, y0 + 5 }, 3));
 		ByteBuffer bb = adc;
-		if (bb != null)
-			paintTrace(g, r, bb, y0, ci.isInverse());
-	}
-
-	/**
-	 * The values of bb spread over the width of r, with 0 at y0.
-	 */
-	public static void paintTrace(Graphics2D g, Rectangle r, ByteBuffer bb, int y0, boolean inverse) {
+		if (bb == null)
+			return;
 		int p = bb.position(), n = bb.limit() - p;
 		if (n < 2)
 			return;
@@ -78,7 +68,7 @@ public class WaveForm implements IRefSource {
 		for (int i = 0; i < n; i++) {
 			int v = bb.get(p + i);
 			xs[i] = r.x + (int) ((long) i * r.width / (n - 1));
-			ys[i] = y0 - (int) Math.round((inverse ? -v : v) * py);
+			ys[i] = y0 - (int) Math.round((ci.isInverse() ? -v : v) * py);
 		}
 		g.setClip(r);
 		g.drawPolyline(xs, ys, n);
