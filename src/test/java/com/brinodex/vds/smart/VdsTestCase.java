@@ -6,12 +6,18 @@ import static org.junit.Assert.assertNotNull;
 import com.brinodex.uppersoft.dso.global.Platform;
 import com.brinodex.uppersoft.dso.view.MainWindow;
 
+import java.awt.BorderLayout;
+import java.awt.Container;
 import java.awt.event.WindowEvent;
+import java.beans.PropertyChangeEvent;
+import java.beans.PropertyChangeListener;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.util.List;
 import java.util.Properties;
+import java.util.Vector;
 
 import javax.swing.JFrame;
 import javax.swing.SwingUtilities;
@@ -45,10 +51,12 @@ public abstract class VdsTestCase {
 		return p;
 	}
 
-	protected static void writePref(String key, String value) throws IOException {
+	/** Writes the settings file with these keys and values, key first. */
+	protected static void writePref(String... kv) throws IOException {
 		PREF.getParentFile().mkdirs();
 		Properties p = new Properties();
-		p.setProperty(key, value);
+		for (int i = 0; i < kv.length; i += 2)
+			p.setProperty(kv[i], kv[i + 1]);
 		FileOutputStream out = new FileOutputStream(PREF);
 		try {
 			p.store(out, null);
@@ -65,9 +73,18 @@ public abstract class VdsTestCase {
 		}
 	}
 
+	/** Every text that the status line of the last started window showed, in order. */
+	protected List<String> shown = new Vector<String>();
+
 	/** Runs Main until its new window says that no instrument is connected, then the steps. */
 	protected void runApp(final Steps steps) throws Throwable {
+		runApp("Not connected|未连接", steps);
+	}
+
+	/** Runs Main until the status line of its new window matches status, then the steps. */
+	protected void runApp(String status, final Steps steps) throws Throwable {
 		MainWindow old = current();
+		shown.clear();
 		Thread t = new Thread() {
 			public void run() {
 				Main.main(new String[0]);
@@ -75,10 +92,19 @@ public abstract class VdsTestCase {
 		};
 		t.start();
 		MainWindow mw = null;
-		for (int i = 0; i < 200 && (mw == null || mw == old || !"Not connected".equals(mw.getStatusText())
-				&& !"未连接".equals(mw.getStatusText())); i++) {
-			Thread.sleep(50);
-			mw = current();
+		for (int i = 0; i < 1000 && (mw == null || mw == old || !mw.getStatusText().matches(status)); i++) {
+			Thread.sleep(10);
+			MainWindow m = current();
+			if (m != null && m != mw && m != old) {
+				Container cp = m.getFrame().getContentPane();
+				((BorderLayout) cp.getLayout()).getLayoutComponent(BorderLayout.SOUTH).addPropertyChangeListener(
+						"text", new PropertyChangeListener() {
+							public void propertyChange(PropertyChangeEvent evt) {
+								shown.add((String) evt.getNewValue());
+							}
+						});
+			}
+			mw = m;
 		}
 		assertNotNull(mw);
 		final MainWindow w = mw;

@@ -15,7 +15,9 @@ import com.brinodex.uppersoft.dso.ref.IRefSource;
 import com.brinodex.uppersoft.dso.ref.RefWaveForm;
 import com.brinodex.uppersoft.dso.source.comm.effect.Submitor;
 import com.brinodex.uppersoft.dso.source.manager.SourceManager;
+import com.brinodex.uppersoft.dso.wf.ChannelInfo;
 import com.brinodex.uppersoft.vds.core.comm.IRuntime;
+import com.brinodex.uppersoft.vds.core.comm.effect.P_Channel;
 import com.brinodex.uppersoft.vds.core.machine.MachineType;
 import com.brinodex.uppersoft.vds.core.pref.Config;
 import com.brinodex.uppersoft.vds.core.zoom.AssitControl;
@@ -162,7 +164,17 @@ public abstract class ControlManager implements IRuntime {
 	public void duringDMFetch(boolean b) {
 	}
 
+	/**
+	 * Puts every channel's volt base and zero position and the time base in sb's batch.
+	 */
 	public void initDetail(Submitor sb) {
+		WaveFormInfoControl wfic = getWaveFormInfoControl();
+		for (int i = 0; i < wfic.getChannelsNumber(); i++) {
+			ChannelInfo ci = wfic.getWaveFormChannelInfo(i);
+			sb.c_chl(P_Channel.VB, i, ci.getVoltbaseIndex());
+			sb.c_chl(P_Channel.POS0, i, ci.getPos0());
+		}
+		sb.c_tb_htp(getTimeControl().getTimebaseIdx(), getTimeControl().getHorTrgPos());
 	}
 
 	/**

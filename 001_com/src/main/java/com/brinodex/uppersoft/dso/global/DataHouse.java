@@ -49,7 +49,12 @@ public class DataHouse {
 	public void receiveRTDMData(DMInfo dmi) {
 	}
 
+	/**
+	 * A live frame for the waveforms, shown at once.
+	 */
 	public void receiveRTData(ChannelsTransportInfo cti) {
+		wfm.receiveRTData(cti, null, controlManager.getTimeControl().isOnSlowMoveTimebase());
+		getMainWindow().getFrame().repaint();
 	}
 
 	public void releaseDeepMemoryStorage() {

@@ -7,7 +7,10 @@ import com.brinodex.uppersoft.dso.machine.aspect.IMultiWFManager;
 import com.brinodex.uppersoft.dso.wf.WaveForm;
 import com.brinodex.uppersoft.dso.wf.common.MultiWFManager;
 import com.brinodex.uppersoft.vds.core.paint.ScreenContext;
+import com.brinodex.uppersoft.vds.core.wf.rt.ChannelDataInfo;
 import com.brinodex.uppersoft.vds.core.wf.rt.ChannelsTransportInfo;
+
+import java.nio.ByteBuffer;
 
 /**
  * The waveforms of all channels and how they are laid out in time on the screen.
@@ -60,6 +63,18 @@ public class WaveFormManager {
 	public void receiveOfflineData(OfflineChannelsInfo cti, ScreenContext pc, boolean slow, int tbIdx) {
 	}
 
+	/**
+	 * Each channel of the frame gets a copy of its latest window.
+	 */
 	public void receiveRTData(ChannelsTransportInfo cti, ScreenContext pc, boolean slow) {
+		for (int i = 0; cti.getFrameCount() > 0 && i < cti.getChannelNumber(); i++) {
+			ChannelDataInfo cdi = cti.getUnUsedChannelDataInfo(i);
+			ByteBuffer bb = cdi.getUniqueAdcbuf();
+			if (bb == null || cdi.chl < 0 || cdi.chl >= wfs.length)
+				continue;
+			ByteBuffer copy = ByteBuffer.allocate(bb.remaining());
+			copy.put(bb.duplicate()).flip();
+			wfs[cdi.chl].setADC_Buffer(copy);
+		}
 	}
 }

@@ -1,6 +1,9 @@
 package com.brinodex.uppersoft.dso.wf;
 
 import com.brinodex.uppersoft.dso.global.DataHouse;
+import com.brinodex.uppersoft.dso.model.machine.AbsMacType;
+import com.brinodex.uppersoft.vds.core.paint.IPaintOne;
+import com.brinodex.uppersoft.vds.core.rt.WFDrawRTUtil;
 import com.brinodex.uppersoft.vds.core.wf.WaveFormInfo;
 
 import java.awt.Color;
@@ -8,10 +11,11 @@ import java.awt.Graphics2D;
 import java.awt.Polygon;
 import java.awt.Rectangle;
 import java.nio.ByteBuffer;
+import java.nio.IntBuffer;
 
 /**
- * One channel on the screen: its zero mark on the left edge and its trace, drawn from the ADC
- * bytes of the latest frame (signed, 25 counts a division).
+ * One channel on the screen: its zero mark on the left edge and its trace, drawn by the model's
+ * painter from the ADC bytes of the latest frame (signed, 25 counts a division).
  */
 public class WaveForm {
 	public static final int ADC_PER_DIV = 25;
@@ -59,14 +63,16 @@ public class WaveForm {
 		if (n < 2)
 			return;
 		double py = r.height / 8.0 / ADC_PER_DIV;
-		int[] xs = new int[n], ys = new int[n];
+		IntBuffer ib = IntBuffer.allocate(n);
 		for (int i = 0; i < n; i++) {
 			int v = bb.get(p + i);
-			xs[i] = r.x + (int) ((long) i * r.width / (n - 1));
-			ys[i] = y0 - (int) Math.round((ci.isInverse() ? -v : v) * py);
+			ib.put(y0 - (int) Math.round((ci.isInverse() ? -v : v) * py));
 		}
+		ib.flip();
 		g.setClip(r);
-		g.drawPolyline(xs, ys, n);
+		IPaintOne po = ((AbsMacType) dh.controlManager.getMachine()).getPaintOne();
+		po.paintONE(g, WFDrawRTUtil.getDrawModeFromLength(n), r.x, true, r.y, r.height, false,
+				new WFTimeScopeContext(), ib, -1);
 		g.setClip(null);
 	}
 }

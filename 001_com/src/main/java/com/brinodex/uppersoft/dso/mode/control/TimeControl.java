@@ -49,6 +49,10 @@ public class TimeControl implements TimeConfProvider {
 		setTimebaseIndexValue(idx);
 	}
 
+	public int getHorTrgPos() {
+		return horTrgPos;
+	}
+
 	public void setHorTrgPos(int htp) {
 		horTrgPos = htp;
 	}

@@ -4,6 +4,8 @@ import com.brinodex.uppersoft.dso.global.ControlApps;
 import com.brinodex.uppersoft.dso.global.ControlManager;
 import com.brinodex.uppersoft.dso.global.CoreControl;
 import com.brinodex.uppersoft.dso.global.DataHouse;
+import com.brinodex.uppersoft.dso.source.comm.effect.Submitor;
+import com.brinodex.uppersoft.dso.source.comm.effect.SubmitorFactory;
 import com.brinodex.uppersoft.dso.view.MainWindow;
 
 import java.beans.PropertyChangeListener;
@@ -39,7 +41,13 @@ public abstract class AbsInterCommunicator {
 	protected void dbgln(String s) {
 	}
 
+	/**
+	 * Sends all settings to the instrument in one batch.
+	 */
 	protected void initDetail() {
+		Submitor sb = (Submitor) SubmitorFactory.reInit();
+		cm.initDetail(sb);
+		sb.applyThen(null);
 	}
 
 	protected void prepare2PersistDMData() {

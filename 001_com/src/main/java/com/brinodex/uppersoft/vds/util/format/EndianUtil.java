@@ -1,7 +1,10 @@
 package com.brinodex.uppersoft.vds.util.format;
 
 public class EndianUtil {
+	/**
+	 * The big-endian int at arr[i..i+3].
+	 */
 	public static int nextIntB(byte[] arr, int i) {
-		return 0;
+		return (arr[i] & 0xff) << 24 | (arr[i + 1] & 0xff) << 16 | (arr[i + 2] & 0xff) << 8 | arr[i + 3] & 0xff;
 	}
 }

@@ -1,6 +1,14 @@
 package com.brinodex.uppersoft.vds.core.wf.rt;
 
+/**
+ * One reply of frames: its header (kind, trigger status, frame count, channels) and a
+ * ChannelDataInfo for each channel it carries.
+ */
 public class ChannelsTransportInfo {
+	private byte dmem;
+	private int frameCount, channelNumber;
+	private byte[] rtbuf;
+
 	public ChannelsTransportInfo() {
 	}
 	protected ChannelDataInfo createChannelDataInfo() {
@@ -10,32 +18,72 @@ public class ChannelsTransportInfo {
 		return false;
 	}
 	public byte getDMem() {
-		return 0;
+		return dmem;
 	}
-	public byte[] resetRTBuffer(int i) {
-		return null;
+
+	/**
+	 * A buffer for the frames of at least len bytes.
+	 */
+	public byte[] resetRTBuffer(int len) {
+		if (rtbuf == null || rtbuf.length < len)
+			rtbuf = new byte[len];
+		return rtbuf;
 	}
 	public ChannelDataInfo getUnUsedChannelDataInfo(int i) {
 		return null;
 	}
 	public int getFrameCount() {
-		return 0;
+		return frameCount;
 	}
-	public int setChannelStatus(int i) {
-		return 0;
+
+	/**
+	 * mask has a bit for each channel carried; returns their number.
+	 */
+	public int setChannelStatus(int mask) {
+		return channelNumber = Integer.bitCount(mask & 0xff);
 	}
+
+	/**
+	 * The number of channels of the last reply that carried frames.
+	 */
+	public int getChannelNumber() {
+		return channelNumber;
+	}
+
 	public String getStatistics() {
 		return null;
 	}
-	public void gatherEnoughChannelDataInfos(int i) {
+
+	public void addChannelDataInfo(ChannelDataInfo cdi) {
+	}
+
+	public int getChannelCount() {
+		return 0;
+	}
+
+	/**
+	 * At least n channel infos are there, each with its windows dropped.
+	 */
+	public void gatherEnoughChannelDataInfos(int n) {
+		for (int i = getChannelCount(); i < n; i++)
+			addChannelDataInfo(createChannelDataInfo());
+		for (int i = 0; i < n; i++)
+			getUnUsedChannelDataInfo(i).clearAdcbuf();
 	}
 	public void loadFinish() {
 	}
-	public void reset(int i) {
+
+	/**
+	 * A new request of kind dmem ('T' live frames).
+	 */
+	public void reset(int dmem) {
+		this.dmem = (byte) dmem;
+		frameCount = 0;
 	}
 	public void setDataComplete(int i) {
 	}
-	public void setFrameCount(int i) {
+	public void setFrameCount(int n) {
+		frameCount = n;
 	}
 	public void updateStatus(int i) {
 	}
