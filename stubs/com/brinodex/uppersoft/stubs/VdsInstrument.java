@@ -28,7 +28,7 @@ public class VdsInstrument implements Instrument {
 	static final int SCREEN_POINTS = 500, PRE = 10, ADC_PER_DIV = 25, ADC_MAX = 125;
 	static final int READY = 0, SCAN = 1, STOP = 2, SLOW_MOVE_IDX = 23;
 
-	private String model = System.getProperty("usbstub.model", "VDS3102");
+	private String model;
 	private int channels;
 	private int[] voltbases;
 	private int[] vb = new int[4], pos0 = new int[4];
@@ -38,6 +38,15 @@ public class VdsInstrument implements Instrument {
 	private ByteArrayOutputStream pending = new ByteArrayOutputStream();
 
 	public VdsInstrument() {
+		model();
+	}
+
+	/** The model that the property names now, with its channel count and volt bases. */
+	private String model() {
+		String m = System.getProperty("usbstub.model", "VDS3102");
+		if (m.equals(model))
+			return model;
+		model = m;
 		Properties p = new Properties();
 		try {
 			InputStream in = getClass().getResourceAsStream(
@@ -54,6 +63,7 @@ public class VdsInstrument implements Instrument {
 			voltbases[i] = Integer.parseInt(vs[i]);
 		for (int i = 0; i < vb.length; i++)
 			vb[i] = vs.length / 2;
+		return model;
 	}
 
 	public String getString(int index) {
@@ -154,7 +164,7 @@ public class VdsInstrument implements Instrument {
 	/** :SDSLVER, the 10-character header, the length of the items, the items. */
 	private byte[] version() throws IOException {
 		ByteArrayOutputStream items = new ByteArrayOutputStream();
-		items.write(("1V1.0;2" + model + ";3").getBytes("ISO-8859-1"));
+		items.write(("1V1.0;2" + model() + ";3").getBytes("ISO-8859-1"));
 		for (String l : System.getProperty("usbstub.langs", "en").split(",")) {
 			for (int i = 0; i < LOCALES.length; i++) {
 				if (LOCALES[i].equals(l)) {
@@ -178,6 +188,7 @@ public class VdsInstrument implements Instrument {
 	 * move, the samples. Stopped, it sends the header alone with no frame.
 	 */
 	private byte[] frame(int mask) {
+		model();
 		mask &= (1 << channels) - 1;
 		int n = Integer.bitCount(mask), datalen = SCREEN_POINTS + 2 * PRE, block = 32 + datalen;
 		ByteBuffer b = ByteBuffer.allocate(16 + (running ? n * block : 0));
