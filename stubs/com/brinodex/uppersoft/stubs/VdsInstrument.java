@@ -27,6 +27,8 @@ public class VdsInstrument implements Instrument {
 			"ko_KR" };
 	static final int SCREEN_POINTS = 500, PRE = 10, ADC_PER_DIV = 25, ADC_MAX = 125;
 	static final int READY = 0, SCAN = 1, STOP = 2, SLOW_MOVE_IDX = 23;
+	/** an acquisition takes this long, in ms */
+	static final int FRAME_MS = 20;
 
 	private String model;
 	private int channels;
@@ -189,6 +191,10 @@ public class VdsInstrument implements Instrument {
 	 */
 	private byte[] frame(int mask) {
 		model();
+		try {
+			Thread.sleep(FRAME_MS);
+		} catch (InterruptedException e) {
+		}
 		mask &= (1 << channels) - 1;
 		int n = Integer.bitCount(mask), datalen = SCREEN_POINTS + 2 * PRE, block = 32 + datalen;
 		ByteBuffer b = ByteBuffer.allocate(16 + (running ? n * block : 0));

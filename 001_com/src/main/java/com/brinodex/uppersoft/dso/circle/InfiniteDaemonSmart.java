@@ -81,4 +81,9 @@ public class InfiniteDaemonSmart extends InfiniteDaemon {
 		udh.onNotConnecting();
 	}
 
+	@Override
+	protected boolean isNoDisturb() {
+		return udh.isNoDisturb();
+	}
+
 }

@@ -28,6 +28,8 @@ import com.brinodex.uppersoft.vds.util.Pref;
 import com.brinodex.uppersoft.vds.util.ui.UIUtil;
 
 import java.awt.Dimension;
+import java.awt.event.MouseAdapter;
+import java.awt.event.MouseEvent;
 import java.io.File;
 import java.io.InputStream;
 import java.lang.reflect.InvocationTargetException;
@@ -158,7 +160,7 @@ public class WorkBenchSmart implements WorkBench {
             @Override
             protected InfiniteDaemon createInfiniteDaemon(DataHouse dh, MainWindow mw, JobQueueDispatcher dispatcher, AbsInterCommunicator communicator) {
                 GetDataRunner gdr = new GetDataRunner(dh, cm.sourceManager);
-                InfiniteDaemonSmart dmn = new InfiniteDaemonSmart(dh, mw, df, interComm, this, gdr) {
+                final InfiniteDaemonSmart dmn = new InfiniteDaemonSmart(dh, mw, df, interComm, this, gdr) {
                     @Override
                     public void run() {
 
@@ -171,6 +173,12 @@ public class WorkBenchSmart implements WorkBench {
                     }
 
                 };
+                mw.getStatusLabel().addMouseListener(new MouseAdapter() {
+                    @Override
+                    public void mouseClicked(MouseEvent e) {
+                        dmn.onClickStatus(e.getX(), e.getButton());
+                    }
+                });
                 return dmn;
 
             }

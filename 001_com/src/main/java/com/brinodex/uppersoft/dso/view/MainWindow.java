@@ -166,6 +166,10 @@ public class MainWindow implements Localizable {
 		return tp;
 	}
 
+	public JLabel getStatusLabel() {
+		return status;
+	}
+
 	public String getStatusText() {
 		return status.getText();
 	}

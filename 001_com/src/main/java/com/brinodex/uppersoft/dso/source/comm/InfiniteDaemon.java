@@ -45,13 +45,20 @@ public abstract class InfiniteDaemon extends Thread {
 	protected void onNotConnecting() {
 	}
 
+	/**
+	 * True while no instrument shall be connected.
+	 */
+	protected boolean isNoDisturb() {
+		return false;
+	}
+
 	@Override
 	public void run() {
 		try {
 			while (!cm.isExit()) {
 				if (!cm.sourceManager.isConnected()) {
 					keep = false;
-					if (!connect()) {
+					if (isNoDisturb() || !connect()) {
 						mw.updateStatus(TrgStatus.Offline);
 						onNotConnecting();
 						sleep(DETECT_PERIOD);
