@@ -8,6 +8,10 @@ import com.brinodex.uppersoft.dso.view.MainWindow;
 
 import java.awt.BorderLayout;
 import java.awt.Container;
+import java.awt.SecondaryLoop;
+import java.awt.Toolkit;
+import java.awt.event.ActionEvent;
+import java.awt.event.ActionListener;
 import java.awt.event.WindowEvent;
 import java.beans.PropertyChangeEvent;
 import java.beans.PropertyChangeListener;
@@ -21,6 +25,7 @@ import java.util.Vector;
 
 import javax.swing.JFrame;
 import javax.swing.SwingUtilities;
+import javax.swing.Timer;
 
 import org.junit.Before;
 
@@ -63,6 +68,19 @@ public abstract class VdsTestCase {
 		} finally {
 			out.close();
 		}
+	}
+
+	/** On the event thread: waits ms while the events go on being dispatched. */
+	protected static void pump(int ms) {
+		final SecondaryLoop l = Toolkit.getDefaultToolkit().getSystemEventQueue().createSecondaryLoop();
+		Timer t = new Timer(ms, new ActionListener() {
+			public void actionPerformed(ActionEvent e) {
+				l.exit();
+			}
+		});
+		t.setRepeats(false);
+		t.start();
+		l.enter();
 	}
 
 	private static MainWindow current() {

@@ -31,12 +31,14 @@ public class Platform {
 	}
 
 	/**
-	 * Returns when the program has ended.
+	 * Returns when the program has ended; one that is to restart as another model starts again.
 	 */
 	public static void launch(PrincipleFactory f) {
-		wb = f.createWorkBench();
-		wb.getControlApps().getDaemon().start();
-		wb.join();
-		wb.exit();
+		do {
+			wb = f.createWorkBench();
+			wb.getControlApps().getDaemon().start();
+			wb.join();
+			wb.exit();
+		} while (wb.getControlManager().reloadManager.isRestart());
 	}
 }
