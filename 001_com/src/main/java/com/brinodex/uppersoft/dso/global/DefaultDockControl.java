@@ -5,7 +5,13 @@ import com.brinodex.uppersoft.dso.page.function.PageManager;
 public class DefaultDockControl extends DockControl {
 	public DefaultDockControl() {
 	}
+
 	protected PageManager createPageManager() {
-		return null;
+		return new PageManager();
+	}
+
+	@Override
+	public void build(ControlManager cm) {
+		createPageManager().addPages(this, cm);
 	}
 }

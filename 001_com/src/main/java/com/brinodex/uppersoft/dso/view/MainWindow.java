@@ -2,6 +2,7 @@ package com.brinodex.uppersoft.dso.view;
 
 import com.brinodex.uppersoft.dso.global.ControlManager;
 import com.brinodex.uppersoft.dso.global.DataHouse;
+import com.brinodex.uppersoft.dso.global.DockControl;
 import com.brinodex.uppersoft.dso.global.WorkBench;
 import com.brinodex.uppersoft.dso.i18n.I18nProvider;
 import com.brinodex.uppersoft.dso.source.comm.TrgStatus;
@@ -32,6 +33,7 @@ import javax.swing.JFrame;
 import javax.swing.JLabel;
 import javax.swing.JMenu;
 import javax.swing.JMenuBar;
+import javax.swing.JPanel;
 import javax.swing.JRadioButtonMenuItem;
 import javax.swing.SwingUtilities;
 import javax.swing.WindowConstants;
@@ -73,7 +75,12 @@ public class MainWindow implements Localizable {
 		titlePane = new TitlePane(cm);
 		tp = createToolPane(new Dimension(260, DIVS_Y * DIV_PIX + 2 * MARGIN), cm);
 		frame.add(screen, BorderLayout.CENTER);
-		frame.add(tp, BorderLayout.EAST);
+		JPanel side = new JPanel(new BorderLayout());
+		side.add(tp, BorderLayout.CENTER);
+		DockControl dc = cm.getDockControl();
+		dc.build(cm);
+		side.add(dc, BorderLayout.EAST);
+		frame.add(side, BorderLayout.EAST);
 		frame.add(status, BorderLayout.SOUTH);
 		JMenuBar mb = new JMenuBar();
 		mb.add(langMenu);
@@ -177,6 +184,10 @@ public class MainWindow implements Localizable {
 	 */
 	public void update_Pos0() {
 		screen.repaint();
+	}
+
+	public JLabel getStatusLabel() {
+		return status;
 	}
 
 	public String getStatusText() {

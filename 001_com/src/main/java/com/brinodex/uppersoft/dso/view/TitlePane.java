@@ -5,7 +5,8 @@ import com.brinodex.uppersoft.dso.global.ControlManager;
 import com.brinodex.uppersoft.dso.global.Platform;
 import com.brinodex.uppersoft.dso.source.comm.effect.Submitor;
 import com.brinodex.uppersoft.dso.source.comm.effect.SubmitorFactory;
-import com.brinodex.uppersoft.dso.source.comm.ext.CoroperateFunctions;
+
+import javax.swing.SwingUtilities;
 
 /**
  * The run controls of the main window: autoset, single sweep, run and stop.
@@ -20,11 +21,23 @@ public class TitlePane {
 		this.cm = cm;
 	}
 
+	/**
+	 * Autoset; then the main window shows the settings the instrument chose.
+	 */
 	public void doAutoset() {
-		new CoroperateFunctions().autosetThen((Submitor) SubmitorFactory.reInit(), null);
+		Platform.getControlApps().interComm.doAutoset(new Runnable() {
+			public void run() {
+				SwingUtilities.invokeLater(new Runnable() {
+					public void run() {
+						Platform.getMainWindow().updateDefaultAll();
+					}
+				});
+			}
+		});
 	}
 
 	public void askSweepOnce() {
+		cm.getTriggerControl().c_setSweep(SWEEP_ONCE);
 		((Submitor) SubmitorFactory.getSubmitable()).apply_trgSweep(SWEEP_ONCE);
 	}
 

@@ -1,6 +1,8 @@
 package com.brinodex.uppersoft.dso.mode.control;
 
 import com.brinodex.uppersoft.dso.global.ChannelSampleConfig;
+import com.brinodex.uppersoft.dso.source.comm.effect.Submitor;
+import com.brinodex.uppersoft.dso.source.comm.effect.SubmitorFactory;
 import com.brinodex.uppersoft.vds.core.aspect.control.TimeConfProvider;
 import com.brinodex.uppersoft.vds.data.Range;
 
@@ -67,6 +69,9 @@ public class TimeControl implements TimeConfProvider {
 	public void c_addHorizontalTriggerPosition(int delta) {
 		Range r = getHorTrgRange();
 		setHorTrgPos(Math.max(r.left, Math.min(r.right, horTrgPos + delta)));
+		Submitor sb = (Submitor) SubmitorFactory.getSubmitable();
+		sb.c_htp(horTrgPos);
+		sb.applyThen(null);
 	}
 
 	/**
@@ -83,6 +88,15 @@ public class TimeControl implements TimeConfProvider {
 
 	public void c_setTimebaseIdx(int idx, boolean submit) {
 		setTimebaseIndexValue(idx);
+		if (!submit)
+			return;
+		Submitor sb = (Submitor) SubmitorFactory.getSubmitable();
+		sb.c_tb_htp(timebaseIdx, horTrgPos);
+		sb.applyThen(null);
+	}
+
+	public int getHorTrgPos() {
+		return horTrgPos;
 	}
 
 	public void setHorTrgPos(int htp) {

@@ -1,12 +1,24 @@
 package com.brinodex.uppersoft.dso.model.trigger;
 
+/**
+ * Triggers where the signal crosses the level (voltsense, in ADC counts) rising or falling.
+ */
 public class EdgeTrigger extends AbsTrigger {
-	public int c_getVoltsense() {
-		return 0;
-	}
-	public void c_setVoltsenseWithoutSync(int i) {
-	}
+	public static String[] RiseFall = { "Rise", "Fall" };
+
 	public int coupling;
 	public int raisefall;
-	public static String[] RiseFall;
+	private int voltsense;
+
+	public EdgeTrigger() {
+		super(TrgTypeDefine.Edge);
+	}
+
+	public int c_getVoltsense() {
+		return voltsense;
+	}
+
+	public void c_setVoltsenseWithoutSync(int i) {
+		voltsense = i;
+	}
 }

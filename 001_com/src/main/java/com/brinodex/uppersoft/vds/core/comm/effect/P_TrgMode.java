@@ -1,6 +1,10 @@
 package com.brinodex.uppersoft.vds.core.comm.effect;
 
 public enum P_TrgMode {
-	edge, pulse, slope, video;
+	edge('e'), pulse('p'), slope('s'), video('v');
 	public byte code;
+
+	private P_TrgMode(char c) {
+		code = (byte) c;
+	}
 }
