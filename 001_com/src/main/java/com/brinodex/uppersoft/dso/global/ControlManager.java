@@ -188,16 +188,20 @@ public abstract class ControlManager implements IRuntime {
 	}
 
 	/**
-	 * Puts every channel's volt base and zero position and the time base in sb's batch.
+	 * Puts every channel's on/off, volt base and zero position, the time base, the acquisition
+	 * mode and the trigger in sb's batch.
 	 */
 	public void initDetail(Submitor sb) {
 		WaveFormInfoControl wfic = getWaveFormInfoControl();
 		for (int i = 0; i < wfic.getChannelsNumber(); i++) {
 			ChannelInfo ci = wfic.getWaveFormChannelInfo(i);
+			sb.c_chl(P_Channel.ON, i, ci.isOn() ? 1 : 0);
 			sb.c_chl(P_Channel.VB, i, ci.getVoltbaseIndex());
 			sb.c_chl(P_Channel.POS0, i, ci.getPos0());
 		}
 		sb.c_tb_htp(getTimeControl().getTimebaseIdx(), getTimeControl().getHorTrgPos());
+		sb.c_sample(getSampleControl().getModelIdx());
+		getTriggerControl().selfSubmit();
 	}
 
 	/**

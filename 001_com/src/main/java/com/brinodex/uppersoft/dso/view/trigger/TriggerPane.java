@@ -96,9 +96,9 @@ public class TriggerPane extends JPanel {
 		p.add(new JLabel(rb.getString("Trigger.Sweep")));
 		p.add(sweep);
 		p.add(force);
-		top.add(p, BorderLayout.SOUTH);
+		top.add(p, BorderLayout.CENTER);
+		top.add(items, BorderLayout.SOUTH);
 		add(top, BorderLayout.NORTH);
-		add(items, BorderLayout.CENTER);
 		updateInfo();
 	}
 
