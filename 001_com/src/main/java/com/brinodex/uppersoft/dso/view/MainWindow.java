@@ -2,9 +2,11 @@ package com.brinodex.uppersoft.dso.view;
 
 import com.brinodex.uppersoft.dso.global.ControlManager;
 import com.brinodex.uppersoft.dso.global.DataHouse;
+import com.brinodex.uppersoft.dso.global.Platform;
 import com.brinodex.uppersoft.dso.global.WorkBench;
 import com.brinodex.uppersoft.dso.i18n.I18nProvider;
 import com.brinodex.uppersoft.dso.source.comm.TrgStatus;
+import com.brinodex.uppersoft.dso.source.manager.SourceManager;
 import com.brinodex.uppersoft.dso.wf.WaveForm;
 import com.brinodex.uppersoft.vds.core.aspect.Localizable;
 import com.brinodex.uppersoft.vds.core.pref.Config;
@@ -38,7 +40,8 @@ import javax.swing.WindowConstants;
 
 /**
  * The main window: the waveform area (a grid of 10 by 8 divisions with the channels' traces
- * and zero marks), the tool pane at its side, the status line below and the language menu.
+ * and zero marks), the tool pane at its side, the status line below, the language menu and the
+ * choice of the connection (USB or LAN).
  */
 public class MainWindow implements Localizable {
 	public static final int DIVS_X = 10, DIVS_Y = 8, DIV_PIX = 50, MARGIN = 14;
@@ -49,7 +52,7 @@ public class MainWindow implements Localizable {
 	private ToolPane tp;
 	private JComponent screen;
 	private JLabel status = new JLabel(" ");
-	private JMenu langMenu = new JMenu();
+	private JMenu langMenu = new JMenu(), connMenu = new JMenu();
 	private volatile TrgStatus lastStatus;
 
 	public MainWindow(WorkBench wb, DataHouse dh) {
@@ -75,7 +78,19 @@ public class MainWindow implements Localizable {
 		frame.add(status, BorderLayout.SOUTH);
 		JMenuBar mb = new JMenuBar();
 		mb.add(langMenu);
+		mb.add(connMenu);
 		frame.setJMenuBar(mb);
+		ButtonGroup cbg = new ButtonGroup();
+		for (final String way : new String[] { "USB", "LAN" }) {
+			JRadioButtonMenuItem mi = new JRadioButtonMenuItem(way, way.equals("USB"));
+			mi.addActionListener(new ActionListener() {
+				public void actionPerformed(ActionEvent e) {
+					chooseConnection(way.equals("LAN"));
+				}
+			});
+			cbg.add(mi);
+			connMenu.add(mi);
+		}
 		cm.pcs.addPropertyChangeListener("updateTxtLocales", new PropertyChangeListener() {
 			public void propertyChange(PropertyChangeEvent evt) {
 				Runnable r = new Runnable() {
@@ -97,6 +112,22 @@ public class MainWindow implements Localizable {
 
 	protected ToolPane createToolPane(Dimension sz, ControlManager cm) {
 		return new ToolPane(this, sz, cm);
+	}
+
+	/**
+	 * The next connection goes over the LAN (true) or USB; one that is open closes first.
+	 */
+	private void chooseConnection(boolean lan) {
+		final SourceManager sm = cm.sourceManager;
+		if (sm.isLAN() == lan)
+			return;
+		sm.setLAN(lan);
+		if (sm.isConnected())
+			Platform.getControlApps().getDaemon().addMission(new Runnable() {
+				public void run() {
+					sm.release();
+				}
+			});
 	}
 
 	/**
@@ -123,6 +154,7 @@ public class MainWindow implements Localizable {
 	public void localize(ResourceBundle rb) {
 		frame.setTitle(rb.getString("Frame.Title") + " " + cm.getMachine().name());
 		langMenu.setText(rb.getString("Menu.Language"));
+		connMenu.setText(rb.getString("Menu.Connection"));
 		if (lastStatus != null)
 			status.setText(rb.getString("TrgStatus." + lastStatus.name()));
 		tp.getInfoPane().localize(rb);

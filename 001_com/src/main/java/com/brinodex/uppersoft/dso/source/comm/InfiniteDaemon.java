@@ -80,11 +80,11 @@ public abstract class InfiniteDaemon extends Thread {
 	}
 
 	/**
-	 * Opens an instrument on the bus and lets the communicator identify it; one that is refused
+	 * Opens an instrument over USB or LAN and lets the communicator identify it; one that is refused
 	 * is closed again.
 	 */
 	private boolean connect() {
-		if (!cm.sourceManager.getUSBSourceManager().connect())
+		if (!cm.sourceManager.connect())
 			return false;
 		boolean b = ic.initMachine(new PropertyChangeListener() {
 			public void propertyChange(PropertyChangeEvent evt) {
