@@ -1,5 +1,6 @@
 package com.brinodex.vds.smart;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertSame;
@@ -63,13 +64,15 @@ public class RunStopTest extends VdsTestCase {
 				Thread.sleep(300);
 				assertNotSame(bb, wf.getADC_Buffer());
 				button(mw.getFrame(), "Stop").doClick();
-				Thread.sleep(300);
+				pump(300);
 				bb = wf.getADC_Buffer();
-				Thread.sleep(300);
+				pump(300);
 				assertSame(bb, wf.getADC_Buffer());
+				assertEquals("Stop", mw.getStatusText());
 				button(mw.getFrame(), "Run").doClick();
-				Thread.sleep(300);
+				pump(300);
 				assertNotSame(bb, wf.getADC_Buffer());
+				assertEquals("Ready", mw.getStatusText());
 
 				((InfiniteDaemonSmart) Platform.getControlApps().getDaemon()).onClickStatus(5, MouseEvent.BUTTON1);
 				menuItem("Disconnect").doClick();
