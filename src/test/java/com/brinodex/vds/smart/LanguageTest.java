@@ -1,6 +1,7 @@
 package com.brinodex.vds.smart;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 
 import com.brinodex.uppersoft.dso.global.ControlManager;
 import com.brinodex.uppersoft.dso.global.Platform;
@@ -31,6 +32,7 @@ public class LanguageTest extends VdsTestCase {
 				assertEquals("语言", lang.getText());
 				assertEquals("示波器 VDS3102", mw.getFrame().getTitle());
 				assertEquals("未连接", mw.getStatusText());
+				assertNotNull(RunStopTest.button(mw.getFrame(), "运行"));
 				assertEquals("CH1  开  200mV/div  位置 0", mw.getToolPane().getInfoPane().get(0).getText());
 
 				ControlManager cm = Platform.getControlManager();

@@ -160,7 +160,7 @@ public class WorkBenchSmart implements WorkBench {
             @Override
             protected InfiniteDaemon createInfiniteDaemon(DataHouse dh, MainWindow mw, JobQueueDispatcher dispatcher, AbsInterCommunicator communicator) {
                 GetDataRunner gdr = new GetDataRunner(dh, cm.sourceManager);
-                final InfiniteDaemonSmart dmn = new InfiniteDaemonSmart(dh, mw, df, interComm, this, gdr) {
+                InfiniteDaemonSmart dmn = new InfiniteDaemonSmart(dh, mw, df, interComm, this, gdr) {
                     @Override
                     public void run() {
 

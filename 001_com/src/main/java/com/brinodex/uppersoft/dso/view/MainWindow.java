@@ -157,6 +157,7 @@ public class MainWindow implements Localizable {
 		connMenu.setText(rb.getString("Menu.Connection"));
 		if (lastStatus != null)
 			status.setText(rb.getString("TrgStatus." + lastStatus.name()));
+		tp.getButtonPane().localize(rb);
 		tp.getInfoPane().localize(rb);
 	}
 

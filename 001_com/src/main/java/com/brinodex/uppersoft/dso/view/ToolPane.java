@@ -31,6 +31,10 @@ public class ToolPane extends JPanel {
 		return new ButtonPane(mw, cm, mw.getDataHouse());
 	}
 
+	public ButtonPane getButtonPane() {
+		return bp;
+	}
+
 	public InfoPane getInfoPane() {
 		return ip;
 	}

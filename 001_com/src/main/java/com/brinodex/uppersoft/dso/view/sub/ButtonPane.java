@@ -3,6 +3,7 @@ package com.brinodex.uppersoft.dso.view.sub;
 import com.brinodex.uppersoft.dso.global.ControlManager;
 import com.brinodex.uppersoft.dso.global.DataHouse;
 import com.brinodex.uppersoft.dso.view.MainWindow;
+import com.brinodex.uppersoft.vds.core.aspect.Localizable;
 
 import com.brinodex.uppersoft.dso.global.Platform;
 import com.brinodex.uppersoft.dso.i18n.I18nProvider;
@@ -13,6 +14,7 @@ import java.awt.Color;
 import java.awt.FlowLayout;
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
+import java.util.ResourceBundle;
 
 import javax.swing.JButton;
 import javax.swing.JPanel;
@@ -20,7 +22,8 @@ import javax.swing.JPanel;
 /**
  * The bar of buttons above the channel blocks: Run and Stop; a model patches it in quickPatch.
  */
-public class ButtonPane extends JPanel {
+public class ButtonPane extends JPanel implements Localizable {
+	private JButton run = new JButton(), stop = new JButton();
 	protected MainWindow mw;
 	protected ControlManager cm;
 	protected DataHouse dh;
@@ -31,22 +34,21 @@ public class ButtonPane extends JPanel {
 		this.cm = cm;
 		this.dh = dh;
 		setBackground(Color.DARK_GRAY);
-		JButton run = new JButton(I18nProvider.bundle().getString("Action.Run"));
+		localize(I18nProvider.bundle());
 		run.addActionListener(new ActionListener() {
 			public void actionPerformed(ActionEvent e) {
-				if (!ButtonPane.this.cm.sourceManager.isConnected())
+				if (!cm.sourceManager.isConnected())
 					return;
 				SubmitorFactory.getSubmitable().sendRun();
 				Platform.getControlApps().keepload();
 			}
 		});
 		add(run);
-		JButton stop = new JButton(I18nProvider.bundle().getString("Action.Stop"));
 		stop.addActionListener(new ActionListener() {
 			public void actionPerformed(ActionEvent e) {
-				if (!ButtonPane.this.cm.sourceManager.isConnected())
+				if (!cm.sourceManager.isConnected())
 					return;
-				ButtonPane.this.cm.setRuntime(false);
+				cm.setRuntime(false);
 				((Submitor) SubmitorFactory.getSubmitable()).sendStopThen(null);
 			}
 		});
@@ -55,5 +57,10 @@ public class ButtonPane extends JPanel {
 	}
 
 	protected void quickPatch() {
+	}
+
+	public void localize(ResourceBundle rb) {
+		run.setText(rb.getString("Action.Run"));
+		stop.setText(rb.getString("Action.Stop"));
 	}
 }
