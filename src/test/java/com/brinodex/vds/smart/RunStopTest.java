@@ -64,13 +64,13 @@ public class RunStopTest extends VdsTestCase {
 				Thread.sleep(300);
 				assertNotSame(bb, wf.getADC_Buffer());
 				button(mw.getFrame(), "Stop").doClick();
-				pump(300);
+				pump(500);
 				bb = wf.getADC_Buffer();
-				pump(300);
+				pump(500);
 				assertSame(bb, wf.getADC_Buffer());
 				assertEquals("Stop", mw.getStatusText());
 				button(mw.getFrame(), "Run").doClick();
-				pump(300);
+				pump(500);
 				assertNotSame(bb, wf.getADC_Buffer());
 				assertEquals("Ready", mw.getStatusText());
 

@@ -80,8 +80,8 @@ public abstract class InfiniteDaemon extends Thread {
 	}
 
 	/**
-	 * Opens an instrument over USB or LAN and lets the communicator identify it; one that is refused
-	 * is closed again.
+	 * Opens an instrument over USB or LAN and lets the communicator identify it; one that is
+	 * refused is closed again.
 	 */
 	private boolean connect() {
 		if (!cm.sourceManager.connect())

@@ -35,7 +35,8 @@ public class USBDaemonHelper {
 		final boolean connected = cm.sourceManager.isConnected();
 		if (!connected && !noDisturb)
 			return;
-		JMenuItem mi = new JMenuItem(I18nProvider.bundle().getString(connected ? "Action.Disconnect" : "Action.Connect"));
+		JMenuItem mi = new JMenuItem(I18nProvider.bundle().getString(
+				connected ? "Action.Disconnect" : "Action.Connect"));
 		mi.addActionListener(new ActionListener() {
 			public void actionPerformed(ActionEvent e) {
 				if (!connected) {
