@@ -7,11 +7,14 @@ import com.brinodex.uppersoft.logic.LogicTestCase;
 import java.io.File;
 import java.nio.file.Files;
 
+import org.eclipse.swt.SWT;
 import org.eclipse.swt.graphics.GC;
 import org.eclipse.swt.graphics.Image;
 import org.eclipse.swt.graphics.ImageData;
+import org.eclipse.swt.graphics.RGB;
 import org.eclipse.swt.graphics.Rectangle;
 import org.eclipse.swt.widgets.Canvas;
+import org.eclipse.swt.widgets.Event;
 import org.eclipse.swt.widgets.Shell;
 import org.junit.Test;
 
@@ -31,22 +34,57 @@ public class PrintServiceTest extends LogicTestCase {
 		return null;
 	}
 
-	/** Black pixels on the previewed page. */
-	private int blackOnPage(PrintService ps, Canvas canvas) {
+	private void backgroundOff(com.brinodex.uppersoft.logic.global.Platform p) {
+		onShell("Page setup", s -> {
+			click(s, "Print background");
+			click(s, "OK");
+		});
+		p.getActionFactory().pageSetup.run();
+		waitFor(() -> display.getShells().length == 1);
+	}
+
+	/**
+	 * The grey levels of the previewed page, as the preview paints it on a canvas big enough to
+	 * show the chart's lines a pixel wide or more.
+	 */
+	private int[] previewedPage(PrintService ps, Canvas canvas) {
 		flush();
+		canvas.setSize(1300, 1800);
 		Rectangle r = canvas.getClientArea();
 		Image img = new Image(display, r.width, r.height);
-		GC gc = new GC(canvas);
-		gc.copyArea(img, 0, 0);
-		gc.dispose();
+		Event e = new Event();
+		e.gc = new GC(img);
+		canvas.notifyListeners(SWT.Paint, e);
+		e.gc.dispose();
 		ImageData d = img.getImageData();
 		img.dispose();
 		Rectangle page = ps.getPreviewPage(r);
+		int[] g = new int[page.width * page.height];
+		for (int x = 0; x < page.width; x++)
+			for (int y = 0; y < page.height; y++) {
+				RGB c = d.palette.getRGB(d.getPixel(page.x + x, page.y + y));
+				g[y * page.width + x] = (c.red + c.green + c.blue) / 3;
+			}
+		return g;
+	}
+
+	private static int black(int[] page) {
 		int n = 0;
-		for (int x = page.x + 2; x < page.x + page.width - 2; x++)
-			for (int y = page.y + 2; y < page.y + page.height - 2; y++)
-				if (d.getPixel(x, y) == 0)
-					n++;
+		for (int v : page)
+			if (v == 0)
+				n++;
+		return n;
+	}
+
+	/**
+	 * Trace pixels: lighter on the page with the chart's background than on the one without, where
+	 * the background and the grid turn lighter and the rest stays.
+	 */
+	private static int traces(int[] withBg, int[] withoutBg) {
+		int n = 0;
+		for (int i = 0; i < withBg.length; i++)
+			if (withBg[i] - withoutBg[i] > 50)
+				n++;
 		return n;
 	}
 
@@ -55,13 +93,16 @@ public class PrintServiceTest extends LogicTestCase {
 		runApp(p -> {
 			open(p);
 			PrintService ps = p.getPrintService();
+			// the first preview after the capture opened already leaves the background out
+			backgroundOff(p);
 			p.getActionFactory().printPreview.run();
 			Shell s = preview();
 			Canvas canvas = find(s, Canvas.class, null);
-			int withBg = blackOnPage(ps, canvas);
+			int[] withoutBg = previewedPage(ps, canvas);
 			click(s, "Print background");
-			int withoutBg = blackOnPage(ps, canvas);
-			assertTrue(withBg + " " + withoutBg, withBg > 1000 && withoutBg < withBg / 10);
+			int[] withBg = previewedPage(ps, canvas);
+			assertTrue(black(withBg) + " " + black(withoutBg), black(withBg) > 1000 && black(withoutBg) < black(withBg) / 10);
+			assertTrue("traces " + traces(withBg, withoutBg), traces(withBg, withoutBg) > 100);
 			click(s, "Close");
 		});
 	}
@@ -83,18 +124,41 @@ public class PrintServiceTest extends LogicTestCase {
 		});
 	}
 
-	@Test
-	public void printsToGtkPrintToFile() throws Throwable {
+	/** The A4 page that Print makes, in grey levels at 72 dpi (596 x 842): a pixel is a point. */
+	private int[] printedPage(final boolean background) throws Throwable {
 		// GTK's Print to File, the only printer here, writes output.pdf in the working directory
-		final File pdf = new File("output.pdf");
+		final File pdf = new File("output.pdf"), pgm = new File(tmp.getRoot(), "page.pgm");
 		pdf.delete();
 		runApp(p -> {
 			open(p);
+			if (!background)
+				backgroundOff(p);
 			answerNativeDialog("", false);
 			p.getActionFactory().print.run();
 		});
 		byte[] b = Files.readAllBytes(pdf.toPath());
-		pdf.delete();
 		assertTrue(b.length > 1000 && new String(b, 0, 5).equals("%PDF-"));
+		new ProcessBuilder("pdftoppm", "-r", "72", "-gray", "-singlefile", pdf.getPath(), pgm.getPath().replace(".pgm", ""))
+				.inheritIO().start().waitFor();
+		pdf.delete();
+		b = Files.readAllBytes(pgm.toPath());
+		int[] g = new int[596 * 842];
+		for (int i = 0; i < g.length; i++)
+			g[i] = b[b.length - g.length + i] & 255;
+		return g;
+	}
+
+	@Test
+	public void printsToGtkPrintToFile() throws Throwable {
+		int[] withBg = printedPage(true), withoutBg = printedPage(false);
+		// the chart fills the width within the inch of margin, as the preview shows it
+		int left = 596, right = 0;
+		for (int i = 0; i < withBg.length; i++)
+			if (withBg[i] < 250) {
+				left = Math.min(left, i % 596);
+				right = Math.max(right, i % 596);
+			}
+		assertTrue(left + " " + right, Math.abs(left - 72) <= 6 && Math.abs(right - left + 1 - (595 - 144)) <= 3);
+		assertTrue("traces " + traces(withBg, withoutBg), traces(withBg, withoutBg) > 100);
 	}
 }

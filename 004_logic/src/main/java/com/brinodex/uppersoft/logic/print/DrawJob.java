@@ -3,10 +3,13 @@ package com.brinodex.uppersoft.logic.print;
 import com.brinodex.uppersoft.common.aspect.Disposable;
 import com.brinodex.uppersoft.common.utils.DisposeUtil;
 import com.brinodex.uppersoft.logic.global.Platform;
+import com.brinodex.uppersoft.logic.image.ImageShop;
 
 import org.eclipse.swt.graphics.GC;
 import org.eclipse.swt.graphics.Image;
+import org.eclipse.swt.graphics.ImageData;
 import org.eclipse.swt.graphics.Point;
+import org.eclipse.swt.graphics.RGB;
 import org.eclipse.swt.graphics.Rectangle;
 import org.eclipse.swt.graphics.Transform;
 import org.eclipse.swt.widgets.Composite;
@@ -53,11 +56,24 @@ public class DrawJob implements Disposable {
 		}
 		gc.copyArea(image, 0, 0);
 
-		// Records the pane size. drawSelf clips to it, so only the pane part of the larger image
-		// is printed.
+		// Records the pane size. drawSelf draws only that part of the larger image, so only the
+		// pane is printed.
 		size = mainCom.getSize();
 
 		gc.dispose();
+	}
+
+	/** Within r, the background bg turns white and white, the traces' default, turns bg. */
+	public void whiten(Rectangle r, RGB bg) {
+		ImageData d = image.getImageData();
+		int white = d.palette.getPixel(ImageShop.RGB_WHITE), back = d.palette.getPixel(bg);
+		for (int x = r.x; x < r.x + r.width; x++)
+			for (int y = r.y; y < r.y + r.height; y++) {
+				int p = d.getPixel(x, y);
+				d.setPixel(x, y, p == back ? white : p == white ? back : p);
+			}
+		DisposeUtil.tryDispose(image);
+		image = new Image(display, d);
 	}
 
 	@Override
@@ -94,8 +110,9 @@ public class DrawJob implements Disposable {
 	}
 
 	public void drawSelf(GC gc, Transform transform) {
-		gc.setClipping(0, 0, size.x, size.y);
-		gc.drawImage(image, 0, 0);
+		// the pane part of the image, not a clipping: GTK limits that to the page in dots, which a
+		// printer's transform in points misses
+		gc.drawImage(image, 0, 0, size.x, size.y, 0, 0, size.x, size.y);
 	}
 
 }

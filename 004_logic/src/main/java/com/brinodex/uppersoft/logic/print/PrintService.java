@@ -2,9 +2,8 @@ package com.brinodex.uppersoft.logic.print;
 
 import com.brinodex.uppersoft.common.aspect.Disposable;
 import com.brinodex.uppersoft.common.utils.ShellUtil;
+import com.brinodex.uppersoft.logic.frame.SinglePane;
 import com.brinodex.uppersoft.logic.global.Platform;
-import com.brinodex.uppersoft.logic.image.ImageShop;
-import com.brinodex.uppersoft.logic.model.DataModel;
 
 import java.util.ResourceBundle;
 
@@ -15,7 +14,6 @@ import org.eclipse.swt.events.SelectionAdapter;
 import org.eclipse.swt.events.SelectionEvent;
 import org.eclipse.swt.graphics.GC;
 import org.eclipse.swt.graphics.Point;
-import org.eclipse.swt.graphics.RGB;
 import org.eclipse.swt.graphics.Rectangle;
 import org.eclipse.swt.graphics.Transform;
 import org.eclipse.swt.layout.GridData;
@@ -31,7 +29,7 @@ import org.eclipse.swt.widgets.Shell;
 /**
  * Prints the chart pane through DrawJob. Print, preview and page setup share the printer, the
  * orientation and the background choice (DrawJob.BGPrint or NoBGPrint, which prints the chart
- * on white).
+ * on white, its traces in the colour of its background).
  */
 public class PrintService implements Disposable {
 	/** A4, in millimetres, when no printer tells its paper. */
@@ -60,11 +58,8 @@ public class PrintService implements Disposable {
 	}
 
 	private DrawJob takeSnapshot() {
-		DataModel dm = Platform.getPlatform().getSinglePane().getDataModel();
-		Composite mainCom = Platform.getPlatform().getSinglePane().getMainCom();
-		RGB bg = dm.getBgRGB();
-		if (background == DrawJob.NoBGPrint)
-			dm.setBgRGB(ImageShop.RGB_WHITE);
+		SinglePane sp = Platform.getPlatform().getSinglePane();
+		Composite mainCom = sp.getMainCom(), chart = sp.getChartComposite();
 		// DrawJob copies the screen, so the pane is painted now
 		Point size = mainCom.getSize();
 		mainCom.redraw(0, 0, size.x, size.y, true);
@@ -76,7 +71,7 @@ public class PrintService implements Disposable {
 		else
 			drawJob.updateImage();
 		if (background == DrawJob.NoBGPrint)
-			dm.setBgRGB(bg);
+			drawJob.whiten(chart.getDisplay().map(chart, mainCom, chart.getClientArea()), sp.getDataModel().getBgRGB());
 		return drawJob;
 	}
 
@@ -100,13 +95,16 @@ public class PrintService implements Disposable {
 				return;
 			printer.startPage();
 			GC gc = new GC(printer);
-			Rectangle area = printer.getClientArea();
+			Rectangle paper = printer.getBounds(), trim = printer.computeTrim(0, 0, 0, 0);
 			int mx = printer.getDPI().x, my = printer.getDPI().y;
 			Transform t = new Transform(printer);
-			t.translate(mx, my);
+			// SWT on GTK scales a printer GC's transform from dots to points once more: undone first
+			t.scale(mx / 72f, my / 72f);
+			// the margin counts from the paper's edge, as in the preview; the GC's origin is -trim
+			t.translate(mx + trim.x, my + trim.y);
 			// DrawJob shrinks only; a screen pixel becomes a point (1/72 inch) on paper
 			t.scale(mx / 72f, my / 72f);
-			job.draw(gc, t, new Rectangle(0, 0, (area.width - 2 * mx) * 72 / mx, (area.height - 2 * my) * 72 / my));
+			job.draw(gc, t, new Rectangle(0, 0, (paper.width - 2 * mx) * 72 / mx, (paper.height - 2 * my) * 72 / my));
 			t.dispose();
 			gc.dispose();
 			printer.endPage();
