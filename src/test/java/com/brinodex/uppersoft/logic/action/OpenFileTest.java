@@ -14,8 +14,6 @@ import org.eclipse.swt.SWT;
 import org.eclipse.swt.custom.CTabFolder;
 import org.eclipse.swt.dnd.DND;
 import org.eclipse.swt.dnd.DropTarget;
-import org.eclipse.swt.dnd.DropTargetEvent;
-import org.eclipse.swt.dnd.DropTargetListener;
 import org.eclipse.swt.dnd.FileTransfer;
 import org.eclipse.swt.widgets.Event;
 import org.eclipse.swt.widgets.Label;
@@ -47,10 +45,16 @@ public class OpenFileTest extends LogicTestCase {
 			java.lang.reflect.Field dataType = c.getField("dataType");
 			dataType.setAccessible(true);
 			dataType.set(e, FileTransfer.getInstance().getSupportedTypes()[0]);
-			e.data = new String[] { b.getPath() };
 			e.widget = target;
-			for (DropTargetListener l : target.getDropListeners())
-				l.drop(DropTargetEvent.class.getConstructor(c).newInstance(e));
+			// a file manager offers copy and move, and GTK proposes the move
+			java.lang.reflect.Field operations = c.getField("operations");
+			operations.setAccessible(true);
+			operations.set(e, DND.DROP_COPY | DND.DROP_MOVE);
+			e.detail = DND.DROP_MOVE;
+			target.notifyListeners(DND.DragEnter, e);
+			assertEquals("the target accepts the drag as a copy", DND.DROP_COPY, e.detail & target.getStyle());
+			e.data = new String[] { b.getPath() };
+			target.notifyListeners(DND.Drop, e);
 			assertEquals(2, tabs());
 			assertEquals(b.getCanonicalFile(), p.getSinglePane().getDataModel().getLogicData().getOriginalFile());
 

@@ -13,6 +13,7 @@ import java.util.List;
 
 import org.eclipse.swt.widgets.Button;
 import org.eclipse.swt.widgets.Combo;
+import org.eclipse.swt.widgets.MenuItem;
 import org.eclipse.swt.widgets.Text;
 import org.junit.Test;
 
@@ -20,7 +21,12 @@ public class FindDialogTest extends LogicTestCase {
 
 	@Test
 	public void findsNextAndPreviousAndTellsNotFound() throws Throwable {
-		final File f = capture("a.bin", i -> (i / 3) & 0xF);
+		// one bus of 16 channels, sample 10000 holding 40000
+		final File f = capture("a.bin", i -> i == 10000 ? 40000 : (i / 3) & 0xF);
+		java.io.RandomAccessFile raf = new java.io.RandomAccessFile(f, "rw");
+		raf.seek(26);
+		raf.write(new byte[] { (byte) 0xFF, (byte) 0xFF });
+		raf.close();
 		final List<String> warnings = new ArrayList<String>();
 		runApp(p -> {
 			final ActionFactory af = p.getActionFactory();
@@ -29,21 +35,31 @@ public class FindDialogTest extends LogicTestCase {
 			onShell("Find", s -> {
 				try {
 					FindDialog fd = (FindDialog) field(af, "findDialog");
+					// the dialog opens on the first start and condition
+					assertEquals("Begin of data", ((Combo) field(fd, "Combo_Start")).getText());
+					assertEquals("In range", ((Combo) field(fd, "Combo_Condition")).getText());
 					((Combo) field(fd, "Combo_Condition")).select(4); // =
 					((Text) field(fd, "txtMin")).setText("5");
 					((Button) field(fd, "newMarkButton")).setSelection(true);
 					((Text) field(fd, "findText")).setText("F1");
 					af.findNext.run();
 					assertEquals(15, mm.getMark("F1").getPosition());
+					boolean inMenu = false;
+					for (MenuItem mi : p.getSinglePane().getGoToMenu().getItems())
+						inMenu |= mi.getData() == mm.getMark("F1");
+					assertTrue("the found marker is in the go-to menu", inMenu);
 					af.findNext.run();
 					assertEquals(16, mm.getMark("F1").getPosition());
 					af.findPrevious.run();
 					assertEquals(15, mm.getMark("F1").getPosition());
-					((Text) field(fd, "txtMin")).setText("99");
 					onShell("Warning", w -> {
 						warnings.add(w.getText());
 						w.close();
 					});
+					((Text) field(fd, "txtMin")).setText("40000");
+					af.findNext.run();
+					assertEquals(10000, mm.getMark("F1").getPosition());
+					((Text) field(fd, "txtMin")).setText("99");
 					af.findNext.run();
 				} catch (Exception e) {
 					throw new RuntimeException(e);

@@ -15,9 +15,11 @@ import java.util.List;
 import com.brinodex.uppersoft.common.action.DefaultAction;
 
 import org.eclipse.swt.SWT;
+import org.eclipse.swt.graphics.Point;
 import org.eclipse.swt.graphics.RGB;
 import org.eclipse.swt.widgets.Button;
 import org.eclipse.swt.widgets.Event;
+import org.eclipse.swt.widgets.Menu;
 import org.eclipse.swt.widgets.MenuItem;
 import org.eclipse.swt.widgets.Text;
 import org.junit.Test;
@@ -118,8 +120,13 @@ public class ChartTest extends LogicTestCase {
 			assertEquals(3, marks.size());
 			Mark m3 = dm.getMarkModel().getMark("M3");
 
-			// place M3 where the chart was last right-clicked: 100 px per sample at first
-			sp.p.x = 300;
+			// place M3 where the chart was right-clicked: 100 px per sample at first; on GTK the
+			// context menu takes the release
+			Event right = new Event();
+			right.x = 300;
+			right.y = 5;
+			right.button = 3;
+			sp.getChartComposite().notifyListeners(SWT.MouseDown, right);
 			for (MenuItem mi : sp.placeMenu.getItems())
 				if (mi.getData() == m3)
 					select(mi);
@@ -191,9 +198,38 @@ public class ChartTest extends LogicTestCase {
 			select((MenuItem) field(pane, "propertyMenuItem"));
 			assertEquals("1/(M1-M2)=-8.3333MHz", texts.get(0).getText());
 
-			setField(pane, "control", edges);
-			select((MenuItem) field(pane, "removeMenuItem"));
+			// M2 moved to sample 6 through its property dialog
+			dm.getMarkModel().selecteMark = dm.getMarkModel().getMark("M2");
+			onShell("Marker properties", s -> {
+				findAll(s, Text.class).get(2).setText("6");
+				click(s, "OK");
+			});
+			select(sp.markerPropertyMenuItem);
+			assertEquals("1/(M1-M2)=-16.6667MHz", texts.get(0).getText());
+
+			// a right click on an item opens the pane's own menu, not GTK's Cut/Copy/Paste one;
+			// its first entry removes the item
+			Menu menu = (Menu) field(pane, "popupMenu");
+			Point at = edges.toDisplay(5, 5);
+			Event e = new Event();
+			e.type = SWT.MouseMove;
+			e.x = at.x;
+			e.y = at.y;
+			display.post(e);
+			e.type = SWT.MouseDown;
+			e.button = 3;
+			display.post(e);
+			waitFor(menu::isVisible);
+			flush();
+			post(SWT.KeyDown, SWT.ARROW_DOWN, '\0');
+			post(SWT.KeyUp, SWT.ARROW_DOWN, '\0');
+			post(SWT.KeyDown, SWT.CR, '\r');
+			post(SWT.KeyUp, SWT.CR, '\r');
+			e.type = SWT.MouseUp;
+			display.post(e);
+			waitFor(() -> texts.size() == 2);
 			assertEquals(2, texts.size());
+			assertFalse(texts.contains(edges));
 		});
 	}
 

@@ -1,6 +1,7 @@
 package com.brinodex.uppersoft.logic.treelist;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 import com.brinodex.uppersoft.logic.LogicTestCase;
 import com.brinodex.uppersoft.logic.model.BusView;
@@ -14,6 +15,10 @@ import jxl.Sheet;
 import jxl.Workbook;
 
 import org.eclipse.swt.SWT;
+import org.eclipse.swt.graphics.GC;
+import org.eclipse.swt.graphics.Image;
+import org.eclipse.swt.graphics.ImageData;
+import org.eclipse.swt.graphics.RGB;
 import org.eclipse.swt.widgets.Button;
 import org.eclipse.swt.widgets.Event;
 import org.eclipse.swt.widgets.TypedListener;
@@ -34,6 +39,7 @@ public class TreeListTest extends LogicTestCase {
 			ViewModel vm = p.getSinglePane().getDataModel().getViewModel();
 			List<BusView> buses = vm.getBusViewList();
 			BusView first = buses.get(0);
+			assertTrue("names readable: " + nameContrast(tl), nameContrast(tl) > 100);
 
 			vm.setSelectedIView(first);
 			onShell("Properties", s -> {
@@ -96,6 +102,30 @@ public class TreeListTest extends LogicTestCase {
 			select((MenuItem) field(tl, "bvRemoveMenuItem"));
 			assertEquals(1, buses.size());
 		});
+	}
+
+	/** The greatest difference in grey level between the names of the rows and the background. */
+	private int nameContrast(TreeList tl) {
+		Image img = new Image(display, tl.getSize().x, tl.getSize().y);
+		Event e = new Event();
+		e.gc = new GC(img);
+		e.gc.setBackground(tl.getBackground());
+		e.gc.fillRectangle(img.getBounds());
+		tl.notifyListeners(SWT.Paint, e);
+		e.gc.dispose();
+		ImageData d = img.getImageData();
+		img.dispose();
+		RGB bg = tl.getBackground().getRGB();
+		int max = 0;
+		// the names begin right of the icons; the rows' white and black border lines are left out
+		for (int x = 50; x < d.width; x++)
+			for (int y = 0; y < d.height; y++) {
+				RGB c = d.palette.getRGB(d.getPixel(x, y));
+				int grey = (c.red + c.green + c.blue) / 3;
+				if (grey != 0 && grey != 255)
+					max = Math.max(max, Math.abs(grey - (bg.red + bg.green + bg.blue) / 3));
+			}
+		return max;
 	}
 
 	private void mouse(TreeList tl, int type, int y, boolean down) {

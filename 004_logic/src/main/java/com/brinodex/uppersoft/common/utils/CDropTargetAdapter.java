@@ -2,6 +2,7 @@ package com.brinodex.uppersoft.common.utils;
 
 import com.brinodex.uppersoft.common.aspect.Linkable;
 
+import org.eclipse.swt.dnd.DND;
 import org.eclipse.swt.dnd.DropTargetAdapter;
 import org.eclipse.swt.dnd.DropTargetEvent;
 import org.eclipse.swt.dnd.FileTransfer;
@@ -14,6 +15,18 @@ public class CDropTargetAdapter extends DropTargetAdapter {
 
 	public CDropTargetAdapter(Linkable linkable) {
 		this.linkable = linkable;
+	}
+
+	/** GTK proposes a move, which the target refuses; the file is only read, so a copy is asked. */
+	@Override
+	public void dragEnter(DropTargetEvent event) {
+		if ((event.operations & DND.DROP_COPY) != 0)
+			event.detail = DND.DROP_COPY;
+	}
+
+	@Override
+	public void dragOperationChanged(DropTargetEvent event) {
+		dragEnter(event);
 	}
 
 	@Override

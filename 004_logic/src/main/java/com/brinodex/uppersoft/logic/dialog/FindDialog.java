@@ -332,12 +332,16 @@ public class FindDialog implements Localizable2 {
 		nextButton.setText(bundle.getString("FD.next"));
 		exitButton.setText(bundle.getString("FD.exit"));
 
+		// setItem clears the selection on GTK, so it is kept
+		int start = Combo_Start.getSelectionIndex(), condition = Combo_Condition.getSelectionIndex();
 		Combo_Start.setItem(0, bundle.getString("FD.beginOfData"));
 		Combo_Start.setItem(1, bundle.getString("FD.endOfData"));
 		Combo_Start.setItem(2, bundle.getString("FD.display"));
 
 		Combo_Condition.setItem(0, bundle.getString("FD.inRange"));
 		Combo_Condition.setItem(1, bundle.getString("FD.outRange"));
+		Combo_Start.select(start);
+		Combo_Condition.select(condition);
 		unfind = bundle.getString("FD.unfind");
 
 	}
@@ -498,6 +502,7 @@ public class FindDialog implements Localizable2 {
 					m.setRGB(ImageShop.RGB_BLUE);
 					m.setName(findText.getText().trim());
 					mm.getList().add(m);
+					sp.updateMarkMenu();
 				} else {
 					m.setPosition(position);
 				}
@@ -573,8 +578,8 @@ public class FindDialog implements Localizable2 {
 	 * order: channel k becomes bit k. For example, bit indices {3, 5} and a sample with both set
 	 * give 1 + 2 = 3. It reads ChannelBitIndex and len1 as filled by the last find().
 	 */
-	protected short changeValue(short s) {
-		short result = 0;
+	protected int changeValue(short s) {
+		int result = 0;
 		for (int k = 0; k < len1; k++) {
 			// Isolates channel k's bit, then shifts it down by the difference between its source
 			// index and k, so it lands at bit k.

@@ -65,7 +65,12 @@ public class ChartVerticalMouseAdapter implements MouseListener,
 
 	@Override
 	public void mouseDown(MouseEvent e) {
-		
+		if(e.button==3){
+			// The right-button press point is stored in sp.p: on GTK the context menu takes the
+			// release.
+			sp.p.x=e.x;
+			sp.p.y=e.y;
+		}
 		setDown(true);
 		Control con= (Control)e.widget;
 		if(!con.isFocusControl())
@@ -85,12 +90,6 @@ public class ChartVerticalMouseAdapter implements MouseListener,
 
 	@Override
 	public void mouseUp(MouseEvent e) {
-		if(e.button==3){
-			// The right-button release point is stored in sp.p.
-			sp.p.x=e.x;
-			sp.p.y=e.y;
-		}
-		
 		setDown(false);
 		DataModel dm = sp.getDataModel();
 		if (dm == null)

@@ -457,6 +457,7 @@ public class SinglePane extends PrototypeSinglePane implements Listener {
 				if (!name.equals(mark.getName()))
 					updateMarkMenu();
 				requestRefresh();
+				measureCom.updateForNewValues();
 			}
 			return;
 		} else if (w == removeMenuItem) {

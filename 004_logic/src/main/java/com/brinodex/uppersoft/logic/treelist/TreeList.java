@@ -208,7 +208,7 @@ public class TreeList extends Composite implements PaintListener, Listener,
 			gc.fillRectangle(0, 0, size.x, h);
 		} else {
 			bc = IMAGESHOP.getSystemColor(22);
-			fc = IMAGESHOP.getSystemColor(21);
+			fc = IMAGESHOP.getSystemColor(SWT.COLOR_INFO_FOREGROUND);
 		}
 
 		// draw top line
@@ -266,7 +266,7 @@ public class TreeList extends Composite implements PaintListener, Listener,
 			gc.fillRectangle(0, 0, size.x, h);
 		} else {
 			bc = IMAGESHOP.getSystemColor(22);
-			fc = IMAGESHOP.getSystemColor(21);
+			fc = IMAGESHOP.getSystemColor(SWT.COLOR_INFO_FOREGROUND);
 		}
 		// draw top line
 		Color tc = IMAGESHOP.getSystemColor(1);

@@ -149,6 +149,7 @@ public class MeasurePane implements MouseListener, Listener, Localizable {
 		while (i.hasNext()) {
 			Text l = i.next();
 			l.removeMouseListener(this);
+			l.setMenu(null);
 			l.dispose();
 		}
 		TextList.clear();
@@ -170,6 +171,9 @@ public class MeasurePane implements MouseListener, Listener, Localizable {
 		l.setText(imi.toString());
 		l.setData(imi);
 		l.addMouseListener(this);
+		// Its own menu keeps GTK's Cut/Copy/Paste menu of a Text away; it is taken off again before
+		// the Text is disposed, which would dispose the menu too.
+		l.setMenu(popupMenu);
 		TextList.add(l);
 		return l;
 	}
@@ -182,6 +186,7 @@ public class MeasurePane implements MouseListener, Listener, Localizable {
 		IMeasureItem imi = (IMeasureItem) l.getData();
 		mm.remove(imi);
 		l.removeMouseListener(this);
+		l.setMenu(null);
 		l.dispose();
 	}
 
