@@ -85,7 +85,20 @@ public class PrintTest extends UltraTestCase {
 			p.getActionFactory().print.run();
 		});
 		byte[] b = Files.readAllBytes(pdf.toPath());
-		pdf.delete();
 		assertTrue(b.length > 1000 && new String(b, 0, 5).equals("%PDF-"));
+		// the chart spans the page's width within its margins, as the preview shows it
+		File pgm = new File(pdf.getPath().replace(".pdf", ".pgm"));
+		new ProcessBuilder("pdftoppm", "-r", "72", "-gray", "-singlefile", pdf.getName(), "output").inheritIO().start()
+				.waitFor();
+		b = Files.readAllBytes(pgm.toPath());
+		pdf.delete();
+		pgm.delete();
+		int left = 596, right = 0, page = 596 * 842;
+		for (int i = 0; i < page; i++)
+			if ((b[b.length - page + i] & 255) < 250) {
+				left = Math.min(left, i % 596);
+				right = Math.max(right, i % 596);
+			}
+		assertTrue(left + " " + right, right - left > 400);
 	}
 }

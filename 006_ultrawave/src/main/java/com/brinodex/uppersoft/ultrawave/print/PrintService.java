@@ -19,7 +19,6 @@ public class PrintService extends com.brinodex.uppersoft.logic.print.PrintServic
 		drawJob = new DrawJob(dp.getSize()) {
 			@Override
 			public void drawSelf(GC gc, Transform transform) {
-				gc.setClipping(0, 0, size.x, size.y);
 				if (background == DrawJob.BGPrint)
 					dp.drawingPaint(gc);
 				else
