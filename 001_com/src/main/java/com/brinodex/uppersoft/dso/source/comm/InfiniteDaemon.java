@@ -45,13 +45,20 @@ public abstract class InfiniteDaemon extends Thread {
 	protected void onNotConnecting() {
 	}
 
+	/**
+	 * True while no instrument shall be connected.
+	 */
+	protected boolean isNoDisturb() {
+		return false;
+	}
+
 	@Override
 	public void run() {
 		try {
 			while (!cm.isExit()) {
 				if (!cm.sourceManager.isConnected()) {
 					keep = false;
-					if (!connect()) {
+					if (isNoDisturb() || !connect()) {
 						mw.updateStatus(TrgStatus.Offline);
 						onNotConnecting();
 						sleep(DETECT_PERIOD);
@@ -73,11 +80,11 @@ public abstract class InfiniteDaemon extends Thread {
 	}
 
 	/**
-	 * Opens an instrument on the bus and lets the communicator identify it; one that is refused
-	 * is closed again.
+	 * Opens an instrument over USB or LAN and lets the communicator identify it; one that is
+	 * refused is closed again.
 	 */
 	private boolean connect() {
-		if (!cm.sourceManager.getUSBSourceManager().connect())
+		if (!cm.sourceManager.connect())
 			return false;
 		boolean b = ic.initMachine(new PropertyChangeListener() {
 			public void propertyChange(PropertyChangeEvent evt) {
