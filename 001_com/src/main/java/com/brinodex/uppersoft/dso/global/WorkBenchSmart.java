@@ -28,6 +28,8 @@ import com.brinodex.uppersoft.vds.util.Pref;
 import com.brinodex.uppersoft.vds.util.ui.UIUtil;
 
 import java.awt.Dimension;
+import java.awt.event.MouseAdapter;
+import java.awt.event.MouseEvent;
 import java.io.File;
 import java.io.InputStream;
 import java.lang.reflect.InvocationTargetException;
@@ -171,6 +173,12 @@ public class WorkBenchSmart implements WorkBench {
                     }
 
                 };
+                mw.getStatusLabel().addMouseListener(new MouseAdapter() {
+                    @Override
+                    public void mouseClicked(MouseEvent e) {
+                        dmn.onClickStatus(e.getX(), e.getButton());
+                    }
+                });
                 return dmn;
 
             }

@@ -1,17 +1,21 @@
 package com.brinodex.uppersoft.dso.ref;
 
 import com.brinodex.uppersoft.dso.function.ref.IReferenceWaveForm;
+import com.brinodex.uppersoft.dso.global.Platform;
+import com.brinodex.uppersoft.dso.model.machine.AbsMacType;
 import com.brinodex.uppersoft.dso.wf.WaveForm;
+import com.brinodex.uppersoft.vds.core.paint.IPaintOne;
+import com.brinodex.uppersoft.vds.core.rt.WFDrawRTUtil;
 
 import java.awt.Color;
 import java.awt.Graphics2D;
-import java.awt.Polygon;
 import java.awt.Rectangle;
 import java.io.FileOutputStream;
 import java.io.File;
 import java.io.IOException;
 import java.nio.ByteBuffer;
 import java.nio.ByteOrder;
+import java.nio.IntBuffer;
 
 /**
  * A channel's screen as it was: its ADC values, volt base and zero position. Its file: "SPBREF",
@@ -25,18 +29,19 @@ public class RefWaveForm implements IReferenceWaveForm {
 	protected byte[] adc;
 
 	/**
-	 * As the channel was drawn: the values over the width of r, zero pos0 pixels over its
-	 * middle.
+	 * By the model's painter, as the channel was drawn: the values over the width of r, zero
+	 * pos0 pixels over its middle.
 	 */
 	public void paint(Graphics2D g, Rectangle r) {
-		int n = adc.length, mid = r.y + r.height / 2 - pos0;
-		Polygon line = new Polygon();
-		for (int i = 0; i < n; i++)
-			line.addPoint(r.x + (int) ((long) i * r.width / (n - 1)),
-					mid - (int) Math.round(adc[i] * (double) r.height / WaveForm.ADC_PER_DIV / 8));
+		int mid = r.y + r.height / 2 - pos0;
+		IntBuffer ib = IntBuffer.allocate(adc.length);
+		for (byte v : adc)
+			ib.put(mid - (int) Math.round(v * (double) r.height / WaveForm.ADC_PER_DIV / 8));
+		ib.flip();
 		g.setColor(COLOR);
 		g.setClip(r);
-		g.drawPolyline(line.xpoints, line.ypoints, n);
+		IPaintOne po = ((AbsMacType) Platform.getControlManager().getMachine()).getPaintOne();
+		po.paintRef(g, WFDrawRTUtil.getDrawModeFromLength(adc.length), r.x, true, r.y, r.height, false, ib, -1, 0, 0);
 		g.setClip(null);
 	}
 

@@ -3,9 +3,12 @@ package com.brinodex.uppersoft.dso.view;
 import com.brinodex.uppersoft.dso.global.ControlManager;
 import com.brinodex.uppersoft.dso.global.DataHouse;
 import com.brinodex.uppersoft.dso.function.ref.IReferenceWaveForm;
+import com.brinodex.uppersoft.dso.global.DockControl;
+import com.brinodex.uppersoft.dso.global.Platform;
 import com.brinodex.uppersoft.dso.global.WorkBench;
 import com.brinodex.uppersoft.dso.i18n.I18nProvider;
 import com.brinodex.uppersoft.dso.source.comm.TrgStatus;
+import com.brinodex.uppersoft.dso.source.manager.SourceManager;
 import com.brinodex.uppersoft.dso.wf.WaveForm;
 import com.brinodex.uppersoft.vds.core.aspect.Localizable;
 import com.brinodex.uppersoft.vds.core.pref.Config;
@@ -35,13 +38,15 @@ import javax.swing.JFrame;
 import javax.swing.JLabel;
 import javax.swing.JMenu;
 import javax.swing.JMenuBar;
+import javax.swing.JPanel;
 import javax.swing.JRadioButtonMenuItem;
 import javax.swing.SwingUtilities;
 import javax.swing.WindowConstants;
 
 /**
  * The main window: the waveform area (a grid of 10 by 8 divisions with the channels' traces
- * and zero marks), the tool pane at its side, the status line below and the language menu.
+ * and zero marks), the tool pane at its side, the status line below, the language menu and the
+ * choice of the connection (USB or LAN).
  */
 public class MainWindow implements Localizable {
 	public static final int DIVS_X = 10, DIVS_Y = 8, DIV_PIX = 50, MARGIN = 14;
@@ -53,7 +58,7 @@ public class MainWindow implements Localizable {
 	private TitlePane titlePane;
 	private JComponent screen;
 	private JLabel status = new JLabel(" ");
-	private JMenu langMenu = new JMenu();
+	private JMenu langMenu = new JMenu(), connMenu = new JMenu();
 	private FileMenu fileMenu;
 	private List<IReferenceWaveForm> refs = new CopyOnWriteArrayList<IReferenceWaveForm>();
 	private volatile TrgStatus lastStatus;
@@ -78,12 +83,29 @@ public class MainWindow implements Localizable {
 		titlePane = new TitlePane(cm);
 		tp = createToolPane(new Dimension(260, DIVS_Y * DIV_PIX + 2 * MARGIN), cm);
 		frame.add(screen, BorderLayout.CENTER);
-		frame.add(tp, BorderLayout.EAST);
+		JPanel side = new JPanel(new BorderLayout());
+		side.add(tp, BorderLayout.CENTER);
+		DockControl dc = cm.getDockControl();
+		dc.build(cm);
+		side.add(dc, BorderLayout.EAST);
+		frame.add(side, BorderLayout.EAST);
 		frame.add(status, BorderLayout.SOUTH);
 		JMenuBar mb = new JMenuBar();
 		mb.add(langMenu);
+		mb.add(connMenu);
 		mb.add(fileMenu = new FileMenu(this, cm));
 		frame.setJMenuBar(mb);
+		ButtonGroup cbg = new ButtonGroup();
+		for (final String way : new String[] { "USB", "LAN" }) {
+			JRadioButtonMenuItem mi = new JRadioButtonMenuItem(way, way.equals("USB"));
+			mi.addActionListener(new ActionListener() {
+				public void actionPerformed(ActionEvent e) {
+					chooseConnection(way.equals("LAN"));
+				}
+			});
+			cbg.add(mi);
+			connMenu.add(mi);
+		}
 		cm.pcs.addPropertyChangeListener("updateTxtLocales", new PropertyChangeListener() {
 			public void propertyChange(PropertyChangeEvent evt) {
 				Runnable r = new Runnable() {
@@ -105,6 +127,22 @@ public class MainWindow implements Localizable {
 
 	protected ToolPane createToolPane(Dimension sz, ControlManager cm) {
 		return new ToolPane(this, sz, cm);
+	}
+
+	/**
+	 * The next connection goes over the LAN (true) or USB; one that is open closes first.
+	 */
+	private void chooseConnection(boolean lan) {
+		final SourceManager sm = cm.sourceManager;
+		if (sm.isLAN() == lan)
+			return;
+		sm.setLAN(lan);
+		if (sm.isConnected())
+			Platform.getControlApps().getDaemon().addMission(new Runnable() {
+				public void run() {
+					sm.release();
+				}
+			});
 	}
 
 	/**
@@ -131,9 +169,11 @@ public class MainWindow implements Localizable {
 	public void localize(ResourceBundle rb) {
 		frame.setTitle(rb.getString("Frame.Title") + " " + cm.getMachine().name());
 		langMenu.setText(rb.getString("Menu.Language"));
+		connMenu.setText(rb.getString("Menu.Connection"));
 		fileMenu.localize(rb);
 		if (lastStatus != null)
 			status.setText(rb.getString("TrgStatus." + lastStatus.name()));
+		tp.getButtonPane().localize(rb);
 		tp.getInfoPane().localize(rb);
 	}
 
@@ -198,6 +238,10 @@ public class MainWindow implements Localizable {
 	 */
 	public void update_Pos0() {
 		screen.repaint();
+	}
+
+	public JLabel getStatusLabel() {
+		return status;
 	}
 
 	public String getStatusText() {

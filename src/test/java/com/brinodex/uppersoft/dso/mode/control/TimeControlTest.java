@@ -13,7 +13,7 @@ public class TimeControlTest {
 		TimeControl tc = new TimeControl();
 		tc.setTimebaseIndexValue(0);
 		assertEquals(0, new BigDecimal("0.000000002").compareTo(tc.getBDTimebase()));
-		tc.c_setTimebaseIdx(TimeControl.TIMEBASES.length - 1, true);
+		tc.setTimebaseIndexValue(TimeControl.TIMEBASES.length - 1);
 		assertEquals(0, new BigDecimal(50).compareTo(tc.getBDTimebase()));
 		assertEquals("50s", tc.getTimebaseLabel(tc.getTimebaseIdx()));
 		tc.setTimebaseIndexValue(TimeControl.TIMEBASES.length);

@@ -1,5 +1,7 @@
 package com.brinodex.uppersoft.dso.view.sub;
 
+import com.brinodex.uppersoft.dso.source.comm.effect.Submitor;
+import com.brinodex.uppersoft.dso.source.comm.effect.SubmitorFactory;
 import com.brinodex.uppersoft.dso.wf.ChannelInfo;
 
 /**
@@ -38,6 +40,7 @@ public class InfoBlockAction {
 	 */
 	public void valueChanged_Directly(int pos0) {
 		ci.setPos0(pos0);
+		((Submitor) SubmitorFactory.getSubmitable()).d_chl_pos0(ci.getNumber(), pos0, null);
 		ib.updateInfo();
 	}
 }

@@ -5,21 +5,35 @@ import com.brinodex.uppersoft.dso.i18n.I18nProvider;
 import com.brinodex.uppersoft.dso.mode.control.TimeControl;
 import com.brinodex.uppersoft.dso.model.WaveFormInfoControl;
 
+import com.brinodex.uppersoft.dso.global.Platform;
+
+import java.awt.BorderLayout;
 import java.awt.Color;
 import java.awt.GridLayout;
+import java.awt.event.ActionEvent;
+import java.awt.event.ActionListener;
 import java.util.ResourceBundle;
 
+import javax.swing.JComboBox;
 import javax.swing.JLabel;
 import javax.swing.JPanel;
+import javax.swing.JSpinner;
+import javax.swing.SpinnerNumberModel;
+import javax.swing.event.ChangeEvent;
+import javax.swing.event.ChangeListener;
 
 /**
- * A block per channel and the time base.
+ * A block per channel and the time block: time base and horizontal trigger position, with a
+ * control for each.
  */
 public class InfoPane extends JPanel {
 	private ControlManager cm;
 	private InfoBlock[] ibs;
 	private JLabel tb = new JLabel();
 	private ResourceBundle rb = I18nProvider.bundle();
+	private JComboBox tbs = new JComboBox();
+	private JSpinner htp;
+	private boolean updating;
 
 	public InfoPane(ControlManager cm) {
 		this.cm = cm;
@@ -31,7 +45,34 @@ public class InfoPane extends JPanel {
 		for (int i = 0; i < n; i++)
 			add(ibs[i] = new InfoBlock(wfic.getWaveFormChannelInfo(i), rb));
 		tb.setForeground(Color.WHITE);
-		add(tb);
+		final TimeControl tc = cm.getTimeControl();
+		for (int i = 0; i < tc.getTimebaseNumber(); i++)
+			tbs.addItem(tc.getTimebaseLabel(i));
+		htp = new JSpinner(new SpinnerNumberModel(0, tc.getHorTrgRange().left, tc.getHorTrgRange().right, 1));
+		JPanel p = new JPanel(new BorderLayout());
+		p.setBackground(Color.BLACK);
+		p.add(tb);
+		JPanel c = new JPanel(new GridLayout(1, 2));
+		c.add(tbs);
+		c.add(htp);
+		p.add(c, BorderLayout.SOUTH);
+		add(p);
+		tbs.addActionListener(new ActionListener() {
+			public void actionPerformed(ActionEvent e) {
+				if (updating || !Platform.getControlApps().interComm.isTimeOperatableNTryGetDM())
+					return;
+				tc.c_setTimebaseIdx(tbs.getSelectedIndex(), true);
+				updateInfo();
+			}
+		});
+		htp.addChangeListener(new ChangeListener() {
+			public void stateChanged(ChangeEvent e) {
+				if (updating || !Platform.getControlApps().interComm.isTimeOperatableNTryGetDM())
+					return;
+				tc.c_addHorizontalTriggerPosition((Integer) htp.getValue() - tc.getHorizontalTriggerPosition());
+				updateInfo();
+			}
+		});
 		updateInfo();
 	}
 
@@ -66,5 +107,9 @@ public class InfoPane extends JPanel {
 			ib.updateInfo();
 		TimeControl tc = cm.getTimeControl();
 		tb.setText(rb.getString("Label.Timebase") + " " + tc.getTimebaseLabel(tc.getTimebaseIdx()) + "/div");
+		updating = true;
+		tbs.setSelectedIndex(tc.getTimebaseIdx());
+		htp.setValue(tc.getHorizontalTriggerPosition());
+		updating = false;
 	}
 }

@@ -1,0 +1,389 @@
+package com.brinodex.uppersoft.stubs;
+
+import java.io.ByteArrayInputStream;
+import java.io.ByteArrayOutputStream;
+import java.io.DataInputStream;
+import java.io.DataOutputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.nio.ByteBuffer;
+import java.util.LinkedHashMap;
+import java.util.Map;
+import java.util.Properties;
+
+import ch.ntb.usb.LibusbJava;
+
+/**
+ * Stand-in for the oscilloscope (VDS series) on the USB stand-in (-Dusbstub.instrument=vds; serial
+ * usbstub.serial or VDS0001); VdsServer serves the same logic over TCP. Requests come to endpoint
+ * 0x01, answers go out on 0x81. It reports the model usbstub.model (default VDS3102) with its
+ * languages usbstub.langs (default en) and, unless usbstub.singletrg is false, the new single
+ * trigger (item 7). It keeps the volt base and zero position of each channel and the time base
+ * that MCH and MHR records set, runs after :SDSLRUN# and stops after :SDSLSTP#, and answers each
+ * :SGD 'T' request with one frame of the channels asked for: channel k carries a sine of the k-th
+ * of the frequencies usbstub.freq (Hz, default 1000) and amplitudes usbstub.amp (V, default 0.3),
+ * the last one standing for the rest, sampled over the screen's 10 divisions of the time base,
+ * 25 counts a division of the volt base, clipped where the zero position leaves the ADC's range.
+ * It also keeps each channel's on/off, the horizontal trigger position (the trace moves with it),
+ * the acquisition mode, record length, FFT, sync output, network and pass/fail settings and the
+ * trigger records (MTR); a sweep of once sends one frame, then stopped frames until a force
+ * trigger (:SDSLFOR#) or run. :SDSLAUT# picks for each channel the smallest volt base that keeps
+ * its signal within 3 divisions of the middle, zero position 0, and the smallest time base that
+ * shows two periods of the first channel that is on; :SGAL# answers with the records of what it
+ * keeps.
+ */
+public class VdsInstrument implements Instrument {
+	static final String[] LOCALES = { "zh_CN", "zh_TW", "en", "fr", "es", "ru", "de", "pl", "pt_BR", "it", "ja",
+			"ko_KR" };
+	static final int SCREEN_POINTS = 500, PRE = 10, ADC_PER_DIV = 25, ADC_MAX = 125;
+	static final int READY = 0, SCAN = 1, STOP = 2, SLOW_MOVE_IDX = 23;
+	/** an acquisition takes this long, in ms */
+	static final int FRAME_MS = 20;
+
+	private String model;
+	private int channels;
+	private int[] voltbases;
+	private int[] vb = new int[4], pos0 = new int[4];
+	private int timebase = 17;
+	private boolean running = true;
+	private boolean[] on = { true, true, true, true };
+	private int htp, sample, sampleCount, deep, sweep, once;
+	/** the last MFT, MSYOUT and MNT records, pass/fail */
+	private byte[] fft = { 0 }, syncOut = { 0 }, net = { 0 };
+	private int pf;
+	/** the MTR records by mode, channel, type and item; in force: those of the last mode's sets */
+	private Map<String, byte[]> trg = new LinkedHashMap<String, byte[]>();
+	private Map<String, String> trgSet = new LinkedHashMap<String, String>();
+	private int trgMode = 's';
+	/** the answers not read yet */
+	private ByteArrayOutputStream pending = new ByteArrayOutputStream();
+
+	public VdsInstrument() {
+		model();
+	}
+
+	/** The model that the property names now, with its channel count and volt bases. */
+	private String model() {
+		String m = System.getProperty("usbstub.model", "VDS3102");
+		if (m.equals(model))
+			return model;
+		model = m;
+		Properties p = new Properties();
+		try {
+			InputStream in = getClass().getResourceAsStream(
+					"/com/brinodex/uppersoft/dso/model/machine/params/" + model + "ONE.txt");
+			p.load(in);
+			in.close();
+		} catch (Exception e) {
+			throw new IllegalStateException("no such model: " + model);
+		}
+		channels = Integer.parseInt(p.getProperty("channels"));
+		String[] vs = p.getProperty("voltbases").split(",");
+		voltbases = new int[vs.length];
+		for (int i = 0; i < vs.length; i++)
+			voltbases[i] = Integer.parseInt(vs[i]);
+		for (int i = 0; i < vb.length; i++)
+			vb[i] = vs.length / 2;
+		return model;
+	}
+
+	public String getString(int index) {
+		return index == 3 ? System.getProperty("usbstub.serial", "VDS0001") : null;
+	}
+
+	/** Takes every request of the transfer; a broken one ends it. */
+	public synchronized int write(int ep, byte[] data, int size) {
+		if (ep != 0x01)
+			return LibusbJava.ERROR_INVALID_PARAMETER;
+		DataInputStream in = new DataInputStream(new ByteArrayInputStream(data, 0, size));
+		try {
+			while (in.available() > 0)
+				pending.write(answer(in));
+		} catch (IOException e) {
+		}
+		return size;
+	}
+
+	/** The next bytes of the answers; with none it times out. */
+	public int read(int ep, byte[] data, int size, int timeout) {
+		synchronized (this) {
+			if (ep != 0x81)
+				return LibusbJava.ERROR_INVALID_PARAMETER;
+			byte[] b = pending.toByteArray();
+			if (b.length > 0) {
+				int n = Math.min(size, b.length);
+				System.arraycopy(b, 0, data, 0, n);
+				pending.reset();
+				pending.write(b, n, b.length - n);
+				return n;
+			}
+		}
+		try {
+			Thread.sleep(timeout);
+		} catch (InterruptedException e) {
+		}
+		return LibusbJava.ERROR_TIMEDOUT;
+	}
+
+	public synchronized void reset() {
+		pending.reset();
+	}
+
+	/**
+	 * Reads one request from in and returns its answer, empty when it has none. A byte that
+	 * starts no request is passed over.
+	 */
+	public synchronized byte[] answer(DataInputStream in) throws IOException {
+		int c = in.readUnsignedByte();
+		if (c == ':') {
+			String s = readText(in, 3);
+			if (s.equals("SGD")) {
+				byte type = in.readByte();
+				int mask = in.readUnsignedByte();
+				in.readInt();
+				in.readInt();
+				in.readByte();
+				return type == 'T' ? frame(mask) : new byte[0];
+			}
+			while ((c = in.readUnsignedByte()) != '#')
+				s += (char) c;
+			if (s.equals("SDSLVER"))
+				return version();
+			if (s.equals("SGAL"))
+				return all();
+			if (s.equals("SDSLAUT"))
+				autoset();
+			else if (s.equals("SDSLFOR"))
+				once++;
+			else if (s.startsWith("SDSLPFS"))
+				pf = s.charAt(7) - '0';
+			else if (s.equals("SDSLRUN")) {
+				running = true;
+				once = 1;
+			} else if (s.equals("SDSLSTP")) {
+				running = false;
+				return ":SDSLSTP\u0001".getBytes("ISO-8859-1");
+			}
+		} else if (c == 'M') {
+			String s = readText(in, 2);
+			if (s.equals("CH")) {
+				int chl = in.readUnsignedByte() % vb.length;
+				int item = in.readUnsignedByte();
+				if (item == 'z')
+					pos0[chl] = in.readInt();
+				else if (item == 'v')
+					vb[chl] = Math.min(in.readUnsignedByte(), voltbases.length - 1);
+				else if (item == 'o')
+					on[chl] = in.readByte() != 0;
+				else
+					in.readByte();
+			} else if (s.equals("HR")) {
+				if (in.readUnsignedByte() == 'b')
+					timebase = in.readUnsignedByte();
+				else
+					htp = in.readInt();
+			} else if (s.equals("AQ")) {
+				sample = in.readUnsignedByte();
+				if (sample == 2)
+					sampleCount = in.readUnsignedByte();
+			} else if (s.equals("DP"))
+				deep = in.readUnsignedByte();
+			else if (s.equals("FT"))
+				fft = record(in, 1, 1);
+			else if (s.equals("SY")) {
+				readText(in, 3);
+				syncOut = record(in, 1, 0);
+			} else if (s.equals("NT"))
+				net = record(in, 1, 22);
+			else if (s.equals("TR"))
+				trigger(in);
+		}
+		return new byte[0];
+	}
+
+	/**
+	 * A record's on byte and n bytes, the rest, that follow when it is on.
+	 */
+	private static byte[] record(DataInputStream in, int n, int rest) throws IOException {
+		byte[] b = new byte[n];
+		in.readFully(b);
+		if (b[0] == 0)
+			return b;
+		byte[] r = new byte[n + rest];
+		System.arraycopy(b, 0, r, 0, n);
+		in.readFully(r, n, rest);
+		return r;
+	}
+
+	/**
+	 * Keeps an MTR record: mode, channel, type, item and its value, as sent. Item 3 is the sweep;
+	 * the sweep once arms one frame.
+	 */
+	private void trigger(DataInputStream in) throws IOException {
+		int mode = in.readUnsignedByte(), chl = in.readUnsignedByte(), type = in.readUnsignedByte();
+		int item = in.readUnsignedByte();
+		ByteArrayOutputStream v = new ByteArrayOutputStream();
+		int b = in.readUnsignedByte();
+		v.write(b);
+		// a byte, an int (4 and 6 but video's 6, slope's 2), or a byte and an int (slope's and
+		// pulse's condition, video's sync 4 with its line)
+		int more = 0;
+		if ((type == 's' || type == 'p') && item == 5 || type == 'v' && item == 3 && b == 4)
+			more = 4;
+		else if (item == 4 || item == 6 && type != 'v' || item == 2 && type == 's')
+			more = 3;
+		for (int i = 0; i < more; i++)
+			v.write(in.readUnsignedByte());
+		if (item == 3) {
+			sweep = b;
+			once = 1;
+		}
+		String set = "" + (char) mode + chl + (char) type;
+		trgMode = mode;
+		trgSet.put(mode == 's' ? "s" : "a" + chl, set);
+		ByteArrayOutputStream r = new ByteArrayOutputStream();
+		r.write("MTR".getBytes("ISO-8859-1"));
+		r.write(mode);
+		r.write(chl);
+		r.write(type);
+		r.write(item);
+		r.write(v.toByteArray());
+		trg.remove(set + item);
+		trg.put(set + item, r.toByteArray());
+	}
+
+	/** Autoset: volt bases, zero positions and a time base that show the signals. */
+	private void autoset() {
+		model();
+		int first = -1;
+		for (int k = 0; k < channels; k++) {
+			double a = item("usbstub.amp", "0.3", k);
+			vb[k] = voltbases.length - 1;
+			for (int i = voltbases.length - 1; i >= 0 && a <= 3 * voltbases[i] / 1000.0; i--)
+				vb[k] = i;
+			pos0[k] = 0;
+			if (first < 0 && on[k])
+				first = k;
+		}
+		double period = 1 / item("usbstub.freq", "1000", Math.max(first, 0));
+		for (timebase = 0; timebase < 31 && 10 * seconds(timebase) < 2 * period; timebase++)
+			;
+		htp = 0;
+	}
+
+	/** Seconds a division of the time base: 2, 5, 10 ns and on by tens. */
+	private static double seconds(int tb) {
+		return new int[] { 2, 5, 10 }[tb % 3] * Math.pow(10, tb / 3 - 9);
+	}
+
+	/** Two tag bytes, the length, then the records of the settings kept. */
+	private byte[] all() throws IOException {
+		ByteArrayOutputStream r = new ByteArrayOutputStream();
+		DataOutputStream out = new DataOutputStream(r);
+		for (int k = 0; k < channels; k++) {
+			out.writeBytes("MCH");
+			out.write(new byte[] { (byte) k, 'o', (byte) (on[k] ? 1 : 0) });
+			out.writeBytes("MCH");
+			out.write(new byte[] { (byte) k, 'v', (byte) vb[k] });
+			out.writeBytes("MCH");
+			out.write(new byte[] { (byte) k, 'z' });
+			out.writeInt(pos0[k]);
+		}
+		out.writeBytes("MHRb");
+		out.write(timebase);
+		out.writeBytes("MHRv");
+		out.writeInt(htp);
+		out.writeBytes("MAQ");
+		out.write(sample);
+		if (sample == 2)
+			out.write(sampleCount);
+		out.writeBytes("MDP");
+		out.write(deep);
+		out.writeBytes("MNT");
+		out.write(net);
+		for (Map.Entry<String, byte[]> e : trg.entrySet()) {
+			String set = e.getKey().substring(0, e.getKey().length() - 1);
+			if (trgMode == 's' ? set.equals(trgSet.get("s")) : trgSet.containsValue(set) && set.charAt(0) != 's')
+				out.write(e.getValue());
+		}
+		ByteBuffer b = ByteBuffer.allocate(6 + r.size());
+		b.put((byte) 'G').put((byte) 'A').putInt(r.size()).put(r.toByteArray());
+		return b.array();
+	}
+
+	private static String readText(DataInputStream in, int n) throws IOException {
+		byte[] b = new byte[n];
+		in.readFully(b);
+		return new String(b, "ISO-8859-1");
+	}
+
+	/** :SDSLVER, the 10-character header, the length of the items, the items. */
+	private byte[] version() throws IOException {
+		ByteArrayOutputStream items = new ByteArrayOutputStream();
+		items.write(("1V1.0;2" + model() + ";3").getBytes("ISO-8859-1"));
+		for (String l : System.getProperty("usbstub.langs", "en").split(",")) {
+			for (int i = 0; i < LOCALES.length; i++) {
+				if (LOCALES[i].equals(l)) {
+					items.write(i);
+					items.write(1);
+				}
+			}
+		}
+		items.write(";5\u0000;8\u0000".getBytes("ISO-8859-1"));
+		if (!"false".equals(System.getProperty("usbstub.singletrg")))
+			items.write(";7\u0001".getBytes("ISO-8859-1"));
+		ByteBuffer b = ByteBuffer.allocate(22 + items.size());
+		b.put((":SDSLVER" + ("SPB" + model + "          ").substring(0, 10)).getBytes("ISO-8859-1"));
+		b.putInt(items.size()).put(items.toByteArray());
+		return b.array();
+	}
+
+	/**
+	 * The 16-byte header, then for each channel of mask (ascending) its block length and block:
+	 * channel, data length, frequency, reference, start of the screen's window, its length, slow
+	 * move, the samples. Stopped, it sends the header alone with no frame.
+	 */
+	private byte[] frame(int mask) {
+		model();
+		try {
+			Thread.sleep(FRAME_MS);
+		} catch (InterruptedException e) {
+		}
+		mask &= (1 << channels) - 1;
+		for (int k = 0; k < channels; k++)
+			if (!on[k])
+				mask &= ~(1 << k);
+		boolean running = this.running && (sweep != 2 || once > 0);
+		if (running && once > 0)
+			once--;
+		int n = Integer.bitCount(mask), datalen = SCREEN_POINTS + 2 * PRE, block = 32 + datalen;
+		ByteBuffer b = ByteBuffer.allocate(16 + (running ? n * block : 0));
+		b.put((byte) ':').put((byte) 'S').put((byte) 'G').put((byte) 'T').put((byte) 1);
+		b.put((byte) (running ? timebase >= SLOW_MOVE_IDX ? SCAN : READY : STOP));
+		b.put((byte) (running && n > 0 ? 1 : 0)).put((byte) mask).putInt(block).putInt(0);
+		if (!running)
+			return b.array();
+		// seconds per sample: the time base steps 2, 5, 10 ns and on by tens
+		double dt = seconds(timebase) * 10 / SCREEN_POINTS;
+		for (int k = 0; k < channels; k++) {
+			if ((mask & 1 << k) == 0)
+				continue;
+			double f = item("usbstub.freq", "1000", k), a = item("usbstub.amp", "0.3", k);
+			double volts = voltbases[vb[k]] / 1000.0;
+			int zero = pos0[k] / 2;
+			b.putInt(block).putInt(k).putInt(datalen).putInt(Float.floatToIntBits((float) f)).putInt(0);
+			b.putInt(PRE).putInt(SCREEN_POINTS).putInt(0);
+			for (int i = 0; i < datalen; i++) {
+				double v = a * Math.sin(2 * Math.PI * f * (i - PRE - SCREEN_POINTS / 2 - htp) * dt);
+				long adc = Math.round(v / volts * ADC_PER_DIV);
+				b.put((byte) Math.max(-ADC_MAX - zero, Math.min(ADC_MAX - zero, adc)));
+			}
+		}
+		return b.array();
+	}
+
+	private static double item(String key, String def, int k) {
+		String[] s = System.getProperty(key, def).split(",");
+		return Double.parseDouble(s[Math.min(k, s.length - 1)]);
+	}
+}
