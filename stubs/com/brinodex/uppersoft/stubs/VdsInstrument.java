@@ -8,6 +8,7 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.nio.ByteBuffer;
 import java.util.LinkedHashMap;
+import java.util.LinkedList;
 import java.util.Map;
 import java.util.Properties;
 
@@ -30,13 +31,15 @@ import ch.ntb.usb.LibusbJava;
  * trigger (:SDSLFOR#) or run. :SDSLAUT# picks for each channel the smallest volt base that keeps
  * its signal within 3 divisions of the middle, zero position 0, and the smallest time base that
  * shows two periods of the first channel that is on; :SGAL# answers with the records of what it
- * keeps.
+ * keeps. :SGD 'M' answers with the deep memory of the stop at the kept record length (see deep);
+ * reads deliver at most usbstub.speed kB/s when it is set.
  */
 public class VdsInstrument implements Instrument {
 	static final String[] LOCALES = { "zh_CN", "zh_TW", "en", "fr", "es", "ru", "de", "pl", "pt_BR", "it", "ja",
 			"ko_KR" };
 	static final int SCREEN_POINTS = 500, PRE = 10, ADC_PER_DIV = 25, ADC_MAX = 125;
-	static final int READY = 0, SCAN = 1, STOP = 2, SLOW_MOVE_IDX = 23;
+	static final int READY = 0, SCAN = 1, STOP = 2, RECFG = 3, SLOW_MOVE_IDX = 23;
+	static final int[] DEEP_LENGTHS = { 1000, 10000, 100000, 1000000, 10000000 };
 	/** an acquisition takes this long, in ms */
 	static final int FRAME_MS = 20;
 
@@ -57,6 +60,10 @@ public class VdsInstrument implements Instrument {
 	private int trgMode = 's';
 	/** the answers not read yet */
 	private ByteArrayOutputStream pending = new ByteArrayOutputStream();
+	/** lengths of the pending answers that arrive as transfers of their own, none for the rest */
+	private LinkedList<Integer> transfers = new LinkedList<Integer>();
+	/** a frame was taken since the last setting */
+	private boolean acquired;
 
 	public VdsInstrument() {
 		model();
@@ -106,27 +113,37 @@ public class VdsInstrument implements Instrument {
 
 	/** The next bytes of the answers; with none it times out. */
 	public int read(int ep, byte[] data, int size, int timeout) {
+		int n = LibusbJava.ERROR_TIMEDOUT;
 		synchronized (this) {
 			if (ep != 0x81)
 				return LibusbJava.ERROR_INVALID_PARAMETER;
 			byte[] b = pending.toByteArray();
 			if (b.length > 0) {
-				int n = Math.min(size, b.length);
+				n = Math.min(size, b.length);
+				if (!transfers.isEmpty()) {
+					int t = transfers.poll();
+					n = Math.min(n, t);
+					if (t > n)
+						transfers.push(t - n);
+				}
 				System.arraycopy(b, 0, data, 0, n);
 				pending.reset();
 				pending.write(b, n, b.length - n);
-				return n;
+				// at usbstub.speed kB/s when set
+				int speed = Integer.getInteger("usbstub.speed", 0);
+				timeout = speed > 0 ? n / speed : 0;
 			}
 		}
 		try {
 			Thread.sleep(timeout);
 		} catch (InterruptedException e) {
 		}
-		return LibusbJava.ERROR_TIMEDOUT;
+		return n;
 	}
 
 	public synchronized void reset() {
 		pending.reset();
+		transfers.clear();
 	}
 
 	/**
@@ -143,7 +160,7 @@ public class VdsInstrument implements Instrument {
 				in.readInt();
 				in.readInt();
 				in.readByte();
-				return type == 'T' ? frame(mask) : new byte[0];
+				return type == 'T' ? frame(mask) : type == 'M' ? deep(mask) : new byte[0];
 			}
 			while ((c = in.readUnsignedByte()) != '#')
 				s += (char) c;
@@ -165,6 +182,7 @@ public class VdsInstrument implements Instrument {
 				return ":SDSLSTP\u0001".getBytes("ISO-8859-1");
 			}
 		} else if (c == 'M') {
+			acquired = false;
 			String s = readText(in, 2);
 			if (s.equals("CH")) {
 				int chl = in.readUnsignedByte() % vb.length;
@@ -349,10 +367,7 @@ public class VdsInstrument implements Instrument {
 			Thread.sleep(FRAME_MS);
 		} catch (InterruptedException e) {
 		}
-		mask &= (1 << channels) - 1;
-		for (int k = 0; k < channels; k++)
-			if (!on[k])
-				mask &= ~(1 << k);
+		mask = onMask(mask);
 		boolean running = this.running && (sweep != 2 || once > 0);
 		if (running && once > 0)
 			once--;
@@ -363,21 +378,75 @@ public class VdsInstrument implements Instrument {
 		b.put((byte) (running && n > 0 ? 1 : 0)).put((byte) mask).putInt(block).putInt(0);
 		if (!running)
 			return b.array();
-		// seconds per sample: the time base steps 2, 5, 10 ns and on by tens
-		double dt = seconds(timebase) * 10 / SCREEN_POINTS;
+		acquired |= n > 0;
 		for (int k = 0; k < channels; k++) {
 			if ((mask & 1 << k) == 0)
 				continue;
-			double f = item("usbstub.freq", "1000", k), a = item("usbstub.amp", "0.3", k);
-			double volts = voltbases[vb[k]] / 1000.0;
-			int zero = pos0[k] / 2;
-			b.putInt(block).putInt(k).putInt(datalen).putInt(Float.floatToIntBits((float) f)).putInt(0);
-			b.putInt(PRE).putInt(SCREEN_POINTS).putInt(0);
-			for (int i = 0; i < datalen; i++) {
-				double v = a * Math.sin(2 * Math.PI * f * (i - PRE - SCREEN_POINTS / 2 - htp) * dt);
-				long adc = Math.round(v / volts * ADC_PER_DIV);
-				b.put((byte) Math.max(-ADC_MAX - zero, Math.min(ADC_MAX - zero, adc)));
+			b.putInt(block).putInt(k).putInt(datalen).putInt(Float.floatToIntBits((float) item("usbstub.freq", "1000", k)));
+			b.putInt(0).putInt(PRE).putInt(SCREEN_POINTS).putInt(0);
+			samples(b, k, -PRE, SCREEN_POINTS + PRE, SCREEN_POINTS);
+		}
+		return b.array();
+	}
+
+	/** The channels of mask that the model has and that are on. */
+	private int onMask(int mask) {
+		mask &= (1 << channels) - 1;
+		for (int k = 0; k < channels; k++)
+			if (!on[k])
+				mask &= ~(1 << k);
+		return mask;
+	}
+
+	/**
+	 * Samples from to to of channel k, points of them over the screen's 10 divisions (0 at its
+	 * left edge).
+	 */
+	private void samples(ByteBuffer b, int k, int from, int to, int points) {
+		double f = item("usbstub.freq", "1000", k), a = item("usbstub.amp", "0.3", k);
+		double volts = voltbases[vb[k]] / 1000.0;
+		int zero = pos0[k] / 2;
+		// seconds per screen point: the time base steps 2, 5, 10 ns and on by tens
+		double dt = seconds(timebase) * 10 / SCREEN_POINTS;
+		for (int i = from; i < to; i++) {
+			double v = a * Math.sin(2 * Math.PI * f * ((i - points / 2) * (double) SCREEN_POINTS / points - htp) * dt);
+			long adc = Math.round(v / volts * ADC_PER_DIV);
+			b.put((byte) Math.max(-ADC_MAX - zero, Math.min(ADC_MAX - zero, adc)));
+		}
+	}
+
+	/**
+	 * The deep memory of the stop (:SGD 'M'), at the kept record length over the screen's 10
+	 * divisions: an 11-byte transfer (DMem, complete, status, mask, the first block's length),
+	 * then each channel's block as a transfer of its own, the later ones after an 11-byte
+	 * transfer with their length: channel, data length, frequency, reference, start and length
+	 * of the screen's window, plug info (12 bytes: plugged length, offset, sine rate, linear rate
+	 * in tenths), slow move, the samples. Running, or set anew since its last frame, it says that
+	 * it reconfigures and sends no block.
+	 */
+	private byte[] deep(int mask) {
+		model();
+		mask = onMask(mask);
+		int len = DEEP_LENGTHS[Math.min(deep, DEEP_LENGTHS.length - 1)], block = 37 + len;
+		int n = !running && acquired ? Integer.bitCount(mask) : 0;
+		ByteBuffer b = ByteBuffer.allocate(11 + n * (11 + block) - (n > 0 ? 11 : 0));
+		b.put((byte) ':').put((byte) 'S').put((byte) 'G').put((byte) 'M').put((byte) 1);
+		b.put((byte) (n > 0 ? STOP : RECFG)).put((byte) mask).putInt(block);
+		if (pending.size() > 0)
+			transfers.add(pending.size());
+		transfers.add(11);
+		for (int k = 0; k < channels; k++) {
+			if (n == 0 || (mask & 1 << k) == 0)
+				continue;
+			if (b.position() > 11) {
+				b.putInt(block).put(new byte[7]);
+				transfers.add(11);
 			}
+			transfers.add(block);
+			b.put((byte) k).putInt(len).putInt(Float.floatToIntBits((float) item("usbstub.freq", "1000", k)));
+			b.putInt(0).putInt(0).putInt(len);
+			b.putInt(len).putInt(0).putShort((short) 1).putShort((short) 10).putInt(0);
+			samples(b, k, 0, len, len);
 		}
 		return b.array();
 	}

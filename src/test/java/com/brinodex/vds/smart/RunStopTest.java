@@ -64,7 +64,8 @@ public class RunStopTest extends VdsTestCase {
 				Thread.sleep(300);
 				assertNotSame(bb, wf.getADC_Buffer());
 				button(mw.getFrame(), "Stop").doClick();
-				pump(500);
+				// the deep memory of the stop comes after it
+				pump(1500);
 				bb = wf.getADC_Buffer();
 				pump(500);
 				assertSame(bb, wf.getADC_Buffer());

@@ -42,8 +42,11 @@ public class ControlApps implements IStopable {
 		cm.reloadManager.reload();
 	}
 
+	/**
+	 * A connected instrument holds the deep memory of its stop.
+	 */
 	public boolean isDMAvailable() {
-		return false;
+		return cm.sourceManager.isConnected();
 	}
 
 	public boolean isDMDataGotAlready() {
@@ -78,6 +81,7 @@ public class ControlApps implements IStopable {
 	 * Acquisition goes on until stopped.
 	 */
 	public void keepload() {
+		dmDataGotAlready = false;
 		cm.setRuntime(true);
 		daemon.setKeep(true);
 	}

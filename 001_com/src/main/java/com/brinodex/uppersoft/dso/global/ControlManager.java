@@ -46,7 +46,7 @@ public abstract class ControlManager implements IRuntime {
 	private CoreControl cc;
 	private SoftwareControl sc = new SoftwareControl();
 	private AssitControl zoomAssctr = new AssitControl();
-	private volatile boolean exit, runtime;
+	private volatile boolean exit, runtime, dmFetch;
 
 	public ControlManager(Config conf, Principle principle, CoreControl cc) {
 		this.conf = conf;
@@ -189,7 +189,15 @@ public abstract class ControlManager implements IRuntime {
 		return getAllChannelsNumber();
 	}
 
+	/**
+	 * From the start of a deep-memory fetch until it is done or cancelled.
+	 */
 	public void duringDMFetch(boolean b) {
+		dmFetch = b;
+	}
+
+	public boolean isDuringDMFetch() {
+		return dmFetch;
 	}
 
 	/**

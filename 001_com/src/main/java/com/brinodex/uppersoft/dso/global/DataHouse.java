@@ -66,7 +66,12 @@ public class DataHouse {
 		getMainWindow().updateDefaultAll();
 	}
 
+	/**
+	 * The deep memory of the stop, fetched from the instrument, shown at once.
+	 */
 	public void receiveRTDMData(DMInfo dmi) {
+		wfm.receiveDMData(dmi, controlManager.getTimeControl().getTimebaseIdx());
+		getMainWindow().getFrame().repaint();
 	}
 
 	/**

@@ -32,12 +32,32 @@ public class DataSaverSmart extends AbsDataSaver {
 	}
 
 	/**
-	 * Status -1 when the instrument has no deep memory or the file cannot be written.
+	 * Status -1 when the instrument has no deep memory or the file cannot be written; pcl
+	 * hears the progress.
 	 */
-	public DMInfo saveFileM(ControlManager cm, File file, PropertyChangeListener pcl, INDManager indm) {
+	public DMInfo saveFileM(final ControlManager cm, File file, final PropertyChangeListener pcl, INDManager indm) {
 		DMInfoSmart dmi = new DMInfoSmart(cm.getCoreControl().getDeepProvider());
 		dmi.file = file;
-		dmi.pcl = pcl;
+		// failed: the transfer broke or was cancelled; cancelled: the fetch is no longer wanted
+		final boolean[] failed = new boolean[2];
+		dmi.pcl = new PropertyChangeListener() {
+			/**
+			 * Once cancelled, the rest of the transfer is still read but not shown, and the
+			 * progress closes.
+			 */
+			public void propertyChange(PropertyChangeEvent evt) {
+				if (failed[1] || pcl == null)
+					return;
+				if ("TransFail".equals(evt.getPropertyName())) {
+					failed[0] = true;
+				} else if (!cm.isDuringDMFetch()) {
+					failed[0] = failed[1] = true;
+					((InterCommSmart) Platform.getControlApps().interComm).setDMInterrupt(true);
+					evt = new PropertyChangeEvent(this, "TransDone", 0, 0);
+				}
+				pcl.propertyChange(evt);
+			}
+		};
 		dmi.DMem = 'M';
 		dmi.dmidx = cm.getDeepMemoryControl().getDeepIdx();
 		dmi.file_version = DMInfoSmart.FILEPROTOCOL_VDS_CURRENT;
@@ -54,7 +74,8 @@ public class DataSaverSmart extends AbsDataSaver {
 				int dataStart = (int) raf.getFilePointer();
 				indm.acceptDMData(dmi);
 				if (dmi.status != 0 || dmi.channels.isEmpty()) {
-					dmi.status = -1;
+					if (!failed[0])
+						dmi.status = -1;
 					return dmi;
 				}
 				int dataLen = (int) raf.getFilePointer() - dataStart;
@@ -69,8 +90,6 @@ public class DataSaverSmart extends AbsDataSaver {
 			e.printStackTrace();
 			dmi.status = -1;
 		}
-		if (pcl != null && dmi.status == -1)
-			pcl.propertyChange(new PropertyChangeEvent(this, "TransFail", null, null));
 		return dmi;
 	}
 

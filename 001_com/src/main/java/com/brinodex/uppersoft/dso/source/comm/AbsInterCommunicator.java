@@ -4,6 +4,7 @@ import com.brinodex.uppersoft.dso.global.ControlApps;
 import com.brinodex.uppersoft.dso.global.ControlManager;
 import com.brinodex.uppersoft.dso.global.CoreControl;
 import com.brinodex.uppersoft.dso.global.DataHouse;
+import com.brinodex.uppersoft.dso.global.WorkBenchSmart;
 import com.brinodex.uppersoft.dso.source.comm.effect.Submitor;
 import com.brinodex.uppersoft.dso.source.comm.effect.SubmitorFactory;
 import com.brinodex.uppersoft.dso.view.MainWindow;
@@ -50,7 +51,17 @@ public abstract class AbsInterCommunicator {
 		sb.applyThen(null);
 	}
 
+	/**
+	 * The deep memory goes to dm.bin in the settings' folder.
+	 */
 	protected void prepare2PersistDMData() {
+		dmf = new File(WorkBenchSmart.CONFIGURATION_DIR, "dm.bin");
+	}
+
+	/**
+	 * After a stop: fetches the deep memory when it was asked for.
+	 */
+	public void afterkeepload() {
 	}
 
 	/**

@@ -2,6 +2,7 @@ package com.brinodex.uppersoft.dso.source.comm;
 
 import com.brinodex.uppersoft.dso.global.ControlManager;
 import com.brinodex.uppersoft.dso.global.DataHouse;
+import com.brinodex.uppersoft.dso.global.OperateBlocker;
 import com.brinodex.uppersoft.dso.machine.aspect.IStopable;
 import com.brinodex.uppersoft.dso.view.MainWindow;
 import com.brinodex.uppersoft.vds.core.comm.JobQueueDispatcher;
@@ -29,6 +30,7 @@ public abstract class InfiniteDaemon extends Thread {
 	private AbsGetDataRunner gdr;
 	private LinkedList<Runnable> missions = new LinkedList<Runnable>();
 	private volatile boolean keep;
+	private OperateBlocker ob;
 
 	public InfiniteDaemon(DataHouse dh, MainWindow mw, JobQueueDispatcher df, AbsInterCommunicator ic,
 			IStopable ca, AbsGetDataRunner gdr) {
@@ -38,6 +40,7 @@ public abstract class InfiniteDaemon extends Thread {
 		this.df = df;
 		this.ic = ic;
 		this.gdr = gdr;
+		ob = ca.getOperateBlocker();
 	}
 
 	protected abstract void afterTryGet(ChannelsTransportInfo ci) throws InterruptedException;
@@ -63,6 +66,11 @@ public abstract class InfiniteDaemon extends Thread {
 						onNotConnecting();
 						sleep(DETECT_PERIOD);
 					}
+					continue;
+				}
+				// the deep memory is being fetched on another thread
+				if (ob.isBlock()) {
+					sleep(midWait);
 					continue;
 				}
 				df.dealQueue();

@@ -7,6 +7,7 @@ import com.brinodex.uppersoft.vds.core.aspect.Localizable;
 
 import com.brinodex.uppersoft.dso.global.Platform;
 import com.brinodex.uppersoft.dso.i18n.I18nProvider;
+import com.brinodex.uppersoft.dso.source.comm.AbsInterCommunicator;
 import com.brinodex.uppersoft.dso.source.comm.effect.Submitor;
 import com.brinodex.uppersoft.dso.source.comm.effect.SubmitorFactory;
 
@@ -49,7 +50,13 @@ public class ButtonPane extends JPanel implements Localizable {
 				if (!cm.sourceManager.isConnected())
 					return;
 				cm.setRuntime(false);
-				((Submitor) SubmitorFactory.getSubmitable()).sendStopThen(null);
+				((Submitor) SubmitorFactory.getSubmitable()).sendStopThen(new Runnable() {
+					public void run() {
+						AbsInterCommunicator ic = Platform.getControlApps().interComm;
+						ic.statusStop(true);
+						ic.afterkeepload();
+					}
+				});
 			}
 		});
 		add(stop);

@@ -9,14 +9,29 @@ import java.nio.ByteBuffer;
  * how short records are interpolated (pi) and the channel's settings at the stop.
  */
 public class DMDataInfo {
+	public static final int PLUG_INFO_LEN = 12;
+
 	public DMDataInfo() {
 	}
+	/**
+	 * The 12 bytes of plug info at i, as receivePlugInfo(ByteBuffer) reads them; the index
+	 * after them.
+	 */
 	public int receivePlugInfo(byte[] arr, int i) {
-		return 0;
+		receivePlugInfo(ByteBuffer.wrap(arr, i, PLUG_INFO_LEN));
+		return i + PLUG_INFO_LEN;
 	}
 	public void logReceive() {
 	}
+	/**
+	 * Big-endian: int plugDataLength, int pluggedTrgOffset, short sinePlugRate, short
+	 * linearPlugRate in tenths.
+	 */
 	public void receivePlugInfo(ByteBuffer bb) {
+		pi.plugDataLength = bb.getInt();
+		pi.pluggedTrgOffset = bb.getInt();
+		pi.sinePlugRate = bb.getShort();
+		pi.linearPlugRate = bb.getShort() / 10.0;
 	}
 	public void resetInverseType() {
 		inverse = false;
@@ -24,7 +39,11 @@ public class DMDataInfo {
 	public void setFreq(float f) {
 		freq = f;
 	}
-	public void setFreqBaseNRef(int i, int i2) {
+	/**
+	 * The frequency that the instrument measured, as float bits; ref is not used.
+	 */
+	public void setFreqBaseNRef(int base, int ref) {
+		freq = Float.intBitsToFloat(base);
 	}
 	public void setInverseType_OfflineDM(CByteArrayInputStream ba, int version) {
 		inverse = ba.nextBoolean();

@@ -1,5 +1,6 @@
 package com.brinodex.uppersoft.vds.core.wf.dm;
 
+import com.brinodex.uppersoft.dso.mode.control.DeepMemoryControl;
 import com.brinodex.uppersoft.vds.core.aspect.control.DeepProvider;
 import com.brinodex.uppersoft.vds.core.data.CByteArrayInputStream;
 import java.beans.PropertyChangeListener;
@@ -26,8 +27,8 @@ public class DMInfo {
 		ba.skip(extend);
 		return true;
 	}
-	public int getDeepMemoryLength(int i) {
-		return 0;
+	public int getDeepMemoryLength(int dmidx) {
+		return DeepMemoryControl.LENGTHS[dmidx];
 	}
 	/**
 	 * Bit i of mask is set when channel i is sent; the number of channels sent.

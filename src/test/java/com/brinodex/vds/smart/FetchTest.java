@@ -1,0 +1,152 @@
+package com.brinodex.vds.smart;
+
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import com.brinodex.uppersoft.dso.global.ControlApps;
+import com.brinodex.uppersoft.dso.global.Platform;
+import com.brinodex.uppersoft.dso.i18n.I18nProvider;
+import com.brinodex.uppersoft.dso.source.comm.detect.StorageDataFectherDialog;
+import com.brinodex.uppersoft.dso.source.comm.effect.Submitor;
+import com.brinodex.uppersoft.dso.source.comm.effect.SubmitorFactory;
+import com.brinodex.uppersoft.dso.source.comm.ext.InterCommSmart;
+import com.brinodex.uppersoft.dso.view.MainWindow;
+import com.brinodex.uppersoft.dso.wf.WaveForm;
+
+import java.awt.Window;
+import java.io.File;
+import java.nio.ByteBuffer;
+import java.nio.file.Files;
+
+import javax.swing.JDialog;
+import javax.swing.JOptionPane;
+import javax.swing.SwingUtilities;
+
+import org.junit.After;
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
+
+/**
+ * The deep memory fetched after a stop, from the oscilloscope stand-in.
+ */
+public class FetchTest extends VdsTestCase {
+	@Rule
+	public TemporaryFolder tmp = new TemporaryFolder();
+
+	@After
+	public void unplug() {
+		System.clearProperty("usbstub.instrument");
+		System.clearProperty("usbstub.speed");
+	}
+
+	private static byte[] screen(WaveForm wf) {
+		ByteBuffer bb = wf.getADC_Buffer().duplicate();
+		byte[] b = new byte[bb.remaining()];
+		bb.get(b);
+		return b;
+	}
+
+	/**
+	 * Watches for 3 s, on a thread of its own, for the fetch dialog (message null), whose Cancel
+	 * it clicks when cancel is set, or for the option pane with this message, which it answers
+	 * with yes; seen[0] tells whether it came. (A modal dialog holds the event thread of the
+	 * steps.)
+	 */
+	private static void watch(final String message, final boolean cancel, final boolean[] seen) {
+		new Thread() {
+			public void run() {
+				for (int i = 0; i < 300 && !seen[0]; i++) {
+					for (final Window w : Window.getWindows()) {
+						if (!w.isVisible())
+							continue;
+						if (message == null && w instanceof StorageDataFectherDialog) {
+							seen[0] = true;
+							if (cancel)
+								RunStopTest.button(w, I18nProvider.bundle().getString("Action.Cancel")).doClick();
+						} else if (message != null && w instanceof JDialog
+								&& ((JDialog) w).getContentPane().getComponent(0) instanceof JOptionPane
+								&& message.equals(((JOptionPane) ((JDialog) w).getContentPane().getComponent(0)).getMessage())) {
+							seen[0] = true;
+							SwingUtilities.invokeLater(new Runnable() {
+								public void run() {
+									((JOptionPane) ((JDialog) w).getContentPane().getComponent(0)).setValue(JOptionPane.YES_OPTION);
+								}
+							});
+						}
+					}
+					try {
+						Thread.sleep(10);
+					} catch (InterruptedException e) {
+					}
+				}
+			}
+		}.start();
+	}
+
+	@Test
+	public void stopFetchesTheDeepMemoryWhichTheTracesShowAndSaveDataKeeps() throws Throwable {
+		System.setProperty("usbstub.instrument", "vds");
+		final File saved = tmp.newFile("saved.bin");
+		runApp("Ready", new Steps() {
+			public void run(MainWindow mw) throws Exception {
+				final WaveForm wf = Platform.getDataHouse().getWaveFormManager().getWaveForm(0);
+				byte[] live = screen(wf);
+				final boolean[] dialog = new boolean[1];
+				watch(null, false, dialog);
+				RunStopTest.button(mw.getFrame(), "Stop").doClick();
+				for (int i = 0; i < 50 && wf.getADC_Buffer().remaining() == live.length; i++)
+					pump(100);
+				assertTrue(dialog[0]);
+				// the deep memory's 1000 points over the screen pass through the live frame's 500
+				byte[] dm = screen(wf);
+				assertEquals(1000, dm.length);
+				for (int i = 0; i < live.length; i++)
+					assertEquals(live[i], dm[2 * i]);
+
+				mw.getFileMenu().saveData(saved);
+				assertArrayEquals(Files.readAllBytes(Platform.getControlApps().interComm.getDMFile().toPath()),
+						Files.readAllBytes(saved.toPath()));
+
+				// set anew since its last frame, the instrument has no deep memory
+				mw.getToolPane().getInfoPane().vbChangeForChannel(0, 3);
+				pump(300);
+				ControlApps ca = Platform.getControlApps();
+				ca.setDMDataGotAlready(false);
+				boolean[] noDM = new boolean[1];
+				watch(I18nProvider.bundle().getString("Error.NoDM"), false, noDM);
+				// returns when the fetch's dialog has closed
+				((InterCommSmart) ca.interComm).tryToPersistDMData();
+				assertTrue(noDM[0]);
+			}
+		});
+	}
+
+	@Test
+	public void cancelAsksThenTheFetchStopsAndShowsNothing() throws Throwable {
+		System.setProperty("usbstub.instrument", "vds");
+		// 1M points a channel at 1 MB/s: 2 s
+		System.setProperty("usbstub.speed", "1024");
+		runApp("Ready", new Steps() {
+			public void run(MainWindow mw) throws Exception {
+				((Submitor) SubmitorFactory.getSubmitable()).c_dm(3);
+				pump(500);
+				WaveForm wf = Platform.getDataHouse().getWaveFormManager().getWaveForm(0);
+				boolean[] asked = new boolean[1], dialog = new boolean[1];
+				watch(I18nProvider.bundle().getString("Label.Cancel"), false, asked);
+				watch(null, true, dialog);
+				RunStopTest.button(mw.getFrame(), "Stop").doClick();
+				pump(3500);
+				assertTrue(dialog[0]);
+				assertTrue(asked[0]);
+				assertEquals(500, wf.getADC_Buffer().remaining());
+				RunStopTest.button(mw.getFrame(), "Run").doClick();
+				pump(500);
+				assertEquals("Ready", mw.getStatusText());
+				assertTrue(Platform.getControlApps().getDaemon().isAlive());
+			}
+		});
+	}
+}
