@@ -156,11 +156,15 @@ public class VdsInstrument implements Instrument {
 			String s = readText(in, 3);
 			if (s.equals("SGD")) {
 				byte type = in.readByte();
-				int mask = in.readUnsignedByte();
-				in.readInt();
-				in.readInt();
-				in.readByte();
-				return type == 'T' ? frame(mask) : type == 'M' ? deep(mask) : new byte[0];
+				int mask = in.readUnsignedByte(), kind = in.readUnsignedByte();
+				if (type == 'M' && (kind == 'A' || kind == 'C')) {
+					// over the LAN, :SGDM: a sequence number, 'A' for all channels at once, a count
+					in.readInt();
+					in.readByte();
+					return kind == 'A' ? deep(0xff, true) : new byte[0];
+				}
+				in.readFully(new byte[3 + 4 + 1]);
+				return type == 'T' ? frame(mask) : type == 'M' ? deep(mask, false) : new byte[0];
 			}
 			while ((c = in.readUnsignedByte()) != '#')
 				s += (char) c;
@@ -421,31 +425,36 @@ public class VdsInstrument implements Instrument {
 	 * then each channel's block as a transfer of its own, the later ones after an 11-byte
 	 * transfer with their length: channel, data length, frequency, reference, start and length
 	 * of the screen's window, plug info (12 bytes: plugged length, offset, sine rate, linear rate
-	 * in tenths), slow move, the samples. Running, or set anew since its last frame, it says that
+	 * in tenths), slow move, the samples. Over the LAN the blocks follow each other, each
+	 * channel's header with 4 more bytes. Running, or set anew since its last frame, it says that
 	 * it reconfigures and sends no block.
 	 */
-	private byte[] deep(int mask) {
+	private byte[] deep(int mask, boolean lan) {
 		model();
 		mask = onMask(mask);
-		int len = DEEP_LENGTHS[Math.min(deep, DEEP_LENGTHS.length - 1)], block = 37 + len;
+		int len = DEEP_LENGTHS[Math.min(deep, DEEP_LENGTHS.length - 1)], block = (lan ? 41 : 37) + len;
 		int n = !running && acquired ? Integer.bitCount(mask) : 0;
-		ByteBuffer b = ByteBuffer.allocate(11 + n * (11 + block) - (n > 0 ? 11 : 0));
+		ByteBuffer b = ByteBuffer.allocate(11 + n * ((lan ? 0 : 11) + block) - (n > 0 && !lan ? 11 : 0));
 		b.put((byte) ':').put((byte) 'S').put((byte) 'G').put((byte) 'M').put((byte) 1);
 		b.put((byte) (n > 0 ? STOP : RECFG)).put((byte) mask).putInt(block);
-		if (pending.size() > 0)
+		if (!lan && pending.size() > 0)
 			transfers.add(pending.size());
-		transfers.add(11);
+		if (!lan)
+			transfers.add(11);
 		for (int k = 0; k < channels; k++) {
 			if (n == 0 || (mask & 1 << k) == 0)
 				continue;
-			if (b.position() > 11) {
+			if (!lan && b.position() > 11) {
 				b.putInt(block).put(new byte[7]);
 				transfers.add(11);
 			}
-			transfers.add(block);
+			if (!lan)
+				transfers.add(block);
 			b.put((byte) k).putInt(len).putInt(Float.floatToIntBits((float) item("usbstub.freq", "1000", k)));
 			b.putInt(0).putInt(0).putInt(len);
 			b.putInt(len).putInt(0).putShort((short) 1).putShort((short) 10).putInt(0);
+			if (lan)
+				b.putInt(len);
 			samples(b, k, 0, len, len);
 		}
 		return b.array();

@@ -9,6 +9,7 @@ import com.brinodex.uppersoft.dso.view.MainWindow;
 import com.brinodex.uppersoft.dso.wf.WaveForm;
 import com.brinodex.uppersoft.stubs.VdsServer;
 
+import java.io.IOException;
 import java.util.Arrays;
 import java.util.List;
 
@@ -34,6 +35,14 @@ public class ConnectTest extends VdsTestCase {
 		assertEquals("English", lang.getItem(0).getText());
 	}
 
+	/** The stand-in on the LAN, at the address of the settings. */
+	static VdsServer lanServer() throws IOException {
+		VdsServer server = new VdsServer(0);
+		server.start();
+		writePref("NetAddress", "127.0.0.1:" + server.getPort());
+		return server;
+	}
+
 	@Test
 	public void connectsOverUsbAndTheInstrumentNarrowsTheLanguages() throws Throwable {
 		System.setProperty("usbstub.instrument", "vds");
@@ -49,10 +58,8 @@ public class ConnectTest extends VdsTestCase {
 	@Test
 	public void connectsOverTheLanChosenInTheWindowToTheSettingsAddress() throws Throwable {
 		System.setProperty("usbstub.langs", "fr,en,de");
-		VdsServer server = new VdsServer(0);
-		server.start();
+		VdsServer server = lanServer();
 		try {
-			writePref("NetAddress", "127.0.0.1:" + server.getPort());
 			runApp(new Steps() {
 				public void run(MainWindow mw) throws Exception {
 					mw.getFrame().getJMenuBar().getMenu(1).getItem(1).doClick();

@@ -100,7 +100,7 @@ public class DataFileTest extends VdsTestCase {
 		return b;
 	}
 
-	private static byte[] screen(WaveForm wf) {
+	static byte[] screen(WaveForm wf) {
 		ByteBuffer bb = wf.getADC_Buffer().duplicate();
 		byte[] b = new byte[bb.remaining()];
 		bb.get(b);

@@ -14,10 +14,10 @@ import com.brinodex.uppersoft.dso.source.comm.effect.SubmitorFactory;
 import com.brinodex.uppersoft.dso.source.comm.ext.InterCommSmart;
 import com.brinodex.uppersoft.dso.view.MainWindow;
 import com.brinodex.uppersoft.dso.wf.WaveForm;
+import com.brinodex.uppersoft.stubs.VdsServer;
 
 import java.awt.Window;
 import java.io.File;
-import java.nio.ByteBuffer;
 import java.nio.file.Files;
 
 import javax.swing.JDialog;
@@ -42,11 +42,21 @@ public class FetchTest extends VdsTestCase {
 		System.clearProperty("usbstub.speed");
 	}
 
-	private static byte[] screen(WaveForm wf) {
-		ByteBuffer bb = wf.getADC_Buffer().duplicate();
-		byte[] b = new byte[bb.remaining()];
-		bb.get(b);
-		return b;
+	/**
+	 * Once running, Stop: the deep memory's 1000 points over the screen pass through the live
+	 * frame's 500.
+	 */
+	private static void stopShowsTheDeepMemory(MainWindow mw, WaveForm wf) {
+		for (int i = 0; i < 500 && (!"Ready".equals(mw.getStatusText()) || wf.getADC_Buffer() == null); i++)
+			pump(10);
+		byte[] live = DataFileTest.screen(wf);
+		RunStopTest.button(mw.getFrame(), "Stop").doClick();
+		for (int i = 0; i < 50 && wf.getADC_Buffer().remaining() == live.length; i++)
+			pump(100);
+		byte[] dm = DataFileTest.screen(wf);
+		assertEquals(1000, dm.length);
+		for (int i = 0; i < live.length; i++)
+			assertEquals(live[i], dm[2 * i]);
 	}
 
 	/**
@@ -93,18 +103,10 @@ public class FetchTest extends VdsTestCase {
 		runApp("Ready", new Steps() {
 			public void run(MainWindow mw) throws Exception {
 				final WaveForm wf = Platform.getDataHouse().getWaveFormManager().getWaveForm(0);
-				byte[] live = screen(wf);
 				final boolean[] dialog = new boolean[1];
 				watch(null, false, dialog);
-				RunStopTest.button(mw.getFrame(), "Stop").doClick();
-				for (int i = 0; i < 50 && wf.getADC_Buffer().remaining() == live.length; i++)
-					pump(100);
+				stopShowsTheDeepMemory(mw, wf);
 				assertTrue(dialog[0]);
-				// the deep memory's 1000 points over the screen pass through the live frame's 500
-				byte[] dm = screen(wf);
-				assertEquals(1000, dm.length);
-				for (int i = 0; i < live.length; i++)
-					assertEquals(live[i], dm[2 * i]);
 
 				mw.getFileMenu().saveData(saved);
 				assertArrayEquals(Files.readAllBytes(Platform.getControlApps().interComm.getDMFile().toPath()),
@@ -148,5 +150,21 @@ public class FetchTest extends VdsTestCase {
 				assertTrue(Platform.getControlApps().getDaemon().isAlive());
 			}
 		});
+	}
+
+	@Test
+	public void overTheLanTheDeepMemoryComesInOnePiece() throws Throwable {
+		VdsServer server = ConnectTest.lanServer();
+		try {
+			runApp(new Steps() {
+				public void run(MainWindow mw) throws Exception {
+					mw.getFrame().getJMenuBar().getMenu(1).getItem(1).doClick();
+					stopShowsTheDeepMemory(mw, Platform.getDataHouse().getWaveFormManager().getWaveForm(1));
+					assertTrue(Platform.getControlManager().sourceManager.isNETConnect());
+				}
+			});
+		} finally {
+			server.close();
+		}
 	}
 }
