@@ -129,8 +129,8 @@ public class FetchTest extends VdsTestCase {
 	@Test
 	public void cancelAsksThenTheFetchStopsAndShowsNothing() throws Throwable {
 		System.setProperty("usbstub.instrument", "vds");
-		// 1M points a channel at 1 MB/s: 2 s
-		System.setProperty("usbstub.speed", "1024");
+		// 1M points a channel at 512 kB/s: 4 s
+		System.setProperty("usbstub.speed", "512");
 		runApp("Ready", new Steps() {
 			public void run(MainWindow mw) throws Exception {
 				((Submitor) SubmitorFactory.getSubmitable()).c_dm(3);
@@ -140,9 +140,15 @@ public class FetchTest extends VdsTestCase {
 				watch(I18nProvider.bundle().getString("Label.Cancel"), false, asked);
 				watch(null, true, dialog);
 				RunStopTest.button(mw.getFrame(), "Stop").doClick();
-				pump(3500);
+				// the fetch dialog holds the event thread until it closes
+				long t = System.currentTimeMillis();
+				pump(100);
+				assertTrue(System.currentTimeMillis() - t < 3000);
 				assertTrue(dialog[0]);
 				assertTrue(asked[0]);
+				// the rest of the transfer is read, then the daemon goes on
+				for (int i = 0; i < 200 && Platform.getControlApps().getOperateBlocker().isBlock(); i++)
+					pump(50);
 				assertEquals(500, wf.getADC_Buffer().remaining());
 				RunStopTest.button(mw.getFrame(), "Run").doClick();
 				pump(500);
