@@ -1,5 +1,6 @@
 package com.brinodex.vds.ball;
 
+import static com.brinodex.vds.smart.SettingsTest.awaitKept;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertSame;
@@ -37,6 +38,7 @@ import javax.swing.JDialog;
 import javax.swing.JLabel;
 import javax.swing.JList;
 
+import org.junit.After;
 import org.junit.Test;
 
 /**
@@ -85,9 +87,16 @@ public class BallControlTest extends VdsTestCase {
 			send();
 	}
 
+	@After
+	public void unplug() {
+		System.clearProperty("usbstub.instrument");
+	}
+
+	/** Against the running oscilloscope on the stand-in, which keeps the settings that reach it. */
 	@Test
 	public void packetsAreDecodedAndDispatchedToTheScopesSettings() throws Throwable {
-		runApp(new Steps() {
+		System.setProperty("usbstub.instrument", "vds");
+		runApp("Ready", new Steps() {
 			public void run(MainWindow mw) throws Exception {
 				setup(mw, new Pref());
 				ControlManager cm = Platform.getControlManager();
@@ -103,6 +112,7 @@ public class BallControlTest extends VdsTestCase {
 				send(0, 0, 2, 25);
 				assertEquals(21, tc.getTimebaseIdx());
 				assertEquals("Time 20ms/div", ip.getTimebaseText());
+				awaitKept("timebase", -1, 21);
 
 				// a lone reading of the other axis right after is noise; an idle packet clears it
 				send(1, 15);
@@ -113,6 +123,7 @@ public class BallControlTest extends VdsTestCase {
 				Thread.sleep(210);
 				send(1, 15);
 				assertEquals(4, ci.getVoltbaseIndex());
+				awaitKept("vb", 0, 4);
 				// a reversal is refused while the other direction leads by two
 				send(2, 15);
 				assertEquals(0, xy[1]);
@@ -123,18 +134,21 @@ public class BallControlTest extends VdsTestCase {
 				send(2, 7, 2, 3);
 				assertEquals(7, xy[1]);
 
-				// press: run and stop, not while blocked; another header is dropped
-				send(0, 0, 0, 0, 1);
-				assertTrue(cm.isRuntime());
-				Platform.getControlApps().getOperateBlocker().block();
-				send(0, 0, 0, 0, 1);
-				assertTrue(cm.isRuntime());
-				Platform.getControlApps().getOperateBlocker().kickThrough();
-				byte[] other = { 'X', 0, 0, 0, 0, 1, 0, 0 };
-				beh.handleBallEvent(other);
+				// press: stop and run, not while blocked; another header is dropped
 				assertTrue(cm.isRuntime());
 				send(0, 0, 0, 0, 1);
 				assertFalse(cm.isRuntime());
+				awaitKept("running", -1, false);
+				Platform.getControlApps().getOperateBlocker().block();
+				send(0, 0, 0, 0, 1);
+				assertFalse(cm.isRuntime());
+				Platform.getControlApps().getOperateBlocker().kickThrough();
+				byte[] other = { 'X', 0, 0, 0, 0, 1, 0, 0 };
+				beh.handleBallEvent(other);
+				assertFalse(cm.isRuntime());
+				send(0, 0, 0, 0, 1);
+				assertTrue(cm.isRuntime());
+				awaitKept("running", -1, true);
 
 				// tap: the next actions, horizontal trigger position and zero position
 				send(0, 0, 0, 0, 0, 1);
@@ -144,6 +158,7 @@ public class BallControlTest extends VdsTestCase {
 				idle(3);
 				send(2, 20);
 				assertEquals(20, ci.getPos0());
+				awaitKept("pos0", 0, 20);
 				assertEquals("CH1  ON  50mV/div  Pos 20", ip.get(0).getText());
 
 				// probe byte: its new value sets the multiplier, 0xA5 the first one
@@ -153,14 +168,15 @@ public class BallControlTest extends VdsTestCase {
 				send(0, 0, 0, 0, 0, 0, 0xA5);
 				assertEquals(0, ci.getProbeMultiIdx());
 
-				// disabled: the axes do nothing, the press still runs
+				// disabled: the axes do nothing, the press still stops
 				bac.setEnable(false);
 				assertFalse(led[0]);
 				idle(3);
 				send(0, 0, 2, 10);
 				assertEquals(10, tc.getHorizontalTriggerPosition());
 				send(0, 0, 0, 0, 1);
-				assertTrue(cm.isRuntime());
+				assertFalse(cm.isRuntime());
+				awaitKept("running", -1, false);
 			}
 		});
 	}

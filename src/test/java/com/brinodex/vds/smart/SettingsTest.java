@@ -60,7 +60,7 @@ public class SettingsTest extends VdsTestCase {
 	}
 
 	/** A setting that the stand-in keeps. */
-	static Object kept(String name) throws Exception {
+	public static Object kept(String name) throws Exception {
 		Field f = LibusbJava.class.getDeclaredField("instrument");
 		f.setAccessible(true);
 		Object o = f.get(null);
@@ -86,7 +86,7 @@ public class SettingsTest extends VdsTestCase {
 	}
 
 	/** Waits, the events going on, until the stand-in keeps the value. */
-	static void awaitKept(String name, int index, Object value) throws Exception {
+	public static void awaitKept(String name, int index, Object value) throws Exception {
 		for (int i = 0; i < 100 && !value.equals(keptAt(name, index)); i++)
 			pump(20);
 		assertEquals(name, value, keptAt(name, index));
