@@ -7,6 +7,8 @@ import java.io.DataOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.nio.ByteBuffer;
+import java.nio.ByteOrder;
+import java.util.HashMap;
 import java.util.LinkedHashMap;
 import java.util.Map;
 import java.util.Properties;
@@ -30,7 +32,9 @@ import ch.ntb.usb.LibusbJava;
  * trigger (:SDSLFOR#) or run. :SDSLAUT# picks for each channel the smallest volt base that keeps
  * its signal within 3 divisions of the middle, zero position 0, and the smallest time base that
  * shows two periods of the first channel that is on; :SGAL# answers with the records of what it
- * keeps.
+ * keeps. A register read (the heartbeat's: 4-byte address low byte first, a count byte, that
+ * many value bytes) is answered with the address and, in count bytes, how often that register
+ * was read.
  */
 public class VdsInstrument implements Instrument {
 	static final String[] LOCALES = { "zh_CN", "zh_TW", "en", "fr", "es", "ru", "de", "pl", "pt_BR", "it", "ja",
@@ -55,6 +59,8 @@ public class VdsInstrument implements Instrument {
 	private Map<String, byte[]> trg = new LinkedHashMap<String, byte[]>();
 	private Map<String, String> trgSet = new LinkedHashMap<String, String>();
 	private int trgMode = 's';
+	/** reads of each register address */
+	private Map<Integer, Integer> reads = new HashMap<Integer, Integer>();
 	/** the answers not read yet */
 	private ByteArrayOutputStream pending = new ByteArrayOutputStream();
 
@@ -197,8 +203,23 @@ public class VdsInstrument implements Instrument {
 				net = record(in, 1, 22);
 			else if (s.equals("TR"))
 				trigger(in);
-		}
+		} else if (c < ' ')
+			return register(c, in);
 		return new byte[0];
+	}
+
+	/** A register read whose address starts with the byte c: the address, then the reads in n bytes. */
+	private byte[] register(int c, DataInputStream in) throws IOException {
+		byte[] a = { (byte) c, 0, 0, 0 };
+		in.readFully(a, 1, 3);
+		int add = ByteBuffer.wrap(a).order(ByteOrder.LITTLE_ENDIAN).getInt(), n = in.readUnsignedByte();
+		in.skipBytes(n);
+		int v = reads.containsKey(add) ? reads.get(add) + 1 : 1;
+		reads.put(add, v);
+		ByteBuffer r = ByteBuffer.allocate(4 + n).put(a);
+		for (int i = 0; i < n; i++, v >>= 8)
+			r.put((byte) v);
+		return r.array();
 	}
 
 	/**
