@@ -1,6 +1,9 @@
 package com.brinodex.uppersoft.dso.wf;
 
+import com.brinodex.uppersoft.dso.source.comm.effect.Submitor;
+import com.brinodex.uppersoft.dso.source.comm.effect.SubmitorFactory;
 import com.brinodex.uppersoft.vds.core.aspect.control.VoltageProvider;
+import com.brinodex.uppersoft.vds.core.comm.effect.P_Channel;
 import com.brinodex.uppersoft.vds.core.tune.IntVolt;
 import com.brinodex.uppersoft.vds.util.Pref;
 
@@ -90,6 +93,9 @@ public class ChannelInfo {
 
 	public void c_setOn(boolean b) {
 		setOn(b);
+		Submitor sb = (Submitor) SubmitorFactory.getSubmitable();
+		sb.c_chl(P_Channel.ON, number, b ? 1 : 0);
+		sb.applyThen(null);
 	}
 
 	public void setBandlimit(boolean b) {
@@ -114,6 +120,8 @@ public class ChannelInfo {
 	public void setVoltbaseIndex(int idx, boolean submit, boolean update) {
 		if (idx >= 0 && idx < vp.getVoltages().length)
 			vbIdx = idx;
+		if (submit)
+			((Submitor) SubmitorFactory.getSubmitable()).d_chl_vb(number, vbIdx, null);
 	}
 
 	public void load(Pref p) {

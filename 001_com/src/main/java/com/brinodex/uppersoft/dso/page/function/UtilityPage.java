@@ -6,7 +6,8 @@ import com.brinodex.uppersoft.dso.view.pane.function.UtilityPane;
 public class UtilityPage {
 	public UtilityPage() {
 	}
+
 	protected UtilityPane createUtilityPane(ContentPane cp) {
-		return null;
+		return new UtilityPane(cp.getControlManager(), cp, this);
 	}
 }
