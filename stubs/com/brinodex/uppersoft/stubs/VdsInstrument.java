@@ -7,9 +7,13 @@ import java.io.DataOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.nio.ByteBuffer;
+import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.LinkedHashMap;
+import java.util.List;
 import java.util.Map;
 import java.util.Properties;
+import java.util.TreeMap;
 
 import ch.ntb.usb.LibusbJava;
 
@@ -30,7 +34,15 @@ import ch.ntb.usb.LibusbJava;
  * trigger (:SDSLFOR#) or run. :SDSLAUT# picks for each channel the smallest volt base that keeps
  * its signal within 3 divisions of the middle, zero position 0, and the smallest time base that
  * shows two periods of the first channel that is on; :SGAL# answers with the records of what it
- * keeps.
+ * keeps. Self-calibration (:SDSLCRS#) takes CAL_MS a step, 4 steps a channel, and :SDSLCSP#
+ * answers the steps done. It keeps the :AJ calibration records by their indices, the version and
+ * series, and the copies that Save default (15) and Save current (7) make; :AJRCRS# sends them
+ * back and STARTDEBUGTXT their text. :TempOn warms it by a tenth of a degree each 10 ms from 25
+ * degrees up to 70, :TempOk stops the warming, :GetTemp answers the temperature in tenths, low
+ * byte first. :SDSLFTS?# answers 1 after :SDSLFTS#; :SDSLRST# is counted. STARTCLCS starts the
+ * closed-loop calibration: each STARTCLCT asks for the next calibrator request, one output of 3
+ * divisions of each channel's volt base, $CLCN# while an answer (STARTCLCG) is owed, then
+ * $CLCEND#. With usbstub.mute=true it answers nothing.
  */
 public class VdsInstrument implements Instrument {
 	static final String[] LOCALES = { "zh_CN", "zh_TW", "en", "fr", "es", "ru", "de", "pl", "pt_BR", "it", "ja",
@@ -55,6 +67,14 @@ public class VdsInstrument implements Instrument {
 	private Map<String, byte[]> trg = new LinkedHashMap<String, byte[]>();
 	private Map<String, String> trgSet = new LinkedHashMap<String, String>();
 	private int trgMode = 's';
+	static final int CAL_MS = 250;
+	private long calStart, tempOn;
+	private int calRange, temp = 250, factorySyncs = -1, reboots, clcStep = -1;
+	private boolean clcOwed;
+	private List<String> clcAnswers = new ArrayList<String>();
+	/** the :AJ records by type and indices; the copies saved as default (15) and current (7) */
+	private Map<String, byte[]> tune = new TreeMap<String, byte[]>();
+	private Map<Integer, Map<String, byte[]>> tuneSaved = new HashMap<Integer, Map<String, byte[]>>();
 	/** the answers not read yet */
 	private ByteArrayOutputStream pending = new ByteArrayOutputStream();
 
@@ -95,6 +115,8 @@ public class VdsInstrument implements Instrument {
 	public synchronized int write(int ep, byte[] data, int size) {
 		if (ep != 0x01)
 			return LibusbJava.ERROR_INVALID_PARAMETER;
+		if (Boolean.getBoolean("usbstub.mute"))
+			return size;
 		DataInputStream in = new DataInputStream(new ByteArrayInputStream(data, 0, size));
 		try {
 			while (in.available() > 0)
@@ -145,8 +167,34 @@ public class VdsInstrument implements Instrument {
 				in.readByte();
 				return type == 'T' ? frame(mask) : new byte[0];
 			}
-			while ((c = in.readUnsignedByte()) != '#')
+			if (s.startsWith("AJ") && s.charAt(2) != 'R')
+				return adjust(s.charAt(2), in);
+			// :TempOn, :TempOk and :GetTemp end with the transfer
+			while (in.available() > 0 && (c = in.readUnsignedByte()) != '#')
 				s += (char) c;
+			warm();
+			if (s.equals("TempOn"))
+				tempOn = System.currentTimeMillis();
+			else if (s.equals("TempOk"))
+				tempOn = 0;
+			else if (s.equals("GetTemp"))
+				return new byte[] { (byte) temp, (byte) (temp >> 8) };
+			else if (s.equals("SDSLCRS")) {
+				calStart = System.currentTimeMillis();
+				calRange = 4 * channels;
+				return (":SDSLCRS" + (char) calRange).getBytes("ISO-8859-1");
+			} else if (s.equals("SDSLCSP")) {
+				long steps = (System.currentTimeMillis() - calStart) / CAL_MS;
+				return (":SDSLCSP" + (char) Math.min(calRange, steps)).getBytes("ISO-8859-1");
+			} else if (s.equals("AJRCRS"))
+				return tables();
+			else if (s.equals("SDSLFTS"))
+				factorySyncs = 0;
+			else if (s.equals("SDSLFTS?") && factorySyncs >= 0) {
+				factorySyncs++;
+				return ":SDSLFTS\u0001".getBytes("ISO-8859-1");
+			} else if (s.equals("SDSLRST"))
+				reboots++;
 			if (s.equals("SDSLVER"))
 				return version();
 			if (s.equals("SGAL"))
@@ -197,6 +245,99 @@ public class VdsInstrument implements Instrument {
 				net = record(in, 1, 22);
 			else if (s.equals("TR"))
 				trigger(in);
+		} else if (c == 'S') {
+			byte[] b = new byte[in.available()];
+			in.readFully(b);
+			return start("S" + new String(b, "ISO-8859-1"));
+		}
+		return new byte[0];
+	}
+
+	/** The temperature, warmed since :TempOn. */
+	private void warm() {
+		if (tempOn > 0)
+			temp = (int) Math.min(700, Math.max(temp, 250 + (System.currentTimeMillis() - tempOn) / 10));
+	}
+
+	/**
+	 * Keeps an :AJ record: the type's index bytes and int value, a save's and the debug switch's
+	 * byte, or the version's (11) or series' (12) text up to '#'.
+	 */
+	private byte[] adjust(int type, DataInputStream in) throws IOException {
+		int[] idx = new int[17];
+		idx[0] = idx[7] = idx[15] = 1;
+		idx[1] = idx[2] = idx[8] = idx[16] = 4;
+		idx[5] = idx[14] = 2;
+		idx[13] = 3;
+		ByteArrayOutputStream r = new ByteArrayOutputStream();
+		r.write(type);
+		int n = type < idx.length ? idx[type] : 0;
+		for (int i = 0; i < n; i++)
+			r.write(in.readUnsignedByte());
+		String key = (char) (type + 'A') + r.toString("ISO-8859-1");
+		if (type == 11 || type == 12) {
+			int c;
+			while ((c = in.readUnsignedByte()) != '#')
+				r.write(c);
+			r.write('#');
+			key = "" + (char) (type + 'A');
+		} else {
+			byte[] v = new byte[n == 1 ? 0 : 4];
+			in.readFully(v);
+			r.write(v);
+			in.readUnsignedByte();
+		}
+		if (type == 7 || type == 15)
+			tuneSaved.put(type, new TreeMap<String, byte[]>(tune));
+		else if (type != 0)
+			tune.put(key, r.toByteArray());
+		return new byte[0];
+	}
+
+	/** :AJRCRS, the length of the records, the records kept. */
+	private byte[] tables() throws IOException {
+		ByteArrayOutputStream r = new ByteArrayOutputStream();
+		for (byte[] b : tune.values())
+			r.write(b);
+		ByteBuffer b = ByteBuffer.allocate(11 + r.size());
+		b.put(":AJRCRS".getBytes("ISO-8859-1")).putInt(r.size()).put(r.toByteArray());
+		return b.array();
+	}
+
+	/**
+	 * STARTDEBUGTXT: the length, low byte first, of the 20-byte name and the text of the records
+	 * kept, then name and text; the closed-loop calibration's STARTCLCS, STARTCLCT and STARTCLCG.
+	 */
+	private byte[] start(String s) throws IOException {
+		if (s.equals("STARTDEBUGTXT")) {
+			StringBuilder t = new StringBuilder();
+			for (byte[] r : tune.values()) {
+				t.append("type ").append(r[0]);
+				for (int i = 1; i < r.length; i++)
+					t.append(' ').append(r[i] & 0xff);
+				t.append("\r\n");
+			}
+			byte[] txt = t.toString().getBytes("ISO-8859-1");
+			ByteBuffer b = ByteBuffer.allocate(32 + txt.length);
+			b.put((byte) (20 + txt.length)).put((byte) ((20 + txt.length) >> 8)).position(12);
+			return b.put("debug".getBytes("ISO-8859-1")).position(32).put(txt).array();
+		}
+		if (s.equals("STARTCLCS")) {
+			clcStep = 0;
+			clcAnswers.clear();
+			return "$CLCSTART#".getBytes("ISO-8859-1");
+		}
+		if (s.startsWith("STARTCLCG") && clcOwed) {
+			clcAnswers.add(s.substring(9));
+			clcOwed = false;
+			clcStep++;
+		} else if (s.equals("STARTCLCT") && clcStep >= 0) {
+			if (clcOwed)
+				return "$CLCN#".getBytes("ISO-8859-1");
+			if (clcStep >= channels)
+				return "$CLCEND#".getBytes("ISO-8859-1");
+			clcOwed = true;
+			return ("$Output," + (clcStep + 1) + ",," + 3 * voltbases[vb[clcStep]] + "#").getBytes("ISO-8859-1");
 		}
 		return new byte[0];
 	}

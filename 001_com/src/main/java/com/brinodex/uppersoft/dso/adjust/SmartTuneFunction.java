@@ -292,7 +292,7 @@ public class SmartTuneFunction implements PropertyChangeListener, ITuneFunction 
 		boolean successful = doGetTxtFromMachine(path);
 		if (!successful) {
 			// fall back to writing the locally held values
-			output(new File(path + "\\" + txtrpath));
+			output(new File(path, txtrpath));
 		}
 	}
 
@@ -608,8 +608,8 @@ public class SmartTuneFunction implements PropertyChangeListener, ITuneFunction 
 
 			String fileName;
 
-			if (!(path.equals("") || path.endsWith("\\")))
-				path += "\\";
+			if (!(path.equals("") || path.endsWith(File.separator)))
+				path += File.separator;
 			fileName = new File(new String(buf, 0, 19).trim()).getName();
 			File f;
 			if (!fileName.endsWith(".bin")) {

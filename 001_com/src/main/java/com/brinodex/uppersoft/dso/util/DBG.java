@@ -3,12 +3,16 @@ package com.brinodex.uppersoft.dso.util;
 import java.util.logging.Logger;
 
 public class DBG {
+	private static final Logger LOGGER = Logger.getLogger("com.brinodex.uppersoft.dso");
+
 	public static Logger getLogger() {
-		return null;
+		return LOGGER;
 	}
 	public static void config(String s) {
+		LOGGER.config(s);
 	}
 	public static void configln(String s) {
+		LOGGER.config(s);
 	}
 	public static void dbg(String s) {
 	}

@@ -68,6 +68,17 @@ public abstract class AbsInterCommunicator {
 	public abstract void queryALL();
 
 	/**
+	 * Sends all settings as the factory's and waits until the instrument has kept them.
+	 */
+	protected abstract void doSyncFactorySet2Machine();
+
+	public void syncFactorySet() {
+		doSyncFactorySet2Machine();
+	}
+
+	public abstract void rebootMachine();
+
+	/**
 	 * True from a stop request until the instrument reports the stop.
 	 */
 	public boolean isPreStop() {

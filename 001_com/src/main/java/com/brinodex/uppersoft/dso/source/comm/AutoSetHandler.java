@@ -275,7 +275,7 @@ public class AutoSetHandler  {
 				dbgln("");
 			}else if(h == 'N' && l == 'T'){
 				dbgln("M NT ");
-				boolean netOn = arr[++p]!=0;
+				boolean netOn = arr[p++]!=0;
 				String item = "";
 				if (netOn) {
 					item = "on";

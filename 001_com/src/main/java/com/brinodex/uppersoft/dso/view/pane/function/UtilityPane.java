@@ -1,6 +1,7 @@
 package com.brinodex.uppersoft.dso.view.pane.function;
 
 import com.brinodex.uppersoft.dso.global.ControlManager;
+import com.brinodex.uppersoft.dso.global.Platform;
 import com.brinodex.uppersoft.dso.i18n.I18nProvider;
 import com.brinodex.uppersoft.dso.mode.control.DeepMemoryControl;
 import com.brinodex.uppersoft.dso.mode.control.SampleControl;
@@ -13,6 +14,8 @@ import com.brinodex.uppersoft.dso.view.pane.dock.ContentPane;
 import java.awt.GridLayout;
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
+import java.beans.PropertyChangeEvent;
+import java.beans.PropertyChangeListener;
 import java.util.ResourceBundle;
 
 import javax.swing.JButton;
@@ -22,10 +25,12 @@ import javax.swing.JComponent;
 import javax.swing.JLabel;
 import javax.swing.JPanel;
 import javax.swing.JTextField;
+import javax.swing.SwingUtilities;
 
 /**
  * The utility page: sampling mode, deep memory length, FFT, sync output, pass/fail and the
- * instrument's network settings; each change is sent at once, the network's on Apply.
+ * instrument's network settings; each change is sent at once, the network's on Apply. Below:
+ * self-calibration, factory settings sync and reboot.
  */
 public class UtilityPane extends JPanel {
 	protected MainWindow mw;
@@ -106,6 +111,37 @@ public class UtilityPane extends JPanel {
 			}
 		});
 		add(apply);
+		cm.pcs.addPropertyChangeListener("updateMacDisplay", new PropertyChangeListener() {
+			public void propertyChange(PropertyChangeEvent evt) {
+				SwingUtilities.invokeLater(new Runnable() {
+					public void run() {
+						mac.setText(cm.getCoreControl().getSysControl().getMac());
+					}
+				});
+			}
+		});
+		JButton selfCal = new JButton(rb.getString("Utility.SelfCal"));
+		selfCal.addActionListener(new ActionListener() {
+			public void actionPerformed(ActionEvent e) {
+				mw = Platform.getMainWindow();
+				askAutoCal();
+			}
+		});
+		add(selfCal);
+		JButton factory = new JButton(rb.getString("Utility.FactorySync"));
+		factory.addActionListener(new ActionListener() {
+			public void actionPerformed(ActionEvent e) {
+				Platform.getControlApps().interComm.syncFactorySet();
+			}
+		});
+		add(factory);
+		JButton reboot = new JButton(rb.getString("Utility.Reboot"));
+		reboot.addActionListener(new ActionListener() {
+			public void actionPerformed(ActionEvent e) {
+				Platform.getControlApps().interComm.rebootMachine();
+			}
+		});
+		add(reboot);
 	}
 
 	protected void askAutoCal() {
