@@ -8,23 +8,47 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import com.brinodex.uppersoft.dso.adjust.ESpin;
+import com.brinodex.uppersoft.dso.adjust.SmartTuneFunction;
+import com.brinodex.uppersoft.dso.global.Platform;
 import com.brinodex.uppersoft.dso.i18n.I18nProvider;
+import com.brinodex.uppersoft.dso.machine.MachineInfoSmart;
 import com.brinodex.uppersoft.dso.view.MainWindow;
+import com.brinodex.uppersoft.vds.core.tune.IntVolt;
+
+import dso.adjustcoldhot.AdjustColdHotFrame;
 
 import java.awt.Container;
 import java.awt.Window;
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
+import java.awt.event.WindowEvent;
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.OutputStreamWriter;
+import java.io.Writer;
+import java.nio.ByteBuffer;
+import java.nio.file.Files;
+import java.util.Map;
+import java.util.ResourceBundle;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
 import javax.swing.JButton;
 import javax.swing.JCheckBox;
 import javax.swing.JDialog;
+import javax.swing.JFileChooser;
+import javax.swing.JLabel;
 import javax.swing.JOptionPane;
 import javax.swing.JProgressBar;
+import javax.swing.JSpinner;
+import javax.swing.JTabbedPane;
 import javax.swing.JTextField;
 import javax.swing.Timer;
 
 import org.junit.After;
+import org.junit.Rule;
+import org.junit.rules.TemporaryFolder;
 import org.junit.Before;
 import org.junit.Test;
 
@@ -32,6 +56,8 @@ import org.junit.Test;
  * The calibration jobs of the utility and display pages against the oscilloscope stand-in.
  */
 public class CalibrationTest extends VdsTestCase {
+	@Rule
+	public TemporaryFolder tmp = new TemporaryFolder();
 
 	@Before
 	public void plugIn() {
@@ -159,5 +185,160 @@ public class CalibrationTest extends VdsTestCase {
 				awaitKept("reboots", -1, 1);
 			}
 		});
+	}
+
+	@Test
+	public void coldHotFrameResetsTheChannelsWarmsUpAndShowsTheTemperature() throws Throwable {
+		runApp("Ready", new Steps() {
+			public void run(MainWindow mw) throws Exception {
+				Container ib = mw.getToolPane().getInfoPane().get(1);
+				find(ib, JCheckBox.class, 0).doClick();
+				find(mw.getToolPane().getInfoPane().get(0), JSpinner.class, 0).setValue(50);
+				awaitKept("pos0", 0, 50);
+				awaitKept("on", 1, false);
+				find(page(2), JCheckBox.class, 0).doClick();
+				RunStopTest.button(page(2), "AdjColdHot").doClick();
+				AdjustColdHotFrame f = AdjustColdHotFrame.getInstance();
+				try {
+					RunStopTest.button(f, ":TempOn").doClick();
+					awaitKept("pos0", 0, 0);
+					awaitKept("on", 1, true);
+					awaitKept("timebase", -1, 0);
+					pump(300);
+					JLabel t = find(f, JLabel.class, 0);
+					RunStopTest.button(f, ":GetTemp").doClick();
+					for (int i = 0; i < 100 && !t.getText().startsWith("#"); i++)
+						pump(20);
+					Matcher m = Pattern.compile("#temprature is (\\d+) .*").matcher(t.getText());
+					assertTrue(t.getText(), m.matches());
+					assertEquals(SettingsTest.kept("temp"), Integer.valueOf(m.group(1)));
+					assertTrue(Integer.parseInt(m.group(1)) > 250);
+					RunStopTest.button(f, ":TempOk").doClick();
+					awaitKept("tempOn", -1, 0L);
+				} finally {
+					f.dispatchEvent(new WindowEvent(f, WindowEvent.WINDOW_CLOSING));
+				}
+			}
+		});
+	}
+
+	/** The stand-in's calibration record of this type, null with none. */
+	@SuppressWarnings("unchecked")
+	static byte[] record(int type) throws Exception {
+		for (byte[] r : ((Map<String, byte[]>) SettingsTest.kept("tune")).values())
+			if (r[0] == type)
+				return r;
+		return null;
+	}
+
+	static int recordValue(int type) throws Exception {
+		byte[] r = record(type);
+		return r == null ? -1 : ByteBuffer.wrap(r, r.length - 4, 4).getInt();
+	}
+
+	static JDialog openTuneDialog() {
+		click(page(2), "Display.TuneDialog");
+		return dialogWith(JTabbedPane.class);
+	}
+
+	static void checkTabs(JDialog dlg, String... keys) {
+		JTabbedPane tabs = find(dlg, JTabbedPane.class, 0);
+		assertEquals(keys.length, tabs.getTabCount());
+		for (int i = 0; i < keys.length; i++) {
+			tabs.setSelectedIndex(i);
+			assertEquals(I18nProvider.bundle().getString("Internal.CMDType." + keys[i]), tabs.getTitleAt(i));
+			assertTrue(((Container) tabs.getComponentAt(i)).getComponentCount() > 0);
+		}
+		tabs.setSelectedIndex(0);
+	}
+
+	@Test
+	public void tuneDialogOfTwoChannelsReadsMachineTxtAppliesSavesAndRetrievesTheTables() throws Throwable {
+		final File txt = new File(SmartTuneFunction.txtrpath);
+		Writer w = new OutputStreamWriter(new FileOutputStream(txt), "GBK");
+		int[] vbs = new MachineInfoSmart(getClass().getResourceAsStream(
+				"/com/brinodex/uppersoft/dso/model/machine/params/VDS3102ONE.txt")).intVOLTAGE[0];
+		for (int j = 0; j < vbs.length; j++)
+			w.write("$auto_self_cal coarsegain_2ch_800M_CH1_" + new IntVolt(vbs[j]) + "=" + (100 + j) + ";\r\n");
+		w.close();
+		final File dir = tmp.newFolder();
+		try {
+			runApp("Ready", new Steps() {
+				public void run(MainWindow mw) throws Exception {
+					JDialog dlg = openTuneDialog();
+					checkTabs(dlg, "CoarseGain", "ZeroAmplitude", "ZeroCompensation", "CH2FullScale", "CH1FullScale",
+							"ADCPhase");
+					ESpin es = find(dlg, ESpin.class, 0);
+					int vb = Platform.getControlManager().getWaveFormInfoControl().getWaveFormChannelInfo(0)
+							.getVoltbaseIndex();
+					assertEquals(100 + vb, es.getValue());
+					JSpinner digit = find(es, JSpinner.class, 4);
+					digit.setValue(digit.getNextValue());
+					for (int i = 0; i < 100 && recordValue(8) != 101 + vb; i++)
+						pump(20);
+					assertEquals(101 + vb, recordValue(8));
+
+					ResourceBundle rb = I18nProvider.bundle();
+					Container row = RunStopTest.button(dlg, rb.getString("Internal.ApplyToMachine")).getParent();
+					JTextField version = find(row, JTextField.class, 0), series = find(row, JTextField.class, 1);
+					version.setText("V2.5");
+					series.setText("SN77");
+					click(row, "Internal.ApplyToMachine");
+					for (int i = 0; i < 100 && record(12) == null; i++)
+						pump(20);
+					assertEquals("\u000bV2.5#", new String(record(11), "ISO-8859-1"));
+					click(dlg, "Internal.SendSaveDef");
+					click(dlg, "Internal.SendSaveCur");
+					Map<?, ?> saved = (Map<?, ?>) SettingsTest.kept("tuneSaved");
+					for (int i = 0; i < 100 && saved.size() < 2; i++)
+						pump(20);
+					Object keys = ((Map<?, ?>) SettingsTest.kept("tune")).keySet();
+					assertEquals(keys, ((Map<?, ?>) saved.get(15)).keySet());
+					assertEquals(keys, ((Map<?, ?>) saved.get(7)).keySet());
+
+					version.setText("");
+					series.setText("");
+					new Timer(100, new ActionListener() {
+						public void actionPerformed(ActionEvent e) {
+							for (Window w : Window.getWindows()) {
+								JFileChooser fc = w.isShowing() ? first(w, JFileChooser.class) : null;
+								if (fc != null) {
+									((Timer) e.getSource()).stop();
+									fc.setSelectedFile(dir);
+									fc.approveSelection();
+								}
+							}
+						}
+					}).start();
+					click(dlg, "Internal.RetreiveSCR");
+					File debug = new File(dir, "debug.txt");
+					for (int i = 0; i < 200 && !debug.isFile(); i++)
+						pump(20);
+					assertEquals("V2.5", version.getText());
+					assertEquals("SN77", series.getText());
+					pump(200);
+					String text = new String(Files.readAllBytes(debug.toPath()), "ISO-8859-1");
+					assertTrue(text, text.contains("type 8 0 0 0 " + vb + " 0 0 0 " + (101 + vb)));
+				}
+			});
+		} finally {
+			txt.delete();
+		}
+	}
+
+	@Test
+	public void tuneDialogOfFourChannelsHasItsTabs() throws Throwable {
+		System.setProperty("usbstub.model", "VDS3104");
+		writePref("productParam", "VDS3104ONE");
+		try {
+			runApp("Ready", new Steps() {
+				public void run(MainWindow mw) throws Exception {
+					checkTabs(openTuneDialog(), "CoarseGain", "ZeroAmplitude", "ZeroCompensation", "FullScale",
+							"ADCPhase", "ReserveCustom");
+				}
+			});
+		} finally {
+			System.clearProperty("usbstub.model");
+		}
 	}
 }
