@@ -13,7 +13,9 @@ import com.brinodex.uppersoft.dso.adjust.SmartTuneFunction;
 import com.brinodex.uppersoft.dso.global.Platform;
 import com.brinodex.uppersoft.dso.i18n.I18nProvider;
 import com.brinodex.uppersoft.dso.machine.MachineInfoSmart;
+import com.brinodex.uppersoft.dso.util.DBG;
 import com.brinodex.uppersoft.dso.view.MainWindow;
+import com.brinodex.uppersoft.stubs.CalibratorServer;
 import com.brinodex.uppersoft.vds.core.tune.IntVolt;
 
 import dso.adjustcoldhot.AdjustColdHotFrame;
@@ -24,18 +26,29 @@ import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 import java.awt.event.WindowEvent;
 import java.io.File;
+import java.io.FileInputStream;
 import java.io.FileOutputStream;
+import java.io.IOException;
 import java.io.OutputStreamWriter;
 import java.io.Writer;
 import java.nio.ByteBuffer;
 import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
 import java.util.Map;
 import java.util.ResourceBundle;
+import java.util.Vector;
+import java.util.logging.Handler;
+import java.util.logging.Level;
+import java.util.logging.LogRecord;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
+import javax.swing.AbstractButton;
 import javax.swing.JButton;
 import javax.swing.JCheckBox;
+import javax.swing.JComboBox;
 import javax.swing.JDialog;
 import javax.swing.JFileChooser;
 import javax.swing.JLabel;
@@ -339,6 +352,80 @@ public class CalibrationTest extends VdsTestCase {
 			});
 		} finally {
 			System.clearProperty("usbstub.model");
+		}
+	}
+
+	@Test
+	public void closedLoopCalibrationRelaysEachRequestToTheSerialCalibratorAndNamesAMissingPort()
+			throws Throwable {
+		final File link = new File("/dev/ttyCLCtest"), end = new File(tmp.getRoot(), "calibrator");
+		final Process socat = new ProcessBuilder("socat", "pty,raw,echo=0,link=" + link, "pty,raw,echo=0,link=" + end)
+				.start();
+		final List<String> log = new Vector<String>();
+		Handler h = new Handler() {
+			public void publish(LogRecord r) {
+				log.add(r.getMessage());
+			}
+
+			public void flush() {
+			}
+
+			public void close() {
+			}
+		};
+		DBG.getLogger().addHandler(h);
+		DBG.getLogger().setLevel(Level.CONFIG);
+		try {
+			for (int i = 0; i < 50 && !(link.exists() && end.exists()); i++)
+				Thread.sleep(100);
+			final CalibratorServer calibrator = new CalibratorServer();
+			Thread t = new Thread() {
+				public void run() {
+					try {
+						calibrator.serve(new FileInputStream(end), new FileOutputStream(end));
+					} catch (IOException e) {
+					}
+				}
+			};
+			t.setDaemon(true);
+			t.start();
+			runApp("Ready", new Steps() {
+				@SuppressWarnings("unchecked")
+				public void run(MainWindow mw) throws Exception {
+					find(page(2), JCheckBox.class, 0).doClick();
+					RunStopTest.button(page(2), "闭环").doClick();
+					JComboBox ports = find(page(2), JComboBox.class, 0);
+					ports.setSelectedItem(link.getPath());
+					assertEquals(ports.getItemCount() - 1, ports.getSelectedIndex());
+					AbstractButton start = RunStopTest.button(page(2), "start");
+					start.doClick();
+					assertFalse(start.isEnabled());
+					for (int i = 0; i < 200 && !start.isEnabled(); i++)
+						pump(20);
+					assertTrue(start.isEnabled());
+					int[] vbs = Platform.getControlManager().getPrinciple().getMachine().intVOLTAGE[0];
+					List<String> answers = new ArrayList<String>();
+					for (int k = 0; k < 2; k++) {
+						int mv = 3 * vbs[Platform.getControlManager().getWaveFormInfoControl().getWaveFormChannelInfo(k)
+								.getVoltbaseIndex()];
+						answers.add("$OK," + (k + 1) + "," + mv + "#");
+						assertEquals(Integer.valueOf(mv), calibrator.outputs.get(k + 1));
+					}
+					assertEquals(answers, SettingsTest.kept("clcAnswers"));
+					assertTrue(log.contains("enter LCL success\r\n"));
+
+					socat.destroy();
+					socat.waitFor();
+					log.clear();
+					start.doClick();
+					assertEquals(Arrays.asList("no this comm:" + ports.getSelectedIndex()), log);
+					assertTrue(start.isEnabled());
+				}
+			});
+		} finally {
+			DBG.getLogger().removeHandler(h);
+			DBG.getLogger().setLevel(null);
+			socat.destroy();
 		}
 	}
 }
