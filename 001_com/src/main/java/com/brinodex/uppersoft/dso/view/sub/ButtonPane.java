@@ -23,7 +23,7 @@ import javax.swing.JPanel;
  * The bar of buttons above the channel blocks: Run, Stop and Autoset; a model patches it in quickPatch.
  */
 public class ButtonPane extends JPanel implements Localizable {
-	private JButton run = new JButton(), stop = new JButton();
+	private JButton run = new JButton(), stop = new JButton(), autoset = new JButton();
 	protected MainWindow mw;
 	protected ControlManager cm;
 	protected DataHouse dh;
@@ -53,10 +53,9 @@ public class ButtonPane extends JPanel implements Localizable {
 			}
 		});
 		add(stop);
-		JButton autoset = new JButton(I18nProvider.bundle().getString("Action.Autoset"));
 		autoset.addActionListener(new ActionListener() {
 			public void actionPerformed(ActionEvent e) {
-				ButtonPane.this.mw.getTitlePane().doAutoset();
+				mw.getTitlePane().doAutoset();
 			}
 		});
 		add(autoset);
@@ -69,5 +68,6 @@ public class ButtonPane extends JPanel implements Localizable {
 	public void localize(ResourceBundle rb) {
 		run.setText(rb.getString("Action.Run"));
 		stop.setText(rb.getString("Action.Stop"));
+		autoset.setText(rb.getString("Action.Autoset"));
 	}
 }
