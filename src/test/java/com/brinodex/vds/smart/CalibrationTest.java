@@ -271,8 +271,11 @@ public class CalibrationTest extends VdsTestCase {
 		Writer w = new OutputStreamWriter(new FileOutputStream(txt), "GBK");
 		int[] vbs = new MachineInfoSmart(getClass().getResourceAsStream(
 				"/com/brinodex/uppersoft/dso/model/machine/params/VDS3102ONE.txt")).intVOLTAGE[0];
-		for (int j = 0; j < vbs.length; j++)
+		for (int j = 0; j < vbs.length; j++) {
 			w.write("$auto_self_cal coarsegain_2ch_800M_CH1_" + new IntVolt(vbs[j]) + "=" + (100 + j) + ";\r\n");
+			// a line with a word of no table is passed over
+			w.write("$auto_self_cal coarsegain_2ch_900M_CH1_" + new IntVolt(vbs[j]) + "=999;\r\n");
+		}
 		w.close();
 		final File dir = tmp.newFolder();
 		try {

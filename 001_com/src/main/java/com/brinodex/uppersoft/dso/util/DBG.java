@@ -3,16 +3,18 @@ package com.brinodex.uppersoft.dso.util;
 import java.util.logging.Logger;
 
 public class DBG {
-	private static final Logger LOGGER = Logger.getLogger("com.brinodex.uppersoft.dso");
+	private static Logger logger;
 
-	public static Logger getLogger() {
-		return LOGGER;
+	public static synchronized Logger getLogger() {
+		if (logger == null)
+			logger = Logger.getLogger("com.brinodex.uppersoft.dso");
+		return logger;
 	}
 	public static void config(String s) {
-		LOGGER.config(s);
+		getLogger().config(s);
 	}
 	public static void configln(String s) {
-		LOGGER.config(s);
+		getLogger().config(s);
 	}
 	public static void dbg(String s) {
 	}
