@@ -3,12 +3,18 @@ package com.brinodex.uppersoft.dso.util;
 import java.util.logging.Logger;
 
 public class DBG {
-	public static Logger getLogger() {
-		return null;
+	private static Logger logger;
+
+	public static synchronized Logger getLogger() {
+		if (logger == null)
+			logger = Logger.getLogger("com.brinodex.uppersoft.dso");
+		return logger;
 	}
 	public static void config(String s) {
+		getLogger().config(s);
 	}
 	public static void configln(String s) {
+		getLogger().config(s);
 	}
 	public static void dbg(String s) {
 	}
