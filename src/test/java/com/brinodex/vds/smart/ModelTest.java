@@ -46,7 +46,9 @@ public class ModelTest extends VdsTestCase {
 		runApp("Detecting", new Steps() {
 			public void run(MainWindow mw) throws Exception {
 				JDialog d = null;
-				for (int i = 0; i < 300 && d == null; i++) {
+				// the daemon shows the dialog and waits in it; closed before that wait, it would wait forever
+				Thread daemon = Platform.getControlApps().getDaemon();
+				for (int i = 0; i < 300 && (d == null || daemon.getState() != Thread.State.WAITING); i++) {
 					Thread.sleep(10);
 					for (Window w : Window.getWindows())
 						if (w instanceof JDialog && w.isVisible())
