@@ -8,6 +8,7 @@ import java.io.IOException;
 import java.nio.ByteBuffer;
 import java.nio.ByteOrder;
 import java.util.function.Consumer;
+import java.util.function.Supplier;
 
 import org.eclipse.swt.SWT;
 import org.eclipse.swt.widgets.Button;
@@ -49,20 +50,31 @@ public abstract class LogicTestCase {
 
 	/** Runs Main with the steps; the main window is closed after them, as Exit does. */
 	protected void runApp(final Steps steps) throws Throwable {
+		runMain(() -> Main.main(new String[0]), () -> Platform.getPlatform().getShell(),
+				() -> steps.run(Platform.getPlatform()));
+	}
+
+	/** A test step inside a program's event loop. */
+	protected interface Step {
+		void run() throws Exception;
+	}
+
+	/** Runs a program's main with the step in its event loop; then its shell is closed, as Exit does. */
+	protected void runMain(Runnable main, final Supplier<Shell> shell, final Step step) throws Throwable {
 		failure = null;
 		display = Display.getDefault();
 		display.asyncExec(() -> {
-			Platform p = Platform.getPlatform();
+			Shell s = shell.get();
 			try {
-				steps.run(p);
+				step.run();
 			} catch (Throwable t) {
 				failure = t;
 			} finally {
-				if (!p.getShell().isDisposed())
-					p.getShell().close();
+				if (!s.isDisposed())
+					s.close();
 			}
 		});
-		Main.main(new String[0]);
+		main.run();
 		if (failure != null)
 			throw failure;
 	}

@@ -17,7 +17,6 @@ import jxl.write.WritableWorkbook;
 import org.eclipse.jface.dialogs.MessageDialog;
 import org.eclipse.swt.SWT;
 import org.eclipse.swt.widgets.Control;
-import org.eclipse.swt.widgets.Display;
 import org.eclipse.swt.widgets.Event;
 import org.eclipse.swt.widgets.Shell;
 import org.junit.After;
@@ -32,8 +31,6 @@ public abstract class OdpTestCase extends LogicTestCase {
 	public interface Steps {
 		void run(Platform p, Center c) throws Exception;
 	}
-
-	private Throwable failure;
 
 	/** Unplugs the stand-in supply, so that the next test gets a fresh one. */
 	@After
@@ -55,22 +52,8 @@ public abstract class OdpTestCase extends LogicTestCase {
 
 	/** Runs Main with the steps; the main window is closed after them, as Exit does. */
 	protected void runOdp(final Steps steps) throws Throwable {
-		failure = null;
-		display = Display.getDefault();
-		display.asyncExec(() -> {
-			Platform p = Platform.getPlatform();
-			try {
-				steps.run(p, p.getCenter());
-			} catch (Throwable t) {
-				failure = t;
-			} finally {
-				if (!p.getShell().isDisposed())
-					p.getShell().close();
-			}
-		});
-		Main.main(new String[0]);
-		if (failure != null)
-			throw failure;
+		runMain(() -> Main.main(new String[0]), () -> Platform.getPlatform().getShell(),
+				() -> steps.run(Platform.getPlatform(), Platform.getPlatform().getCenter()));
 	}
 
 	/** The frame that the panel sends for a command. */

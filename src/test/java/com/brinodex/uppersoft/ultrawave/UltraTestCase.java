@@ -4,7 +4,6 @@ import com.brinodex.uppersoft.logic.LogicTestCase;
 import com.brinodex.uppersoft.ultrawave.data.WaveForm;
 import com.brinodex.uppersoft.ultrawave.global.Platform;
 
-import org.eclipse.swt.widgets.Display;
 
 /**
  * Starts the waveform editor from its Main and runs test steps inside its event loop; the logic
@@ -15,26 +14,10 @@ public abstract class UltraTestCase extends LogicTestCase {
 		void run(Platform p) throws Exception;
 	}
 
-	private Throwable failure;
-
 	/** Runs Main with the steps; the main window is closed after them, as Exit does. */
 	protected void runUltra(final UltraSteps steps) throws Throwable {
-		failure = null;
-		display = Display.getDefault();
-		display.asyncExec(() -> {
-			Platform p = Platform.getPlatform();
-			try {
-				steps.run(p);
-			} catch (Throwable t) {
-				failure = t;
-			} finally {
-				if (!p.getShell().isDisposed())
-					p.getShell().close();
-			}
-		});
-		Main.main(new String[0]);
-		if (failure != null)
-			throw failure;
+		runMain(() -> Main.main(new String[0]), () -> Platform.getPlatform().getShell(),
+				() -> steps.run(Platform.getPlatform()));
 	}
 
 	/** A waveform of the samples, limits 0..20000, shown in the editor. */
