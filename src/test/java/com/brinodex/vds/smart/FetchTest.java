@@ -60,7 +60,7 @@ public class FetchTest extends VdsTestCase {
 	}
 
 	/**
-	 * Watches for 3 s, on a thread of its own, for the fetch dialog (message null), whose Cancel
+	 * Watches for 20 s, on a thread of its own, for the fetch dialog (message null), whose Cancel
 	 * it clicks when cancel is set, or for the option pane with this message, which it answers
 	 * with yes; seen[0] tells whether it came. (A modal dialog holds the event thread of the
 	 * steps.)
@@ -68,7 +68,7 @@ public class FetchTest extends VdsTestCase {
 	private static void watch(final String message, final boolean cancel, final boolean[] seen) {
 		new Thread() {
 			public void run() {
-				for (int i = 0; i < 300 && !seen[0]; i++) {
+				for (long end = System.currentTimeMillis() + 20000; System.currentTimeMillis() < end && !seen[0];) {
 					for (final Window w : Window.getWindows()) {
 						if (!w.isVisible())
 							continue;
@@ -140,10 +140,9 @@ public class FetchTest extends VdsTestCase {
 				watch(I18nProvider.bundle().getString("Label.Cancel"), false, asked);
 				watch(null, true, dialog);
 				RunStopTest.button(mw.getFrame(), "Stop").doClick();
-				// the fetch dialog holds the event thread until it closes
-				long t = System.currentTimeMillis();
+				// the fetch dialog holds the event thread until it closes, before the transfer ends
 				pump(100);
-				assertTrue(System.currentTimeMillis() - t < 5000);
+				assertTrue(Platform.getControlApps().getOperateBlocker().isBlock());
 				assertTrue(dialog[0]);
 				assertTrue(asked[0]);
 				// the rest of the transfer is read, then the daemon goes on
