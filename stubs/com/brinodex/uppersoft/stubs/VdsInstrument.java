@@ -39,7 +39,7 @@ import ch.ntb.usb.LibusbJava;
  * keeps. A register read (the heartbeat's: 4-byte address low byte first, a count byte, that
  * many value bytes) is answered with the address and, in count bytes, how often that register
  * was read. :SGD 'M' answers with the deep memory of the stop at the kept record length (see
- * deep); reads deliver at most usbstub.speed kB/s when it is set.
+ * deep); reads deliver at most usbstub.speed kB/s while it is set.
  * Self-calibration (:SDSLCRS#) takes CAL_MS a step, 4 steps a channel, and :SDSLCSP#
  * answers the steps done. It keeps the :AJ calibration records by their indices, the version and
  * series, and the copies that Save default (15) and Save current (7) make; :AJRCRS# sends them
@@ -157,15 +157,17 @@ public class VdsInstrument implements Instrument {
 				System.arraycopy(b, 0, data, 0, n);
 				pending.reset();
 				pending.write(b, n, b.length - n);
-				// at usbstub.speed kB/s when set
 				int speed = Integer.getInteger("usbstub.speed", 0);
 				timeout = speed > 0 ? n / speed : 0;
 			}
 		}
-		try {
-			Thread.sleep(timeout);
-		} catch (InterruptedException e) {
-		}
+		// with data, at usbstub.speed kB/s for as long as it stays set
+		for (long end = System.currentTimeMillis() + timeout; System.currentTimeMillis() < end
+				&& (n < 0 || Integer.getInteger("usbstub.speed", 0) > 0);)
+			try {
+				Thread.sleep(10);
+			} catch (InterruptedException e) {
+			}
 		return n;
 	}
 

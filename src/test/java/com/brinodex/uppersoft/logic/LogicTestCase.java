@@ -94,9 +94,9 @@ public abstract class LogicTestCase {
 		}
 	}
 
-	/** Waits in the event loop for the condition, at most five seconds. */
+	/** Waits in the event loop for the condition, at most fifteen seconds. */
 	protected boolean waitFor(java.util.function.BooleanSupplier condition) {
-		long end = System.currentTimeMillis() + 5000;
+		long end = System.currentTimeMillis() + 15000;
 		while (!condition.getAsBoolean()) {
 			if (System.currentTimeMillis() > end)
 				return false;

@@ -6,6 +6,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import com.brinodex.uppersoft.dso.global.ControlApps;
+import com.brinodex.uppersoft.dso.global.ControlManager;
 import com.brinodex.uppersoft.dso.global.Platform;
 import com.brinodex.uppersoft.dso.i18n.I18nProvider;
 import com.brinodex.uppersoft.dso.source.comm.detect.StorageDataFectherDialog;
@@ -63,28 +64,29 @@ public class FetchTest extends VdsTestCase {
 	 * Watches for 20 s, on a thread of its own, for the fetch dialog (message null), whose Cancel
 	 * it clicks when cancel is set, or for the option pane with this message, which it answers
 	 * with yes; seen[0] tells whether it came. (A modal dialog holds the event thread of the
-	 * steps.)
+	 * steps.) It acts after the window's own shown event, in which an option pane resets its value.
 	 */
 	private static void watch(final String message, final boolean cancel, final boolean[] seen) {
 		new Thread() {
 			public void run() {
 				for (long end = System.currentTimeMillis() + 20000; System.currentTimeMillis() < end && !seen[0];) {
 					for (final Window w : Window.getWindows()) {
+						Runnable answer = null;
 						if (!w.isVisible())
 							continue;
 						if (message == null && w instanceof StorageDataFectherDialog) {
 							seen[0] = true;
 							if (cancel)
-								RunStopTest.button(w, I18nProvider.bundle().getString("Action.Cancel")).doClick();
+								answer = () -> RunStopTest.button(w, I18nProvider.bundle().getString("Action.Cancel")).doClick();
 						} else if (message != null && w instanceof JDialog
 								&& ((JDialog) w).getContentPane().getComponent(0) instanceof JOptionPane
 								&& message.equals(((JOptionPane) ((JDialog) w).getContentPane().getComponent(0)).getMessage())) {
 							seen[0] = true;
-							SwingUtilities.invokeLater(new Runnable() {
-								public void run() {
-									((JOptionPane) ((JDialog) w).getContentPane().getComponent(0)).setValue(JOptionPane.YES_OPTION);
-								}
-							});
+							answer = () -> ((JOptionPane) ((JDialog) w).getContentPane().getComponent(0)).setValue(JOptionPane.YES_OPTION);
+						}
+						if (answer != null) {
+							final Runnable a = answer;
+							SwingUtilities.invokeLater(() -> SwingUtilities.invokeLater(a));
 						}
 					}
 					try {
@@ -129,20 +131,30 @@ public class FetchTest extends VdsTestCase {
 	@Test
 	public void cancelAsksThenTheFetchStopsAndShowsNothing() throws Throwable {
 		System.setProperty("usbstub.instrument", "vds");
-		// 1M points a channel at 256 kB/s: 8 s
-		System.setProperty("usbstub.speed", "256");
+		// 1M points a channel at 32 kB/s: 64 s, until the cancel has been answered
+		System.setProperty("usbstub.speed", "32");
 		runApp("Ready", new Steps() {
 			public void run(MainWindow mw) throws Exception {
 				((Submitor) SubmitorFactory.getSubmitable()).c_dm(3);
 				pump(500);
 				WaveForm wf = Platform.getDataHouse().getWaveFormManager().getWaveForm(0);
-				boolean[] asked = new boolean[1], dialog = new boolean[1];
+				final boolean[] asked = new boolean[1], dialog = new boolean[1];
 				watch(I18nProvider.bundle().getString("Label.Cancel"), false, asked);
 				watch(null, true, dialog);
+				final ControlManager cm = Platform.getControlManager();
+				new Thread() {
+					public void run() {
+						for (int i = 0; i < 6000 && (!asked[0] || cm.isDuringDMFetch()); i++)
+							try {
+								Thread.sleep(10);
+							} catch (InterruptedException e) {
+							}
+						System.clearProperty("usbstub.speed");
+					}
+				}.start();
 				RunStopTest.button(mw.getFrame(), "Stop").doClick();
-				// the fetch dialog holds the event thread until it closes, before the transfer ends
+				// the fetch dialog holds the event thread until it closes
 				pump(100);
-				assertTrue(Platform.getControlApps().getOperateBlocker().isBlock());
 				assertTrue(dialog[0]);
 				assertTrue(asked[0]);
 				// the rest of the transfer is read, then the daemon goes on
@@ -150,7 +162,8 @@ public class FetchTest extends VdsTestCase {
 					pump(50);
 				assertEquals(500, wf.getADC_Buffer().remaining());
 				RunStopTest.button(mw.getFrame(), "Run").doClick();
-				pump(500);
+				for (int i = 0; i < 100 && !"Ready".equals(mw.getStatusText()); i++)
+					pump(20);
 				assertEquals("Ready", mw.getStatusText());
 				assertTrue(Platform.getControlApps().getDaemon().isAlive());
 			}

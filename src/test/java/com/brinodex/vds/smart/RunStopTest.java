@@ -61,7 +61,8 @@ public class RunStopTest extends VdsTestCase {
 			public void run(MainWindow mw) throws Exception {
 				WaveForm wf = Platform.getDataHouse().getWaveFormManager().getWaveForm(0);
 				ByteBuffer bb = wf.getADC_Buffer();
-				Thread.sleep(300);
+				for (int i = 0; i < 100 && bb == wf.getADC_Buffer(); i++)
+					pump(20);
 				assertNotSame(bb, wf.getADC_Buffer());
 				button(mw.getFrame(), "Stop").doClick();
 				// the deep memory of the stop comes after it
@@ -71,7 +72,8 @@ public class RunStopTest extends VdsTestCase {
 				assertSame(bb, wf.getADC_Buffer());
 				assertEquals("Stop", mw.getStatusText());
 				button(mw.getFrame(), "Run").doClick();
-				pump(500);
+				for (int i = 0; i < 100 && (bb == wf.getADC_Buffer() || !"Ready".equals(mw.getStatusText())); i++)
+					pump(20);
 				assertNotSame(bb, wf.getADC_Buffer());
 				assertEquals("Ready", mw.getStatusText());
 

@@ -117,7 +117,8 @@ public class SettingsTest extends VdsTestCase {
 				Container ib = mw.getToolPane().getInfoPane().get(1);
 				find(ib, JCheckBox.class, 0).doClick();
 				awaitKept("on", 1, false);
-				pump(200);
+				for (int i = 0; i < 100 && LiveTest.measure(LiveTest.screen(mw), 1, 0) != null; i++)
+					pump(20);
 				assertNull(LiveTest.measure(LiveTest.screen(mw), 1, 0));
 				find(ib, JCheckBox.class, 0).doClick();
 				awaitKept("on", 1, true);

@@ -6,6 +6,8 @@ import static org.junit.Assert.assertNotNull;
 import com.brinodex.uppersoft.dso.global.Platform;
 import com.brinodex.uppersoft.dso.view.MainWindow;
 
+import ch.ntb.usb.LibusbJava;
+
 import java.awt.BorderLayout;
 import java.awt.Container;
 import java.awt.SecondaryLoop;
@@ -43,6 +45,9 @@ public abstract class VdsTestCase {
 	@Before
 	public void clearPreferences() {
 		PREF.delete();
+		// a new instrument, not the one an earlier test has set
+		System.clearProperty("usbstub.instrument");
+		LibusbJava.usb_find_devices();
 	}
 
 	protected static Properties savedPref() throws IOException {

@@ -23,7 +23,7 @@ public class CommandLineTest extends OdpTestCase {
 		display.timerExec(100, new Runnable() {
 			public void run() {
 				CommandLine d = (CommandLine) fieldOrNull(p.getActionFactory().dataTable, "dtd");
-				if (d == null || !d.getShell().isVisible()) {
+				if (d == null || !d.getShell().isVisible() || !inOpenLoop()) {
 					display.timerExec(100, this);
 					return;
 				}
@@ -37,6 +37,15 @@ public class CommandLineTest extends OdpTestCase {
 			}
 		});
 		p.getActionFactory().commandLine.run();
+	}
+
+	/** Whether the dialog's open() has reached its event loop: its shell.open() runs events too. */
+	private static boolean inOpenLoop() {
+		StackTraceElement[] st = Thread.currentThread().getStackTrace();
+		for (int i = 1; i < st.length; i++)
+			if (st[i].getClassName().equals(CommandLine.class.getName()) && st[i].getMethodName().equals("open"))
+				return st[i - 1].getMethodName().equals("readAndDispatch");
+		return false;
 	}
 
 	private static Object fieldOrNull(Object o, String name) {

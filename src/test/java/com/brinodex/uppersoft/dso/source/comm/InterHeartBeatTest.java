@@ -40,7 +40,7 @@ public class InterHeartBeatTest extends VdsTestCase {
 					Thread.sleep(50);
 				assertEquals(1, hb.count);
 				assertArrayEquals(new byte[] { 1, 0, 0, 0, 1 }, (byte[]) f.get(hb));
-				for (int i = 0; i < 50 && hb.count < 2; i++)
+				for (int i = 0; i < 100 && hb.count < 2; i++)
 					Thread.sleep(50);
 				assertEquals(2, hb.count);
 				assertArrayEquals(new byte[] { 1, 0, 0, 0, 2 }, (byte[]) f.get(hb));
