@@ -11,6 +11,7 @@ import java.util.function.Consumer;
 import java.util.function.Supplier;
 
 import org.eclipse.swt.SWT;
+import org.eclipse.swt.graphics.Point;
 import org.eclipse.swt.widgets.Button;
 import org.eclipse.swt.widgets.Composite;
 import org.eclipse.swt.widgets.Control;
@@ -232,6 +233,21 @@ public abstract class LogicTestCase {
 		if ((b.getStyle() & (SWT.CHECK | SWT.RADIO)) != 0)
 			b.setSelection(!b.getSelection() || (b.getStyle() & SWT.RADIO) != 0);
 		b.notifyListeners(SWT.Selection, new Event());
+	}
+
+	/** Clicks the middle of the control with the mouse, as a user does. */
+	protected void clickWithMouse(Control c) {
+		Point at = c.toDisplay(c.getSize().x / 2, c.getSize().y / 2);
+		Event e = new Event();
+		e.type = SWT.MouseMove;
+		e.x = at.x;
+		e.y = at.y;
+		display.post(e);
+		e.button = 1;
+		e.type = SWT.MouseDown;
+		display.post(e);
+		e.type = SWT.MouseUp;
+		display.post(e);
 	}
 
 	/**

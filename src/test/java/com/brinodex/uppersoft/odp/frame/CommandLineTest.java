@@ -5,8 +5,12 @@ import static org.junit.Assert.assertTrue;
 
 import com.brinodex.uppersoft.odp.OdpTestCase;
 
+import java.util.Locale;
+
+import org.eclipse.swt.graphics.Rectangle;
 import org.eclipse.swt.widgets.Button;
 import org.eclipse.swt.widgets.Combo;
+import org.eclipse.swt.widgets.Control;
 import org.eclipse.swt.widgets.Shell;
 import org.eclipse.swt.widgets.Spinner;
 import org.junit.Test;
@@ -76,6 +80,28 @@ public class CommandLineTest extends OdpTestCase {
 	public void sendsCommandsAndSwitchesOutputs() throws Throwable {
 		plugIn();
 		runOdp((p, c) -> inDialog(p, (d, s) -> {
+			// the whole dialog shows, and Send clicked at once sends the first type and mode
+			for (Control k : findAll(s, Control.class)) {
+				Rectangle r = display.map(k.getParent(), s, k.getBounds());
+				assertTrue(k + " " + r, s.getClientArea().contains(r.x + r.width - 1, r.y + r.height - 1));
+			}
+			String[] m = closeNextMessage();
+			clickWithMouse(find(s, Button.class, "Send"));
+			waitFor(() -> m[0] != null);
+			assertEquals("Done.", m[0]);
+			assertEquals("$STATUS,COMMON,INDEPENDENT,", supply().take(frame("SYNCHRO,0")).substring(0, 27));
+			// a language switch keeps the choice
+			set(d, 1, 2, 0, 0, 0);
+			Locale.setDefault(Locale.SIMPLIFIED_CHINESE);
+			try {
+				p.getActionFactory().dataTable.localizeTable(null);
+				assertEquals("程序", ((Combo) field(d, "cobType")).getText());
+			} finally {
+				Locale.setDefault(Locale.ENGLISH);
+				p.getActionFactory().dataTable.localizeTable(null);
+			}
+			assertEquals(1, ((Combo) field(d, "cobType")).getSelectionIndex());
+			assertEquals(2, ((Combo) field(d, "cobModel")).getSelectionIndex());
 			set(d, 0, 1, 0, 12000, 2000);
 			((Button) field(d, "btnpro")).setSelection(true);
 			assertEquals("Done.", send(s, "Send"));

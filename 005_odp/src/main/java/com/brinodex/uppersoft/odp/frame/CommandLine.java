@@ -17,6 +17,7 @@ import org.eclipse.swt.events.FocusAdapter;
 import org.eclipse.swt.events.FocusEvent;
 import org.eclipse.swt.events.SelectionAdapter;
 import org.eclipse.swt.events.SelectionEvent;
+import org.eclipse.swt.graphics.Point;
 import org.eclipse.swt.layout.FillLayout;
 import org.eclipse.swt.layout.GridData;
 import org.eclipse.swt.layout.GridLayout;
@@ -386,7 +387,8 @@ public class CommandLine implements ICommunicationListener, ICommunicationListen
 	}
 
 	protected void createContents() {
-		shell.setSize(750, 358);
+		Point size = shell.computeSize(SWT.DEFAULT, SWT.DEFAULT);
+		shell.setSize(Math.max(750, size.x), Math.max(358, size.y));
 	}
 
 	protected void customizeContents() {
@@ -424,11 +426,14 @@ public class CommandLine implements ICommunicationListener, ICommunicationListen
 		btnch2Off.setText(bundle.getString("CL.CH2OFF"));
 		
 		// These items replace the combo contents. Their order must stay aligned with TYPE and
-		// MODEL, because getCommand indexes those arrays by selection.
+		// MODEL, because getCommand indexes those arrays by selection, which is kept.
+		int type = cobType.getSelectionIndex(), model = cobModel.getSelectionIndex();
 		cobType.setItems(new String[] { bundle.getString("CL.TYPE.com"), bundle.getString("CL.TYPE.pro") });
 		cobModel.setItems(new String[] { bundle.getString("CL.MODEL.ind"),
 				bundle.getString("CL.MODEL.pra"), bundle.getString("CL.MODEL.ser"),
 				bundle.getString("CL.MODEL.p_m") });
+		cobType.select(Math.max(type, 0));
+		cobModel.select(Math.max(model, 0));
 		
 	}
 	
