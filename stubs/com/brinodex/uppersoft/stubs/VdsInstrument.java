@@ -403,8 +403,8 @@ public class VdsInstrument implements Instrument {
 	}
 
 	/**
-	 * Keeps an MTR record: mode, channel, type, item and its value, as sent. Item 3 is the sweep;
-	 * the sweep once arms one frame.
+	 * Keeps an MTR record: mode, channel, type, item and its value, as sent. Item 3 is the sweep,
+	 * but a video trigger's sync; the sweep once arms one frame.
 	 */
 	private void trigger(DataInputStream in) throws IOException {
 		int mode = in.readUnsignedByte(), chl = in.readUnsignedByte(), type = in.readUnsignedByte();
@@ -421,7 +421,7 @@ public class VdsInstrument implements Instrument {
 			more = 3;
 		for (int i = 0; i < more; i++)
 			v.write(in.readUnsignedByte());
-		if (item == 3) {
+		if (item == 3 && type != 'v') {
 			sweep = b;
 			once = 1;
 		}

@@ -208,13 +208,23 @@ public class SettingsTest extends VdsTestCase {
 						assertTrue(set + item, trg.containsKey(set + item));
 					assertEquals(set, ((Map<String, String>) kept("trgSet")).get("s"));
 				}
-				type.setSelectedItem(TrgTypeDefine.Edge);
 				WaveForm wf = Platform.getDataHouse().getWaveFormManager().getWaveForm(0);
+				// a video trigger's sync is no sweep: Odd field under Auto, frames keep coming
+				type.setSelectedItem(TrgTypeDefine.Video);
+				find(p, JComboBox.class, 5).setSelectedIndex(2);
+				Map<String, byte[]> trg = (Map<String, byte[]>) kept("trg");
+				for (int i = 0; i < 100 && trg.get("s0v3")[7] != 2; i++)
+					pump(20);
+				ByteBuffer bb = newFrame(wf, wf.getADC_Buffer(), 0);
+				for (int k = 0; k < 3; k++)
+					assertNotSame(bb, bb = newFrame(wf, bb, 0));
+				assertEquals("Auto", find(p, JComboBox.class, 3).getSelectedItem());
+				type.setSelectedItem(TrgTypeDefine.Edge);
 				find(p, JComboBox.class, 3).setSelectedIndex(2);
 				for (int i = 0; i < 100 && !mw.getStatusText().equals("Stop"); i++)
 					pump(20);
 				assertTrue(Platform.getControlManager().getTriggerControl().isSweepOnce());
-				ByteBuffer bb = wf.getADC_Buffer();
+				bb = wf.getADC_Buffer();
 				pump(300);
 				assertSame(bb, wf.getADC_Buffer());
 				RunStopTest.button(p, "Force trigger").doClick();
