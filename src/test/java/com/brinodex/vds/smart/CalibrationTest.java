@@ -25,6 +25,8 @@ import java.awt.Window;
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 import java.awt.event.WindowEvent;
+import java.beans.PropertyChangeEvent;
+import java.beans.PropertyChangeListener;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileOutputStream;
@@ -57,6 +59,7 @@ import javax.swing.JProgressBar;
 import javax.swing.JSpinner;
 import javax.swing.JTabbedPane;
 import javax.swing.JTextField;
+import javax.swing.SwingUtilities;
 import javax.swing.Timer;
 
 import org.junit.After;
@@ -166,24 +169,45 @@ public class CalibrationTest extends VdsTestCase {
 		});
 	}
 
+	/** Clicks getAll; the MAC shown once the reply is read, null when it is not read. */
+	static String getAll(JTextField mac) {
+		final boolean[] read = new boolean[1];
+		PropertyChangeListener l = new PropertyChangeListener() {
+			public void propertyChange(PropertyChangeEvent evt) {
+				// after the page's own update of the MAC
+				SwingUtilities.invokeLater(new Runnable() {
+					public void run() {
+						read[0] = true;
+					}
+				});
+			}
+		};
+		Platform.getControlManager().pcs.addPropertyChangeListener("updateMacDisplay", l);
+		RunStopTest.button(page(2), "getAll").doClick();
+		for (int i = 0; i < 100 && !read[0]; i++)
+			pump(20);
+		Platform.getControlManager().pcs.removePropertyChangeListener("updateMacDisplay", l);
+		return read[0] ? mac.getText() : null;
+	}
+
 	@Test
-	public void getAllQueriesAndShowsTheInstrumentsMac() throws Throwable {
+	public void getAllQueriesAndShowsTheInstrumentsMacOnlyWithTheNetworkOn() throws Throwable {
 		runApp("Ready", new Steps() {
 			public void run(MainWindow mw) throws Exception {
 				Container p = page(1);
+				JTextField mac = find(p, JTextField.class, 4);
+				find(page(2), JCheckBox.class, 0).doClick();
+				// off: no MAC taken from the trigger records that follow
+				assertTrue(((Map<?, ?>) SettingsTest.kept("trg")).size() > 0);
+				assertEquals("", getAll(mac));
 				find(p, JCheckBox.class, 3).doClick();
 				String[] net = { "127.0.0.1", "5188", "127.0.0.1", "255.0.0.0", "00:11:22:33:44:5e" };
 				for (int i = 0; i < net.length; i++)
 					find(p, JTextField.class, i).setText(net[i]);
 				click(p, "Action.Apply");
 				awaitKept("net", 0, (byte) 1);
-				JTextField mac = find(p, JTextField.class, 4);
 				mac.setText("");
-				find(page(2), JCheckBox.class, 0).doClick();
-				RunStopTest.button(page(2), "getAll").doClick();
-				for (int i = 0; i < 100 && mac.getText().isEmpty(); i++)
-					pump(20);
-				assertEquals("00:11:22:33:44:5e", mac.getText());
+				assertEquals("00:11:22:33:44:5e", getAll(mac));
 			}
 		});
 	}

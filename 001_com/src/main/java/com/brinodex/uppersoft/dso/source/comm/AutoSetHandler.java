@@ -284,6 +284,9 @@ public class AutoSetHandler  {
 				}
 				dbgln("NetOnOff: "+item);
 				
+				// the addresses follow only when the network is on
+				if (!netOn)
+					continue;
 				item = PrimaryTypeUtil.getIPAddress(arr, p);
 				dbgln("ip: "+item);
 				p+=4;
