@@ -289,6 +289,44 @@ public class CalibrationTest extends VdsTestCase {
 		tabs.setSelectedIndex(0);
 	}
 
+	/** ADC phase 180 chosen on its tab, which the stand-in keeps. */
+	static void setAdcPhase(JDialog dlg) throws Exception {
+		JTabbedPane tabs = find(dlg, JTabbedPane.class, 0);
+		tabs.setSelectedIndex(tabs.indexOfTab(I18nProvider.bundle().getString("Internal.CMDType.ADCPhase")));
+		JComboBox phase = find((Container) tabs.getSelectedComponent(), JComboBox.class, 0);
+		phase.setSelectedItem("180");
+		for (int i = 0; i < 100 && recordValue(10) != 180; i++)
+			pump(20);
+		assertEquals(180, recordValue(10));
+	}
+
+	/**
+	 * Retrieve SCR, the folder chooser answered with dir: the text of the instrument's records
+	 * saved there.
+	 */
+	static String retrieve(JDialog dlg, final File dir) throws IOException {
+		Timer t = new Timer(100, new ActionListener() {
+			public void actionPerformed(ActionEvent e) {
+				for (Window w : Window.getWindows()) {
+					JFileChooser fc = w.isShowing() ? first(w, JFileChooser.class) : null;
+					if (fc != null) {
+						((Timer) e.getSource()).stop();
+						fc.setSelectedFile(dir);
+						fc.approveSelection();
+					}
+				}
+			}
+		});
+		t.start();
+		click(dlg, "Internal.RetreiveSCR");
+		File debug = new File(dir, "debug.txt");
+		for (int i = 0; i < 200 && !debug.isFile(); i++)
+			pump(20);
+		t.stop();
+		pump(200);
+		return new String(Files.readAllBytes(debug.toPath()), "ISO-8859-1");
+	}
+
 	@Test
 	public void tuneDialogOfTwoChannelsReadsMachineTxtAppliesSavesAndRetrievesTheTables() throws Throwable {
 		final File txt = new File(SmartTuneFunction.txtrpath);
@@ -317,6 +355,7 @@ public class CalibrationTest extends VdsTestCase {
 					for (int i = 0; i < 100 && recordValue(8) != 101 + vb; i++)
 						pump(20);
 					assertEquals(101 + vb, recordValue(8));
+					setAdcPhase(dlg);
 
 					ResourceBundle rb = I18nProvider.bundle();
 					Container row = RunStopTest.button(dlg, rb.getString("Internal.ApplyToMachine")).getParent();
@@ -338,27 +377,11 @@ public class CalibrationTest extends VdsTestCase {
 
 					version.setText("");
 					series.setText("");
-					new Timer(100, new ActionListener() {
-						public void actionPerformed(ActionEvent e) {
-							for (Window w : Window.getWindows()) {
-								JFileChooser fc = w.isShowing() ? first(w, JFileChooser.class) : null;
-								if (fc != null) {
-									((Timer) e.getSource()).stop();
-									fc.setSelectedFile(dir);
-									fc.approveSelection();
-								}
-							}
-						}
-					}).start();
-					click(dlg, "Internal.RetreiveSCR");
-					File debug = new File(dir, "debug.txt");
-					for (int i = 0; i < 200 && !debug.isFile(); i++)
-						pump(20);
+					String text = retrieve(dlg, dir);
 					assertEquals("V2.5", version.getText());
 					assertEquals("SN77", series.getText());
-					pump(200);
-					String text = new String(Files.readAllBytes(debug.toPath()), "ISO-8859-1");
 					assertTrue(text, text.contains("type 8 0 0 0 " + vb + " 0 0 0 " + (101 + vb)));
+					assertTrue(text, text.contains("type 10 0 0 0 180"));
 				}
 			});
 		} finally {
@@ -367,14 +390,19 @@ public class CalibrationTest extends VdsTestCase {
 	}
 
 	@Test
-	public void tuneDialogOfFourChannelsHasItsTabs() throws Throwable {
+	public void tuneDialogOfFourChannelsHasItsTabsAndRetrievesTheTables() throws Throwable {
 		System.setProperty("usbstub.model", "VDS3104");
 		writePref("productParam", "VDS3104ONE");
+		final File dir = tmp.newFolder();
 		try {
 			runApp("Ready", new Steps() {
 				public void run(MainWindow mw) throws Exception {
-					checkTabs(openTuneDialog(), "CoarseGain", "ZeroAmplitude", "ZeroCompensation", "FullScale",
-							"ADCPhase", "ReserveCustom");
+					JDialog dlg = openTuneDialog();
+					checkTabs(dlg, "CoarseGain", "ZeroAmplitude", "ZeroCompensation", "FullScale", "ADCPhase",
+							"ReserveCustom");
+					setAdcPhase(dlg);
+					String text = retrieve(dlg, dir);
+					assertTrue(text, text.contains("type 10 0 0 0 180"));
 				}
 			});
 		} finally {

@@ -78,7 +78,7 @@ public class ADCPhase extends AbstractAdjustCMDType {
         // Overwrites sel with the raw integer read from the machine.
         sel = EndianUtil.nextIntB(arr, ptr);
         DBG.dbgln(getClass().getName() + ",sel:" + sel);
-        return ptr;
+        return ptr + 4;
     }
 
     @Override
