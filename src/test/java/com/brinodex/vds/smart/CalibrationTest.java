@@ -6,6 +6,7 @@ import static com.brinodex.vds.smart.SettingsTest.find;
 import static com.brinodex.vds.smart.SettingsTest.page;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
 import com.brinodex.uppersoft.dso.adjust.ESpin;
@@ -20,7 +21,10 @@ import com.brinodex.uppersoft.vds.core.tune.IntVolt;
 
 import dso.adjustcoldhot.AdjustColdHotFrame;
 
+import java.awt.Component;
 import java.awt.Container;
+import java.awt.Point;
+import java.awt.Rectangle;
 import java.awt.Window;
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
@@ -289,6 +293,51 @@ public class CalibrationTest extends VdsTestCase {
 		tabs.setSelectedIndex(0);
 	}
 
+	/**
+	 * On each tab of these record types (-1: none): every row of digits shows its five spinners
+	 * whole, their up arrows under the mouse; the last digit of the first row clicked up reaches
+	 * the stand-in.
+	 */
+	static void stepDigits(JDialog dlg, int... types) throws Exception {
+		JTabbedPane tabs = find(dlg, JTabbedPane.class, 0);
+		for (int t = 0; t < types.length; t++) {
+			if (types[t] < 0)
+				continue;
+			tabs.setSelectedIndex(t);
+			dlg.validate();
+			List<ESpin> rows = new ArrayList<ESpin>();
+			SettingsTest.collect((Container) tabs.getSelectedComponent(), ESpin.class, rows);
+			ESpin first = null;
+			for (ESpin es : rows) {
+				if (!find(es, JSpinner.class, 0).isVisible())
+					continue;
+				for (int k = 0; k < ESpin.NUM; k++) {
+					JSpinner sp = find(es, JSpinner.class, k);
+					assertEquals(new Rectangle(sp.getSize()), sp.getVisibleRect());
+					Component up = sp.getComponent(0);
+					assertEquals("Spinner.nextButton", up.getName());
+					Point at = SwingUtilities.convertPoint(up, up.getWidth() / 2, up.getHeight() / 2, dlg.getContentPane());
+					assertSame(up, SwingUtilities.getDeepestComponentAt(dlg.getContentPane(), at.x, at.y));
+				}
+				if (first == null)
+					first = es;
+			}
+			((AbstractButton) find(first, JSpinner.class, ESpin.NUM - 1).getComponent(0)).doClick();
+			for (int i = 0; i < 100 && !kept(types[t], first.getValue()); i++)
+				pump(20);
+			assertTrue(tabs.getTitleAt(t), kept(types[t], first.getValue()));
+		}
+	}
+
+	/** Whether the stand-in keeps a calibration record of this type with the value v. */
+	@SuppressWarnings("unchecked")
+	static boolean kept(int type, int v) throws Exception {
+		for (byte[] r : ((Map<String, byte[]>) SettingsTest.kept("tune")).values())
+			if (r[0] == type && ByteBuffer.wrap(r, r.length - 4, 4).getInt() == v)
+				return true;
+		return false;
+	}
+
 	/** ADC phase 180 chosen on its tab, which the stand-in keeps. */
 	static void setAdcPhase(JDialog dlg) throws Exception {
 		JTabbedPane tabs = find(dlg, JTabbedPane.class, 0);
@@ -350,10 +399,7 @@ public class CalibrationTest extends VdsTestCase {
 					int vb = Platform.getControlManager().getWaveFormInfoControl().getWaveFormChannelInfo(0)
 							.getVoltbaseIndex();
 					assertEquals(100 + vb, es.getValue());
-					JSpinner digit = find(es, JSpinner.class, 4);
-					digit.setValue(digit.getNextValue());
-					for (int i = 0; i < 100 && recordValue(8) != 101 + vb; i++)
-						pump(20);
+					stepDigits(dlg, 8, 1, 2);
 					assertEquals(101 + vb, recordValue(8));
 					setAdcPhase(dlg);
 
@@ -400,6 +446,7 @@ public class CalibrationTest extends VdsTestCase {
 					JDialog dlg = openTuneDialog();
 					checkTabs(dlg, "CoarseGain", "ZeroAmplitude", "ZeroCompensation", "FullScale", "ADCPhase",
 							"ReserveCustom");
+					stepDigits(dlg, 8, 1, 2, -1, -1, 16);
 					setAdcPhase(dlg);
 					String text = retrieve(dlg, dir);
 					assertTrue(text, text.contains("type 10 0 0 0 180"));

@@ -76,7 +76,7 @@ public class SettingsTest extends VdsTestCase {
 		return l.get(n);
 	}
 
-	private static <T> void collect(Container c, Class<T> type, List<T> l) {
+	static <T> void collect(Container c, Class<T> type, List<T> l) {
 		for (Component o : c.getComponents()) {
 			if (type.isInstance(o))
 				l.add(type.cast(o));
