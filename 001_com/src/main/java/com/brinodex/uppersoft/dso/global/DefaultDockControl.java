@@ -2,7 +2,11 @@ package com.brinodex.uppersoft.dso.global;
 
 import com.brinodex.uppersoft.dso.page.function.PageManager;
 
+import java.util.ResourceBundle;
+
 public class DefaultDockControl extends DockControl {
+	private PageManager pm;
+
 	public DefaultDockControl() {
 	}
 
@@ -12,6 +16,12 @@ public class DefaultDockControl extends DockControl {
 
 	@Override
 	public void build(ControlManager cm) {
-		createPageManager().addPages(this, cm);
+		pm = createPageManager();
+		pm.addPages(this, cm);
+	}
+
+	@Override
+	public void localize(ResourceBundle rb) {
+		pm.localize(this, rb);
 	}
 }

@@ -55,6 +55,7 @@ public class MainWindow implements Localizable {
 	private ControlManager cm;
 	private JFrame frame = new JFrame();
 	private ToolPane tp;
+	private DockControl dc;
 	private TitlePane titlePane;
 	private JComponent screen;
 	private JLabel status = new JLabel(" ");
@@ -85,7 +86,7 @@ public class MainWindow implements Localizable {
 		frame.add(screen, BorderLayout.CENTER);
 		JPanel side = new JPanel(new BorderLayout());
 		side.add(tp, BorderLayout.CENTER);
-		DockControl dc = cm.getDockControl();
+		dc = cm.getDockControl();
 		dc.build(cm);
 		side.add(dc, BorderLayout.EAST);
 		frame.add(side, BorderLayout.EAST);
@@ -175,6 +176,7 @@ public class MainWindow implements Localizable {
 			status.setText(rb.getString("TrgStatus." + lastStatus.name()));
 		tp.getButtonPane().localize(rb);
 		tp.getInfoPane().localize(rb);
+		dc.localize(rb);
 	}
 
 	private void paintScreen(Graphics2D g) {

@@ -2,6 +2,7 @@ package com.brinodex.uppersoft.dso.view.pane;
 
 import com.brinodex.uppersoft.dso.global.ControlManager;
 import com.brinodex.uppersoft.dso.i18n.I18nProvider;
+import com.brinodex.uppersoft.vds.core.aspect.Localizable;
 
 import java.awt.FlowLayout;
 import java.awt.Window;
@@ -19,13 +20,14 @@ import javax.swing.SwingUtilities;
  * The display page: Tuning shows the hidden row of tuning controls, Tune dialog opens the
  * calibration dialog.
  */
-public class DisplayPane extends JPanel {
+public class DisplayPane extends JPanel implements Localizable {
+	private JCheckBox tuning = new JCheckBox();
+	private JButton tuneDialog = new JButton();
+
 	public DisplayPane(final ControlManager cm) {
 		setLayout(new BoxLayout(this, BoxLayout.Y_AXIS));
-		ResourceBundle rb = I18nProvider.bundle();
+		localize(I18nProvider.bundle());
 		JPanel openers = new JPanel(new FlowLayout(FlowLayout.LEFT));
-		final JCheckBox tuning = new JCheckBox(rb.getString("Display.Tuning"));
-		JButton tuneDialog = new JButton(rb.getString("Display.TuneDialog"));
 		openers.add(tuning);
 		openers.add(tuneDialog);
 		add(openers);
@@ -45,6 +47,11 @@ public class DisplayPane extends JPanel {
 				cm.getPrinciple().openTuneDialog(SwingUtilities.getWindowAncestor(DisplayPane.this), cm.pcs);
 			}
 		});
+	}
+
+	public void localize(ResourceBundle rb) {
+		tuning.setText(rb.getString("Display.Tuning"));
+		tuneDialog.setText(rb.getString("Display.TuneDialog"));
 	}
 
 	/**

@@ -5,6 +5,7 @@ import com.brinodex.uppersoft.dso.i18n.I18nProvider;
 import java.awt.GridLayout;
 import java.util.ResourceBundle;
 
+import javax.swing.DefaultComboBoxModel;
 import javax.swing.JComboBox;
 import javax.swing.JLabel;
 import javax.swing.JPanel;
@@ -15,18 +16,29 @@ import javax.swing.JPanel;
  */
 public class ChannelSelectionPane extends JPanel {
 	JComboBox mode = new JComboBox(), source = new JComboBox();
+	private JLabel modeLabel = new JLabel(), sourceLabel = new JLabel();
 
 	public ChannelSelectionPane(int channels) {
 		super(new GridLayout(0, 2));
-		ResourceBundle rb = I18nProvider.bundle();
-		mode.addItem(rb.getString("Trigger.Single"));
-		mode.addItem(rb.getString("Trigger.Alternate"));
+		localize(I18nProvider.bundle());
 		for (int i = 0; i < channels; i++)
 			source.addItem("CH" + (i + 1));
-		add(new JLabel(rb.getString("Trigger.Mode")));
+		add(modeLabel);
 		add(mode);
-		add(new JLabel(rb.getString("Trigger.Source")));
+		add(sourceLabel);
 		add(source);
+	}
+
+	/**
+	 * Relabels the labels and the modes, the chosen one kept.
+	 */
+	void localize(ResourceBundle rb) {
+		int i = mode.getSelectedIndex();
+		mode.setModel(new DefaultComboBoxModel(new String[] { rb.getString("Trigger.Single"),
+				rb.getString("Trigger.Alternate") }));
+		mode.setSelectedIndex(Math.max(i, 0));
+		modeLabel.setText(rb.getString("Trigger.Mode"));
+		sourceLabel.setText(rb.getString("Trigger.Source"));
 	}
 
 	public int getSelectedChannel() {

@@ -16,6 +16,7 @@ import com.brinodex.uppersoft.dso.model.trigger.helper.ETV;
 import com.brinodex.uppersoft.dso.source.comm.effect.Submitor;
 import com.brinodex.uppersoft.dso.source.comm.effect.SubmitorFactory;
 import com.brinodex.uppersoft.dso.view.MainWindow;
+import com.brinodex.uppersoft.vds.core.aspect.Localizable;
 
 import java.awt.BorderLayout;
 import java.awt.GridLayout;
@@ -39,7 +40,7 @@ import javax.swing.event.ChangeListener;
  * The trigger page: channel mode and source, the trigger type with its settings, the sweep and
  * force trigger. Every change is sent at once.
  */
-public class TriggerPane extends JPanel {
+public class TriggerPane extends JPanel implements Localizable {
 	/** A setting of the shown trigger. */
 	private interface IntField {
 		int get();
@@ -53,6 +54,8 @@ public class TriggerPane extends JPanel {
 	private TriggerUIInfo tui;
 	private JComboBox type = new JComboBox(TrgTypeDefine.values()), sweep = new JComboBox(TriggerDefine.SWEEP);
 	private JPanel items = new JPanel(new GridLayout(0, 2));
+	private JButton force = new JButton();
+	private JLabel typeLabel = new JLabel(), sweepLabel = new JLabel();
 	private ResourceBundle rb = I18nProvider.bundle();
 	private boolean updating;
 
@@ -82,7 +85,6 @@ public class TriggerPane extends JPanel {
 				((Submitor) SubmitorFactory.getSubmitable()).apply_trgSweep(i);
 			}
 		});
-		JButton force = new JButton(rb.getString("Action.Force"));
 		force.addActionListener(new ActionListener() {
 			public void actionPerformed(ActionEvent e) {
 				SubmitorFactory.getSubmitable().forceTrg();
@@ -91,14 +93,27 @@ public class TriggerPane extends JPanel {
 		JPanel top = new JPanel(new BorderLayout());
 		top.add(csp, BorderLayout.NORTH);
 		JPanel p = new JPanel(new GridLayout(0, 2));
-		p.add(new JLabel(rb.getString("Trigger.Type")));
+		p.add(typeLabel);
 		p.add(type);
-		p.add(new JLabel(rb.getString("Trigger.Sweep")));
+		p.add(sweepLabel);
 		p.add(sweep);
 		p.add(force);
 		top.add(p, BorderLayout.CENTER);
 		top.add(items, BorderLayout.SOUTH);
 		add(top, BorderLayout.NORTH);
+		localize(rb);
+	}
+
+	/**
+	 * Relabels the page; the settings shown stay.
+	 */
+	public void localize(ResourceBundle rb) {
+		this.rb = rb;
+		force.setText(rb.getString("Action.Force"));
+		typeLabel.setText(rb.getString("Trigger.Type"));
+		sweepLabel.setText(rb.getString("Trigger.Sweep"));
+		updating = true;
+		csp.localize(rb);
 		updateInfo();
 	}
 

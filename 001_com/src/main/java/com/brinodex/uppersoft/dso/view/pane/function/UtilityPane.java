@@ -10,14 +10,18 @@ import com.brinodex.uppersoft.dso.source.comm.effect.Submitor;
 import com.brinodex.uppersoft.dso.source.comm.effect.SubmitorFactory;
 import com.brinodex.uppersoft.dso.view.MainWindow;
 import com.brinodex.uppersoft.dso.view.pane.dock.ContentPane;
+import com.brinodex.uppersoft.vds.core.aspect.Localizable;
 
 import java.awt.GridLayout;
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 import java.beans.PropertyChangeEvent;
 import java.beans.PropertyChangeListener;
+import java.util.LinkedHashMap;
+import java.util.Map;
 import java.util.ResourceBundle;
 
+import javax.swing.AbstractButton;
 import javax.swing.JButton;
 import javax.swing.JCheckBox;
 import javax.swing.JComboBox;
@@ -32,9 +36,10 @@ import javax.swing.SwingUtilities;
  * instrument's network settings; each change is sent at once, the network's on Apply. Below:
  * self-calibration, factory settings sync and reboot.
  */
-public class UtilityPane extends JPanel {
+public class UtilityPane extends JPanel implements Localizable {
 	protected MainWindow mw;
-	private ResourceBundle rb = I18nProvider.bundle();
+	/** the labels and buttons with their texts' keys */
+	private Map<JComponent, String> keys = new LinkedHashMap<JComponent, String>();
 
 	public UtilityPane(final ControlManager cm, ContentPane cp, UtilityPage up) {
 		super(new GridLayout(0, 2));
@@ -98,7 +103,7 @@ public class UtilityPane extends JPanel {
 		field("Utility.Gateway", gw);
 		field("Utility.Mask", mask);
 		field("Utility.MAC", mac);
-		JButton apply = new JButton(rb.getString("Action.Apply"));
+		JButton apply = text(new JButton(), "Action.Apply");
 		apply.addActionListener(new ActionListener() {
 			public void actionPerformed(ActionEvent e) {
 				Submitor sb = submitor();
@@ -120,7 +125,7 @@ public class UtilityPane extends JPanel {
 				});
 			}
 		});
-		JButton selfCal = new JButton(rb.getString("Utility.SelfCal"));
+		JButton selfCal = text(new JButton(), "Utility.SelfCal");
 		selfCal.addActionListener(new ActionListener() {
 			public void actionPerformed(ActionEvent e) {
 				mw = Platform.getMainWindow();
@@ -128,27 +133,45 @@ public class UtilityPane extends JPanel {
 			}
 		});
 		add(selfCal);
-		JButton factory = new JButton(rb.getString("Utility.FactorySync"));
+		JButton factory = text(new JButton(), "Utility.FactorySync");
 		factory.addActionListener(new ActionListener() {
 			public void actionPerformed(ActionEvent e) {
 				Platform.getControlApps().interComm.syncFactorySet();
 			}
 		});
 		add(factory);
-		JButton reboot = new JButton(rb.getString("Utility.Reboot"));
+		JButton reboot = text(new JButton(), "Utility.Reboot");
 		reboot.addActionListener(new ActionListener() {
 			public void actionPerformed(ActionEvent e) {
 				Platform.getControlApps().interComm.rebootMachine();
 			}
 		});
 		add(reboot);
+		localize(I18nProvider.bundle());
+	}
+
+	public void localize(ResourceBundle rb) {
+		for (Map.Entry<JComponent, String> e : keys.entrySet()) {
+			if (e.getKey() instanceof JLabel)
+				((JLabel) e.getKey()).setText(rb.getString(e.getValue()));
+			else
+				((AbstractButton) e.getKey()).setText(rb.getString(e.getValue()));
+		}
+	}
+
+	/**
+	 * c, a label or button whose text is the bundle's at key.
+	 */
+	private <T extends JComponent> T text(T c, String key) {
+		keys.put(c, key);
+		return c;
 	}
 
 	protected void askAutoCal() {
 	}
 
 	private void field(String key, JComponent c) {
-		add(new JLabel(rb.getString(key)));
+		add(text(new JLabel(), key));
 		add(c);
 	}
 
