@@ -6,6 +6,7 @@ import static com.brinodex.vds.smart.SettingsTest.find;
 import static com.brinodex.vds.smart.SettingsTest.page;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
 import com.brinodex.uppersoft.dso.adjust.ESpin;
@@ -20,11 +21,16 @@ import com.brinodex.uppersoft.vds.core.tune.IntVolt;
 
 import dso.adjustcoldhot.AdjustColdHotFrame;
 
+import java.awt.Component;
 import java.awt.Container;
+import java.awt.Point;
+import java.awt.Rectangle;
 import java.awt.Window;
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 import java.awt.event.WindowEvent;
+import java.beans.PropertyChangeEvent;
+import java.beans.PropertyChangeListener;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileOutputStream;
@@ -57,6 +63,7 @@ import javax.swing.JProgressBar;
 import javax.swing.JSpinner;
 import javax.swing.JTabbedPane;
 import javax.swing.JTextField;
+import javax.swing.SwingUtilities;
 import javax.swing.Timer;
 
 import org.junit.After;
@@ -166,24 +173,45 @@ public class CalibrationTest extends VdsTestCase {
 		});
 	}
 
+	/** Clicks getAll; the MAC shown once the reply is read, null when it is not read. */
+	static String getAll(JTextField mac) {
+		final boolean[] read = new boolean[1];
+		PropertyChangeListener l = new PropertyChangeListener() {
+			public void propertyChange(PropertyChangeEvent evt) {
+				// after the page's own update of the MAC
+				SwingUtilities.invokeLater(new Runnable() {
+					public void run() {
+						read[0] = true;
+					}
+				});
+			}
+		};
+		Platform.getControlManager().pcs.addPropertyChangeListener("updateMacDisplay", l);
+		RunStopTest.button(page(2), "getAll").doClick();
+		for (int i = 0; i < 100 && !read[0]; i++)
+			pump(20);
+		Platform.getControlManager().pcs.removePropertyChangeListener("updateMacDisplay", l);
+		return read[0] ? mac.getText() : null;
+	}
+
 	@Test
-	public void getAllQueriesAndShowsTheInstrumentsMac() throws Throwable {
+	public void getAllQueriesAndShowsTheInstrumentsMacOnlyWithTheNetworkOn() throws Throwable {
 		runApp("Ready", new Steps() {
 			public void run(MainWindow mw) throws Exception {
 				Container p = page(1);
+				JTextField mac = find(p, JTextField.class, 4);
+				find(page(2), JCheckBox.class, 0).doClick();
+				// off: no MAC taken from the trigger records that follow
+				assertTrue(((Map<?, ?>) SettingsTest.kept("trg")).size() > 0);
+				assertEquals("", getAll(mac));
 				find(p, JCheckBox.class, 3).doClick();
 				String[] net = { "127.0.0.1", "5188", "127.0.0.1", "255.0.0.0", "00:11:22:33:44:5e" };
 				for (int i = 0; i < net.length; i++)
 					find(p, JTextField.class, i).setText(net[i]);
 				click(p, "Action.Apply");
 				awaitKept("net", 0, (byte) 1);
-				JTextField mac = find(p, JTextField.class, 4);
 				mac.setText("");
-				find(page(2), JCheckBox.class, 0).doClick();
-				RunStopTest.button(page(2), "getAll").doClick();
-				for (int i = 0; i < 100 && mac.getText().isEmpty(); i++)
-					pump(20);
-				assertEquals("00:11:22:33:44:5e", mac.getText());
+				assertEquals("00:11:22:33:44:5e", getAll(mac));
 			}
 		});
 	}
@@ -265,6 +293,89 @@ public class CalibrationTest extends VdsTestCase {
 		tabs.setSelectedIndex(0);
 	}
 
+	/**
+	 * On each tab of these record types (-1: none): every row of digits shows its five spinners
+	 * whole, their up arrows under the mouse; the last digit of the first row clicked up reaches
+	 * the stand-in.
+	 */
+	static void stepDigits(JDialog dlg, int... types) throws Exception {
+		JTabbedPane tabs = find(dlg, JTabbedPane.class, 0);
+		for (int t = 0; t < types.length; t++) {
+			if (types[t] < 0)
+				continue;
+			tabs.setSelectedIndex(t);
+			dlg.validate();
+			List<ESpin> rows = new ArrayList<ESpin>();
+			SettingsTest.collect((Container) tabs.getSelectedComponent(), ESpin.class, rows);
+			ESpin first = null;
+			for (ESpin es : rows) {
+				if (!find(es, JSpinner.class, 0).isVisible())
+					continue;
+				for (int k = 0; k < ESpin.NUM; k++) {
+					JSpinner sp = find(es, JSpinner.class, k);
+					assertEquals(new Rectangle(sp.getSize()), sp.getVisibleRect());
+					Component up = sp.getComponent(0);
+					assertEquals("Spinner.nextButton", up.getName());
+					Point at = SwingUtilities.convertPoint(up, up.getWidth() / 2, up.getHeight() / 2, dlg.getContentPane());
+					assertSame(up, SwingUtilities.getDeepestComponentAt(dlg.getContentPane(), at.x, at.y));
+				}
+				if (first == null)
+					first = es;
+			}
+			((AbstractButton) find(first, JSpinner.class, ESpin.NUM - 1).getComponent(0)).doClick();
+			for (int i = 0; i < 100 && !kept(types[t], first.getValue()); i++)
+				pump(20);
+			assertTrue(tabs.getTitleAt(t), kept(types[t], first.getValue()));
+		}
+	}
+
+	/** Whether the stand-in keeps a calibration record of this type with the value v. */
+	@SuppressWarnings("unchecked")
+	static boolean kept(int type, int v) throws Exception {
+		for (byte[] r : ((Map<String, byte[]>) SettingsTest.kept("tune")).values())
+			if (r[0] == type && ByteBuffer.wrap(r, r.length - 4, 4).getInt() == v)
+				return true;
+		return false;
+	}
+
+	/** ADC phase 180 chosen on its tab, which the stand-in keeps. */
+	static void setAdcPhase(JDialog dlg) throws Exception {
+		JTabbedPane tabs = find(dlg, JTabbedPane.class, 0);
+		tabs.setSelectedIndex(tabs.indexOfTab(I18nProvider.bundle().getString("Internal.CMDType.ADCPhase")));
+		JComboBox phase = find((Container) tabs.getSelectedComponent(), JComboBox.class, 0);
+		phase.setSelectedItem("180");
+		for (int i = 0; i < 100 && recordValue(10) != 180; i++)
+			pump(20);
+		assertEquals(180, recordValue(10));
+	}
+
+	/**
+	 * Retrieve SCR, the folder chooser answered with dir: the text of the instrument's records
+	 * saved there.
+	 */
+	static String retrieve(JDialog dlg, final File dir) throws IOException {
+		Timer t = new Timer(100, new ActionListener() {
+			public void actionPerformed(ActionEvent e) {
+				for (Window w : Window.getWindows()) {
+					JFileChooser fc = w.isShowing() ? first(w, JFileChooser.class) : null;
+					if (fc != null) {
+						((Timer) e.getSource()).stop();
+						fc.setSelectedFile(dir);
+						fc.approveSelection();
+					}
+				}
+			}
+		});
+		t.start();
+		click(dlg, "Internal.RetreiveSCR");
+		File debug = new File(dir, "debug.txt");
+		for (int i = 0; i < 200 && !debug.isFile(); i++)
+			pump(20);
+		t.stop();
+		pump(200);
+		return new String(Files.readAllBytes(debug.toPath()), "ISO-8859-1");
+	}
+
 	@Test
 	public void tuneDialogOfTwoChannelsReadsMachineTxtAppliesSavesAndRetrievesTheTables() throws Throwable {
 		final File txt = new File(SmartTuneFunction.txtrpath);
@@ -288,11 +399,9 @@ public class CalibrationTest extends VdsTestCase {
 					int vb = Platform.getControlManager().getWaveFormInfoControl().getWaveFormChannelInfo(0)
 							.getVoltbaseIndex();
 					assertEquals(100 + vb, es.getValue());
-					JSpinner digit = find(es, JSpinner.class, 4);
-					digit.setValue(digit.getNextValue());
-					for (int i = 0; i < 100 && recordValue(8) != 101 + vb; i++)
-						pump(20);
+					stepDigits(dlg, 8, 1, 2);
 					assertEquals(101 + vb, recordValue(8));
+					setAdcPhase(dlg);
 
 					ResourceBundle rb = I18nProvider.bundle();
 					Container row = RunStopTest.button(dlg, rb.getString("Internal.ApplyToMachine")).getParent();
@@ -314,27 +423,11 @@ public class CalibrationTest extends VdsTestCase {
 
 					version.setText("");
 					series.setText("");
-					new Timer(100, new ActionListener() {
-						public void actionPerformed(ActionEvent e) {
-							for (Window w : Window.getWindows()) {
-								JFileChooser fc = w.isShowing() ? first(w, JFileChooser.class) : null;
-								if (fc != null) {
-									((Timer) e.getSource()).stop();
-									fc.setSelectedFile(dir);
-									fc.approveSelection();
-								}
-							}
-						}
-					}).start();
-					click(dlg, "Internal.RetreiveSCR");
-					File debug = new File(dir, "debug.txt");
-					for (int i = 0; i < 200 && !debug.isFile(); i++)
-						pump(20);
+					String text = retrieve(dlg, dir);
 					assertEquals("V2.5", version.getText());
 					assertEquals("SN77", series.getText());
-					pump(200);
-					String text = new String(Files.readAllBytes(debug.toPath()), "ISO-8859-1");
 					assertTrue(text, text.contains("type 8 0 0 0 " + vb + " 0 0 0 " + (101 + vb)));
+					assertTrue(text, text.contains("type 10 0 0 0 180"));
 				}
 			});
 		} finally {
@@ -343,14 +436,20 @@ public class CalibrationTest extends VdsTestCase {
 	}
 
 	@Test
-	public void tuneDialogOfFourChannelsHasItsTabs() throws Throwable {
+	public void tuneDialogOfFourChannelsHasItsTabsAndRetrievesTheTables() throws Throwable {
 		System.setProperty("usbstub.model", "VDS3104");
 		writePref("productParam", "VDS3104ONE");
+		final File dir = tmp.newFolder();
 		try {
 			runApp("Ready", new Steps() {
 				public void run(MainWindow mw) throws Exception {
-					checkTabs(openTuneDialog(), "CoarseGain", "ZeroAmplitude", "ZeroCompensation", "FullScale",
-							"ADCPhase", "ReserveCustom");
+					JDialog dlg = openTuneDialog();
+					checkTabs(dlg, "CoarseGain", "ZeroAmplitude", "ZeroCompensation", "FullScale", "ADCPhase",
+							"ReserveCustom");
+					stepDigits(dlg, 8, 1, 2, -1, -1, 16);
+					setAdcPhase(dlg);
+					String text = retrieve(dlg, dir);
+					assertTrue(text, text.contains("type 10 0 0 0 180"));
 				}
 			});
 		} finally {
