@@ -77,13 +77,23 @@ public class EditTest extends UltraTestCase {
 			mouse(dp, SWT.MouseDown, 2, 15000);
 			mouse(dp, SWT.MouseMove, 4, 15000);
 			mouse(dp, SWT.MouseMove, 6, 15000);
-			mouse(dp, SWT.MouseUp, 6, 15000);
-			// the stroke starts where the mouse is first dragged
-			for (int i = 4; i <= 6; i++)
+			mouse(dp, SWT.MouseMove, 6, 5000);
+			mouse(dp, SWT.MouseUp, 6, 5000);
+			// the stroke starts where the mouse is first dragged; its last sample is where it ends
+			for (int i = 4; i <= 5; i++)
 				assertTrue(Math.abs(adc[i] - 15000) < 100);
+			assertTrue("" + adc[6], Math.abs(adc[6] - 5000) < 100);
+			// straight up over one sample
+			mouse(dp, SWT.MouseDown, 8, 9000);
+			mouse(dp, SWT.MouseMove, 8, 9000);
+			mouse(dp, SWT.MouseMove, 8, 11500);
+			mouse(dp, SWT.MouseUp, 8, 11500);
+			assertTrue("" + adc[8], Math.abs(adc[8] - 11500) < 100);
 			int[] hand = adc.clone();
 			p.getActionFactory().undo.run();
+			p.getActionFactory().undo.run();
 			assertArrayEquals(line, adc);
+			p.getActionFactory().redo.run();
 			p.getActionFactory().redo.run();
 			assertArrayEquals(hand, adc);
 		});
