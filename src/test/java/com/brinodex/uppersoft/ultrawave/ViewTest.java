@@ -20,8 +20,8 @@ import org.junit.Test;
 
 public class ViewTest extends UltraTestCase {
 
-	/** Pixels of the curve's colour in the chart as it is painted. */
-	private int curvePixels(DrawingPanel dp) {
+	/** The chart as it is painted: true where it has the curve's colour. */
+	private boolean[][] curve(DrawingPanel dp) {
 		Point size = dp.getSize();
 		Image img = new Image(display, size.x, size.y);
 		GC gc = new GC(img);
@@ -29,10 +29,18 @@ public class ViewTest extends UltraTestCase {
 		gc.dispose();
 		ImageData d = img.getImageData();
 		img.dispose();
-		int n = 0;
+		boolean[][] c = new boolean[size.x][size.y];
 		for (int x = 0; x < size.x; x++)
 			for (int y = 0; y < size.y; y++)
-				if (d.palette.getRGB(d.getPixel(x, y)).equals(WaveFormCurveRenderer.CURVE_RGB))
+				c[x][y] = d.palette.getRGB(d.getPixel(x, y)).equals(WaveFormCurveRenderer.CURVE_RGB);
+		return c;
+	}
+
+	private static int count(boolean[][] c) {
+		int n = 0;
+		for (boolean[] column : c)
+			for (boolean b : column)
+				if (b)
 					n++;
 		return n;
 	}
@@ -63,11 +71,28 @@ public class ViewTest extends UltraTestCase {
 	@Test
 	public void lineAndPointView() throws Throwable {
 		runUltra(p -> {
-			show(p, 0, 20000, 0, 20000, 0, 20000, 0, 20000);
-			int line = curvePixels(p.getDrawingPanel());
+			DrawingPanel dp = p.getDrawingPanel();
+			int[] adc = new int[100];
+			for (int i = 1; i < adc.length; i += 2)
+				adc[i] = 20000;
+			show(p, adc);
+			boolean[][] line = curve(dp);
+			// a sample wider than a pixel holds its level up to the next one
+			Point a = dp.getPiexl(10), b = dp.getPiexl(11);
+			assertTrue(b.x - a.x > 3 && line[(a.x + b.x) / 2][a.y]);
 			p.getActionFactory().dataPoint.run();
-			int points = curvePixels(p.getDrawingPanel());
-			assertTrue(line + " " + points, points > 0 && points * 4 < line);
+			boolean[][] points = curve(dp);
+			int n = count(points);
+			assertTrue(count(line) + " " + n, n > 0 && n * 4 < count(line));
+			// one dot a sample, at its value, and nothing else
+			for (int i = 0; i < adc.length; i++) {
+				Point at = dp.getPiexl(i);
+				assertTrue("sample " + i, points[at.x][at.y]);
+				for (int x = at.x - 1; x <= at.x + 1; x++)
+					for (int y = Math.max(0, at.y - 1); y <= at.y + 1; y++)
+						points[x][y] = false;
+			}
+			assertEquals(0, count(points));
 		});
 	}
 

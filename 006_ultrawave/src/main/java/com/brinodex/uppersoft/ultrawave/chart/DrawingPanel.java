@@ -204,9 +204,9 @@ public class DrawingPanel implements PaintListener, Disposable,Localizable {
 				t = getPiexl(i, adc[i]);
 				points.add(t);
 				// When a sample is wider than a pixel, a second point at the same y holds the
-				// level until the next sample, drawing a step. It is skipped for the last sample
-				// so the line stops at the right edge.
-				if (xpp > 1 && i<num-1){
+				// level until the next sample, drawing a step in line view. It is skipped for the
+				// last sample so the line stops at the right edge.
+				if (xpp > 1 && i<num-1 && isLineVisible){
 					points.add(new Point((int)(t.x + xpp), t.y));
 				}
 			}
