@@ -5,6 +5,7 @@ import com.brinodex.uppersoft.ultrawave.chart.DrawingPanel;
 import com.brinodex.uppersoft.ultrawave.global.Platform;
 
 import org.eclipse.swt.graphics.GC;
+import org.eclipse.swt.graphics.Image;
 import org.eclipse.swt.graphics.Transform;
 
 /**
@@ -19,10 +20,16 @@ public class PrintService extends com.brinodex.uppersoft.logic.print.PrintServic
 		drawJob = new DrawJob(dp.getSize()) {
 			@Override
 			public void drawSelf(GC gc, Transform transform) {
+				// on an image first: the curve's clip, set on a printer's GC, misses its transform
+				Image img = new Image(dp.getComposite().getDisplay(), size.x, size.y);
+				GC igc = new GC(img);
 				if (background == DrawJob.BGPrint)
-					dp.drawingPaint(gc);
+					dp.drawingPaint(igc);
 				else
-					dp.drawingPrint(gc);
+					dp.drawingPrint(igc);
+				igc.dispose();
+				gc.drawImage(img, 0, 0);
+				img.dispose();
 			}
 		};
 		return drawJob;
