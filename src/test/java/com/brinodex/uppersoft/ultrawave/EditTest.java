@@ -5,16 +5,22 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
+import com.brinodex.uppersoft.common.action.DefaultAction;
 import com.brinodex.uppersoft.ultrawave.chart.DrawingPanel;
 import com.brinodex.uppersoft.ultrawave.data.WaveForm;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 
 import org.eclipse.swt.SWT;
 import org.eclipse.swt.graphics.Point;
 import org.eclipse.swt.widgets.Event;
+import org.eclipse.swt.widgets.Item;
+import org.eclipse.swt.widgets.MenuItem;
 import org.eclipse.swt.widgets.Spinner;
+import org.eclipse.swt.widgets.ToolBar;
+import org.eclipse.swt.widgets.ToolItem;
 import org.junit.Test;
 
 public class EditTest extends UltraTestCase {
@@ -116,6 +122,62 @@ public class EditTest extends UltraTestCase {
 			p.getActionFactory().undo.run();
 			assertEquals(3, wf.getNum());
 			assertArrayEquals(new int[11], wf.getIntADCollection());
+		});
+	}
+
+	/** The items of the action among the given ones. */
+	private static List<Item> itemsOf(DefaultAction a, Item[] items) {
+		List<Item> r = new ArrayList<Item>();
+		for (Item i : items)
+			if (Arrays.asList(i.getListeners(SWT.Selection)).contains(a))
+				r.add(i);
+		return r;
+	}
+
+	/** The modes whose items show pressed among the given items. */
+	private static List<Integer> pressed(DefaultAction[] modes, Item[] items) {
+		List<Integer> r = new ArrayList<Integer>();
+		for (int m = 0; m < modes.length; m++)
+			for (Item i : itemsOf(modes[m], items))
+				if (i instanceof MenuItem ? ((MenuItem) i).getSelection() : ((ToolItem) i).getSelection())
+					r.add(m);
+		return r;
+	}
+
+	/**
+	 * Each draw and zoom mode, chosen from the Edit menu and with the mouse on the tool bar in turn:
+	 * the one the chart uses is the only one pressed in the menu and on the tool bar.
+	 */
+	@Test
+	public void oneDrawOrZoomModeShowsPressed() throws Throwable {
+		runUltra(p -> {
+			final DrawingPanel dp = p.getDrawingPanel();
+			DefaultAction[] modes = { p.getActionFactory().pointDraw, p.getActionFactory().lineDraw,
+					p.getActionFactory().handDraw, p.getActionFactory().zoomIn, p.getActionFactory().zoomOut };
+			List<Item> menu = new ArrayList<Item>();
+			for (MenuItem cascade : p.getShell().getMenuBar().getItems())
+				if (cascade.getMenu() != null)
+					menu.addAll(Arrays.asList(cascade.getMenu().getItems()));
+			Item[] menuItems = menu.toArray(new Item[0]);
+			ToolBar bar = find(p.getShell(), ToolBar.class, null);
+			// mode, and whether it is chosen from the menu or on the tool bar
+			int[][] steps = { { 0, 1 }, { 1, 1 }, { 2, 1 }, { 3, 0 }, { 4, 1 }, { 0, 0 }, { 2, 0 }, { 3, 1 }, { 1, 0 },
+					{ 4, 0 } };
+			for (final int[] step : steps) {
+				if (step[1] == 1) {
+					// as SWT does on a click: the item turns selected, then tells its listener
+					MenuItem mi = (MenuItem) itemsOf(modes[step[0]], menuItems).get(0);
+					mi.setSelection(true);
+					select(mi);
+				} else {
+					ToolItem ti = (ToolItem) itemsOf(modes[step[0]], bar.getItems()).get(0);
+					mouseClick(bar, ti.getBounds());
+					waitFor(() -> dp.getEditMode() == step[0]);
+				}
+				assertEquals(step[0], dp.getEditMode());
+				assertEquals(Arrays.asList(step[0]), pressed(modes, menuItems));
+				assertEquals(Arrays.asList(step[0]), pressed(modes, bar.getItems()));
+			}
 		});
 	}
 }

@@ -1,6 +1,7 @@
 package com.brinodex.uppersoft.common.action;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 import java.util.ResourceBundle;
 
@@ -59,14 +60,32 @@ public class DefaultAction implements Listener {
 		}
 	}
 
-	/** Checks or unchecks every item of a check or radio action. */
+	/**
+	 * Checks or unchecks every item of a check or radio action; checking a radio action releases
+	 * the rest of each item's group, the radio items next to it, which SWT does on a click only.
+	 */
 	public void setCheck(boolean check) {
 		for (Item item : items) {
-			if (item instanceof MenuItem && !item.isDisposed())
-				((MenuItem) item).setSelection(check);
-			else if (item instanceof ToolItem && !item.isDisposed())
-				((ToolItem) item).setSelection(check);
+			if (item.isDisposed())
+				continue;
+			if (check && style == SWT.RADIO) {
+				Item[] all = item instanceof MenuItem ? ((MenuItem) item).getParent().getItems()
+						: ((ToolItem) item).getParent().getItems();
+				int i = Arrays.asList(all).indexOf(item);
+				for (int j = i - 1; j >= 0 && (all[j].getStyle() & SWT.RADIO) != 0; j--)
+					setSelection(all[j], false);
+				for (int j = i + 1; j < all.length && (all[j].getStyle() & SWT.RADIO) != 0; j++)
+					setSelection(all[j], false);
+			}
+			setSelection(item, check);
 		}
+	}
+
+	private static void setSelection(Item item, boolean check) {
+		if (item instanceof MenuItem)
+			((MenuItem) item).setSelection(check);
+		else
+			((ToolItem) item).setSelection(check);
 	}
 
 	private void updateText(Item item) {
