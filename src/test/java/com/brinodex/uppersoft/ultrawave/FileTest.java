@@ -2,6 +2,7 @@ package com.brinodex.uppersoft.ultrawave;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 import com.brinodex.uppersoft.ultrawave.data.WaveForm;
 import com.brinodex.uppersoft.ultrawave.data.transform.RapidDataImport;
@@ -14,6 +15,9 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
+import org.eclipse.swt.SWT;
+import org.eclipse.swt.graphics.Point;
+import org.eclipse.swt.graphics.Rectangle;
 import org.eclipse.swt.widgets.Button;
 import org.eclipse.swt.widgets.Text;
 import org.eclipse.swt.widgets.Menu;
@@ -91,6 +95,7 @@ public class FileTest extends UltraTestCase {
 	public void combinesFilesAndOpensTheResult() throws Throwable {
 		final File a = new File(tmp.getRoot(), "a.bin"), b = new File(tmp.getRoot(), "b.bin");
 		final File out = new File(tmp.getRoot(), "out.bin");
+		final boolean[] shown = new boolean[1];
 		runUltra(p -> {
 			WaveForm wf = show(p, 1, 2, 3, 4, 5, 6, 7, 8);
 			FileSaveUtil.save(a, FileSaveUtil.fileHead(wf), wf);
@@ -108,9 +113,23 @@ public class FileTest extends UltraTestCase {
 				List<Text> texts = findAll(s, Text.class);
 				texts.get(texts.size() - 1).setText(out.getPath());
 				click(s, "Open the result");
-				click(s, "Combine");
+				// the whole window shows on the screen, and the Combine button whole in it
+				Button combine = find(s, Button.class, "Combine");
+				Rectangle w = s.getBounds(), r = combine.getBounds();
+				Point want = s.computeSize(SWT.DEFAULT, SWT.DEFAULT);
+				shown[0] = w.width >= Math.max(800, want.x) && w.height >= Math.max(550, want.y)
+						&& display.getBounds().intersection(w).equals(w)
+						&& r.height >= combine.computeSize(SWT.DEFAULT, SWT.DEFAULT).y
+						&& r.y + r.height <= s.getClientArea().height;
+				mouseClick(combine, new Rectangle(0, 0, r.width, r.height));
+				// a click that misses leaves the window open: closed later, the test fails
+				display.timerExec(15000, () -> {
+					if (!s.isDisposed())
+						s.close();
+				});
 			});
 			p.getActionFactory().fileCombin.run();
+			assertTrue(shown[0]);
 			assertArrayEquals(new int[] { 1, 2, 3, 4, 5, 6, 7, 8, 9, 10, 11, 12, 13, 14, 15, 16 }, shown(p));
 			assertEquals(out, p.getDrawingPanel().getWaveForm().getOrginalFile());
 		});

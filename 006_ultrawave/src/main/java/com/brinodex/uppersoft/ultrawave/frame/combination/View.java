@@ -11,6 +11,7 @@ import java.util.ResourceBundle;
 import org.eclipse.swt.SWT;
 import org.eclipse.swt.events.SelectionAdapter;
 import org.eclipse.swt.events.SelectionEvent;
+import org.eclipse.swt.graphics.Point;
 import org.eclipse.swt.layout.GridData;
 import org.eclipse.swt.layout.GridLayout;
 import org.eclipse.swt.widgets.Button;
@@ -39,10 +40,12 @@ public class View {
 		presenter = new Presenter();
 		shell = new Shell(display, SWT.TITLE | SWT.CLOSE | SWT.MAX
 				| SWT.RESIZE);
-		shell.setSize(800, 550);
 		GridLayout gridLayout = new GridLayout();
 		shell.setLayout(gridLayout);
 		createContents();
+		// never smaller than 800 x 550, and large enough for the content
+		Point size = shell.computeSize(SWT.DEFAULT, SWT.DEFAULT);
+		shell.setSize(Math.max(800, size.x), Math.max(550, size.y));
 	}
 
 	/**
