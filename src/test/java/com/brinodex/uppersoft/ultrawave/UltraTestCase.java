@@ -39,9 +39,12 @@ public abstract class UltraTestCase extends LogicTestCase {
 		return wf;
 	}
 
-	/** A click of the mouse's first button, as a user makes it, amid the bounds (in the control's coordinates). */
+	/**
+	 * A click of the mouse's first button, as a user makes it, amid the bounds (in the control's
+	 * coordinates); then the pointer goes back, as the keyboard's focus follows it here.
+	 */
 	protected void mouseClick(Control c, Rectangle r) {
-		Point at = c.toDisplay(r.x + r.width / 2, r.y + r.height / 2);
+		Point at = c.toDisplay(r.x + r.width / 2, r.y + r.height / 2), back = display.getCursorLocation();
 		Event e = new Event();
 		e.type = SWT.MouseMove;
 		e.x = at.x;
@@ -51,6 +54,10 @@ public abstract class UltraTestCase extends LogicTestCase {
 		e.button = 1;
 		display.post(e);
 		e.type = SWT.MouseUp;
+		display.post(e);
+		e.type = SWT.MouseMove;
+		e.x = back.x;
+		e.y = back.y;
 		display.post(e);
 	}
 }
