@@ -12,6 +12,7 @@ import java.util.function.Supplier;
 
 import org.eclipse.swt.SWT;
 import org.eclipse.swt.graphics.Point;
+import org.eclipse.swt.graphics.Rectangle;
 import org.eclipse.swt.widgets.Button;
 import org.eclipse.swt.widgets.Composite;
 import org.eclipse.swt.widgets.Control;
@@ -235,18 +236,25 @@ public abstract class LogicTestCase {
 		b.notifyListeners(SWT.Selection, new Event());
 	}
 
-	/** Clicks the middle of the control with the mouse, as a user does. */
-	protected void clickWithMouse(Control c) {
-		Point at = c.toDisplay(c.getSize().x / 2, c.getSize().y / 2);
+	/**
+	 * A click of the mouse's first button, as a user makes it, amid the bounds (in the control's
+	 * coordinates); then the pointer goes back, as the keyboard's focus follows it here.
+	 */
+	protected void mouseClick(Control c, Rectangle r) {
+		Point at = c.toDisplay(r.x + r.width / 2, r.y + r.height / 2), back = display.getCursorLocation();
 		Event e = new Event();
 		e.type = SWT.MouseMove;
 		e.x = at.x;
 		e.y = at.y;
 		display.post(e);
-		e.button = 1;
 		e.type = SWT.MouseDown;
+		e.button = 1;
 		display.post(e);
 		e.type = SWT.MouseUp;
+		display.post(e);
+		e.type = SWT.MouseMove;
+		e.x = back.x;
+		e.y = back.y;
 		display.post(e);
 	}
 

@@ -4,12 +4,6 @@ import com.brinodex.uppersoft.logic.LogicTestCase;
 import com.brinodex.uppersoft.ultrawave.data.WaveForm;
 import com.brinodex.uppersoft.ultrawave.global.Platform;
 
-import org.eclipse.swt.SWT;
-import org.eclipse.swt.graphics.Point;
-import org.eclipse.swt.graphics.Rectangle;
-import org.eclipse.swt.widgets.Control;
-import org.eclipse.swt.widgets.Event;
-
 
 /**
  * Starts the waveform editor from its Main and runs test steps inside its event loop; the logic
@@ -37,27 +31,5 @@ public abstract class UltraTestCase extends LogicTestCase {
 		p.getMainFrame().setWaveForm(wf);
 		flush();
 		return wf;
-	}
-
-	/**
-	 * A click of the mouse's first button, as a user makes it, amid the bounds (in the control's
-	 * coordinates); then the pointer goes back, as the keyboard's focus follows it here.
-	 */
-	protected void mouseClick(Control c, Rectangle r) {
-		Point at = c.toDisplay(r.x + r.width / 2, r.y + r.height / 2), back = display.getCursorLocation();
-		Event e = new Event();
-		e.type = SWT.MouseMove;
-		e.x = at.x;
-		e.y = at.y;
-		display.post(e);
-		e.type = SWT.MouseDown;
-		e.button = 1;
-		display.post(e);
-		e.type = SWT.MouseUp;
-		display.post(e);
-		e.type = SWT.MouseMove;
-		e.x = back.x;
-		e.y = back.y;
-		display.post(e);
 	}
 }

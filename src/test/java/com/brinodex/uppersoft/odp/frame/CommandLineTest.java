@@ -86,7 +86,8 @@ public class CommandLineTest extends OdpTestCase {
 				assertTrue(k + " " + r, s.getClientArea().contains(r.x + r.width - 1, r.y + r.height - 1));
 			}
 			String[] m = closeNextMessage();
-			clickWithMouse(find(s, Button.class, "Send"));
+			Button send = find(s, Button.class, "Send");
+			mouseClick(send.getParent(), send.getBounds());
 			waitFor(() -> m[0] != null);
 			assertEquals("Done.", m[0]);
 			assertEquals("$STATUS,COMMON,INDEPENDENT,", supply().take(frame("SYNCHRO,0")).substring(0, 27));
