@@ -23,6 +23,7 @@ import java.nio.file.Files;
 
 import javax.swing.JDialog;
 import javax.swing.JOptionPane;
+import javax.swing.JProgressBar;
 import javax.swing.SwingUtilities;
 
 import org.junit.After;
@@ -62,7 +63,9 @@ public class FetchTest extends VdsTestCase {
 
 	/**
 	 * Watches for 20 s, on a thread of its own, for the fetch dialog (message null), whose Cancel
-	 * it clicks when cancel is set, or for the option pane with this message, which it answers
+	 * it clicks when cancel is set, as a user does once its progress shows (the daemon opens it,
+	 * and a click before its event loop runs nests the question below that loop, unanswered
+	 * until the transfer ends), or for the option pane with this message, which it answers
 	 * with yes; seen[0] tells whether it came. (A modal dialog holds the event thread of the
 	 * steps.) It acts after the window's own shown event, in which an option pane resets its value.
 	 */
@@ -74,7 +77,8 @@ public class FetchTest extends VdsTestCase {
 						Runnable answer = null;
 						if (!w.isVisible())
 							continue;
-						if (message == null && w instanceof StorageDataFectherDialog) {
+						if (message == null && w instanceof StorageDataFectherDialog
+								&& (!cancel || CalibrationTest.first(w, JProgressBar.class).getValue() > 0)) {
 							seen[0] = true;
 							if (cancel)
 								answer = () -> RunStopTest.button(w, I18nProvider.bundle().getString("Action.Cancel")).doClick();
@@ -153,8 +157,9 @@ public class FetchTest extends VdsTestCase {
 					}
 				}.start();
 				RunStopTest.button(mw.getFrame(), "Stop").doClick();
-				// the fetch dialog holds the event thread until it closes
-				pump(100);
+				// the daemon opens the fetch dialog once the instrument has stopped
+				for (int i = 0; i < 300 && !asked[0]; i++)
+					pump(50);
 				assertTrue(dialog[0]);
 				assertTrue(asked[0]);
 				// the rest of the transfer is read, then the daemon goes on
