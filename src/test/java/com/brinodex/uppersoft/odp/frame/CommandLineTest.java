@@ -81,6 +81,7 @@ public class CommandLineTest extends OdpTestCase {
 		plugIn();
 		runOdp((p, c) -> inDialog(p, (d, s) -> {
 			// the whole dialog shows, and Send clicked at once sends the first type and mode
+			assertEquals(s.getBounds(), display.getBounds().intersection(s.getBounds()));
 			for (Control k : findAll(s, Control.class)) {
 				Rectangle r = display.map(k.getParent(), s, k.getBounds());
 				assertTrue(k + " " + r, s.getClientArea().contains(r.x + r.width - 1, r.y + r.height - 1));
