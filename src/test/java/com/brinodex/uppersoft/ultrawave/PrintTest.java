@@ -39,15 +39,19 @@ public class PrintTest extends UltraTestCase {
 		assertEquals(size[0].y, saved.height);
 	}
 
+	private Shell previewShell() {
+		for (Shell x : display.getShells())
+			if ("Print preview".equals(x.getText()))
+				return x;
+		return null;
+	}
+
 	@Test
 	public void previewShowsTheChartOnThePageAndPageSetupTurnsIt() throws Throwable {
 		runUltra(p -> {
 			show(p, 0, 20000, 0, 20000, 0, 20000, 0, 20000);
 			p.getActionFactory().printPreview.run();
-			Shell s = null;
-			for (Shell x : display.getShells())
-				if ("Print preview".equals(x.getText()))
-					s = x;
+			Shell s = previewShell();
 			Canvas canvas = find(s, Canvas.class, null);
 			flush();
 			Rectangle r = canvas.getClientArea();
@@ -116,10 +120,7 @@ public class PrintTest extends UltraTestCase {
 			p.getActionFactory().pageSetup.run();
 			waitFor(() -> display.getShells().length == 1);
 			p.getActionFactory().printPreview.run();
-			Shell s = null;
-			for (Shell x : display.getShells())
-				if ("Print preview".equals(x.getText()))
-					s = x;
+			Shell s = previewShell();
 			Canvas canvas = find(s, Canvas.class, null);
 			flush();
 			canvas.setSize(1300, 1800);

@@ -65,28 +65,39 @@ public class FetchTest extends VdsTestCase {
 	 * Watches for 20 s, on a thread of its own, for the fetch dialog (message null), whose Cancel
 	 * it clicks when cancel is set, as a user does once its progress shows (the daemon opens it,
 	 * and a click before its event loop runs nests the question below that loop, unanswered
-	 * until the transfer ends), or for the option pane with this message, which it answers
-	 * with yes; seen[0] tells whether it came. (A modal dialog holds the event thread of the
-	 * steps.) It acts after the window's own shown event, in which an option pane resets its value.
+	 * until the transfer ends), or for the option pane with this message, which it answers with
+	 * yes once it has shown half a second, and again while it stays; seen[0] tells whether it
+	 * came. (A modal dialog holds the event thread of the steps. A pane that a thread of the
+	 * program shows may be visible before its shown event resets its value and before that
+	 * thread waits in it: a pane closed then leaves the thread waiting for ever.)
 	 */
 	private static void watch(final String message, final boolean cancel, final boolean[] seen) {
 		new Thread() {
 			public void run() {
-				for (long end = System.currentTimeMillis() + 20000; System.currentTimeMillis() < end && !seen[0];) {
+				boolean open = true;
+				for (long end = System.currentTimeMillis() + 20000, since = 0; System.currentTimeMillis() < end
+						&& (!seen[0] || open);) {
+					open = false;
 					for (final Window w : Window.getWindows()) {
 						Runnable answer = null;
 						if (!w.isVisible())
 							continue;
-						if (message == null && w instanceof StorageDataFectherDialog
+						if (message == null && w instanceof StorageDataFectherDialog && !seen[0]
 								&& (!cancel || CalibrationTest.first(w, JProgressBar.class).getValue() > 0)) {
 							seen[0] = true;
 							if (cancel)
 								answer = () -> RunStopTest.button(w, I18nProvider.bundle().getString("Action.Cancel")).doClick();
 						} else if (message != null && w instanceof JDialog
-								&& ((JDialog) w).getContentPane().getComponent(0) instanceof JOptionPane
-								&& message.equals(((JOptionPane) ((JDialog) w).getContentPane().getComponent(0)).getMessage())) {
-							seen[0] = true;
-							answer = () -> ((JOptionPane) ((JDialog) w).getContentPane().getComponent(0)).setValue(JOptionPane.YES_OPTION);
+								&& CalibrationTest.first(w, JOptionPane.class) != null
+								&& message.equals(CalibrationTest.first(w, JOptionPane.class).getMessage())) {
+							final JOptionPane pane = CalibrationTest.first(w, JOptionPane.class);
+							if (!seen[0])
+								since = System.currentTimeMillis();
+							seen[0] = open = true;
+							if (System.currentTimeMillis() - since > 500) {
+								since = System.currentTimeMillis();
+								answer = () -> pane.setValue(JOptionPane.YES_OPTION);
+							}
 						}
 						if (answer != null) {
 							final Runnable a = answer;
