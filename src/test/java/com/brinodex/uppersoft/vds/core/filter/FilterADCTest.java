@@ -32,4 +32,15 @@ public class FilterADCTest {
 		assertTrue(dat[99] > -50 && dat[100] < 50);
 		assertTrue(Math.abs(dat[20] + 50) <= 1 && Math.abs(dat[180] - 50) <= 1);
 	}
+
+	/** The whole buffer, from index 0: the trimmed start still leaves the padding inside dat. */
+	@Test
+	public void filtfiltWholeBuffer() {
+		byte[] dat = new byte[200];
+		for (int i = 0; i < dat.length; i++)
+			dat[i] = (byte) (i < 100 ? -50 : 50);
+		FilterADC.filtfilt(dat, 0, dat.length, FilterADC.computeB(3, 0.1), FilterADC.computeA(3, 0.1));
+		assertTrue(Math.abs(dat[99] + dat[100]) <= 2);
+		assertTrue(Math.abs(dat[0] + 50) <= 1 && Math.abs(dat[199] - 50) <= 1);
+	}
 }

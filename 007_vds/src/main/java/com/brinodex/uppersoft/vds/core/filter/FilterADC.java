@@ -42,7 +42,7 @@ public class FilterADC {
 		double inval = dat[st];
 		// Padding with the first kept sample starts the recursion from a settled state instead of
 		// zero.
-		for (int i = st - b.length; i < st; i++)//Left near end
+		for (int i = st - 3; i < st; i++)//Left near end
 		{
 			x[i] = inval;
 			y[i] = inval;
@@ -58,7 +58,8 @@ public class FilterADC {
 			x[i] = inval;// 右值填空
 		}
 
-		int myst = st - 1;
+		// The recursion reads three samples back, which the padding holds, so it starts at st.
+		int myst = st;
 		int myst1 = myst - 1;
 		int myst2 = myst - 2;
 		int myst3 = myst - 3;
