@@ -13,6 +13,7 @@ import java.io.FileInputStream;
 import java.io.FileOutputStream;
 import java.net.InetAddress;
 import java.net.ServerSocket;
+import java.util.Queue;
 
 import org.eclipse.swt.SWT;
 import org.eclipse.swt.widgets.Event;
@@ -50,6 +51,24 @@ public class TransportTest extends OdpTestCase {
 			server.close();
 			c.btnSyn.notifyListeners(SWT.Selection, new Event());
 			assertEquals("No power supply answers on the network.", nextMessage());
+		});
+	}
+
+	/** An exchange that throws (here on an address without a port) leaves the later ones running. */
+	@Test
+	public void aThrowingExchangeKeepsTheSendThread() throws Throwable {
+		plugIn();
+		runOdp((p, c) -> {
+			Thread send = (Thread) field(c, "send");
+			Queue<?> q = (Queue<?>) field(c, "qCommand");
+			p.getConfiguration().portType = "LAN";
+			p.getConfiguration().address = "127.0.0.1";
+			c.btnSyn.notifyListeners(SWT.Selection, new Event());
+			waitFor(() -> q.isEmpty() && send.getState() != Thread.State.RUNNABLE);
+			p.getConfiguration().portType = "USB";
+			supply().take(frame("POWER2,0"));
+			c.btnSyn.notifyListeners(SWT.Selection, new Event());
+			assertTrue(waitFor(() -> c.lbCH2Switch.getText().equals("OUT ON")));
 		});
 	}
 

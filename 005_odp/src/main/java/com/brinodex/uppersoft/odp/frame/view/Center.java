@@ -394,8 +394,8 @@ public class Center extends PrototypeCenter implements Localizable2, Listener, I
 					s = new String[] {s1,null};
 				}
 				if (s != null) {
-					// endFinl runs even when a transfer step throws, so every attempt is closed
-					// before the next loop.
+					// A step that throws (a device gone, an address without a port) fails this
+					// exchange, not the thread; endFinl closes every attempt before the next loop.
 					try {
 						rapidComm = RapidCommunicationFactory.getRapidCommunication(config, null);
 						rapidComm.setcommand(s[0], s[1]);
@@ -404,8 +404,13 @@ public class Center extends PrototypeCenter implements Localizable2, Listener, I
 						boolean getDataSuccess = rapidComm.getData();
 						rapidComm.endOnce();
 						refresh(getDataSuccess);
+					} catch (RuntimeException e) {
+						e.printStackTrace();
+						if (rapidComm != null)
+							refresh(false);
 					} finally {
-						rapidComm.endFinl();
+						if (rapidComm != null)
+							rapidComm.endFinl();
 					}
 				}
 				try {
