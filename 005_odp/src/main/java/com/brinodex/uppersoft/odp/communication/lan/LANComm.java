@@ -169,7 +169,10 @@ public class LANComm {
 			/*
 			 * 先接收12字节的头部(3个4字节整数)
 			 */
-			int dateNum = is.read(matrixData, 0, 12);
+			// The header may come in more than one segment, so it is read until 12 bytes or the end.
+			int dateNum = 0, n;
+			while (dateNum < 12 && (n = is.read(matrixData, dateNum, 12 - dateNum)) > 0)
+				dateNum += n;
 			if (dateNum != 12) {
 				System.out.print("recev:" + dateNum);
 
