@@ -173,10 +173,14 @@ public class USBComm {
 			// data
 			if (stream != null) {
 				int rn;
-				// The payload goes in chunks of up to 512 bytes. This consumes the stream, so a
-				// repeated getData sends no data until setcommand is called again.
+				// The payload goes in chunks of up to 512 bytes; a short write fails the exchange as
+				// for the command. This consumes the stream, so a repeated getData sends no data
+				// until setcommand is called again.
 				while ((rn = stream.read(buf)) != -1) {
 					dataNum = dev.writeBulk(WriteEndpoint, buf, rn, timeout, reopenOnTimeout);
+					if (dataNum != rn) {
+						return false;
+					}
 				}
 			}
 			// reply
