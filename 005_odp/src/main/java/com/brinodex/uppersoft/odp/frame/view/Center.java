@@ -396,6 +396,7 @@ public class Center extends PrototypeCenter implements Localizable2, Listener, I
 				if (s != null) {
 					// A step that throws (a device gone, an address without a port) fails this
 					// exchange, not the thread; endFinl closes every attempt before the next loop.
+					rapidComm = null;
 					try {
 						rapidComm = RapidCommunicationFactory.getRapidCommunication(config, null);
 						rapidComm.setcommand(s[0], s[1]);
