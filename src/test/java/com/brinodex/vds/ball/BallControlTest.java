@@ -3,6 +3,7 @@ package com.brinodex.vds.ball;
 import static com.brinodex.vds.smart.SettingsTest.awaitKept;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
@@ -35,6 +36,7 @@ import java.util.List;
 
 import javax.swing.AbstractButton;
 import javax.swing.JDialog;
+import javax.swing.JFrame;
 import javax.swing.JLabel;
 import javax.swing.JList;
 
@@ -253,11 +255,18 @@ public class BallControlTest extends VdsTestCase {
 		runApp(new Steps() {
 			public void run(MainWindow mw) throws Exception {
 				setup(mw, new Pref());
+				// over a window that the user closes: the dialog goes with it and opens anew
+				JFrame other = new JFrame();
+				other.setVisible(true);
+				BallActionSetWindow.getInstance(other, bac);
+				other.dispose();
+				pump(100);
 				BallActionSetWindow.getInstance(mw.getWindow(), bac);
 				JDialog d = null;
 				for (Window w : mw.getWindow().getOwnedWindows())
 					if (w instanceof JDialog && w.isVisible())
 						d = (JDialog) w;
+				assertNotNull(d);
 				List<Component> cs = new ArrayList<Component>();
 				collect(d.getContentPane(), cs);
 				AxisSetPanel h = find(cs, AxisSetPanel.class, 0), z = find(cs, AxisSetPanel.class, 2);

@@ -72,24 +72,27 @@ public class BallActionSetWindow implements Localizable{
 			}
 		});
 	}
-	private void initialize(Window wnd) {
+	private void initialize(final Window wnd) {
 		frame = new JDialog(wnd);
 
 		frame.setDefaultCloseOperation(WindowConstants.DISPOSE_ON_CLOSE);
 		
 		// Closing the owner window also disposes this dialog.
-		wnd.addWindowListener(new WindowAdapter() {
+		final WindowAdapter closer = new WindowAdapter() {
 			@Override
 			public void windowClosed(WindowEvent e) {
 				frame.dispose();
 			}
-		});
+		};
+		wnd.addWindowListener(closer);
 		
 		frame.addWindowListener(new WindowAdapter() {
 			@Override
-			public void windowClosing(WindowEvent e) {
-				// Clearing instance lets the next getInstance build a fresh dialog.
+			public void windowClosed(WindowEvent e) {
+				// Fires after any dispose, also by the owner. Clearing instance lets the next
+				// getInstance build a fresh dialog; the owner lets go of this one.
 				instance = null;
+				wnd.removeWindowListener(closer);
 			}
 		});
 		
