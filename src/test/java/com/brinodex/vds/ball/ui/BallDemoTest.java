@@ -2,6 +2,7 @@ package com.brinodex.vds.ball.ui;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 
 import com.brinodex.vds.ball.control.BallActionControl;
 import com.brinodex.vds.ball.handle.BallEventHandler;
@@ -11,6 +12,7 @@ import com.brinodex.vds.ball.ui2.IllustrationLabel;
 import java.awt.Component;
 import java.awt.Container;
 import java.awt.Window;
+import java.awt.event.WindowEvent;
 import java.beans.PropertyChangeSupport;
 import java.io.File;
 import java.nio.charset.StandardCharsets;
@@ -120,5 +122,46 @@ public class BallDemoTest {
 		click(rec);
 		await(AbstractButton.class, "Start Text Recode");
 		assertEquals("-3,0;-3,0;\r\n", new String(Files.readAllBytes(f.toPath()), StandardCharsets.UTF_8));
+	}
+
+	/** The chooser's txt filter shows folders; the chart closed while it records ends the record. */
+	@Test
+	public void closingTheChartWhileRecordingEndsTheRecord() throws Exception {
+		final BallActionControl bac = new BallActionControl();
+		bac.test_addEmptyActions();
+		bac.test_defaultChoice();
+		final PropertyChangeSupport pcs = new PropertyChangeSupport(this);
+		pcs.addPropertyChangeListener(bac);
+		SwingUtilities.invokeAndWait(new Runnable() {
+			public void run() {
+				BallControlFrame.getInstance(bac, null);
+			}
+		});
+		click(await(AbstractButton.class, "Record"));
+		click(await(AbstractButton.class, "Start Text Recode"));
+		final JFileChooser fc = await(JFileChooser.class, null);
+		final boolean[] dir = new boolean[1];
+		SwingUtilities.invokeAndWait(new Runnable() {
+			public void run() {
+				fc.setFileFilter(fc.getChoosableFileFilters()[1]);
+				dir[0] = fc.accept(f.getAbsoluteFile().getParentFile());
+				fc.setSelectedFile(f.getAbsoluteFile());
+				fc.approveSelection();
+			}
+		});
+		assertTrue(dir[0]);
+		final Window chart = SwingUtilities.getWindowAncestor(await(AbstractButton.class, "Stop Text Recode"));
+		SwingUtilities.invokeAndWait(new Runnable() {
+			public void run() {
+				new BallEventHandler(pcs).handleBallEvent(new byte[] { 's', 2, 4, 0, 0, 0, 0, 0 });
+				chart.dispatchEvent(new WindowEvent(chart, WindowEvent.WINDOW_CLOSING));
+			}
+		});
+		// the window-closed event comes after
+		SwingUtilities.invokeAndWait(new Runnable() {
+			public void run() {
+			}
+		});
+		assertEquals("4,0;4,0;\r\n", new String(Files.readAllBytes(f.toPath()), StandardCharsets.UTF_8));
 	}
 }

@@ -17,8 +17,9 @@ public class RecordedBallTracker implements BallControlTracker {
         @Override
         public boolean accept(File f) {
             String n = f.getName();
-            // Accepts names whose last "txt" ends the name, with or without a dot.
-            if (n.lastIndexOf(DESCRIPTION) + DESCRIPTION.length() == n.length())
+            // Accepts folders, so the chooser can enter them, and names that end in "txt", with or
+            // without a dot.
+            if (f.isDirectory() || n.endsWith(DESCRIPTION))
                 return true;
             return false;
         }

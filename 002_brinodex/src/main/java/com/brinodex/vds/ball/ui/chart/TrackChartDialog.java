@@ -74,13 +74,21 @@ public class TrackChartDialog {
 	/**
 	 * Disposes this dialog when the owner starts closing. Nothing is added when wnd is null.
 	 */
-	private void addCloser(Window wnd) {
-		if (wnd != null)
-			wnd.addWindowListener(new WindowAdapter() {
+	private void addCloser(final Window wnd) {
+		if (wnd != null) {
+			final WindowAdapter closer = new WindowAdapter() {
 				public void windowClosing(WindowEvent e) {
 					frame.dispose();
 				}
+			};
+			wnd.addWindowListener(closer);
+			// The owner lets go of this dialog once it is closed.
+			frame.addWindowListener(new WindowAdapter() {
+				public void windowClosed(WindowEvent e) {
+					wnd.removeWindowListener(closer);
+				}
 			});
+		}
 	}
 
 	private final ButtonGroup buttonGroup = new ButtonGroup();
@@ -212,10 +220,9 @@ public class TrackChartDialog {
 		/** Record **/
 		JToggleButton btn_record = new JToggleButton("Start Text Recode");
 		btn_record.setSelected(false);
+		// Created once per button and reused for every recording.
+		final RecordedBallTracker record_tracer = new RecordedBallTracker();
 		btn_record.addActionListener(new ActionListener() {
-			// Created once per button and reused for every recording.
-			private RecordedBallTracker record_tracer = new RecordedBallTracker();
-
 			@Override
 			public void actionPerformed(ActionEvent e) {
 				JToggleButton tb = (JToggleButton) e.getSource();
@@ -234,7 +241,8 @@ public class TrackChartDialog {
 						record_tracer.setFile(f);
 						record_tracer.startRecord();
 						tb.setText("Stop Text Recode");
-					}
+					} else
+						tb.setSelected(false);
 				} else {
 					bac.setBallTracker(gbt);
 					record_tracer.stopRecord();
@@ -247,6 +255,10 @@ public class TrackChartDialog {
 		frame.addWindowListener(new WindowAdapter() {
 			@Override
 			public void windowClosed(WindowEvent e) {
+				// A recording still running ends with the dialog, and the placer feeds the chart
+				// again.
+				bac.setBallTracker(gbt);
+				record_tracer.stopRecord();
 				// Releasing the instance lets the next getInstance build a fresh dialog.
 				bgc = null;
 			}
