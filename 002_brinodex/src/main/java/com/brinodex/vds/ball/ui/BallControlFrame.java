@@ -147,14 +147,23 @@ public class BallControlFrame implements Localizable {
 	/**
 	 * Disposes this dialog when its owner window closes.
 	 */
-	private void addCloser(Window wnd) {
-		if (wnd != null)
-			wnd.addWindowListener(new WindowAdapter() {
-			@Override
-			public void windowClosing(WindowEvent e) {
-				frame.dispose();
-			}
-		});
+	private void addCloser(final Window wnd) {
+		if (wnd != null) {
+			final WindowAdapter closer = new WindowAdapter() {
+				@Override
+				public void windowClosing(WindowEvent e) {
+					frame.dispose();
+				}
+			};
+			wnd.addWindowListener(closer);
+			// The owner lets go of this dialog once it is closed.
+			frame.addWindowListener(new WindowAdapter() {
+				@Override
+				public void windowClosed(WindowEvent e) {
+					wnd.removeWindowListener(closer);
+				}
+			});
+		}
 	}
 
 	/**
