@@ -141,6 +141,35 @@ public class UploadDialogTest extends LogicTestCase {
 	}
 
 	@Test
+	public void keepsTheDataWhenTheNameFailsAndCleansUpAfterClose() throws Throwable {
+		final File input = capture("in.bin", i -> i * 3), big = new File(tmp.getRoot(), "big.bin");
+		Files.write(big.toPath(), new byte[1024 + 2 * 256 * 1024]);
+		final File dir = tmp.newFolder("long"), exit = tmp.newFolder("exit");
+		plugIn(input);
+		runApp(p -> getData((s, d) -> {
+			// a name that fits the folder, but not with ".bin" added
+			((Text) field(d, "pathTxt")).setText(new File(dir, new String(new char[252]).replace('\0', 'a')).getPath());
+			click(s, "Start");
+			assertTrue(waitFor(() -> ((Button) fieldOrNull(d, "startButton")).getEnabled()));
+			String msg = ((CLabel) field(d, "clabel")).getText();
+			assertTrue(msg, msg.startsWith("The file cannot be written there. Saved as "));
+			assertArrayEquals(Files.readAllBytes(input.toPath()),
+					Files.readAllBytes(new File(msg.substring(msg.indexOf(dir.getPath()))).toPath()));
+
+			// Close while the transfer runs: the transfer ends and removes its temporary file
+			System.setProperty("usbstub.input", big.getPath());
+			System.setProperty("usbstub.speed", "100");
+			((Text) field(d, "pathTxt")).setText(new File(exit, "out").getPath());
+			click(s, "Start");
+			Thread t = (Thread) field(d, "usbRunnable");
+			assertTrue(waitFor(() -> ((ProgressBar) fieldOrNull(d, "progressBar")).getSelection() > 0));
+			click(s, "Close");
+			assertTrue(waitFor(() -> !t.isAlive()));
+			assertEquals(0, exit.list().length);
+		}));
+	}
+
+	@Test
 	public void cancelAbsentStoredDataAndNoInstrument() throws Throwable {
 		final File big = new File(tmp.getRoot(), "big.bin");
 		Files.write(big.toPath(), new byte[1024 + 2 * 256 * 1024]);

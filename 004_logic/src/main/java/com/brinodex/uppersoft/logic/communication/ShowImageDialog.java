@@ -9,6 +9,7 @@ import org.eclipse.swt.events.DisposeEvent;
 import org.eclipse.swt.events.DisposeListener;
 import org.eclipse.swt.graphics.Image;
 import org.eclipse.swt.layout.FillLayout;
+import org.eclipse.swt.widgets.Display;
 import org.eclipse.swt.widgets.Label;
 import org.eclipse.swt.widgets.Shell;
 
@@ -26,7 +27,8 @@ public class ShowImageDialog {
 	}
 
 	public void open() {
-		parent.getDisplay().syncExec(new Runnable() {
+		// Not parent.getDisplay(), which throws once the parent is disposed.
+		Display.getDefault().syncExec(new Runnable() {
 			public void run() {
 				if (parent.isDisposed())
 					return;

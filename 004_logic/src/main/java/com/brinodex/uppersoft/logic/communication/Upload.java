@@ -21,6 +21,7 @@ import org.eclipse.swt.widgets.Button;
 import org.eclipse.swt.widgets.Combo;
 import org.eclipse.swt.widgets.Composite;
 import org.eclipse.swt.widgets.Control;
+import org.eclipse.swt.widgets.Display;
 import org.eclipse.swt.widgets.FileDialog;
 import org.eclipse.swt.widgets.Label;
 import org.eclipse.swt.widgets.ProgressBar;
@@ -61,6 +62,7 @@ public class Upload extends TitleAreaDialog implements DLListener, Runnable {
 		super(parentShell);
 		usbComm = new USBCommunication(this);
 		eve = new DLEvent(this);
+		display = Display.getCurrent();
 	}
 
 	@Override
@@ -268,9 +270,18 @@ public class Upload extends TitleAreaDialog implements DLListener, Runnable {
 	}
 
 	@Override
-	public void handleEvent(DLEvent e) {
-		eve.setEvent(e);
-		getShell().getDisplay().asyncExec(this);
+	public void handleEvent(final DLEvent e) {
+		// Each event gets its own runnable, which copies it into eve on the UI thread just before
+		// run shows it, so a later event cannot overwrite one still queued. None runs once the
+		// dialog is closed.
+		display.asyncExec(new Runnable() {
+			public void run() {
+				if (getShell() == null)
+					return;
+				eve.setEvent(e);
+				Upload.this.run();
+			}
+		});
 	}
 
 	@Override
@@ -361,7 +372,12 @@ public class Upload extends TitleAreaDialog implements DLListener, Runnable {
 				if (before != repeatCount.value) {
 					usbComm.DUPLICATED_FILENAME();
 				}
-				tmpfile.renameTo(savefile);
+				if (!tmpfile.renameTo(savefile)) {
+					// The data stays in the temporary file, whose name is shown instead.
+					savefile = tmpfile;
+					tmpfile = null;
+					usbComm.DUPLICATED_FILENAME();
+				}
 
 			}
 			if (tmpfile != null && tmpfile.exists()) {
@@ -384,4 +400,7 @@ public class Upload extends TitleAreaDialog implements DLListener, Runnable {
 	private java.io.File savefile;
 
 	private DLEvent eve;
+
+	/** The transfer thread posts its events here, also after close has dropped the shell. */
+	private Display display;
 }

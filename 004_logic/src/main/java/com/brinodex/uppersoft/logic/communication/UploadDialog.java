@@ -69,6 +69,7 @@ public class UploadDialog implements DLListener, Localizable, DisposeListener {
 	private CLabel clabel;
 	private Font font;
 	private Shell shell;
+	private Display display;
 	private Button btnCheck;
 	private Text txtTime;
 	private Text txtBuffer;
@@ -103,6 +104,9 @@ public class UploadDialog implements DLListener, Localizable, DisposeListener {
 		IMAGESHOP = Platform.getPlatform().getImageShop();
 		// PRIMARY_MODAL blocks input to the parent shell while this dialog is open.
 		shell = new Shell(parent, SWT.SHELL_TRIM | SWT.PRIMARY_MODAL);
+		// Kept apart from the shell: the transfer thread still posts its events after Exit has
+		// disposed the shell, whose getDisplay then throws.
+		display = shell.getDisplay();
 		font = new Font(shell.getDisplay(), "", 11, SWT.BOLD);
 		usbComm = new USBCommunication(this);
 		shell.addDisposeListener(this);
@@ -602,7 +606,7 @@ public class UploadDialog implements DLListener, Localizable, DisposeListener {
 	public void handleEvent(DLEvent e) {
 		EventRunnable runnable = new EventRunnable();
 		runnable.event = e;
-		shell.getDisplay().asyncExec(runnable);
+		display.asyncExec(runnable);
 	}
 
 	private class EventRunnable implements Runnable {
@@ -746,11 +750,23 @@ public class UploadDialog implements DLListener, Localizable, DisposeListener {
 					// handler can read it when it runs later on the UI thread.
 					usbComm.DUPLICATED_FILENAME();
 				}
-				tmpfile.renameTo(savefile);
+				if (!tmpfile.renameTo(savefile)) {
+					// The data stays in the temporary file, and the user is told its name.
+					savefile = tmpfile;
+					tmpfile = null;
+					display.asyncExec(new Runnable() {
+						public void run() {
+							if (!shell.isDisposed())
+								setMessage(bundle.getString("UD.invalidFilePath.MS") + " "
+										+ bundle.getString("UD.fileSaveAs.MS") + savefile, ERROR_MESSAGE);
+						}
+					});
+					break;
+				}
 				if (ext.equalsIgnoreCase("bin")) {
 					// Opening the saved file must run on the UI thread, so it is posted instead of
 					// called directly.
-					shell.getDisplay().asyncExec(afterFinishRunner);
+					display.asyncExec(afterFinishRunner);
 				} else {
 					ShowImageDialog dlg = new ShowImageDialog(shell,
 							savefile.getPath());
@@ -762,7 +778,8 @@ public class UploadDialog implements DLListener, Localizable, DisposeListener {
 				break;
 			}
 			// Reached on every result. When the rename succeeded the temporary file no longer
-			// exists; otherwise a failed or partial download is removed here.
+			// exists, and when it failed tmpfile is null; otherwise a failed or partial download is
+			// removed here.
 			if (tmpfile != null && tmpfile.exists()) {
 				tmpfile.delete();
 				tmpfile = null;
@@ -787,7 +804,7 @@ public class UploadDialog implements DLListener, Localizable, DisposeListener {
 
 		@Override
 		public void run() {
-			if (!btnCheck.getSelection()) {
+			if (shell.isDisposed() || !btnCheck.getSelection()) {
 				return;
 			}
 			shell.close();
