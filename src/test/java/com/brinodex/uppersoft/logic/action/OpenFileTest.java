@@ -77,9 +77,13 @@ public class OpenFileTest extends LogicTestCase {
 		raf.seek(22);
 		raf.write(7); // memory depth index 7 does not exist
 		raf.close();
+		final File cut = capture("cut.bin", i -> i);
+		raf = new java.io.RandomAccessFile(cut, "rw");
+		raf.setLength(1024 + 100); // the samples end early
+		raf.close();
 		final List<String> boxes = new ArrayList<String>();
 		runApp(p -> {
-			for (File f : new File[] { txt, bad }) {
+			for (File f : new File[] { txt, bad, cut }) {
 				onShell("Error", s -> {
 					boxes.add(messageOf(s));
 					s.close();
@@ -88,8 +92,9 @@ public class OpenFileTest extends LogicTestCase {
 			}
 			assertTrue(p.getCenter().isCTabFolderEmpty());
 		});
-		assertEquals(2, boxes.size());
+		assertEquals(3, boxes.size());
 		assertTrue(boxes.get(0), boxes.get(0).startsWith("Not a capture file"));
 		assertTrue(boxes.get(1), boxes.get(1).startsWith("The file's content cannot be read"));
+		assertTrue(boxes.get(2), boxes.get(2).startsWith("The file's content cannot be read"));
 	}
 }

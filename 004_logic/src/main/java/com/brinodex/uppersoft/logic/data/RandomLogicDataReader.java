@@ -137,7 +137,7 @@ public class RandomLogicDataReader {
 			bytes = new byte[FileInfoLength - currentIndex];
 			position = 0;
 
-			dis.read(bytes);
+			dis.readFully(bytes);
 
 			int value = nextInt();
 			logicData.samplingRate = AbstractLogicData.getSamplingRate(value);
@@ -150,6 +150,10 @@ public class RandomLogicDataReader {
 			value = nextInt();
 			if (value != ILogicData.MemoryDepthIndex_4M && value != ILogicData.MemoryDepthIndex_256K
 					&& value != ILogicData.MemoryDepthIndex_16K)
+				return null;
+			// The samples follow the info block, two bytes each; a file that ends before them is
+			// rejected.
+			if (dis.length() < ILogicData.FileInfoBulkLength + 2L * ILogicData.MemoryDepths[value])
 				return null;
 			logicData.memoryDepthIndex = value;
 

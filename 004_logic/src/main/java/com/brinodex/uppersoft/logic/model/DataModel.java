@@ -176,8 +176,8 @@ public class DataModel implements IDataModel{
 				shorts[i] = (short) ((bytes[j] & 0xff) | (bytes[j + 1] & 0xff) << 8);
 			}
 		}catch (FileNotFoundException e) {
-			// On a missing or unreadable file the error is only printed and the array comes back
-			// filled with zeros.
+			// RandomLogicDataReader has already rejected a file too short for its samples; an error
+			// here (a file gone since) is only printed, and the array comes back filled with zeros.
 			e.printStackTrace();
 		} catch (IOException e) {
 			e.printStackTrace();
