@@ -68,6 +68,23 @@ public class ChartTest extends LogicTestCase {
 	}
 
 	@Test
+	public void eachTabKeepsItsScrollPosition() throws Throwable {
+		final java.io.File b = capture("b.bin", i -> i);
+		withCapture(p -> {
+			SinglePane sp = p.getSinglePane();
+			for (int i = 0; i < 3; i++)
+				p.getActionFactory().nextPage.run();
+			int a = sp.getSlider().getSelection();
+			assertTrue(a > 0);
+			// the other file zoomed out fully scrolls over a narrow range
+			p.getActionFactory().doOpenFile(b.getPath());
+			p.getActionFactory().condenseEnd.run();
+			p.getCenter().selectCTabItem(find(p.getShell(), org.eclipse.swt.custom.CTabFolder.class, null).getItem(0));
+			assertEquals(a, sp.getSlider().getSelection());
+		});
+	}
+
+	@Test
 	public void linesAndChartProperties() throws Throwable {
 		withCapture(p -> {
 			DataModel dm = p.getSinglePane().getDataModel();

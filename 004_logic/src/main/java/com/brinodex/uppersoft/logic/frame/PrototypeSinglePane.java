@@ -282,9 +282,9 @@ public class PrototypeSinglePane implements Localizable2 {
 	}
 
 	public boolean getMaximized() {
-		// Derived from visibility, so it stays consistent with setMaximized without a separate
-		// flag.
-		return !treeListCom.isVisible();
+		// Derived from the tree list's own visible flag (not isVisible, which also asks its
+		// ancestors), so it stays consistent with setMaximized without a separate flag.
+		return !treeListCom.getVisible();
 	}
 
 	public Composite getMarkerCom() {

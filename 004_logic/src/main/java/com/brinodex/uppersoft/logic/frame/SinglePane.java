@@ -185,14 +185,15 @@ public class SinglePane extends PrototypeSinglePane implements Listener {
 		if (dm != null) {
 			dm.setIndexInRegulationList(dm.getIndexInRegulationList());
 			sashForm.setWeights(dm.weights);
+			// The ranges come first, so the selections are not clamped to the outgoing model's.
+			slider.setMaximum(dm.getAllPointWidth());			
+			int max = dm.getViewModel().getWholeHeight();
+			sliderV.setMaximum(max);
 			slider.setSelection(dm.sliderValue);
 			sliderV.setSelection(dm.sliderVValue);
 			setMaximized(dm.maximized);
 			chartComposite.setBackground(dm.getBgColor());
 			measureCom.updateDataModel(dm);
-			slider.setMaximum(dm.getAllPointWidth());			
-			int max = dm.getViewModel().getWholeHeight();
-			sliderV.setMaximum(max);
 
 			Platform.getPlatform().getMainFrame().updateDataModelInfo(dm);
 		}

@@ -243,7 +243,7 @@ public class DiluteRender implements IDataRender {
 		// ChannelBitIndex {4,1} with s = 0x0012 gives 1 + 2 = 3.
 		short result = 0;
 		for (int k = 0; k < channelCount; k++) {
-			result += (s & (1 << ChannelBitIndex[k])) >> (ChannelBitIndex[k] - k);
+			result += ((s >> ChannelBitIndex[k]) & 1) << k;
 		}
 		return result;
 	}
@@ -293,9 +293,9 @@ public class DiluteRender implements IDataRender {
 		// Data ended before the right edge, so the final run is drawn with the last value read.
 		if (i == samples.length - 1) {// 数据点不足
 			if (first) {
-				drawRectangleEx(gc, 0, y, widthPerBit * cur - dataFeeder.indent, height, a2);
+				drawRectangleEx(gc, 0, y, widthPerBit * cur - dataFeeder.indent, height, a1);
 			} else {
-				drawRectangleEx(gc, step, y, widthPerBit * cur, height, a2);
+				drawRectangleEx(gc, step, y, widthPerBit * cur, height, a1);
 			}
 		}
 	}
