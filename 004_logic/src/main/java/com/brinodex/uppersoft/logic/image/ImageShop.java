@@ -2,6 +2,7 @@ package com.brinodex.uppersoft.logic.image;
 
 import com.brinodex.uppersoft.logic.global.Platform;
 
+import java.io.IOException;
 import java.io.InputStream;
 import java.util.HashMap;
 import java.util.Iterator;
@@ -86,7 +87,15 @@ public class ImageShop {
 		// An unknown name yields null and is not cached, so each later call repeats the lookup.
 		if(is==null)
 			return null;
-		image=new Image(display,is);
+		try {
+			image=new Image(display,is);
+		} finally {
+			try {
+				is.close();
+			} catch (IOException e) {
+				e.printStackTrace();
+			}
+		}
 		imageMap.put(key, image);
 		return image;
 	}
@@ -148,11 +157,12 @@ public class ImageShop {
 	/**按图片来释放内存*/
 	public void disposeImage(Image image)
 	{
-		Image img=imageMap.get(image);
+		// The map is keyed by name, so the image is looked for among its values.
+		Image img=imageMap.containsValue(image)?image:null;
 		if(img!=null)
 		{
 			img.dispose();
-			imageMap.remove(img);
+			imageMap.values().remove(img);
 		}
 	}
 	
