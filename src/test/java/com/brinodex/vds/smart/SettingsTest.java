@@ -17,6 +17,8 @@ import com.brinodex.uppersoft.dso.model.trigger.TriggerControl;
 import com.brinodex.uppersoft.dso.view.MainWindow;
 import com.brinodex.uppersoft.dso.view.sub.InfoPane;
 import com.brinodex.uppersoft.dso.wf.WaveForm;
+import com.brinodex.uppersoft.vds.core.comm.ICommunicateManager;
+import com.brinodex.uppersoft.vds.core.comm.job.JobUnit;
 
 import java.awt.Component;
 import java.awt.Container;
@@ -313,6 +315,26 @@ public class SettingsTest extends VdsTestCase {
 					// 2.8 divisions of 25 counts above the middle
 					assertEquals(70, max, 3);
 				}
+			}
+		});
+	}
+
+	@Test
+	public void autosetThatTheInstrumentDoesNotAnswerEndsAndTheNextCommandIsSent() throws Throwable {
+		runApp("Ready", new Steps() {
+			public void run(MainWindow mw) throws Exception {
+				System.setProperty("usbstub.mute", "true");
+				RunStopTest.button(mw.getFrame(), "Autoset").doClick();
+				final boolean[] sent = new boolean[1];
+				Platform.getControlApps().getJobUnitDealer().addJobUnit(new JobUnit() {
+					public void doJob(ICommunicateManager sm) {
+						sent[0] = true;
+					}
+				});
+				for (int i = 0; i < 1000 && !sent[0]; i++)
+					pump(20);
+				System.clearProperty("usbstub.mute");
+				assertTrue(sent[0]);
 			}
 		});
 	}

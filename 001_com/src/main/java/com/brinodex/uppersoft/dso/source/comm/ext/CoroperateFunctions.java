@@ -3,6 +3,7 @@ package com.brinodex.uppersoft.dso.source.comm.ext;
 import com.brinodex.uppersoft.dso.global.ControlManager;
 import com.brinodex.uppersoft.dso.global.Platform;
 import com.brinodex.uppersoft.dso.source.comm.CommunicateProtocol;
+import com.brinodex.uppersoft.dso.source.comm.SelfCorrectProgressJobUnit;
 import com.brinodex.uppersoft.dso.source.comm.effect.Submitor;
 import com.brinodex.uppersoft.dso.util.DBG;
 import com.brinodex.uppersoft.vds.core.comm.ICommunicateManager;
@@ -16,6 +17,7 @@ public class CoroperateFunctions {
 			@Override
 			public void afterJob(ICommunicateManager sm) {
 int tt=100;
+				int counter = 0;
 				 try {
 					Thread.sleep(1000);
 					InterCommSmart ic = (InterCommSmart)Platform.getControlApps().interComm;
@@ -28,12 +30,18 @@ int tt=100;
 							break;
 						}
 						DBG.dbgln("res: " + getResNum());
+						// no reply: given up after MaxErrTimes polls, as self correction does
+						if (++counter >= SelfCorrectProgressJobUnit.MaxErrTimes) {
+							break;
+						}
 						if(tt<=8000) {
 							tt+=100;
 						}
-					}// constantly ensure setting is done?
+					}
 				} catch (InterruptedException e) {
 					e.printStackTrace();
+					Thread.currentThread().interrupt();
+					return;
 				}
 				if (doneJob != null)
 					doneJob.run();
