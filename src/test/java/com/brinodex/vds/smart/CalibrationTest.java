@@ -6,6 +6,7 @@ import static com.brinodex.vds.smart.SettingsTest.find;
 import static com.brinodex.vds.smart.SettingsTest.page;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
@@ -16,6 +17,7 @@ import com.brinodex.uppersoft.dso.i18n.I18nProvider;
 import com.brinodex.uppersoft.dso.machine.MachineInfoSmart;
 import com.brinodex.uppersoft.dso.util.DBG;
 import com.brinodex.uppersoft.dso.view.MainWindow;
+import com.brinodex.uppersoft.dso.wf.WaveForm;
 import com.brinodex.uppersoft.stubs.CalibratorServer;
 import com.brinodex.uppersoft.vds.core.tune.IntVolt;
 
@@ -169,6 +171,29 @@ public class CalibrationTest extends VdsTestCase {
 				for (int i = 0; i < 100 && dlg.isDisplayable(); i++)
 					pump(20);
 				assertFalse(dlg.isDisplayable());
+			}
+		});
+	}
+
+	@Test
+	public void selfCalibrationThatTheInstrumentDoesNotStartEndsWithAnErrorAndTheTracesGoOn() throws Throwable {
+		runApp("Ready", new Steps() {
+			public void run(MainWindow mw) throws Exception {
+				WaveForm wf = Platform.getDataHouse().getWaveFormManager().getWaveForm(0);
+				System.setProperty("usbstub.mute", "true");
+				answer(0);
+				click(page(1), "Utility.SelfCal");
+				JDialog dlg = dialogWith(JProgressBar.class);
+				String[] msg = closeNextMessage();
+				for (int i = 0; i < 500 && msg[0] == null; i++)
+					pump(20);
+				System.clearProperty("usbstub.mute");
+				assertEquals(I18nProvider.bundle().getString("Error.ConnectErr"), msg[0]);
+				for (int i = 0; i < 100 && dlg.isDisplayable(); i++)
+					pump(20);
+				assertFalse(dlg.isDisplayable());
+				ByteBuffer bb = wf.getADC_Buffer();
+				assertNotSame(bb, SettingsTest.newFrame(wf, bb, 100));
 			}
 		});
 	}

@@ -50,10 +50,17 @@ public class SelfCorrectProgressJobUnit extends JobUnit_I {
 	public void afterJob(ICommunicateManager cm) {
 
 		// Keep stays stopped during polling. resumeKeep and kickThrough at the end run even after
-		// an error or interrupt.
+		// an error, an interrupt or no reply to the first request.
 		stopable.stopkeepNForbidDM();
-		if (getResNum() <= 0)
+		if (getResNum() <= 0) {
+			ResourceBundle rb = I18nProvider.bundle();
+			JOptionPane.showMessageDialog(progressObserver.getWindow(), rb.getString("Error.ConnectErr"),
+					rb.getString("Error.ConnectErr"), JOptionPane.ERROR_MESSAGE);
+			progressObserver.shutdown();
+			stopable.resumeKeep();
+			stopable.getOperateBlocker().kickThrough();
 			return;
+		}
 
 		byte[] re_arr = this.re_arr;
 		int len = re_arr.length;
