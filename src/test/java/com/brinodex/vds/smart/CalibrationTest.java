@@ -376,15 +376,17 @@ public class CalibrationTest extends VdsTestCase {
 
 	/**
 	 * Retrieve SCR, the folder chooser answered with dir: the text of the instrument's records
-	 * saved there.
+	 * saved there, or with mute, when the instrument sends no text, the tables as kept here.
 	 */
-	static String retrieve(JDialog dlg, final File dir) throws IOException {
+	static String retrieve(JDialog dlg, final File dir, final boolean mute) throws IOException {
 		Timer t = new Timer(100, new ActionListener() {
 			public void actionPerformed(ActionEvent e) {
 				for (Window w : Window.getWindows()) {
 					JFileChooser fc = w.isShowing() ? first(w, JFileChooser.class) : null;
 					if (fc != null) {
 						((Timer) e.getSource()).stop();
+						if (mute)
+							System.setProperty("usbstub.mute", "true");
 						fc.setSelectedFile(dir);
 						fc.approveSelection();
 					}
@@ -393,12 +395,40 @@ public class CalibrationTest extends VdsTestCase {
 		});
 		t.start();
 		click(dlg, "Internal.RetreiveSCR");
-		File debug = new File(dir, "debug.txt");
+		File debug = new File(dir, mute ? SmartTuneFunction.txtrpath : "debug.txt");
 		for (int i = 0; i < 200 && !debug.isFile(); i++)
 			pump(20);
 		t.stop();
 		pump(200);
+		System.clearProperty("usbstub.mute");
 		return new String(Files.readAllBytes(debug.toPath()), "ISO-8859-1");
+	}
+
+	static JSpinner fullScaleCH1(JDialog dlg) {
+		JTabbedPane tabs = find(dlg, JTabbedPane.class, 0);
+		tabs.setSelectedIndex(tabs.indexOfTab(I18nProvider.bundle().getString("Internal.CMDType.CH1FullScale")));
+		return find((Container) tabs.getSelectedComponent(), JSpinner.class, 0);
+	}
+
+	@Test
+	public void tuneTablesSavedWhenTheInstrumentSendsNoTextAreReadAtTheNextStart() throws Throwable {
+		final File dir = tmp.newFolder(), txt = new File(SmartTuneFunction.txtrpath);
+		try {
+			runApp("Ready", new Steps() {
+				public void run(MainWindow mw) throws Exception {
+					JDialog dlg = openTuneDialog();
+					fullScaleCH1(dlg).setValue(37);
+					Files.write(txt.toPath(), retrieve(dlg, dir, true).getBytes("ISO-8859-1"));
+				}
+			});
+			runApp("Ready", new Steps() {
+				public void run(MainWindow mw) throws Exception {
+					assertEquals(37, fullScaleCH1(openTuneDialog()).getValue());
+				}
+			});
+		} finally {
+			txt.delete();
+		}
 	}
 
 	@Test
@@ -448,7 +478,7 @@ public class CalibrationTest extends VdsTestCase {
 
 					version.setText("");
 					series.setText("");
-					String text = retrieve(dlg, dir);
+					String text = retrieve(dlg, dir, false);
 					assertEquals("V2.5", version.getText());
 					assertEquals("SN77", series.getText());
 					assertTrue(text, text.contains("type 8 0 0 0 " + vb + " 0 0 0 " + (101 + vb)));
@@ -473,7 +503,7 @@ public class CalibrationTest extends VdsTestCase {
 							"ReserveCustom");
 					stepDigits(dlg, 8, 1, 2, -1, -1, 16);
 					setAdcPhase(dlg);
-					String text = retrieve(dlg, dir);
+					String text = retrieve(dlg, dir, false);
 					assertTrue(text, text.contains("type 10 0 0 0 180"));
 				}
 			});

@@ -220,6 +220,8 @@ public class FullScaleCH1 extends AbstractAdjustCMDType {
 		i = sr.fineWord(fschlnums);
 		sr.nextWord();
 		j = sr.fineWord(fsclocks);
+		// passes the channel word, CH1, that output writes before the volt base
+		sr.nextWord();
 		sr.nextWord();
 		k = sr.fineWord(td.getIntVolts());
 
