@@ -184,13 +184,16 @@ public class NetSourceManagerSmart extends NetSourceManager implements INDManage
 					pcl.propertyChange(new PropertyChangeEvent(this, "ChlDone", 0, chl));
 
 					ci.status = 0;
-					chl++;
 				}
+				// the channel number follows every bit of the mask, enabled or not
+				chl++;
 			}
 			pcl.propertyChange(new PropertyChangeEvent(this, "TransDone", 0, chlcounter));
 			logln("*********************done chlcounter: " + chlcounter);
 		} catch (IOException e) {
 			e.printStackTrace();
+			ci.status = 1;
+			pcl.propertyChange(new PropertyChangeEvent(this, "TransFail", null, null));
 		}
 	}
 
@@ -523,6 +526,7 @@ public class NetSourceManagerSmart extends NetSourceManager implements INDManage
 		} catch (IOException e) {
 			e.printStackTrace();
 			logln(SFormatter.dataformat("\n_response w_len: %d, p: %d", w_len, p));
+			return false;
 		}
 		long t2 = Calendar.getInstance().getTimeInMillis();
 		logln(SFormatter.UIformat("doTransmit_response time: %d ms", (t2 - t1)));
