@@ -99,9 +99,9 @@ public class ClcRunner implements Runnable {
 	public final static int gap = 400;
 
 	/**
-	 * CLCEND ends the loop. Any other non-empty reply except CLCN goes to the serial port, the
-	 * answer goes back over USB, and the next poll is queued at once. Otherwise the poll waits gap
-	 * ms.
+	 * CLCEND ends the loop, as does a non-empty reply that neither starts with '$' nor ends with
+	 * '#'. Any other non-empty reply except CLCN goes to the serial port, the answer goes back
+	 * over USB, and the next poll is queued at once. Otherwise the poll waits gap ms.
 	 */
 	private void query() {
 		byte[] req = clct;
@@ -118,8 +118,9 @@ public class ClcRunner implements Runnable {
 		String s = new String(bb.array(), bb.position(), bb.limit());
 
 		config("usb read: " + (s));
-		if (!s.startsWith("$") && !s.endsWith("#")) {
+		if (!s.equals("") && !s.startsWith("$") && !s.endsWith("#")) {
 			config("error");
+			finish();
 			return;
 		}
 
@@ -167,6 +168,7 @@ public class ClcRunner implements Runnable {
 				finish();
 		} catch (Exception e) {
 			config("exception: " + e.getMessage());
+			finish();
 		} finally {
 			// The previous level is restored even when the handshake throws.
 			lg.setLevel(l);
