@@ -155,6 +155,10 @@ public class AdjustColdHotFrame extends JFrame {
 		for (int i = 0; i < chs; i++) {
 			InfoBlock ib = Platform.getMainWindow().getToolPane().getInfoPane()
 					.get(i);
+			// Channels without an info block are skipped here too.
+			if (ib == null) {
+				continue;
+			}
 
 			InfoBlockAction ibd = ib.getInfoBlockDelegate();
 			ibd.removeOwnedComboBox();
