@@ -115,13 +115,14 @@ public class SmartTuneDialog {
 			public void actionPerformed(ActionEvent e) {				
 				
 				boolean b = listenButton.isSelected();
-				// The toggle writes straight to tf.isListenChnum. The initial text below follows
-				// the flag's current value.
+				// The toggle writes straight to tf.isListenChnum. Its initial state and text below
+				// follow the flag's current value.
 				tf.isListenChnum = b ;
 				listenButton.setText(bundle.getString(b ? "Internal.listenoff" : "Internal.listen"));
 				listenButton.setBackground(b ? Color.ORANGE : Color.WHITE);
 			}
 		});
+		listenButton.setSelected(tf.isListenChnum);
 		listenButton.setText(bundle.getString(tf.isListenChnum ? "Internal.listenoff" : "Internal.listen"));
 		
 		final JToggleButton dbgButton = new JToggleButton();

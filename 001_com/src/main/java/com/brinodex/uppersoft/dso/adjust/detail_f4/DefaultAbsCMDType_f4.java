@@ -193,9 +193,10 @@ public abstract class DefaultAbsCMDType_f4 extends AbstractAdjustCMDType {
 
 	protected JComboBox createVBCBB(Container base, final int idx) {
 		final JComboBox vbcbb = new JComboBox(td.getIntVolts());
-		// The starting volt base comes from the folded channel, so rows that share a channel start
-		// alike.
-		int initIdx = td.getVBIndexForChannel(simplify_CH_ADC_to_CH(idx));
+		// The starting volt base comes from the row's channel: folded in 2CH mode, so rows that
+		// share a channel start alike, and for the rows after the fourth, which only 2CH shows.
+		int initIdx = td.getVBIndexForChannel(chlnumcbb.getSelectedIndex() == chlnum_2CH || idx > ch4
+				? simplify_CH_ADC_to_CH(idx) : idx);
 		vbcbb.setSelectedIndex(initIdx);
 		vbcbb.addItemListener(new ItemListener() {
 			@Override
