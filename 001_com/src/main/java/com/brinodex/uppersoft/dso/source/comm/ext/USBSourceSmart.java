@@ -274,7 +274,7 @@ public class USBSourceSmart extends USBSource {
 	}
 	
 	/* read from the current position of arr2nd:
-	 * <CH> + <Len> + <FreqBase> + <FreqRef> + <InitPos> + <ScreenDataLen> + <SlowMove> + 4 skipped bytes + adc_buffer [+ <next channel len>]
+	 * <CH> + <Len> + <FreqBase> + <FreqRef> + <InitPos> + <ScreenDataLen> + <SlowMove> + adc_buffer [+ <next channel len>], as the LAN path reads it
 	 **/
 	private int ptr;
 	/**
