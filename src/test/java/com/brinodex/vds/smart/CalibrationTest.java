@@ -6,6 +6,7 @@ import static com.brinodex.vds.smart.SettingsTest.find;
 import static com.brinodex.vds.smart.SettingsTest.page;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
@@ -16,6 +17,7 @@ import com.brinodex.uppersoft.dso.i18n.I18nProvider;
 import com.brinodex.uppersoft.dso.machine.MachineInfoSmart;
 import com.brinodex.uppersoft.dso.util.DBG;
 import com.brinodex.uppersoft.dso.view.MainWindow;
+import com.brinodex.uppersoft.dso.wf.WaveForm;
 import com.brinodex.uppersoft.stubs.CalibratorServer;
 import com.brinodex.uppersoft.vds.core.tune.IntVolt;
 
@@ -169,6 +171,29 @@ public class CalibrationTest extends VdsTestCase {
 				for (int i = 0; i < 100 && dlg.isDisplayable(); i++)
 					pump(20);
 				assertFalse(dlg.isDisplayable());
+			}
+		});
+	}
+
+	@Test
+	public void selfCalibrationThatTheInstrumentDoesNotStartEndsWithAnErrorAndTheTracesGoOn() throws Throwable {
+		runApp("Ready", new Steps() {
+			public void run(MainWindow mw) throws Exception {
+				WaveForm wf = Platform.getDataHouse().getWaveFormManager().getWaveForm(0);
+				System.setProperty("usbstub.mute", "true");
+				answer(0);
+				click(page(1), "Utility.SelfCal");
+				JDialog dlg = dialogWith(JProgressBar.class);
+				String[] msg = closeNextMessage();
+				for (int i = 0; i < 500 && msg[0] == null; i++)
+					pump(20);
+				System.clearProperty("usbstub.mute");
+				assertEquals(I18nProvider.bundle().getString("Error.ConnectErr"), msg[0]);
+				for (int i = 0; i < 100 && dlg.isDisplayable(); i++)
+					pump(20);
+				assertFalse(dlg.isDisplayable());
+				ByteBuffer bb = wf.getADC_Buffer();
+				assertNotSame(bb, SettingsTest.newFrame(wf, bb, 100));
 			}
 		});
 	}
@@ -351,15 +376,17 @@ public class CalibrationTest extends VdsTestCase {
 
 	/**
 	 * Retrieve SCR, the folder chooser answered with dir: the text of the instrument's records
-	 * saved there.
+	 * saved there, or with mute, when the instrument sends no text, the tables as kept here.
 	 */
-	static String retrieve(JDialog dlg, final File dir) throws IOException {
+	static String retrieve(JDialog dlg, final File dir, final boolean mute) throws IOException {
 		Timer t = new Timer(100, new ActionListener() {
 			public void actionPerformed(ActionEvent e) {
 				for (Window w : Window.getWindows()) {
 					JFileChooser fc = w.isShowing() ? first(w, JFileChooser.class) : null;
 					if (fc != null) {
 						((Timer) e.getSource()).stop();
+						if (mute)
+							System.setProperty("usbstub.mute", "true");
 						fc.setSelectedFile(dir);
 						fc.approveSelection();
 					}
@@ -368,12 +395,40 @@ public class CalibrationTest extends VdsTestCase {
 		});
 		t.start();
 		click(dlg, "Internal.RetreiveSCR");
-		File debug = new File(dir, "debug.txt");
+		File debug = new File(dir, mute ? SmartTuneFunction.txtrpath : "debug.txt");
 		for (int i = 0; i < 200 && !debug.isFile(); i++)
 			pump(20);
 		t.stop();
 		pump(200);
+		System.clearProperty("usbstub.mute");
 		return new String(Files.readAllBytes(debug.toPath()), "ISO-8859-1");
+	}
+
+	static JSpinner fullScaleCH1(JDialog dlg) {
+		JTabbedPane tabs = find(dlg, JTabbedPane.class, 0);
+		tabs.setSelectedIndex(tabs.indexOfTab(I18nProvider.bundle().getString("Internal.CMDType.CH1FullScale")));
+		return find((Container) tabs.getSelectedComponent(), JSpinner.class, 0);
+	}
+
+	@Test
+	public void tuneTablesSavedWhenTheInstrumentSendsNoTextAreReadAtTheNextStart() throws Throwable {
+		final File dir = tmp.newFolder(), txt = new File(SmartTuneFunction.txtrpath);
+		try {
+			runApp("Ready", new Steps() {
+				public void run(MainWindow mw) throws Exception {
+					JDialog dlg = openTuneDialog();
+					fullScaleCH1(dlg).setValue(37);
+					Files.write(txt.toPath(), retrieve(dlg, dir, true).getBytes("ISO-8859-1"));
+				}
+			});
+			runApp("Ready", new Steps() {
+				public void run(MainWindow mw) throws Exception {
+					assertEquals(37, fullScaleCH1(openTuneDialog()).getValue());
+				}
+			});
+		} finally {
+			txt.delete();
+		}
 	}
 
 	@Test
@@ -423,7 +478,7 @@ public class CalibrationTest extends VdsTestCase {
 
 					version.setText("");
 					series.setText("");
-					String text = retrieve(dlg, dir);
+					String text = retrieve(dlg, dir, false);
 					assertEquals("V2.5", version.getText());
 					assertEquals("SN77", series.getText());
 					assertTrue(text, text.contains("type 8 0 0 0 " + vb + " 0 0 0 " + (101 + vb)));
@@ -448,7 +503,7 @@ public class CalibrationTest extends VdsTestCase {
 							"ReserveCustom");
 					stepDigits(dlg, 8, 1, 2, -1, -1, 16);
 					setAdcPhase(dlg);
-					String text = retrieve(dlg, dir);
+					String text = retrieve(dlg, dir, false);
 					assertTrue(text, text.contains("type 10 0 0 0 180"));
 				}
 			});
