@@ -410,6 +410,15 @@ public class CalibrationTest extends VdsTestCase {
 		return find((Container) tabs.getSelectedComponent(), JSpinner.class, 0);
 	}
 
+	/** The coarse gain tab showing its 1ch table. */
+	static ESpin coarseGain1ch(JDialog dlg) {
+		JTabbedPane tabs = find(dlg, JTabbedPane.class, 0);
+		tabs.setSelectedIndex(0);
+		Container tab = (Container) tabs.getSelectedComponent();
+		find(tab, JComboBox.class, 0).setSelectedIndex(1);
+		return find(tab, ESpin.class, 0);
+	}
+
 	@Test
 	public void tuneTablesSavedWhenTheInstrumentSendsNoTextAreReadAtTheNextStart() throws Throwable {
 		final File dir = tmp.newFolder(), txt = new File(SmartTuneFunction.txtrpath);
@@ -418,12 +427,15 @@ public class CalibrationTest extends VdsTestCase {
 				public void run(MainWindow mw) throws Exception {
 					JDialog dlg = openTuneDialog();
 					fullScaleCH1(dlg).setValue(37);
+					find(coarseGain1ch(dlg), JSpinner.class, ESpin.NUM - 1).setValue(7);
 					Files.write(txt.toPath(), retrieve(dlg, dir, true).getBytes("ISO-8859-1"));
 				}
 			});
 			runApp("Ready", new Steps() {
 				public void run(MainWindow mw) throws Exception {
-					assertEquals(37, fullScaleCH1(openTuneDialog()).getValue());
+					JDialog dlg = openTuneDialog();
+					assertEquals(37, fullScaleCH1(dlg).getValue());
+					assertEquals(7, coarseGain1ch(dlg).getValue());
 				}
 			});
 		} finally {

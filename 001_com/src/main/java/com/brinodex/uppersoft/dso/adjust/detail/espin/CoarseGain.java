@@ -201,11 +201,11 @@ public class CoarseGain extends AbstractAdjustCMDType{
 		// Reads the key suffix chlnum_clock_channel_voltbase, the same order output writes.
 		StringRoller sr = new StringRoller(pre, pklen);
 		sr.nextWord();
-		i = sr.fineWord(SmartTuneFunction.chlnums);
+		i = sr.fineWord(CoarseGainchlnums);
 		sr.nextWord();
 		m = sr.fineWord(CoarseGainclocks);
 		if(i==1){
-			sr.next2Words();
+			sr.nextWord();
 			k = sr.fineWord(SmartTuneFunction.chls);
 		}else{
 			sr.nextWord();
