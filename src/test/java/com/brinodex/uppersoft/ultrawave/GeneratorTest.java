@@ -105,6 +105,21 @@ public class GeneratorTest extends UltraTestCase {
 		assertEquals("The waveform has been sent to the generator.", said.get(0));
 	}
 
+	/** A flat waveform, or one whose samples differ by one, is sent at the middle of the range. */
+	@Test
+	public void flatWaveformDownloadsAtTheMiddle() throws Throwable {
+		runUltra(p -> {
+			show(p, 5000, 5000, 5000, 5000, 5000, 5000, 5000, 5001);
+			onShell("", s -> s.close());
+			p.getActionFactory().download.run();
+			p.getActionFactory().upload.run();
+			int[] mid = new int[8];
+			Arrays.fill(mid, (int) (8192 / 0.8242));
+			WaveForm wf = p.getDrawingPanel().getWaveForm();
+			assertArrayEquals(mid, Arrays.copyOf(wf.getIntADCollection(), wf.getNum()));
+		});
+	}
+
 	private static long openHandle() throws Exception {
 		java.lang.reflect.Field f = LibusbJava.class.getDeclaredField("openHandle");
 		f.setAccessible(true);

@@ -98,8 +98,8 @@ public class DownloadAction extends DefaultAction {
 			}
 			// Maps the midpoint to 8192 and the extremes to about 0 and 16384. For example, zoom =
 			// 8192/100 = 81.92, and sample 300 encodes as 100*81.92+8192 = 16384. Values below 0
-			// are clamped to 0.
-			double zoom = 8192. / vstle, dtemp;
+			// are clamped to 0. A flat waveform (half span 0) encodes as 8192 throughout.
+			double zoom = vstle == 0 ? 0 : 8192. / vstle, dtemp;
 			System.out.println(zoom+" "+vmidle+"  "+max+"  "+min);
 			d0 = new byte[1];
 			if(wf.isCompress){
@@ -197,7 +197,7 @@ public class DownloadAction extends DefaultAction {
 					adc[i] = vmidle;
 				}
 			}
-			double zoom = 8192. / vstle, dtemp;
+			double zoom = vstle == 0 ? 0 : 8192. / vstle, dtemp;
 			System.out.println(zoom+" "+vmidle+"  "+max+"  "+min);
 			d0 = new byte[1];
 			if(wf.isCompress){
