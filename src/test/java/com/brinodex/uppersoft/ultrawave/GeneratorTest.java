@@ -6,6 +6,8 @@ import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
 import com.brinodex.uppersoft.stubs.GeneratorInstrument;
+import com.brinodex.uppersoft.ultrawave.action.instance.ReCallCh1Action;
+import com.brinodex.uppersoft.ultrawave.action.instance.ReCallCh2Action;
 import com.brinodex.uppersoft.ultrawave.data.WaveForm;
 import com.brinodex.uppersoft.ultrawave.global.Platform;
 import com.brinodex.uppersoft.ultrawave.image.ImageShop;
@@ -16,8 +18,10 @@ import java.util.List;
 
 import java.io.File;
 
+import org.eclipse.swt.SWT;
 import org.eclipse.swt.widgets.Button;
 import org.eclipse.swt.widgets.Combo;
+import org.eclipse.swt.widgets.Label;
 import org.eclipse.swt.widgets.Spinner;
 import org.eclipse.swt.widgets.Text;
 import org.eclipse.swt.widgets.ToolBar;
@@ -118,6 +122,28 @@ public class GeneratorTest extends UltraTestCase {
 			WaveForm wf = p.getDrawingPanel().getWaveForm();
 			assertArrayEquals(mid, Arrays.copyOf(wf.getIntADCollection(), wf.getNum()));
 		});
+	}
+
+	/** The download of each Recall action tells its success as information. */
+	@Test
+	public void recallDownloadTellsSuccessAsInformation() throws Throwable {
+		final List<Boolean> info = new ArrayList<Boolean>();
+		runUltra(p -> {
+			show(p, 0, 20000, 0, 20000, 0, 20000, 0, 20000);
+			for (int ch = 1; ch <= 2; ch++) {
+				onShell("", s -> {
+					for (Label l : findAll(s, Label.class))
+						if (l.getImage() != null)
+							info.add(l.getImage() == display.getSystemImage(SWT.ICON_INFORMATION));
+					s.close();
+				});
+				if (ch == 1)
+					((ReCallCh1Action) p.getActionFactory().reCallCh1).doDownload();
+				else
+					((ReCallCh2Action) p.getActionFactory().reCallCh2).doDownload();
+			}
+		});
+		assertEquals(Arrays.asList(true, true), info);
 	}
 
 	private static long openHandle() throws Exception {

@@ -90,7 +90,7 @@ public class ReCallCh2Action extends DefaultAction {
 					if (rn > 0) {
 						String message = ResourceBundleProvider.getMessageLibResourceBundle()
 								.getString("Info.DownloadFinish");
-						MessageDialog.openError(null, "", message);
+						MessageDialog.openInformation(null, "", message);
 					}
 
 				} catch (Exception e) {
