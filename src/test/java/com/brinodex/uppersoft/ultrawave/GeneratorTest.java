@@ -11,6 +11,10 @@ import com.brinodex.uppersoft.ultrawave.action.instance.ReCallCh2Action;
 import com.brinodex.uppersoft.ultrawave.data.WaveForm;
 import com.brinodex.uppersoft.ultrawave.global.Platform;
 import com.brinodex.uppersoft.ultrawave.image.ImageShop;
+import com.brinodex.uppersoft.ultrawave.manipulate.scpi.CButton;
+import com.brinodex.uppersoft.ultrawave.manipulate.scpi.ManipulateAction;
+import com.brinodex.uppersoft.ultrawave.manipulate.scpi.ManipulateFrame;
+import com.brinodex.uppersoft.ultrawave.model.AbsMachine;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -144,6 +148,25 @@ public class GeneratorTest extends UltraTestCase {
 			}
 		});
 		assertEquals(Arrays.asList(true, true), info);
+	}
+
+	/** In the older control window, a modulation chosen after a function is the only choice shown. */
+	@Test
+	public void olderControlWindowShowsOneChoice() throws Throwable {
+		runUltra(p -> {
+			// as the action would open it, with its loop control
+			ManipulateAction ma = (ManipulateAction) p.getActionFactory().manipulate;
+			setField(ma, "lc", p.getActionFactory().loopControl);
+			ManipulateFrame mf = new ManipulateFrame(p.getShell(), ma, new AbsMachine());
+			CButton sine = (CButton) field(mf, "btnSine"), am = (CButton) field(mf, "btnAm");
+			for (CButton b : new CButton[] { sine, am }) {
+				// the generator does not answer a setting
+				onShell("", s -> s.close());
+				b.setSelection(true);
+				select(b);
+			}
+			assertEquals(Arrays.asList(false, true), Arrays.asList(sine.getSelection(), am.getSelection()));
+		});
 	}
 
 	private static long openHandle() throws Exception {

@@ -549,15 +549,16 @@ public class ManipulateFrame implements Listener {
 			refresh(w.get());
 			
 			if (w != curSelect) {
-				// the first seven buttons share one radio group and deselect each other
+				// the first seven buttons share one radio group and deselect each other, but not
+				// when the new choice is in another group
 				for (int i = 0; i < 7; i++) {
-					if (btnWave[i] == curSelect) {
+					if (btnWave[i] == curSelect && w.getParent() == curSelect.getParent()) {
 						curSelect = w;
 						return;
 					}
 				}
-				// The previous choice was outside the first seven, so it is cleared explicitly
-				// before the new one is tracked.
+				// Otherwise the previous choice is cleared explicitly before the new one is
+				// tracked.
 				if (curSelect != null) {
 					curSelect.setSelection(false);
 				}
