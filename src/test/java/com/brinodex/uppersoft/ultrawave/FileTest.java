@@ -91,6 +91,24 @@ public class FileTest extends UltraTestCase {
 		assertArrayEquals(saved, new RapidDataImport().getWaveForm(b).getIntADCollection());
 	}
 
+	/** A long name fills the name field only; a compressed waveform writes the samples its head counts. */
+	@Test
+	public void savedFilesKeepTheirLayout() throws Throwable {
+		File f = new File(tmp.getRoot(), "a-waveform-whose-name-is-longer-than-its-field.bin");
+		WaveForm wf = new WaveForm();
+		wf.setIntADCollection(new int[] { 1, 2, 3, 4, 5, 6, 7, 8 });
+		wf.setNum(8);
+		wf.setLimitMax(20000);
+		FileSaveUtil.save(f, FileSaveUtil.fileHead(wf), wf);
+		assertArrayEquals(wf.getIntADCollection(), new RapidDataImport().getWaveForm(f).getIntADCollection());
+		// 2000 of the 3000 samples in the array
+		wf.setIntADCollection(new int[3000]);
+		wf.setNum(2000);
+		wf.setCompress(true);
+		FileSaveUtil.save(f, FileSaveUtil.fileHead(wf), wf);
+		assertEquals(16 + 32 + 2000 * 200, f.length());
+	}
+
 	@Test
 	public void combinesFilesAndOpensTheResult() throws Throwable {
 		final File a = new File(tmp.getRoot(), "a.bin"), b = new File(tmp.getRoot(), "b.bin");

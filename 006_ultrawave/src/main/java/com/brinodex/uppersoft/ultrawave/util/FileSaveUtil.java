@@ -51,16 +51,16 @@ public class FileSaveUtil {
                 fos.write(getBytes(head[i]));
             }
             String name = f.getName();
-            // Pads the name with NULs to 32 characters; longer names are not cut.
+            // Pads the name with NULs to 32 characters; only its first 32 bytes are written.
             while (name.length() < 32) {
                 name += "\0";
             }
-            fos.write(name.getBytes());
+            fos.write(name.getBytes(), 0, 32);
             int[] adc = wf.getIntADCollection();
             if (wf.isCompress) {
-                // Writes every sample in the array, not head[3], each as 100 little-endian copies
-                // of 200 bytes.
-                for (int i = 0; i < adc.length; i++) {
+                // Writes the head[3] / 100 samples counted in the head, each as 100 little-endian
+                // copies of 200 bytes.
+                for (int i = 0; i < head[3] / 100; i++) {
                     byte hi = (byte) ((adc[i] >> 8) & 0xFF);
                     byte low = (byte) (adc[i] & 0xFF);
                     byte[] b=new byte[200];
