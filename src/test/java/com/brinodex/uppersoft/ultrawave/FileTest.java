@@ -152,4 +152,41 @@ public class FileTest extends UltraTestCase {
 			assertEquals(out, p.getDrawingPanel().getWaveForm().getOrginalFile());
 		});
 	}
+
+	/** A file shorter than a head is not taken; an output that cannot be written is told, and the window stays. */
+	@Test
+	public void combineSkipsAShortFileAndTellsAnOutputItCannotWrite() throws Throwable {
+		final File a = new File(tmp.getRoot(), "a.bin"), small = text("small.bin", "no head");
+		final File out = new File(tmp.getRoot(), "out.bin"), bad = new File(tmp.getRoot(), "none/out.bin");
+		final List<String> said = new ArrayList<String>();
+		runUltra(p -> {
+			WaveForm wf = show(p, 1, 2, 3, 4, 5, 6, 7, 8);
+			FileSaveUtil.save(a, FileSaveUtil.fileHead(wf), wf);
+			show(p, 9, 9, 9, 9, 9, 9, 9, 9);
+			onShell("", s -> {
+				List<Button> browse = new ArrayList<Button>();
+				for (Button x : findAll(s, Button.class))
+					if (x.getText().equals("Browse..."))
+						browse.add(x);
+				answerNativeDialog(small.getPath(), true);
+				select(browse.get(0));
+				answerNativeDialog(a.getPath(), true);
+				select(browse.get(1));
+				List<Text> texts = findAll(s, Text.class);
+				said.add(texts.get(0).getText());
+				texts.get(texts.size() - 1).setText(bad.getPath());
+				click(s, "Open the result");
+				onShell("Error", m -> {
+					said.add(messageOf(m));
+					m.close();
+				});
+				click(s, "Combine");
+				texts.get(texts.size() - 1).setText(out.getPath());
+				click(s, "Combine");
+			});
+			p.getActionFactory().fileCombin.run();
+			assertArrayEquals(new int[] { 1, 2, 3, 4, 5, 6, 7, 8 }, shown(p));
+		});
+		assertEquals(Arrays.asList("", "The file cannot be written: " + bad.getPath()), said);
+	}
 }

@@ -64,12 +64,13 @@ public class Item {
 
 	/**
 	 * Splits the file into a 48-byte header and the data after it. size counts 16-bit samples: a
-	 * 2048-byte file gives 2000 data bytes and size 1000.
+	 * 2048-byte file gives 2000 data bytes and size 1000. A file shorter than the header is not
+	 * read.
 	 */
 	private boolean doAnaly(String pathname) {
 		File f = new File(pathname);
 		FileInputStream fos;
-		if (!f.exists() && !f.canRead())
+		if (!f.exists() && !f.canRead() || f.length() < 48)
 			return false;
 		try {
 			fos = new FileInputStream(f);

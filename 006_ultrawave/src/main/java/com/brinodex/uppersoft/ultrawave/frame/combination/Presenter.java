@@ -10,9 +10,10 @@ public class Presenter {
 
 	/**
 	 * Writes a 48-byte little-endian header, then the data of each readable item in list order.
-	 * Nothing is written when no item holds samples.
+	 * Nothing is written when no item holds samples. An output that cannot be written is thrown
+	 * to the caller.
 	 */
-	public void doCombin(String output, List<Item> input) {
+	public void doCombin(String output, List<Item> input) throws IOException {
 		if (input.isEmpty())
 			return;
 
@@ -48,6 +49,7 @@ public class Presenter {
 			fw.close();
 		} catch (IOException e) {
 			e.printStackTrace();
+			throw e;
 		}
 	}
 }

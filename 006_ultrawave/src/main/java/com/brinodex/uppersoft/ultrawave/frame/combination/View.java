@@ -4,10 +4,12 @@ import com.brinodex.uppersoft.common.utils.ShellUtil;
 import com.brinodex.uppersoft.ultrawave.global.Platform;
 import com.brinodex.uppersoft.ultrawave.i18n.ResourceBundleProvider;
 
+import java.io.IOException;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.ResourceBundle;
 
+import org.eclipse.jface.dialogs.MessageDialog;
 import org.eclipse.swt.SWT;
 import org.eclipse.swt.events.SelectionAdapter;
 import org.eclipse.swt.events.SelectionEvent;
@@ -64,7 +66,7 @@ public class View {
 	}
 
 	protected void createContents() {
-		ResourceBundle bundle = ResourceBundleProvider
+		final ResourceBundle bundle = ResourceBundleProvider
 				.getMessageLibResourceBundle();
 
 		Group group = new Group(shell, SWT.NONE);
@@ -119,7 +121,14 @@ public class View {
 
 		btnNewButton.addSelectionListener(new SelectionAdapter() {
 			public void widgetSelected(SelectionEvent e) {
-				presenter.doCombin(text.getText(), list);
+				try {
+					presenter.doCombin(text.getText(), list);
+				} catch (IOException ex) {
+					// the dialog stays open for another output path
+					MessageDialog.openError(shell, bundle.getString("Err.Default"),
+							bundle.getString("Err.WriteFile") + text.getText());
+					return;
+				}
 				// With the box checked, the output file is opened and the dialog is disposed,
 				// which ends the loop in open().
 				if (btnCheckButton.getSelection()) {
