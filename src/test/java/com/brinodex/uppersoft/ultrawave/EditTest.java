@@ -125,6 +125,24 @@ public class EditTest extends UltraTestCase {
 		});
 	}
 
+	/** A stroke released outside the plot ends there: undo takes it back. */
+	@Test
+	public void handStrokeReleasedOutsideThePlotIsUndone() throws Throwable {
+		runUltra(p -> {
+			DrawingPanel dp = p.getDrawingPanel();
+			int[] adc = show(p, new int[11]).getIntADCollection();
+			p.getActionFactory().handDraw.run();
+			mouse(dp, SWT.MouseDown, 2, 15000);
+			mouse(dp, SWT.MouseMove, 2, 15000);
+			mouse(dp, SWT.MouseMove, 6, 15000);
+			// above the plot
+			mouse(dp, SWT.MouseUp, 6, 30000);
+			assertTrue(Math.abs(adc[4] - 15000) < 100);
+			p.getActionFactory().undo.run();
+			assertArrayEquals(new int[11], adc);
+		});
+	}
+
 	/** The items of the action among the given ones. */
 	private static List<Item> itemsOf(DefaultAction a, Item[] items) {
 		List<Item> r = new ArrayList<Item>();

@@ -44,8 +44,8 @@ MouseMoveListener{
 		wf=dp.getWaveForm();
 		if (wf == null) return ;
 		
-		//we can't modify point in BG.
-		if (dp.isPointOut(e.x, e.y)) {
+		//we can't modify point in BG; a pencil stroke still ends there.
+		if (dp.isPointOut(e.x, e.y) && dp.getEditMode() != 2) {
 			down = false;
 			return;
 		}
