@@ -143,6 +143,18 @@ public class EditTest extends UltraTestCase {
 		});
 	}
 
+	@Test
+	public void firstPointOfAnEmptyWaveformHasItsValue() throws Throwable {
+		runUltra(p -> {
+			WaveForm wf = show(p, new int[11]);
+			wf.setNum(0);
+			p.getActionFactory().pointDraw.run();
+			mouse(p.getDrawingPanel(), SWT.MouseUp, 0, 12000);
+			assertEquals(1, wf.getNum());
+			assertTrue("" + wf.getIntADCollection()[0], Math.abs(wf.getIntADCollection()[0] - 12000) < 100);
+		});
+	}
+
 	/** The items of the action among the given ones. */
 	private static List<Item> itemsOf(DefaultAction a, Item[] items) {
 		List<Item> r = new ArrayList<Item>();

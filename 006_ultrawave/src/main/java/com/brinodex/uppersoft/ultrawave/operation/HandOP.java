@@ -26,8 +26,8 @@ public class HandOP extends Operation {
         newnum = oldnum = wf.getNum();
         // a stroke that starts past the end is joined to the end, as a point is
         Point a = lastPoint != null ? lastPoint : p.x >= oldnum ? getEndPoint(oldnum) : p;
-        // line gives a single sample its first point's value: here the pointer's
-        if (a.x >= p.x)
+        // line gives a single sample its second point's value: here the pointer's
+        if (a.x > p.x)
             line(p, a);
         else
             line(a, p);
