@@ -40,7 +40,7 @@ public class DownloadAction extends DefaultAction {
 	 * the file-based download. Nothing is sent when the reply is empty.
 	 */
 	public void getIdnDownload(LoopControl loopControl){
-		byte[] send = "*ODN?".getBytes();
+		byte[] send = "*IDN?".getBytes();
 		byte[] recv = new byte[512];
 		JobUnit_M idnj = new JobUnit_M(send, recv);
 		loopControl.activeSend(idnj );

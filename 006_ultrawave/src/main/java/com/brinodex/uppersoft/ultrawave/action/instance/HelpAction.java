@@ -38,7 +38,7 @@ public class HelpAction extends DefaultAction {
 				localeFile = new File(config.getLocaleDir()+File.separator +locale);
 			}
 			File chmfile = new File(localeFile,(config.getProductId()+"_"+locale+"."+"chm"));
-			String showHelpCommand = "hh " +chmfile.getPath();
+			String[] showHelpCommand = { "hh", chmfile.getPath() };
 			try {
 
 				if (helpProcessHandle != null) {

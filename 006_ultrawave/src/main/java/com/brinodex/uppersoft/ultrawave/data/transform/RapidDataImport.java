@@ -52,8 +52,9 @@ public class RapidDataImport {
 			num = num / 100;}
 		wf.setNum(num);
 		wf.setLimitNum(num);
-		// Rejects zero or negative counts and counts larger than the bytes left in the stream.
-		if (num > ba.available() || num <= 0) {
+		// Rejects zero or negative counts and counts whose name and samples (2 bytes each, 200 per
+		// compressed sample) need more than the bytes left in the stream.
+		if (32 + num * (wf.isCompress ? 200L : 2L) > ba.available() || num <= 0) {
 			return null;
 		} else {
 			byte name[] = new byte[32];
@@ -152,6 +153,7 @@ public class RapidDataImport {
 			br = new BufferedReader(new FileReader(csv));
 		} catch (FileNotFoundException e1) {
 			e1.printStackTrace();
+			throw e1;
 		}
 		String line = "";
 		String everyLine = "";
@@ -189,6 +191,8 @@ public class RapidDataImport {
 		} catch (Exception e) {
 			e.printStackTrace();
 			throw e;
+		} finally {
+			br.close();
 		}
 	}
 

@@ -108,9 +108,9 @@ public class View {
 				if (path == null)
 					return;
 
-				// The extension is appended to whatever was picked, e.g. choosing "data" gives
+				// The extension is appended where the pick has none, e.g. choosing "data" gives
 				// "data.bin".
-				text.setText(path + ".bin");
+				text.setText(path.endsWith(".bin") ? path : path + ".bin");
 			}
 		});
 
