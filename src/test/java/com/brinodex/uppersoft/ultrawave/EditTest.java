@@ -125,6 +125,36 @@ public class EditTest extends UltraTestCase {
 		});
 	}
 
+	/** A stroke released outside the plot ends there: undo takes it back. */
+	@Test
+	public void handStrokeReleasedOutsideThePlotIsUndone() throws Throwable {
+		runUltra(p -> {
+			DrawingPanel dp = p.getDrawingPanel();
+			int[] adc = show(p, new int[11]).getIntADCollection();
+			p.getActionFactory().handDraw.run();
+			mouse(dp, SWT.MouseDown, 2, 15000);
+			mouse(dp, SWT.MouseMove, 2, 15000);
+			mouse(dp, SWT.MouseMove, 6, 15000);
+			// above the plot
+			mouse(dp, SWT.MouseUp, 6, 30000);
+			assertTrue(Math.abs(adc[4] - 15000) < 100);
+			p.getActionFactory().undo.run();
+			assertArrayEquals(new int[11], adc);
+		});
+	}
+
+	@Test
+	public void firstPointOfAnEmptyWaveformHasItsValue() throws Throwable {
+		runUltra(p -> {
+			WaveForm wf = show(p, new int[11]);
+			wf.setNum(0);
+			p.getActionFactory().pointDraw.run();
+			mouse(p.getDrawingPanel(), SWT.MouseUp, 0, 12000);
+			assertEquals(1, wf.getNum());
+			assertTrue("" + wf.getIntADCollection()[0], Math.abs(wf.getIntADCollection()[0] - 12000) < 100);
+		});
+	}
+
 	/** The items of the action among the given ones. */
 	private static List<Item> itemsOf(DefaultAction a, Item[] items) {
 		List<Item> r = new ArrayList<Item>();

@@ -86,9 +86,27 @@ public class FileTest extends UltraTestCase {
 			answerNativeDialog(b.getPath().replace(".bin", ""), false);
 			p.getActionFactory().saveAs.run();
 		});
-		int[] saved = { 10, 2, 3, 4, 5, 6, 7, 8, 9 };
-		assertArrayEquals(saved, new RapidDataImport().getWaveForm(a).getIntADCollection());
-		assertArrayEquals(saved, new RapidDataImport().getWaveForm(b).getIntADCollection());
+		// Save As leaves the file saved before as it was
+		assertArrayEquals(new int[] { 1, 2, 3, 4, 5, 6, 7, 8, 9 }, new RapidDataImport().getWaveForm(a).getIntADCollection());
+		assertArrayEquals(new int[] { 10, 2, 3, 4, 5, 6, 7, 8, 9 }, new RapidDataImport().getWaveForm(b).getIntADCollection());
+	}
+
+	/** A long name fills the name field only; a compressed waveform writes the samples its head counts. */
+	@Test
+	public void savedFilesKeepTheirLayout() throws Throwable {
+		File f = new File(tmp.getRoot(), "a-waveform-whose-name-is-longer-than-its-field.bin");
+		WaveForm wf = new WaveForm();
+		wf.setIntADCollection(new int[] { 1, 2, 3, 4, 5, 6, 7, 8 });
+		wf.setNum(8);
+		wf.setLimitMax(20000);
+		FileSaveUtil.save(f, FileSaveUtil.fileHead(wf), wf);
+		assertArrayEquals(wf.getIntADCollection(), new RapidDataImport().getWaveForm(f).getIntADCollection());
+		// 2000 of the 3000 samples in the array
+		wf.setIntADCollection(new int[3000]);
+		wf.setNum(2000);
+		wf.setCompress(true);
+		FileSaveUtil.save(f, FileSaveUtil.fileHead(wf), wf);
+		assertEquals(16 + 32 + 2000 * 200, f.length());
 	}
 
 	@Test
@@ -133,5 +151,42 @@ public class FileTest extends UltraTestCase {
 			assertArrayEquals(new int[] { 1, 2, 3, 4, 5, 6, 7, 8, 9, 10, 11, 12, 13, 14, 15, 16 }, shown(p));
 			assertEquals(out, p.getDrawingPanel().getWaveForm().getOrginalFile());
 		});
+	}
+
+	/** A file shorter than a head is not taken; an output that cannot be written is told, and the window stays. */
+	@Test
+	public void combineSkipsAShortFileAndTellsAnOutputItCannotWrite() throws Throwable {
+		final File a = new File(tmp.getRoot(), "a.bin"), small = text("small.bin", "no head");
+		final File out = new File(tmp.getRoot(), "out.bin"), bad = new File(tmp.getRoot(), "none/out.bin");
+		final List<String> said = new ArrayList<String>();
+		runUltra(p -> {
+			WaveForm wf = show(p, 1, 2, 3, 4, 5, 6, 7, 8);
+			FileSaveUtil.save(a, FileSaveUtil.fileHead(wf), wf);
+			show(p, 9, 9, 9, 9, 9, 9, 9, 9);
+			onShell("", s -> {
+				List<Button> browse = new ArrayList<Button>();
+				for (Button x : findAll(s, Button.class))
+					if (x.getText().equals("Browse..."))
+						browse.add(x);
+				answerNativeDialog(small.getPath(), true);
+				select(browse.get(0));
+				answerNativeDialog(a.getPath(), true);
+				select(browse.get(1));
+				List<Text> texts = findAll(s, Text.class);
+				said.add(texts.get(0).getText());
+				texts.get(texts.size() - 1).setText(bad.getPath());
+				click(s, "Open the result");
+				onShell("Error", m -> {
+					said.add(messageOf(m));
+					m.close();
+				});
+				click(s, "Combine");
+				texts.get(texts.size() - 1).setText(out.getPath());
+				click(s, "Combine");
+			});
+			p.getActionFactory().fileCombin.run();
+			assertArrayEquals(new int[] { 1, 2, 3, 4, 5, 6, 7, 8 }, shown(p));
+		});
+		assertEquals(Arrays.asList("", "The file cannot be written: " + bad.getPath()), said);
 	}
 }

@@ -6,9 +6,15 @@ import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
 import com.brinodex.uppersoft.stubs.GeneratorInstrument;
+import com.brinodex.uppersoft.ultrawave.action.instance.ReCallCh1Action;
+import com.brinodex.uppersoft.ultrawave.action.instance.ReCallCh2Action;
 import com.brinodex.uppersoft.ultrawave.data.WaveForm;
 import com.brinodex.uppersoft.ultrawave.global.Platform;
 import com.brinodex.uppersoft.ultrawave.image.ImageShop;
+import com.brinodex.uppersoft.ultrawave.manipulate.scpi.CButton;
+import com.brinodex.uppersoft.ultrawave.manipulate.scpi.ManipulateAction;
+import com.brinodex.uppersoft.ultrawave.manipulate.scpi.ManipulateFrame;
+import com.brinodex.uppersoft.ultrawave.model.AbsMachine;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -16,8 +22,10 @@ import java.util.List;
 
 import java.io.File;
 
+import org.eclipse.swt.SWT;
 import org.eclipse.swt.widgets.Button;
 import org.eclipse.swt.widgets.Combo;
+import org.eclipse.swt.widgets.Label;
 import org.eclipse.swt.widgets.Spinner;
 import org.eclipse.swt.widgets.Text;
 import org.eclipse.swt.widgets.ToolBar;
@@ -103,6 +111,62 @@ public class GeneratorTest extends UltraTestCase {
 			assertEquals("EMEM", generator().get("SOURce2:FUNCtion"));
 		});
 		assertEquals("The waveform has been sent to the generator.", said.get(0));
+	}
+
+	/** A flat waveform, or one whose samples differ by one, is sent at the middle of the range. */
+	@Test
+	public void flatWaveformDownloadsAtTheMiddle() throws Throwable {
+		runUltra(p -> {
+			show(p, 5000, 5000, 5000, 5000, 5000, 5000, 5000, 5001);
+			onShell("", s -> s.close());
+			p.getActionFactory().download.run();
+			p.getActionFactory().upload.run();
+			int[] mid = new int[8];
+			Arrays.fill(mid, (int) (8192 / 0.8242));
+			WaveForm wf = p.getDrawingPanel().getWaveForm();
+			assertArrayEquals(mid, Arrays.copyOf(wf.getIntADCollection(), wf.getNum()));
+		});
+	}
+
+	/** The download of each Recall action tells its success as information. */
+	@Test
+	public void recallDownloadTellsSuccessAsInformation() throws Throwable {
+		final List<Boolean> info = new ArrayList<Boolean>();
+		runUltra(p -> {
+			show(p, 0, 20000, 0, 20000, 0, 20000, 0, 20000);
+			for (int ch = 1; ch <= 2; ch++) {
+				onShell("", s -> {
+					for (Label l : findAll(s, Label.class))
+						if (l.getImage() != null)
+							info.add(l.getImage() == display.getSystemImage(SWT.ICON_INFORMATION));
+					s.close();
+				});
+				if (ch == 1)
+					((ReCallCh1Action) p.getActionFactory().reCallCh1).doDownload();
+				else
+					((ReCallCh2Action) p.getActionFactory().reCallCh2).doDownload();
+			}
+		});
+		assertEquals(Arrays.asList(true, true), info);
+	}
+
+	/** In the older control window, a modulation chosen after a function is the only choice shown. */
+	@Test
+	public void olderControlWindowShowsOneChoice() throws Throwable {
+		runUltra(p -> {
+			// as the action would open it, with its loop control
+			ManipulateAction ma = (ManipulateAction) p.getActionFactory().manipulate;
+			setField(ma, "lc", p.getActionFactory().loopControl);
+			ManipulateFrame mf = new ManipulateFrame(p.getShell(), ma, new AbsMachine());
+			CButton sine = (CButton) field(mf, "btnSine"), am = (CButton) field(mf, "btnAm");
+			for (CButton b : new CButton[] { sine, am }) {
+				// the generator does not answer a setting
+				onShell("", s -> s.close());
+				b.setSelection(true);
+				select(b);
+			}
+			assertEquals(Arrays.asList(false, true), Arrays.asList(sine.getSelection(), am.getSelection()));
+		});
 	}
 
 	private static long openHandle() throws Exception {
