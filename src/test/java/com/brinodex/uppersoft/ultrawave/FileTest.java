@@ -86,9 +86,9 @@ public class FileTest extends UltraTestCase {
 			answerNativeDialog(b.getPath().replace(".bin", ""), false);
 			p.getActionFactory().saveAs.run();
 		});
-		// Save As leaves the file saved before as it was
-		assertArrayEquals(new int[] { 1, 2, 3, 4, 5, 6, 7, 8, 9 }, new RapidDataImport().getWaveForm(a).getIntADCollection());
-		assertArrayEquals(new int[] { 10, 2, 3, 4, 5, 6, 7, 8, 9 }, new RapidDataImport().getWaveForm(b).getIntADCollection());
+		int[] saved = { 10, 2, 3, 4, 5, 6, 7, 8, 9 };
+		assertArrayEquals(saved, new RapidDataImport().getWaveForm(a).getIntADCollection());
+		assertArrayEquals(saved, new RapidDataImport().getWaveForm(b).getIntADCollection());
 	}
 
 	/** A long name fills the name field only; a compressed waveform writes the samples its head counts. */

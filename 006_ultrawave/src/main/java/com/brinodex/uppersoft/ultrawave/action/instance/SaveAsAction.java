@@ -24,6 +24,10 @@ public class SaveAsAction extends DefaultAction {
 	@Override
 	public void run() {
 		Platform pf = Platform.getPlatform();
+		// The normal save runs first, so the current file is written before another target is
+		// chosen.
+		pf.getActionFactory().save.run();
+
 		WaveForm wf = pf.getMainFrame().getCenter().getDrawingPanel()
 				.getWaveForm();
 		if (wf == null)
