@@ -15,6 +15,7 @@ import java.util.List;
 import com.brinodex.uppersoft.common.action.DefaultAction;
 
 import org.eclipse.swt.SWT;
+import org.eclipse.swt.custom.CLabel;
 import org.eclipse.swt.graphics.Point;
 import org.eclipse.swt.graphics.RGB;
 import org.eclipse.swt.widgets.Button;
@@ -103,6 +104,54 @@ public class ChartTest extends LogicTestCase {
 			}
 			assertEquals(new RGB(0, 0, 0), dm.getBgRGB());
 			assertEquals(new RGB(0, 0, 0), dm.getGridRGB());
+		});
+	}
+
+	@Test
+	public void chartColourPickedBackIsUndone() throws Throwable {
+		withCapture(p -> {
+			final DataModel dm = p.getSinglePane().getDataModel();
+			final RGB[] model = { dm.getBgRGB(), dm.getGridRGB() };
+			onShell("Chart properties", s -> {
+				// another colour, then the model's, where the chooser starts
+				answerChoosers(true, false, true, false);
+				List<CLabel> labels = findAll(s, CLabel.class);
+				for (int i = 0; i < 2; i++) {
+					labels.get(i).notifyListeners(SWT.MouseUp, new Event());
+					assertNotEquals(model[i], labels.get(i).getBackground().getRGB());
+					labels.get(i).notifyListeners(SWT.MouseUp, new Event());
+					assertEquals(model[i], labels.get(i).getBackground().getRGB());
+				}
+				click(s, "OK");
+			});
+			select(p.getSinglePane().propertyMenuItem);
+			assertEquals(model[0], dm.getBgRGB());
+			assertEquals(model[1], dm.getGridRGB());
+		});
+	}
+
+	/**
+	 * Answers the next colour choosers in turn with Select once each shows; Space first takes the
+	 * first swatch where another colour is asked for.
+	 */
+	private void answerChoosers(final boolean... another) {
+		display.timerExec(1500, () -> {
+			if (another[0]) {
+				post(SWT.KeyDown, 0, ' ');
+				post(SWT.KeyUp, 0, ' ');
+			}
+			post(SWT.KeyDown, SWT.ALT, '\0');
+			post(SWT.KeyDown, 0, 's');
+			post(SWT.KeyUp, 0, 's');
+			post(SWT.KeyUp, SWT.ALT, '\0');
+			if (another.length > 1)
+				answerChoosers(java.util.Arrays.copyOfRange(another, 1, another.length));
+			else
+				// a chooser still open is cancelled, so that the test fails, not hangs
+				display.timerExec(5000, () -> {
+					post(SWT.KeyDown, SWT.ESC, (char) 27);
+					post(SWT.KeyUp, SWT.ESC, (char) 27);
+				});
 		});
 	}
 

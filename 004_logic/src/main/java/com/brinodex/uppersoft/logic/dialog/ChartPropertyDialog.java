@@ -149,6 +149,11 @@ public class ChartPropertyDialog implements Localizable, Listener {
 
 					bgColor = new Color(shell.getDisplay(), rgb);
 					bgCLabel.setBackground(bgColor);
+				} else {
+					// The model's colour again undoes an earlier pick.
+					DisposeUtil.tryDispose(bgColor);
+					bgColor = null;
+					bgCLabel.setBackground(dm.getBgColor());
 				}
 			}
 		});
@@ -168,6 +173,10 @@ public class ChartPropertyDialog implements Localizable, Listener {
 
 					gridColor = new Color(shell.getDisplay(), rgb);
 					gridCLabel.setBackground(gridColor);
+				} else {
+					DisposeUtil.tryDispose(gridColor);
+					gridColor = null;
+					gridCLabel.setBackground(dm.getGridColor());
 				}
 			}
 		});

@@ -301,6 +301,11 @@ public class IViewPropertiesDialog implements Listener, Localizable {
 					DisposeUtil.tryDispose(color);
 					color = new Color(shell.getDisplay(), rgb);
 					colorCLabel.setBackground(color);
+				} else {
+					// The stored color again undoes an earlier pick.
+					DisposeUtil.tryDispose(color);
+					color = null;
+					colorCLabel.setBackground(iv.getColor());
 				}
 			}
 		});

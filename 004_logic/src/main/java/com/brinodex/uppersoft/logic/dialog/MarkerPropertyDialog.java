@@ -234,6 +234,11 @@ public class MarkerPropertyDialog implements Localizable ,Listener{
 					DisposeUtil.tryDispose(color);
 					color = new Color(shell.getDisplay(), rgb);
 					colorCLabel.setBackground(color);
+				} else {
+					// The mark's color again undoes an earlier pick.
+					DisposeUtil.tryDispose(color);
+					color = null;
+					colorCLabel.setBackground(mark.getColor());
 				}
 			}
 		});
