@@ -61,6 +61,17 @@ public class FindDialogTest extends LogicTestCase {
 					assertEquals(10000, mm.getMark("F1").getPosition());
 					((Text) field(fd, "txtMin")).setText("99");
 					af.findNext.run();
+
+					// with no markers left, the existing-marker option sets the named one
+					mm.getList().clear();
+					p.getSinglePane().updateMarkMenu();
+					af.find.run();
+					click(fd.getShell(), "Move marker");
+					((Button) field(fd, "newMarkButton")).setSelection(false);
+					((Combo) field(fd, "Combo_Condition")).select(4);
+					((Text) field(fd, "txtMin")).setText("5");
+					af.findNext.run();
+					assertEquals(10001, mm.getMark("F1").getPosition());
 				} catch (Exception e) {
 					throw new RuntimeException(e);
 				} finally {

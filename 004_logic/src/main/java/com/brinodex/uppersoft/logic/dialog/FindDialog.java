@@ -70,7 +70,7 @@ public class FindDialog implements Localizable2 {
 	}
 
 	public FindDialog() {
-		createContents();
+		this(null);
 	}
 
 	protected void createContents() {
@@ -484,7 +484,8 @@ public class FindDialog implements Localizable2 {
 
 			MarkModel mm = dm.getMarkModel();
 
-			if (existMarkButton.getSelection()) {
+			// With no mark to choose, the search sets the text's mark as below.
+			if (existMarkButton.getSelection() && Combo_Mark.getSelectionIndex() >= 0) {
 				Mark m = (Mark) mm.getList().get(Combo_Mark.getSelectionIndex());
 				m.setPosition(position);
 				// Scrolls so the mark sits mid-chart: its screen position minus half the chart
@@ -581,9 +582,8 @@ public class FindDialog implements Localizable2 {
 	protected int changeValue(short s) {
 		int result = 0;
 		for (int k = 0; k < len1; k++) {
-			// Isolates channel k's bit, then shifts it down by the difference between its source
-			// index and k, so it lands at bit k.
-			result += (s & (1 << ChannelBitIndex[k])) >> (ChannelBitIndex[k] - k);
+			// Shifts channel k's bit down to bit 0, isolates it, then moves it up to bit k.
+			result += ((s >> ChannelBitIndex[k]) & 1) << k;
 		}
 		return result;
 	}
