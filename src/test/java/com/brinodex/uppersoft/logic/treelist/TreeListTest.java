@@ -5,6 +5,7 @@ import static org.junit.Assert.assertTrue;
 
 import com.brinodex.uppersoft.logic.LogicTestCase;
 import com.brinodex.uppersoft.logic.model.BusView;
+import com.brinodex.uppersoft.logic.model.ChannelView;
 import com.brinodex.uppersoft.logic.model.ViewModel;
 
 import java.io.File;
@@ -97,6 +98,18 @@ public class TreeListTest extends LogicTestCase {
 			Sheet sheet = Workbook.getWorkbook(xls).getSheet(0);
 			assertEquals("LOW", sheet.getCell(3, 0).getContents());
 			assertEquals("5", sheet.getCell(3, 6).getContents());
+
+			// D15 unchecked: D14 becomes the one last channel
+			List<ChannelView> cl = buses.get(0).getChannelViewList();
+			vm.setSelectedIView(buses.get(0));
+			onShell("Properties", s -> {
+				findAll(s, Button.class).get(15).setSelection(false);
+				click(s, "OK");
+			});
+			select((MenuItem) field(tl, "bvPropertyMenuItem"));
+			assertEquals(15, cl.size());
+			for (ChannelView cv : cl)
+				assertEquals(cv == cl.get(14), cv.isLast());
 
 			vm.setSelectedIView(buses.get(0));
 			select((MenuItem) field(tl, "bvRemoveMenuItem"));

@@ -348,10 +348,12 @@ public class IViewPropertiesDialog implements Listener, Localizable {
 					// When a new color was picked, each kept channel's own RGB is cleared.
 					cv.setRGB(null);
 				}
+				cv.setLast(false);
 				cl.add(cv);
 			}
-			if (cv != null) {
-				cv.setLast(true);
+			// Only the highest kept channel is marked last.
+			if (!cl.isEmpty()) {
+				cl.get(cl.size() - 1).setLast(true);
 				
 			}
 
