@@ -10,6 +10,7 @@ import com.brinodex.uppersoft.logic.model.ViewModel;
 
 import java.io.File;
 import java.nio.file.Files;
+import java.util.ArrayList;
 import java.util.List;
 
 import jxl.Sheet;
@@ -33,6 +34,9 @@ public class TreeListTest extends LogicTestCase {
 	public void busesChannelsRowsAndOtherSave() throws Throwable {
 		final File f = capture("a.bin", i -> i & 0xF);
 		final File csv = new File(tmp.getRoot(), "bus.csv"), xls = new File(tmp.getRoot(), "bus.xls");
+		// folders can't be written as files: the export tells of it
+		final File[] unwritable = { tmp.newFolder("dir.csv"), tmp.newFolder("dir.xls") };
+		final List<String> errors = new ArrayList<String>();
 		runApp(p -> {
 			p.getActionFactory().doOpenFile(f.getPath());
 			flush();
@@ -74,7 +78,12 @@ public class TreeListTest extends LogicTestCase {
 			mouse(tl, SWT.MouseUp, border + 20, true);
 			assertEquals(50, buses.get(0).getHeight());
 
-			for (File out : new File[] { csv, xls }) {
+			for (File out : new File[] { csv, xls, unwritable[0], unwritable[1] }) {
+				if (out.isDirectory())
+					onShell("Error", s -> {
+						errors.add(messageOf(s));
+						s.close();
+					});
 				vm.setSelectedIView(first);
 				onShell("Other save", s -> {
 					try {
@@ -98,6 +107,8 @@ public class TreeListTest extends LogicTestCase {
 			Sheet sheet = Workbook.getWorkbook(xls).getSheet(0);
 			assertEquals("LOW", sheet.getCell(3, 0).getContents());
 			assertEquals("5", sheet.getCell(3, 6).getContents());
+			assertEquals(2, errors.size());
+			assertTrue(errors.get(1), errors.get(1).contains("dir.xls"));
 
 			// D15 unchecked: D14 becomes the one last channel
 			List<ChannelView> cl = buses.get(0).getChannelViewList();

@@ -1,6 +1,7 @@
 package com.brinodex.uppersoft.logic.treelist;
 
 import com.brinodex.uppersoft.common.utils.ShellUtil;
+import com.brinodex.uppersoft.logic.i18n.ResourceBundleProvider;
 
 import java.io.BufferedWriter;
 import java.io.File;
@@ -17,6 +18,7 @@ import jxl.write.WritableWorkbook;
 import jxl.write.WriteException;
 import jxl.write.biff.RowsExceededException;
 
+import org.eclipse.jface.dialogs.MessageDialog;
 import org.eclipse.swt.SWT;
 import org.eclipse.swt.events.SelectionAdapter;
 import org.eclipse.swt.events.SelectionEvent;
@@ -67,6 +69,8 @@ public class ProgressBarDialog {
 	}
 
 	boolean isCancel = false;
+	// The writer's error, told to the user before the shell closes.
+	Exception failure;
 
 	protected void createContents() {
 		shell = new Shell(SWT.TITLE | SWT.BORDER | SWT.ON_TOP);
@@ -124,9 +128,12 @@ public class ProgressBarDialog {
 					parseDataForJXL(data, selectedChannelList, channelName, fileSavePath);
 				}
 				// Closing the shell ends the event loop in open. This runs even when a writer
-				// returned early or failed.
+				// returned early or failed; a failure is told first.
 				display.syncExec(new Runnable() {
 					public void run() {
+						if (failure != null)
+							MessageDialog.openError(shell, ResourceBundleProvider.getMessageLibResourceBundle()
+									.getString("Err.Default"), failure.toString());
 						shell.close();
 					}
 				});
@@ -170,9 +177,10 @@ public class ProgressBarDialog {
 		if (selects.size() <= 0) {
 			return;
 		}
+		FileOutputStream out = null;
 		try {
 			File outputFile = new File(fileOutputPath);
-			FileOutputStream out = new FileOutputStream(outputFile);
+			out = new FileOutputStream(outputFile);
 			OutputStreamWriter osw = new OutputStreamWriter(out, "UTF-8");
 			BufferedWriter bw = new BufferedWriter(osw);
 			// Header is one column per selected bit, then the bus name, e.g. "CH2,CH5,busName".
@@ -221,8 +229,15 @@ public class ProgressBarDialog {
 
 		} catch (FileNotFoundException e) {
 			e.printStackTrace();
+			failure = e;
 		} catch (IOException e) {
 			e.printStackTrace();
+			failure = e;
+			// a write that failed skipped the closes above
+			try {
+				out.close();
+			} catch (IOException e1) {
+			}
 		}
 	}
 
@@ -318,12 +333,16 @@ public class ProgressBarDialog {
 
 		} catch (RowsExceededException e) {
 			e.printStackTrace();
+			failure = e;
 		} catch (WriteException e) {
 			e.printStackTrace();
+			failure = e;
 		} catch (FileNotFoundException e) {
 			e.printStackTrace();
+			failure = e;
 		} catch (IOException e) {
 			e.printStackTrace();
+			failure = e;
 		}
 	}
 }
