@@ -42,8 +42,8 @@ public class TreeList extends Composite implements PaintListener, Listener,
 	private SinglePane sp;
 
 	/**
-	 * One transform is reused for every paint; it is created with the display and released in
-	 * dispose.
+	 * One transform is reused for every paint; it is created with the display and released when
+	 * the control is disposed.
 	 */
 	private Transform transform;
 
@@ -79,6 +79,12 @@ public class TreeList extends Composite implements PaintListener, Listener,
 		IMAGESHOP = Platform.getPlatform().getImageShop();
 		this.sp = sp;
 		transform = new Transform(getDisplay());
+		// A control disposed with its parent never runs dispose(), only this event.
+		addListener(SWT.Dispose, new Listener() {
+			public void handleEvent(Event e) {
+				DisposeUtil.tryDispose(transform);
+			}
+		});
 		setBackground(getDisplay().getSystemColor(SWT.COLOR_INFO_BACKGROUND));
 
 		addPaintListener(this);
