@@ -301,6 +301,11 @@ public class IViewPropertiesDialog implements Listener, Localizable {
 					DisposeUtil.tryDispose(color);
 					color = new Color(shell.getDisplay(), rgb);
 					colorCLabel.setBackground(color);
+				} else {
+					// The stored color again undoes an earlier pick.
+					DisposeUtil.tryDispose(color);
+					color = null;
+					colorCLabel.setBackground(iv.getColor());
 				}
 			}
 		});
@@ -343,10 +348,12 @@ public class IViewPropertiesDialog implements Listener, Localizable {
 					// When a new color was picked, each kept channel's own RGB is cleared.
 					cv.setRGB(null);
 				}
+				cv.setLast(false);
 				cl.add(cv);
 			}
-			if (cv != null) {
-				cv.setLast(true);
+			// Only the highest kept channel is marked last.
+			if (!cl.isEmpty()) {
+				cl.get(cl.size() - 1).setLast(true);
 				
 			}
 
