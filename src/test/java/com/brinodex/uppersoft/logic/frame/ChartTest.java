@@ -106,17 +106,7 @@ public class ChartTest extends LogicTestCase {
 			// GTK's colour chooser, answered with its Select button, gives black
 			dm.setBgRGB(new RGB(255, 255, 255));
 			for (DefaultAction a : new DefaultAction[] { p.getActionFactory().bgColor, p.getActionFactory().gridColor }) {
-				display.timerExec(1500, () -> {
-					post(SWT.KeyDown, SWT.ALT, '\0');
-					post(SWT.KeyDown, 0, 's');
-					post(SWT.KeyUp, 0, 's');
-					post(SWT.KeyUp, SWT.ALT, '\0');
-					// a chooser still open is cancelled, so that the test fails, not hangs
-					display.timerExec(5000, () -> {
-						post(SWT.KeyDown, SWT.ESC, (char) 27);
-						post(SWT.KeyUp, SWT.ESC, (char) 27);
-					});
-				});
+				answerChoosers(false);
 				a.run();
 			}
 			assertEquals(new RGB(0, 0, 0), dm.getBgRGB());

@@ -89,16 +89,7 @@ public class BallDemoTest {
 		await(IllustrationLabel.class, null);
 		closeAll();
 
-		final BallActionControl bac = new BallActionControl();
-		bac.test_addEmptyActions();
-		bac.test_defaultChoice();
-		final PropertyChangeSupport pcs = new PropertyChangeSupport(this);
-		pcs.addPropertyChangeListener(bac);
-		SwingUtilities.invokeAndWait(new Runnable() {
-			public void run() {
-				BallControlFrame.getInstance(bac, null);
-			}
-		});
+		final PropertyChangeSupport pcs = openBallControl();
 		click(await(AbstractButton.class, "Record"));
 		final AbstractButton rec = await(AbstractButton.class, "Start Text Recode");
 		Runnable ball = new Runnable() {
@@ -124,19 +115,25 @@ public class BallDemoTest {
 		assertEquals("-3,0;-3,0;\r\n", new String(Files.readAllBytes(f.toPath()), StandardCharsets.UTF_8));
 	}
 
-	/** The chooser's txt filter shows folders; the chart closed while it records ends the record. */
-	@Test
-	public void closingTheChartWhileRecordingEndsTheRecord() throws Exception {
+	/** The old ball settings over no owner, fed by the ball events fired on the returned support. */
+	private PropertyChangeSupport openBallControl() throws Exception {
 		final BallActionControl bac = new BallActionControl();
 		bac.test_addEmptyActions();
 		bac.test_defaultChoice();
-		final PropertyChangeSupport pcs = new PropertyChangeSupport(this);
+		PropertyChangeSupport pcs = new PropertyChangeSupport(this);
 		pcs.addPropertyChangeListener(bac);
 		SwingUtilities.invokeAndWait(new Runnable() {
 			public void run() {
 				BallControlFrame.getInstance(bac, null);
 			}
 		});
+		return pcs;
+	}
+
+	/** The chooser's txt filter shows folders; the chart closed while it records ends the record. */
+	@Test
+	public void closingTheChartWhileRecordingEndsTheRecord() throws Exception {
+		final PropertyChangeSupport pcs = openBallControl();
 		click(await(AbstractButton.class, "Record"));
 		click(await(AbstractButton.class, "Start Text Recode"));
 		final JFileChooser fc = await(JFileChooser.class, null);
