@@ -124,11 +124,11 @@ public class FilterADC {
 	 * scaled by the filter gain.
 	 */
 	public static double[] computeB(int order, double w_center) {
-		double wp_angledfreq = 3.141592653589793 * w_center;
+		double wp_angledfreq = Math.PI * w_center;
 		double swcng = Math.sin(wp_angledfreq);
 
 		double Num = 1;
-		final double batadf = 3.141592653589793 / (2 * order);
+		final double batadf = Math.PI / (2 * order);
 		for (int i = 0; i < order / 2; i++) {
 			Num *= 1 + swcng *Math.sin(batadf * ((2 * i) + 1));
 		}
@@ -166,21 +166,21 @@ public class FilterADC {
 		// Each root is stored as an interleaved (re, im) pair.
 		double[] ZEn = new double[order * 2];
 
-		double wp_angledfreq = 3.141592653589793 * w_center;// centerfreq in rdps
+		double wp_angledfreq = Math.PI * w_center;// centerfreq in rdps
 		double swcng = Math.sin(wp_angledfreq);
 		double cwcng = Math.cos(wp_angledfreq);
 		
-		int djf = 0;
-		for (int loop_index_Lamb_No_Zen = 0; loop_index_Lamb_No_Zen < order; loop_index_Lamb_No_Zen++) {
-			double ganma = ((2 * loop_index_Lamb_No_Zen) + 1);
-			ganma = (3.141592653589793 * ganma) / (2 * order);
+		int p = 0;
+		for (int k = 0; k < order; k++) {
+			double ganma = ((2 * k) + 1);
+			ganma = (Math.PI * ganma) / (2 * order);
 			double swg = Math.sin(ganma);
 			double cwg = Math.cos(ganma);
 
 			double vect = 1 + swcng * swg;
 
-			ZEn[djf++] = -cwcng / vect;
-			ZEn[djf++] = -swcng * cwg / vect;
+			ZEn[p++] = -cwcng / vect;
+			ZEn[p++] = -swcng * cwg / vect;
 		}
 
 		ZEn = binomialMult(ZEn);
@@ -200,21 +200,21 @@ public class FilterADC {
 
 	// Multiply all the complex pairs of roots together to get the polynomial
 	private static double[] binomialMult(double[] cplx_pairs) {
-		int chk5 = cplx_pairs.length / 2;
+		int roots = cplx_pairs.length / 2;
 
-		double[] ZEnCoef = new double[chk5 * 2];
+		double[] ZEnCoef = new double[roots * 2];
 
-		for (int chk3 = 0; chk3 < chk5; chk3++) {
-			int f2z = 2 * chk3;
+		for (int root = 0; root < roots; root++) {
+			int re = 2 * root;
 			// Walking down from the highest coefficient keeps lower entries at their previous
 			// values while they are still read.
-			for (int chkindex = chk3; chkindex > 0; chkindex--) {
-				int ptr = chkindex * 2;
-				ZEnCoef[ptr] += cplx_pairs[f2z] * ZEnCoef[ptr - 2] - cplx_pairs[f2z + 1] * ZEnCoef[ptr - 1];
-				ZEnCoef[ptr + 1] += cplx_pairs[f2z] * ZEnCoef[ptr - 1] + cplx_pairs[f2z + 1] * ZEnCoef[ptr - 2];
+			for (int coef = root; coef > 0; coef--) {
+				int ptr = coef * 2;
+				ZEnCoef[ptr] += cplx_pairs[re] * ZEnCoef[ptr - 2] - cplx_pairs[re + 1] * ZEnCoef[ptr - 1];
+				ZEnCoef[ptr + 1] += cplx_pairs[re] * ZEnCoef[ptr - 1] + cplx_pairs[re + 1] * ZEnCoef[ptr - 2];
 			}
-			ZEnCoef[0] += cplx_pairs[f2z];
-			ZEnCoef[1] += cplx_pairs[f2z + 1];
+			ZEnCoef[0] += cplx_pairs[re];
+			ZEnCoef[1] += cplx_pairs[re + 1];
 		}
 
 		return ZEnCoef;
