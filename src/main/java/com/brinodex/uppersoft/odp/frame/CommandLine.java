@@ -276,7 +276,7 @@ public class CommandLine implements ICommunicationListener, ICommunicationListen
 		boolean ok = rapidComm.getData();
 		rapidComm.endOnce();
 		rapidComm.endFinl();
-		String ack = rapidComm.getCommand();
+		String ack = rapidComm.getReply();
 		if (ok && ack.startsWith("$ACK"))
 			showInfomation(Integer.parseInt(ack.substring(ack.indexOf(",") + 1, ack.lastIndexOf(","))));
 		else

@@ -107,7 +107,7 @@ public class LANComm {
 	}
 
 	/** the reply of the last exchange */
-	public String getCommand() {
+	public String getReply() {
 		return rec;
 	}
 

@@ -52,7 +52,7 @@ public class USBComm {
 	/**
 	 * This returns the last reply text read by doGetData, not the command that was sent.
 	 */
-	public String getCommand() {
+	public String getReply() {
 		return rec;
 	}
 

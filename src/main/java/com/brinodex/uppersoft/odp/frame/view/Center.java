@@ -454,7 +454,7 @@ public class Center extends PrototypeCenter implements Localizable2, Listener, I
 			@Override
 			public void run() {
 				if (success) {
-					String cmd = rapidComm.getCommand();
+					String cmd = rapidComm.getReply();
 					if (cmd.startsWith("$ACK")) {
 						// The error code is the text between the first and last comma; "0" means
 						// success.

@@ -2,12 +2,12 @@ package com.brinodex.uppersoft.odp.communication.usb.rapid;
 
 /**
  * One exchange with the supply over a transport: setcommand, startInit, startOnce, getData,
- * endOnce, endFinl; getCommand then returns the reply.
+ * endOnce, endFinl; getReply then returns the reply.
  */
 public interface IRapidCommunication {
 	void setcommand(String com, String dataSend);
 
-	String getCommand();
+	String getReply();
 
 	void startInit();
 

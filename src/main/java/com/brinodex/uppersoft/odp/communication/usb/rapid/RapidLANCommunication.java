@@ -63,8 +63,8 @@ public class RapidLANCommunication implements IRapidCommunication {
 
 	/** the reply of the last exchange */
 	@Override
-	public String getCommand() {
-		return lc.getCommand();
+	public String getReply() {
+		return lc.getReply();
 	}
 
 }

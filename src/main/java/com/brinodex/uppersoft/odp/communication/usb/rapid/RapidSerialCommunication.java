@@ -49,7 +49,7 @@ public class RapidSerialCommunication implements IRapidCommunication {
 	}
 
 	/** the reply of the last getData */
-	public String getCommand() {
+	public String getReply() {
 		return rec;
 	}
 

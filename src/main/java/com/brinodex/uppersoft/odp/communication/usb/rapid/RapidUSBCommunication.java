@@ -59,7 +59,7 @@ public class RapidUSBCommunication implements IRapidCommunication {
 	}
 
 	@Override
-	public String getCommand() {
-		return uc.getCommand();
+	public String getReply() {
+		return uc.getReply();
 	}
 }
