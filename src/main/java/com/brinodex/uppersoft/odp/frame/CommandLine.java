@@ -457,7 +457,7 @@ public class CommandLine implements ICommunicationListener, ICommunicationListen
 	}
 
 	@Override
-	public void progressInfo(int value, int progress) {
+	public void progressInfo(int value, int mapScale) {
 		
 	}
 

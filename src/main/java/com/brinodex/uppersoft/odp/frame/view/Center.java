@@ -495,11 +495,11 @@ public class Center extends PrototypeCenter implements Localizable2, Listener, I
 	}
 
 	@Override
-	public void communicateInfo(int percentage, int direction, String description) {
+	public void communicateInfo(int totalBytesToRead, int mapScale, String suffix) {
 	}
 
 	@Override
-	public void progressInfo(int totallen, int presentLen) {
+	public void progressInfo(int value, int mapScale) {
 	}
 
 	@Override

@@ -5,7 +5,7 @@ package com.brinodex.uppersoft.odp.communication.usb.rapid;
  * before a read.
  */
 public interface ICommunicationListener {
-	void progressInfo(int i, int mapScale);
+	void progressInfo(int value, int mapScale);
 
 	void communicateInfo(int totalBytesToRead, int mapScale, String suffix);
 
