@@ -168,7 +168,7 @@ public class Center extends PrototypeCenter implements Localizable2, Listener, I
 					cmd = "COMMON," + strModel[(Integer) combo.getData()];
 				else
 					cmd = "PROGRAM," + strModel[(Integer) combo.getData()];
-				USBSend(getFullCmd(cmd), null);
+				queueCommand(getFullCmd(cmd), null);
 			}
 		});
 
@@ -208,7 +208,7 @@ public class Center extends PrototypeCenter implements Localizable2, Listener, I
 			// getFullCmd.
 			String data = sb.toString() + "&END";
 			String command = "SET," + data.length() + "#";
-			USBSend(command, data);
+			queueCommand(command, data);
 	}
 	
 	@Override
@@ -284,14 +284,14 @@ public class Center extends PrototypeCenter implements Localizable2, Listener, I
 				// a cancelled dialog sends nothing
 				if (value == null)
 					return;
-				USBSend(getFullCmd(result),null);
+				queueCommand(getFullCmd(result),null);
 				return;
 			}
 			// Every other clicked widget holds its ready command as a String. Without one, nothing
 			// is sent.
 			String s = (String) w.getData();
 			if (s != null){
-				USBSend(getFullCmd(s),null);
+				queueCommand(getFullCmd(s),null);
 			}
 		}
 		if (event.type == SWT.KeyDown) {
@@ -313,20 +313,20 @@ public class Center extends PrototypeCenter implements Localizable2, Listener, I
 				return;
 			}
 			String comLine = getFullCmd(ct.getTextCmd(s));
-			USBSend(comLine,null);
+			queueCommand(comLine,null);
 			// Focus moves off the field so the next edit triggers FocusIn again.
 			btnSyn.setFocus();
 		}
 		if (event.type == SWT.Selection) {
 			if (w == btnSyn) {
 				String s = (String) w.getData();
-				USBSend(getFullCmd(s),null);
+				queueCommand(getFullCmd(s),null);
 			}
 			// Buttons send only while selected, so a deselection event queues nothing.
 			if (((Button) w).getSelection()) {
 				String s = (String) w.getData();
 				if (s != null){
-					USBSend(getFullCmd(s),null);
+					queueCommand(getFullCmd(s),null);
 				}
 			}
 		}
@@ -359,7 +359,7 @@ public class Center extends PrototypeCenter implements Localizable2, Listener, I
 		}
 	}
 
-	private void USBSend(String comLine,String data) {
+	private void queueCommand(String comLine,String data) {
 		System.out.println(comLine);
 		// This only queues the command. The Send thread does the transfer, so the caller never
 		// blocks on USB. The concurrent queue is needed because the UI thread offers while Send
