@@ -357,9 +357,7 @@ public class CommandLine implements ICommunicationListener, ICommunicationListen
 				.toString());
 
 		// Every field, including the last one, ends with a comma before the check code is added.
-		String command = sb.toString();
-
-		return getFullCom("$", command);
+		return getFullCom("$", sb.toString());
 	}
 
 	public Shell getShell() {

@@ -105,9 +105,7 @@ public class USBComm {
 	 * the reply.
 	 */
 	public boolean getData() {
-		boolean f = doGetData(dev);
-
-		return f;
+		return doGetData(dev);
 	}
 
 	public void close() {

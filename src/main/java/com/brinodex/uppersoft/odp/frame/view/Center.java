@@ -207,8 +207,7 @@ public class Center extends PrototypeCenter implements Localizable2, Listener, I
 			// e.g. data "X&END" gives "SET,5#". Unlike single commands, neither part is framed by
 			// getFullCmd.
 			String data = sb.toString() + "&END";
-			String command = "SET," + data.length() + "#";
-			queueCommand(command, data);
+			queueCommand("SET," + data.length() + "#", data);
 	}
 	
 	@Override
@@ -312,15 +311,13 @@ public class Center extends PrototypeCenter implements Localizable2, Listener, I
 				ct.setText(ct.getLastStr());
 				return;
 			}
-			String comLine = getFullCmd(ct.getTextCmd(s));
-			queueCommand(comLine,null);
+			queueCommand(getFullCmd(ct.getTextCmd(s)),null);
 			// Focus moves off the field so the next edit triggers FocusIn again.
 			btnSyn.setFocus();
 		}
 		if (event.type == SWT.Selection) {
 			if (w == btnSyn) {
-				String s = (String) w.getData();
-				queueCommand(getFullCmd(s),null);
+				queueCommand(getFullCmd((String) w.getData()),null);
 			}
 			// Buttons send only while selected, so a deselection event queues nothing.
 			if (((Button) w).getSelection()) {
@@ -379,8 +376,7 @@ public class Center extends PrototypeCenter implements Localizable2, Listener, I
 			while(!stop){
 				String[] s = null;
 				if(delaySyn <0){
-					String s1 = getFullCmd("SYNCHRO,0");
-					s = new String[] {s1,null};
+					s = new String[] {getFullCmd("SYNCHRO,0"),null};
 					delaySyn = 1000;
 					isSyn = false;
 				}
@@ -390,8 +386,7 @@ public class Center extends PrototypeCenter implements Localizable2, Listener, I
 					delaySyn = 1000;
 					isSyn = true;
 				}else if(isLoop) {
-					String s1 = getFullCmd("SYNCHRO,0");
-					s = new String[] {s1,null};
+					s = new String[] {getFullCmd("SYNCHRO,0"),null};
 				}
 				if (s != null) {
 					// A step that throws (a device gone, an address without a port) fails this
