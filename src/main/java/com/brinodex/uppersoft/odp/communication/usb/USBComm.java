@@ -4,6 +4,7 @@ import ch.ntb.usb.USBException;
 import ch.ntb.usb.USBTimeoutException;
 
 import com.brinodex.uppersoft.common.logger.LoggerUtil;
+import com.brinodex.uppersoft.logic.communication.IUSBProtocol;
 import com.brinodex.uppersoft.odp.communication.usb.rapid.ICommunicationListenerProvider;
 
 import java.io.ByteArrayInputStream;
@@ -75,13 +76,13 @@ public class USBComm {
 		reopenOnTimeout = false;
 
 		// The same ID pair is used for the lookup and the scan below, so change both together.
-		dev = CDevice.getDevice((short) 0x5345, (short) 0x1234);
+		dev = CDevice.getDevice(IUSBProtocol.IdVender, IUSBProtocol.IdProduct);
 		try {
 
 			// A device passed to the constructor is kept. Otherwise the first scanned match is
 			// used, and if there is none the method returns without opening anything.
 			if (iDevice == null) {
-				List<IDevice> ld = CDevice.scanMatchedDevices((short) 0x5345, (short) 0x1234);
+				List<IDevice> ld = CDevice.scanMatchedDevices(IUSBProtocol.IdVender, IUSBProtocol.IdProduct);
 				if (ld.size() > 0) {
 					iDevice = ld.get(0);
 				} else {
