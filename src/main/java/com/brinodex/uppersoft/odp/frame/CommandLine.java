@@ -283,17 +283,17 @@ public class CommandLine implements ICommunicationListener, ICommunicationListen
 			MessageDialog.openInformation(shell, "", bundle.getString(rapidComm.getCommunicaitonErrorMsgKey()));
 	}
 	
-	// Wraps the command as ex + command + sum of its chars + "#".
-	private String getFullCom(String ex, String command) {
+	// Wraps the command as head + command + sum of its chars + "#".
+	private String getFullCom(String head, String command) {
 		// The check code is the plain sum of the command's char values, written in decimal after
 		// the command. For example, "AB," gives 65+66+44 = 175, so the result is "$AB,175#". An
-		// empty command gives "<ex>0#". Any change to the field text, including the trailing
+		// empty command gives "<head>0#". Any change to the field text, including the trailing
 		// comma, changes the sum.
 		int checkCode = 0;
 		for (int i = 0; i < command.length(); i++) {
 			checkCode += command.charAt(i);
 		}
-		return new StringBuilder(String.valueOf(ex)).append(command).append(checkCode)
+		return new StringBuilder(String.valueOf(head)).append(command).append(checkCode)
 				.append("#").toString();
 	}
 	

@@ -20,7 +20,7 @@ public class DataTableAction extends DefaultAction {
 		dtd.open();
 	}
 
-	public void localizeTable(ResourceBundle tabler) {
+	public void localizeTable(ResourceBundle bundle) {
 		if (dtd != null) {
 			dtd.localize();
 		}
