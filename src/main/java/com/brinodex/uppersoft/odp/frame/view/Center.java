@@ -498,7 +498,7 @@ public class Center extends PrototypeCenter implements Localizable2, Listener, I
 	}
 
 	@Override
-	public void showInfomation(int msgKey) {
+	public void showInfomation(int code) {
 	}
 
 }

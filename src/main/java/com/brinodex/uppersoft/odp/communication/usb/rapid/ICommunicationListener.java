@@ -9,5 +9,5 @@ public interface ICommunicationListener {
 
 	void communicateInfo(int totalBytesToRead, int mapScale, String suffix);
 
-	void showInfomation(int index);
+	void showInfomation(int code);
 }

@@ -6,13 +6,13 @@ public interface ICommunicationListenerProvider {
 	 * This listener ignores every callback and can serve where no progress display is wanted.
 	 */
 	static ICommunicationListener EmptyICL = new ICommunicationListener() {
-		public void communicateInfo(int arg0, int arg1, String arg2) {
+		public void communicateInfo(int totalBytesToRead, int mapScale, String suffix) {
 		};
 
-		public void progressInfo(int arg0, int arg1) {
+		public void progressInfo(int value, int mapScale) {
 		};
 
-		public void showInfomation(int infoKey) {
+		public void showInfomation(int code) {
 		};
 	};
 
