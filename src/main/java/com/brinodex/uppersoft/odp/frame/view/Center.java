@@ -168,7 +168,7 @@ public class Center extends PrototypeCenter implements Localizable2, Listener, I
 					cmd = "COMMON," + strModel[(Integer) combo.getData()];
 				else
 					cmd = "PROGRAM," + strModel[(Integer) combo.getData()];
-				USBSend(getFullCmd(cmd), null);
+				queueCommand(getFullCmd(cmd), null);
 			}
 		});
 
@@ -207,8 +207,7 @@ public class Center extends PrototypeCenter implements Localizable2, Listener, I
 			// e.g. data "X&END" gives "SET,5#". Unlike single commands, neither part is framed by
 			// getFullCmd.
 			String data = sb.toString() + "&END";
-			String command = "SET," + data.length() + "#";
-			USBSend(command, data);
+			queueCommand("SET," + data.length() + "#", data);
 	}
 	
 	@Override
@@ -284,14 +283,14 @@ public class Center extends PrototypeCenter implements Localizable2, Listener, I
 				// a cancelled dialog sends nothing
 				if (value == null)
 					return;
-				USBSend(getFullCmd(result),null);
+				queueCommand(getFullCmd(result),null);
 				return;
 			}
 			// Every other clicked widget holds its ready command as a String. Without one, nothing
 			// is sent.
 			String s = (String) w.getData();
 			if (s != null){
-				USBSend(getFullCmd(s),null);
+				queueCommand(getFullCmd(s),null);
 			}
 		}
 		if (event.type == SWT.KeyDown) {
@@ -312,21 +311,19 @@ public class Center extends PrototypeCenter implements Localizable2, Listener, I
 				ct.setText(ct.getLastStr());
 				return;
 			}
-			String comLine = getFullCmd(ct.getTextCmd(s));
-			USBSend(comLine,null);
+			queueCommand(getFullCmd(ct.getTextCmd(s)),null);
 			// Focus moves off the field so the next edit triggers FocusIn again.
 			btnSyn.setFocus();
 		}
 		if (event.type == SWT.Selection) {
 			if (w == btnSyn) {
-				String s = (String) w.getData();
-				USBSend(getFullCmd(s),null);
+				queueCommand(getFullCmd((String) w.getData()),null);
 			}
 			// Buttons send only while selected, so a deselection event queues nothing.
 			if (((Button) w).getSelection()) {
 				String s = (String) w.getData();
 				if (s != null){
-					USBSend(getFullCmd(s),null);
+					queueCommand(getFullCmd(s),null);
 				}
 			}
 		}
@@ -359,7 +356,7 @@ public class Center extends PrototypeCenter implements Localizable2, Listener, I
 		}
 	}
 
-	private void USBSend(String comLine,String data) {
+	private void queueCommand(String comLine,String data) {
 		System.out.println(comLine);
 		// This only queues the command. The Send thread does the transfer, so the caller never
 		// blocks on USB. The concurrent queue is needed because the UI thread offers while Send
@@ -379,8 +376,7 @@ public class Center extends PrototypeCenter implements Localizable2, Listener, I
 			while(!stop){
 				String[] s = null;
 				if(delaySyn <0){
-					String s1 = getFullCmd("SYNCHRO,0");
-					s = new String[] {s1,null};
+					s = new String[] {getFullCmd("SYNCHRO,0"),null};
 					delaySyn = 1000;
 					isSyn = false;
 				}
@@ -390,8 +386,7 @@ public class Center extends PrototypeCenter implements Localizable2, Listener, I
 					delaySyn = 1000;
 					isSyn = true;
 				}else if(isLoop) {
-					String s1 = getFullCmd("SYNCHRO,0");
-					s = new String[] {s1,null};
+					s = new String[] {getFullCmd("SYNCHRO,0"),null};
 				}
 				if (s != null) {
 					// A step that throws (a device gone, an address without a port) fails this
@@ -454,7 +449,7 @@ public class Center extends PrototypeCenter implements Localizable2, Listener, I
 			@Override
 			public void run() {
 				if (success) {
-					String cmd = rapidComm.getCommand();
+					String cmd = rapidComm.getReply();
 					if (cmd.startsWith("$ACK")) {
 						// The error code is the text between the first and last comma; "0" means
 						// success.
@@ -495,15 +490,15 @@ public class Center extends PrototypeCenter implements Localizable2, Listener, I
 	}
 
 	@Override
-	public void communicateInfo(int percentage, int direction, String description) {
+	public void communicateInfo(int totalBytesToRead, int mapScale, String suffix) {
 	}
 
 	@Override
-	public void progressInfo(int totallen, int presentLen) {
+	public void progressInfo(int value, int mapScale) {
 	}
 
 	@Override
-	public void showInfomation(int msgKey) {
+	public void showInfomation(int code) {
 	}
 
 }
