@@ -9,7 +9,7 @@ import java.beans.PropertyChangeSupport;
  * recently dominant axis win over noise on the other.
  */
 class VecHandler {
-	private static final int UNIGNORE = 1, INCREAMENT = 2;
+	private static final int AIM_A = 1, AIM_B = 2;
 	private static final int TIMES = 2;
 
 	private static final int RESETTIMES = 5;
@@ -110,18 +110,18 @@ class VecHandler {
 	}
 
 	/**
-	 * Sets bit UNIGNORE when a has a direction and bit INCREAMENT when b has a
+	 * Sets bit AIM_A when a has a direction and bit AIM_B when b has a
 	 * direction.
 	 */
 	private int check_aim(Sign a_vec, Sign b_vec) {
 		vec_aim = 0;
 
 		if (hasWay(a_vec)) {
-			vec_aim = vec_aim | UNIGNORE;
+			vec_aim = vec_aim | AIM_A;
 		}
 
 		if (hasWay(b_vec)) {
-			vec_aim = vec_aim | INCREAMENT;
+			vec_aim = vec_aim | AIM_B;
 		}
 
 		return vec_aim;
@@ -144,7 +144,7 @@ class VecHandler {
 		vec_type = VecAction.NONE;
 
 		switch (vec_aim) {
-		case UNIGNORE:/* only a */
+		case AIM_A:/* only a */
 			echoVec(1);
 			// While b leads by TIMES, a lone a reading counts as noise and only wears b down. a is
 			// applied only when its count is at least b's.
@@ -157,7 +157,7 @@ class VecHandler {
 			}
 			break;
 
-		case INCREAMENT:/* only b */
+		case AIM_B:/* only b */
 			echoVec(2);
 			if (context_judge(pva, pvb)) {
 				pva.decreaseCount();
@@ -168,7 +168,7 @@ class VecHandler {
 			}
 			break;
 
-		case INCREAMENT | UNIGNORE:/* fetch out the bigger one reference value. */
+		case AIM_B | AIM_A:/* fetch out the bigger one reference value. */
 			echoVec(3);
 
 			// With both axes active, an axis leading by TIMES wins outright. Otherwise both decay
