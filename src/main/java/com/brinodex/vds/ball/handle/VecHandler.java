@@ -20,7 +20,7 @@ class VecHandler {
 
 	private VecAction vec_type = VecAction.NONE;
 
-	private int rate0 = 0;
+	private int idle_count = 0;
 
 	private ProfileVec pva;
 	private ProfileVec pvb;
@@ -206,13 +206,13 @@ class VecHandler {
 			pva.decreaseCount();
 			pvb.decreaseCount();
 
-			// rate0 counts all idle packets, not only consecutive ones, since nothing else clears
+			// idle_count counts all idle packets, not only consecutive ones, since nothing else clears
 			// it. Every sixth idle packet resets both profiles.
-			rate0++;
-			if (rate0 > RESETTIMES) {
+			idle_count++;
+			if (idle_count > RESETTIMES) {
 				pva.resetCount();
 				pvb.resetCount();
-				rate0 = 0;
+				idle_count = 0;
 			}
 		}
 	}
