@@ -22,17 +22,17 @@ public class BallActionControl extends EventHandleDelegater {
 			int x = 0;
 			int y = 0;
 			// vec: 3 is a tap, 1 the X axis, 2 the Y axis
-			if (vec == 3){
+			if (vec == BallActionEvent.VEC_C){
 				ba = getTapAction();
 				if (ba != null){
 					ba.dealOffset(0);
 				}
 				return;
 				
-			}else if (vec == 1){
+			}else if (vec == BallActionEvent.VEC_A){
 				ba = getVectorXAction();
 				x = offset;
-			}else if (vec == 2){
+			}else if (vec == BallActionEvent.VEC_B){
 				ba = getVectorYAction();
 				y = offset;
 			}

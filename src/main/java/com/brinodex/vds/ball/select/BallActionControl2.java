@@ -108,7 +108,7 @@ public class BallActionControl2 extends EventHandleDelegater{
 			// probe still run.
 			switch(vec)
 			{
-				case 1:
+				case BallActionEvent.VEC_A:
 					ba=null;
 					if (isEnable()) {
 						BallActionCollection bac=getVectorAAction();
@@ -118,7 +118,7 @@ public class BallActionControl2 extends EventHandleDelegater{
 						y = offset = bac.attachSign(offset);
 					}
 					break;
-				case 2:
+				case BallActionEvent.VEC_B:
 					ba=null;
 					if (isEnable()) {
 						BallActionCollection bac=getVectorBAction();
@@ -127,15 +127,15 @@ public class BallActionControl2 extends EventHandleDelegater{
 					}
 					break;
 					
-				case 3:
+				case BallActionEvent.VEC_C:
 					ba=getTapAction();
 					break;
-				case 4:
+				case BallActionEvent.VEC_BALLPRESS:
 					ba=press_ball_action;
 					break;
 					
 					
-				case 5:
+				case BallActionEvent.VEC_PROBE:
 					ba=probe_action;
 					break;
 				default:
