@@ -142,10 +142,10 @@ public class ChartBallTracker implements BallControlTracker {
 		// nextInt(50) - 25 gives values from -25 to 24.
 		int v = r.nextInt(RANDOM_SEED) - (RANDOM_SEED >> 1);
 		switch (ballType) {
-		case 1:
+		case BallTypeX:
 			onBallTrace(v, 0, v, 0);
 			break;
-		case 2:
+		case BallTypeY:
 			onBallTrace(0, v, 0, v);
 			break;
 		default:
