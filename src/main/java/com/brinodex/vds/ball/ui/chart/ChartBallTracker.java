@@ -136,11 +136,11 @@ public class ChartBallTracker implements BallControlTracker {
 
 	private Random r = new Random();
 
-	public static final int RANDOM_SEED = 50;
+	public static final int RANDOM_RANGE = 50;
 
 	public void random() {
 		// nextInt(50) - 25 gives values from -25 to 24.
-		int v = r.nextInt(RANDOM_SEED) - (RANDOM_SEED >> 1);
+		int v = r.nextInt(RANDOM_RANGE) - (RANDOM_RANGE >> 1);
 		switch (ballType) {
 		case BallTypeX:
 			onBallTrace(v, 0, v, 0);

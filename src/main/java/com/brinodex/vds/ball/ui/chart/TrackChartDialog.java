@@ -190,7 +190,7 @@ public class TrackChartDialog {
 		buttonGroup.add(rby);
 		pane_vec.add(rby);
 
-		JButton btnRandom = new JButton("Random (0~" + ChartBallTracker.RANDOM_SEED + ")");
+		JButton btnRandom = new JButton("Random (0~" + ChartBallTracker.RANDOM_RANGE + ")");
 		pane_vec.add(btnRandom);
 		btnRandom.addActionListener(new ActionListener() {
 			@Override
