@@ -29,7 +29,7 @@ public class IllustrationLabel extends JPanel implements PropertyChangeListener{
 	private static final int[] v_xPoints = {231, 236, 241};
 	private static final int[] v_h_yPoints = {25, 20, 25};
 	private static final int[] v_l_yPoints = {110, 116, 110};
-	private static final int[] s_v_xPoints = {40, 100};
+	private static final int[] s_v_yPoints = {40, 100};
 	private int[] h_xPoints, v_yPoints;
 	
 	private String[] s_v = new String[2];
@@ -67,9 +67,9 @@ public class IllustrationLabel extends JPanel implements PropertyChangeListener{
 		
 		i=0;
 		
-		// s_v_xPoints hold y positions: the vertical signs are drawn at y=40 and y=100.
-		g.drawString(s_v[i++], 229, s_v_xPoints[0]);
-		g.drawString(s_v[i], 230, s_v_xPoints[i]);
+		// The vertical signs are drawn at y=40 and y=100.
+		g.drawString(s_v[i++], 229, s_v_yPoints[0]);
+		g.drawString(s_v[i], 230, s_v_yPoints[i]);
 		
 		g.drawLine(100, 65, 380, 65);
 		g.fillPolygon(h_xPoints, h_yPoints, 3);
