@@ -29,11 +29,11 @@ import javax.swing.JRadioButton;
 import javax.swing.JToggleButton;
 
 /**
- * Chart dialog. getInstance keeps at most one live instance in bgc.
+ * Chart dialog. getInstance keeps at most one live instance.
  */
 public class TrackChartDialog {
 
-	private static TrackChartDialog bgc;
+	private static TrackChartDialog instance;
 
 	/**
 	 * Launch the application.
@@ -63,11 +63,11 @@ public class TrackChartDialog {
 	 * If a dialog already exists, it is brought to front and bac and wnd are ignored.
 	 */
 	public static TrackChartDialog getInstance(BallTrackPlacer bac, Window wnd) {
-		if (bgc == null) {
-			bgc = new TrackChartDialog(bac, wnd);
+		if (instance == null) {
+			instance = new TrackChartDialog(bac, wnd);
 		} else
-			bgc.frame.toFront();
-		return bgc;
+			instance.frame.toFront();
+		return instance;
 
 	}
 
@@ -260,7 +260,7 @@ public class TrackChartDialog {
 				bac.setBallTracker(gbt);
 				record_tracer.stopRecord();
 				// Releasing the instance lets the next getInstance build a fresh dialog.
-				bgc = null;
+				instance = null;
 			}
 		});
 
@@ -269,15 +269,15 @@ public class TrackChartDialog {
 	}
 
 	/**
-	 * Acts on the shared instance bgc rather than on this.
+	 * Acts on the shared instance rather than on this.
 	 */
 	protected void shutDown() {
-		bgc.frame.dispose();
+		instance.frame.dispose();
 	}
 
 	protected void showUp() {
-		bgc.frame.setVisible(true);
-		bgc.frame.toFront();
+		instance.frame.setVisible(true);
+		instance.frame.toFront();
 	}
 
 }
