@@ -10,18 +10,18 @@ import javax.swing.DefaultListModel;
 
 /** is a property : one key form a single action */
 public class BallActionCollection implements Iterable<BallAction> {
-	private ActionGroup ap;
+	private ActionGroup group;
 
 	private List<BallAction> actions;
 	private int index = 0;
 
-	public BallActionCollection(ActionGroup ap) {
-		this.ap = ap;
+	public BallActionCollection(ActionGroup group) {
+		this.group = group;
 		actions = new LinkedList<BallAction>();
 	}
 
 	public ActionGroup getActionGroup() {
-		return ap;
+		return group;
 	}
 
 	/**
