@@ -53,8 +53,7 @@ public class CustomizeStepBallAction extends BlockCheckBallAction {
 			return INVALID_OFFSET;
 		}
 		value_hold += offset;
-		long st1 = System.currentTimeMillis();
-		if (st1 - st >= time_window ){
+		if (System.currentTimeMillis() - st >= time_window ){
 			st = 0;
 			return value_hold;
 		}

@@ -35,8 +35,7 @@ public abstract class EventHandleDelegater implements PropertyChangeListener,Bal
 		if(!(o instanceof BallActionEvent))
 			return;
 		BallActionEvent bae=(BallActionEvent) o;
-		String propertyName = evt.getPropertyName();
-		handleBallActionEvent(bae, propertyName);
+		handleBallActionEvent(bae, evt.getPropertyName());
 	}
 
 	protected abstract void handleBallActionEvent(BallActionEvent bae,
@@ -50,8 +49,7 @@ public abstract class EventHandleDelegater implements PropertyChangeListener,Bal
 
 	@Override
 	public void load(Pref p) {
-		boolean b=p.loadBoolean("ball.enable");
-		enable_ball_swipe = b;
+		enable_ball_swipe = p.loadBoolean("ball.enable");
 	}
 	
 	private BallTracker tracer=null;

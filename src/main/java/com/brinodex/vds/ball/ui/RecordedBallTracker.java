@@ -16,10 +16,9 @@ public class RecordedBallTracker implements BallControlTracker {
     public static class RecordFileFilter extends FileFilter {
         @Override
         public boolean accept(File f) {
-            String n = f.getName();
             // Accepts folders, so the chooser can enter them, and names that end in "txt", with or
             // without a dot.
-            if (f.isDirectory() || n.endsWith(DESCRIPTION))
+            if (f.isDirectory() || f.getName().endsWith(DESCRIPTION))
                 return true;
             return false;
         }

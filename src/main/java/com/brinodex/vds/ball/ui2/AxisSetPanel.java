@@ -9,7 +9,6 @@ import java.awt.Dimension;
 import java.beans.PropertyChangeListener;
 import java.util.ResourceBundle;
 
-import javax.swing.DefaultListModel;
 import javax.swing.JCheckBox;
 import javax.swing.JLabel;
 import javax.swing.JList;
@@ -61,8 +60,7 @@ public class AxisSetPanel extends JPanel implements Localizable{
 		});
 		panel.add(reverse_btn);
 		
-		DefaultListModel dlm = collect.getDListModel();
-		action_list = new JList(dlm);
+		action_list = new JList(collect.getDListModel());
 		action_list.setSelectionMode(ListSelectionModel.SINGLE_SELECTION);
 		action_list.addListSelectionListener(new ListSelectionListener() {
 			@Override

@@ -140,8 +140,7 @@ public class BallActionSetWindow implements Localizable{
 		JPanel panel_axis_tool = new JPanel();
 		panel_bottom.add(panel_axis_tool, BorderLayout.SOUTH);
 		
-		FlowLayout fl_panel_axis_tool = new FlowLayout();
-		panel_axis_tool.setLayout(fl_panel_axis_tool);
+		panel_axis_tool.setLayout(new FlowLayout());
 		
 		this.btn_switch = new JButton();
 		btn_switch.addActionListener(new ActionListener() {

@@ -226,14 +226,12 @@ public class TrackChartDialog {
 			@Override
 			public void actionPerformed(ActionEvent e) {
 				JToggleButton tb = (JToggleButton) e.getSource();
-				boolean b = tb.isSelected();
-				if (b) {
+				if (tb.isSelected()) {
 					JFileChooser jfc = new JFileChooser();
 					jfc.setFileSelectionMode(JFileChooser.FILES_ONLY);
 					jfc.addChoosableFileFilter(new RecordedBallTracker.RecordFileFilter());
-					int reval = jfc.showSaveDialog(frame);
 					/** When the save dialog is approved **/
-					if(reval == JFileChooser.APPROVE_OPTION){
+					if(jfc.showSaveDialog(frame) == JFileChooser.APPROVE_OPTION){
 						File f = jfc.getSelectedFile();
 						// While recording, the placer feeds record_tracer instead of gbt, so the
 						// chart receives no new points.

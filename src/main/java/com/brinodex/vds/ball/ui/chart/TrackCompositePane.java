@@ -12,7 +12,6 @@ import javax.swing.JPanel;
 import javax.swing.JScrollPane;
 import javax.swing.JTextArea;
 import javax.swing.JViewport;
-import javax.swing.text.Document;
 
 /**
  * Drawing area in the centre, with a 150 px scrolling text log of points on the east side.
@@ -52,10 +51,8 @@ public class TrackCompositePane extends JPanel {
 	public void updatePoint(Point p){
 		textArea.append(p.toString());
 		textArea.append("\r\n");
-		Document doc = textArea.getDocument();  
-		int len = doc.getLength();    
 		// Moving the caret to the end scrolls the log to the newest line.
-		textArea.setCaretPosition(len);//make toString be visible by auto-wheel
+		textArea.setCaretPosition(textArea.getDocument().getLength());//make toString be visible by auto-wheel
 	}
 	public void clearText(){
 		textArea.setText("");

@@ -17,8 +17,7 @@ public class TrackPainter {
 	public static final Color co_x = Color.RED, co_y = Color.BLUE;
 	public int getCapacity(int pixs){
 		// Points that fit between the two margins. Example: (400 - 2*5) / 5 = 78.
-		int v = (pixs-(G_BLANK<<1))/G_Gap;
-		return v;
+		return (pixs-(G_BLANK<<1))/G_Gap;
 	}
 
 	private void paintBufX(Graphics2D g2d, Iterator<Point> it) {
