@@ -23,7 +23,7 @@ public class BallActionControl2 extends EventHandleDelegater{
 	private LabelSelection lsy = new LabelSelection(Vec.Y);
 	private LabelSelection lsz = new LabelSelection(Vec.Z);
 
-	private BallActionCollection tap_actions = new BallActionCollection(ActionGroup.Tap);;
+	private BallActionCollection tap_actions = new BallActionCollection(ActionGroup.Tap);
 
 	private ActionHandler ah;
 
