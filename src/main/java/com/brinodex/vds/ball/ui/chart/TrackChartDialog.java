@@ -29,11 +29,11 @@ import javax.swing.JRadioButton;
 import javax.swing.JToggleButton;
 
 /**
- * Chart dialog. getInstance keeps at most one live instance in bgc.
+ * Chart dialog. getInstance keeps at most one live instance.
  */
 public class TrackChartDialog {
 
-	private static TrackChartDialog bgc;
+	private static TrackChartDialog instance;
 
 	/**
 	 * Launch the application.
@@ -63,11 +63,11 @@ public class TrackChartDialog {
 	 * If a dialog already exists, it is brought to front and bac and wnd are ignored.
 	 */
 	public static TrackChartDialog getInstance(BallTrackPlacer bac, Window wnd) {
-		if (bgc == null) {
-			bgc = new TrackChartDialog(bac, wnd);
+		if (instance == null) {
+			instance = new TrackChartDialog(bac, wnd);
 		} else
-			bgc.frame.toFront();
-		return bgc;
+			instance.frame.toFront();
+		return instance;
 
 	}
 
@@ -190,7 +190,7 @@ public class TrackChartDialog {
 		buttonGroup.add(rby);
 		pane_vec.add(rby);
 
-		JButton btnRandom = new JButton("Random (0~" + ChartBallTracker.RANDOM_SEED + ")");
+		JButton btnRandom = new JButton("Random (0~" + ChartBallTracker.RANDOM_RANGE + ")");
 		pane_vec.add(btnRandom);
 		btnRandom.addActionListener(new ActionListener() {
 			@Override
@@ -226,14 +226,12 @@ public class TrackChartDialog {
 			@Override
 			public void actionPerformed(ActionEvent e) {
 				JToggleButton tb = (JToggleButton) e.getSource();
-				boolean b = tb.isSelected();
-				if (b) {
+				if (tb.isSelected()) {
 					JFileChooser jfc = new JFileChooser();
 					jfc.setFileSelectionMode(JFileChooser.FILES_ONLY);
 					jfc.addChoosableFileFilter(new RecordedBallTracker.RecordFileFilter());
-					int reval = jfc.showSaveDialog(frame);
 					/** When the save dialog is approved **/
-					if(reval == JFileChooser.APPROVE_OPTION){
+					if(jfc.showSaveDialog(frame) == JFileChooser.APPROVE_OPTION){
 						File f = jfc.getSelectedFile();
 						// While recording, the placer feeds record_tracer instead of gbt, so the
 						// chart receives no new points.
@@ -260,7 +258,7 @@ public class TrackChartDialog {
 				bac.setBallTracker(gbt);
 				record_tracer.stopRecord();
 				// Releasing the instance lets the next getInstance build a fresh dialog.
-				bgc = null;
+				instance = null;
 			}
 		});
 
@@ -269,15 +267,15 @@ public class TrackChartDialog {
 	}
 
 	/**
-	 * Acts on the shared instance bgc rather than on this.
+	 * Acts on the shared instance rather than on this.
 	 */
 	protected void shutDown() {
-		bgc.frame.dispose();
+		instance.frame.dispose();
 	}
 
 	protected void showUp() {
-		bgc.frame.setVisible(true);
-		bgc.frame.toFront();
+		instance.frame.setVisible(true);
+		instance.frame.toFront();
 	}
 
 }
