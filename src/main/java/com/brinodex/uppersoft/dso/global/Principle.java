@@ -9,16 +9,16 @@ import java.awt.Window;
 import java.beans.PropertyChangeSupport;
 
 public interface Principle {
-	boolean isSameSeries(int i);
+	boolean isSameSeries(int loadID);
 	Submitable createSubmitor(JobQueueDispatcher jqd, ControlManager cm);
 	AbstractMachineInfo getMachine();
 	MachineType getMachineType();
-	int getMachineID(String s);
+	int getMachineID(String machName);
 	String getConfigurationDirectory();
-	String getMachineSeries(int i);
-	String getMachineTypeName(int i);
+	String getMachineSeries(int id);
+	String getMachineTypeName(int id);
 	void closeTuneDialog();
-	void machineChange(String s);
+	void machineChange(String machineparam);
 	void openTuneDialog(Window window, PropertyChangeSupport pcs);
 	void persist(Pref pref);
 	void prepareTuneFunction(Pref pref);

@@ -7,10 +7,10 @@ import java.math.BigDecimal;
 public abstract class AbsMacType implements MachineType {
 	public AbsMacType() {
 	}
-	protected double doHandleFrequencyCompute(float f, float f2, BigDecimal bd, int i, int i2, int i3) {
+	protected double doHandleFrequencyCompute(float base, float ref, BigDecimal sampleRate_kHz, int threshold, int divUpper, int divLower) {
 		return 0;
 	}
-	protected void setMaxSampleRateWhenChannelsOn(int... ints) {
+	protected void setMaxSampleRateWhenChannelsOn(int... sampleRates) {
 	}
 	public abstract IPaintOne getPaintOne();
 	public abstract int saveID();
@@ -22,7 +22,7 @@ public abstract class AbsMacType implements MachineType {
 	public boolean isTrgEdgeMiddleSupport() {
 		return false;
 	}
-	public double doHandleFrequencyCompute(int i, int i2, BigDecimal bd) {
+	public double doHandleFrequencyCompute(int base, int ref, BigDecimal sampleRate_kHz) {
 		return 0;
 	}
 	public double getLimitFrequency() {

@@ -6,12 +6,12 @@ import com.brinodex.uppersoft.vds.core.wf.dm.DMDataInfo;
 import java.nio.IntBuffer;
 
 public interface IPluger {
-	boolean canPaintSinePlug(int i);
+	boolean canPaintSinePlug(int screendatalen);
 	boolean isPlug();
 	double getGap();
-	int getDrawModeFromLength(int i);
-	int initPlugInfo(DMDataInfo dmdi, MachineType mt);
-	int processPlugForInit(int i, int i2, int i3, boolean b, int i4, IntBuffer ib, CByteArrayInputStream cbais, int i5);
-	void processPlug(int i, int i2, int i3, int i4, int i5, boolean b, int i6, IntBuffer ib, CByteArrayInputStream cbais);
-	void setPlug(boolean b);
+	int getDrawModeFromLength(int screenADCLen);
+	int initPlugInfo(DMDataInfo cdi, MachineType mt);
+	int processPlugForInit(int datalen, int screendatalen, int filePointer, boolean shouldReverse, int loadPos0, IntBuffer handlebuf, CByteArrayInputStream cba, int halfpixs);
+	void processPlug(int iPos, int len, int datalen, int screendatalen, int filePointer, boolean shouldReverse, int loadPos0, IntBuffer handlebuf, CByteArrayInputStream cba);
+	void setPlug(boolean plug);
 }
