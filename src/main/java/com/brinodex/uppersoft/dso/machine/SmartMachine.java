@@ -11,10 +11,10 @@ public abstract class SmartMachine extends AbsMacType {
 	}
 
 	/**
-	 * Returns -1 for any drawMode other than 1, 2, 3, 4 and 6. dm matters only for mode 4, and
+	 * Returns -1 for any drawMode other than 1, 2, 3, 4 and 6. pkdetect matters only for mode 4, and
 	 * pk_1kpix_250 only for mode 1.
 	 */
-	public final int getPKType(boolean dm, int drawMode, boolean pk_1kpix_250) {
+	public final int getPKType(boolean pkdetect, int drawMode, boolean pk_1kpix_250) {
 		int pk_detect_type = -1;
 		if (drawMode == 1) {
 			if (pk_1kpix_250) {
@@ -30,7 +30,7 @@ public abstract class SmartMachine extends AbsMacType {
 			pk_detect_type = 5;
 		} else if (drawMode == 4) {
 
-			if (!dm) {
+			if (!pkdetect) {
 				pk_detect_type = 2;
 			} else {
 				pk_detect_type = 4;
@@ -42,10 +42,10 @@ public abstract class SmartMachine extends AbsMacType {
 	/**
 	 * One painter instance per machine is created eagerly and returned on every call.
 	 */
-	private PaintOne_Smart pos = new PaintOne_Smart();
+	private PaintOne_Smart paintOne = new PaintOne_Smart();
 
 	public IPaintOne getPaintOne() {
-		return pos;
+		return paintOne;
 	}
 
 	public boolean isSupportNetwork() {
