@@ -57,7 +57,7 @@ public class PageManagerSmart extends PageManager{
 		};
 	}
 	@Override
-	protected DisplayPage createDisplayPane(){
+	protected DisplayPage createDisplayPage(){
 		return new DisplayPage(){
 			protected DisplayPane createDisplayPane(ContentPane cp){
 				// Uses DisplayPaneSmart so the hidden tuning controls get added.

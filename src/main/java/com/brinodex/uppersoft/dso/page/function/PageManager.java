@@ -21,7 +21,7 @@ public class PageManager {
 	public PageManager() {
 	}
 
-	protected DisplayPage createDisplayPane() {
+	protected DisplayPage createDisplayPage() {
 		return new DisplayPage();
 	}
 
@@ -42,7 +42,7 @@ public class PageManager {
 		cp.add(createUtilityPage().createUtilityPane(cp));
 		tp.addTab(rb.getString(TITLES[1]), cp);
 		cp = new ContentPane(cm);
-		cp.add(createDisplayPane().content(cp));
+		cp.add(createDisplayPage().content(cp));
 		tp.addTab(rb.getString(TITLES[2]), cp);
 	}
 
