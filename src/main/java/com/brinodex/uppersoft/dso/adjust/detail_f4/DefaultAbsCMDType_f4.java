@@ -52,7 +52,7 @@ public abstract class DefaultAbsCMDType_f4 extends AbstractAdjustCMDType {
 	 * Index of the 2CH entry in channelnums. Only in that mode are all channels_f4 rows used.
 	 */
 	private final int chlnum_2CH = 1;
-	protected JLabel[] chlcbb;
+	protected JLabel[] chlLabels;
 
 
 	public DefaultAbsCMDType_f4(SmartTuneFunction td,int id) {
@@ -122,16 +122,16 @@ public abstract class DefaultAbsCMDType_f4 extends AbstractAdjustCMDType {
 			}
 		});
 
-		chlcbb = new JLabel[SmartTuneFunction.channels_f4.length];
+		chlLabels = new JLabel[SmartTuneFunction.channels_f4.length];
 		vbcbb = new JComboBox[SmartTuneFunction.channels_f4.length];
 		spinner = new ESpin[SmartTuneFunction.channels_f4.length];
 		int len = rowPane.length;
 		// Stops one short of the last row, which holds the warning label. Row 0 also carries the
 		// mode and clock boxes.
 		for (int i = 0; i < len && i != len - 1; i++) {
-			chlcbb[i] = new JLabel(SmartTuneFunction.channels_f4[i]);
-			chlcbb[i].setPreferredSize(new Dimension(75, 28));
-			rowPane[i].add(chlcbb[i]);
+			chlLabels[i] = new JLabel(SmartTuneFunction.channels_f4[i]);
+			chlLabels[i].setPreferredSize(new Dimension(75, 28));
+			rowPane[i].add(chlLabels[i]);
 			vbcbb[i] = createVBCBB(rowPane[i], i);
 			spinner[i] = createESpin(rowPane[i], i);
 		}
@@ -153,16 +153,16 @@ public abstract class DefaultAbsCMDType_f4 extends AbstractAdjustCMDType {
 					vbcbb[i].setVisible(true);
 					spinner[i].setVisible(true);
 				}
-				chlcbb[i].setText(SmartTuneFunction.channels_f4[i]);
+				chlLabels[i].setText(SmartTuneFunction.channels_f4[i]);
 			}
 		} else {
 			for (int i = 0; i < SmartTuneFunction.channels_f4.length; i++) {
 				if (i > ch4) {
-					chlcbb[i].setText("");
+					chlLabels[i].setText("");
 					vbcbb[i].setVisible(false);
 					spinner[i].setVisible(false);
 				} else {
-					chlcbb[i].setText(SmartTuneFunction.channels[i]);
+					chlLabels[i].setText(SmartTuneFunction.channels[i]);
 				}
 			}
 		}
