@@ -338,9 +338,9 @@ public class SmartTuneFunction implements PropertyChangeListener, ITuneFunction 
 			cmdt.onVoltbaseChange(channel, idx);
 		} else if (pn.equals("tune_chlnumsChange")) {
 			if (isListenChnum) {
-				int idx = Platform.getDataHouse()
+				int openChlNum = Platform.getDataHouse()
 						.getWaveFormManager().getOnWaveForms();
-				cmdt.onChlnumsChange(idx);
+				cmdt.onChlnumsChange(openChlNum);
 			}
 		}
 	}
