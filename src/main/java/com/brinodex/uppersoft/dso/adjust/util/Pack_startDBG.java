@@ -7,25 +7,24 @@ import java.nio.ByteBuffer;
 
 public class Pack_startDBG implements Packable {
 
-	private boolean b;
+	private boolean start;
 
-	public Pack_startDBG(boolean b) {
-		setB(b);
+	public Pack_startDBG(boolean start) {
+		setStart(start);
 	}
 
-	private void setB(boolean b) {
-		this.b = b;
+	private void setStart(boolean start) {
+		this.start = start;
 	}
 
 	/**
-	 * Same frame as Pack_Save with index 0; the value byte is 1 when b is true, otherwise 0.
+	 * Same frame as Pack_Save with index 0; the value byte is 1 when start is true, otherwise 0.
 	 */
 	@Override
 	public void packJob(ByteBuffer bbuf) {
 		bbuf.put(CommunicateProtocol.pre);
 		bbuf.put((byte) 0);
-		byte v = (byte) (b ? 1 : 0);
-		bbuf.put(v);
+		bbuf.put((byte) (start ? 1 : 0));
 		bbuf.put((byte) 0x23);
 	}
 }
