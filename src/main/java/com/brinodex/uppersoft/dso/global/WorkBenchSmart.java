@@ -233,10 +233,10 @@ public class WorkBenchSmart implements WorkBench {
     public InputStream getDefaultInIStream() {
         return WorkBenchSmart.class.getResourceAsStream(SCOPEINFOR);
     }
-    public static final String sp = "/com/brinodex/uppersoft/dso/pref/default.ini";
+    public static final String STATIC_PREF = "/com/brinodex/uppersoft/dso/pref/default.ini";
 
     public InputStream getStaticPrefStream() {
-        return WorkBenchSmart.class.getResourceAsStream(sp);
+        return WorkBenchSmart.class.getResourceAsStream(STATIC_PREF);
     }
 
     /**
