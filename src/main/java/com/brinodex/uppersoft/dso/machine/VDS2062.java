@@ -53,10 +53,9 @@ public class VDS2062 extends SmartMachine {
 			divUpper = 62500000;
 			divLower = 50000000;
 		}
-		double v = doHandleFrequencyCompute(Float.intBitsToFloat(base),
+		return doHandleFrequencyCompute(Float.intBitsToFloat(base),
 				Float.intBitsToFloat(ref), sampleRate_kHz, threadsold,
 				divUpper, divLower);
-		return v;
 	}
 
 	@Override

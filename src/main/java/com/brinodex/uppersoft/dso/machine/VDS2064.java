@@ -50,10 +50,9 @@ public class VDS2064 extends SmartMachine {
 			divUpper = 62500000;
 			divLower = 50000000;
 		}
-		double v = doHandleFrequencyCompute(Float.intBitsToFloat(base),
+		return doHandleFrequencyCompute(Float.intBitsToFloat(base),
 				Float.intBitsToFloat(ref), sampleRate_kHz, threadsold,
 				divUpper, divLower);
-		return v;
 	}
 
 	@Override

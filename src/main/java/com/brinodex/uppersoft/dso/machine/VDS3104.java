@@ -51,10 +51,9 @@ public class VDS3104 extends SmartMachine {
 			divUpper = 125000000;
 			divLower = 100000000;
 		}
-		double v = doHandleFrequencyCompute(Float.intBitsToFloat(base),
+		return doHandleFrequencyCompute(Float.intBitsToFloat(base),
 				Float.intBitsToFloat(ref), sampleRate_kHz, threadsold,
 				divUpper, divLower);
-		return v;
 	}
 
 	@Override
