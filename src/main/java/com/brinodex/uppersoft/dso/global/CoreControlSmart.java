@@ -82,7 +82,6 @@ public class CoreControlSmart extends CoreControl {
 	 */
 	@Override
 	public double getTimePerPoint(int mag) {
-		int Vnum = mag;
 		double timebase = getTimeControl().getBDTimebase().doubleValue();
 		double timerange = timebase * 20.0;
 		double timePerPoint;
@@ -91,7 +90,7 @@ public class CoreControlSmart extends CoreControl {
 			timePerPoint = (2048 / fftAvailablePoints())
 					/ (this.getCurrentSampleRateBD_kHz().doubleValue() * 1000);
 		} else {
-			timePerPoint = timerange / Vnum;
+			timePerPoint = timerange / mag;
 		}
 		return timePerPoint;
 	}
