@@ -288,9 +288,8 @@ public class SmartTuneDialog {
 	 */
 	public void updateVersionSeriesTextfield()
 	{
-		SmartTuneFunction stf = (SmartTuneFunction)tf;			
-		vstf.setText(stf.getBoardVersion());
-		srtf.setText(stf.getBoardSeries());
+		vstf.setText(tf.getBoardVersion());
+		srtf.setText(tf.getBoardSeries());
 	}
 
 }
