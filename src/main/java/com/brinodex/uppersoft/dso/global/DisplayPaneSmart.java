@@ -4,7 +4,6 @@ import com.brinodex.uppersoft.dso.circle.ClcRunner;
 import com.brinodex.uppersoft.dso.circle.InfiniteDaemonSmart;
 import com.brinodex.uppersoft.dso.circle.SerialPortUtil;
 import com.brinodex.uppersoft.dso.pref.Define;
-import com.brinodex.uppersoft.dso.source.comm.AbsInterCommunicator;
 import com.brinodex.uppersoft.dso.view.pane.DisplayPane;
 
 import dso.adjustcoldhot.AdjustColdHotFrame;
@@ -45,8 +44,7 @@ public class DisplayPaneSmart extends DisplayPane{
 		JButton commButton = new JButton();
 		commButton.addActionListener(new ActionListener() {
 			public void actionPerformed(ActionEvent e) {
-				AbsInterCommunicator ic = Platform.getControlApps().interComm;
-				ic.queryALL();
+				Platform.getControlApps().interComm.queryALL();
 			}
 		});
 		commButton.setText("getAll");

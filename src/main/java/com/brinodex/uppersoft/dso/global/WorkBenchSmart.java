@@ -246,7 +246,6 @@ public class WorkBenchSmart implements WorkBench {
     public File getConfigInIFile() {
         File confDir = new File(CONFIGURATION_DIR);
         confDir.mkdirs();
-        File file = new File(confDir, PREFERENCE_FILENAME);
-        return file;
+        return new File(confDir, PREFERENCE_FILENAME);
     }
 }
