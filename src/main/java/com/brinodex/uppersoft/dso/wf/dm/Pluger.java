@@ -69,9 +69,7 @@ public class Pluger implements IPluger {
 			gap /= vpr;
 		} else {
 			logln(pr);
-			BigDecimal tmp = pr.multiply(BigDecimal.valueOf(2));
-			boolean b = PrimaryTypeUtil.canHoldAsLong(tmp);
-			if (!b) {
+			if (!PrimaryTypeUtil.canHoldAsLong(pr.multiply(BigDecimal.valueOf(2)))) {
 				logln("error");
 				return md.set(1, 1);
 			}
@@ -123,7 +121,7 @@ public class Pluger implements IPluger {
 				sine_plug_r);
 
 		sinePlugRate = sine_plug_r;
-		linearPlugRate = ((double) linear_plug_r.getDoubleValue());
+		linearPlugRate = linear_plug_r.getDoubleValue();
 	}
 
 	@Override
@@ -155,8 +153,8 @@ public class Pluger implements IPluger {
 		// index and a sine remainder. scrLeftOff rebuilds the leftover offset in screen points.
 		int cpidx_bf_linear = linear_plug_r.divideDirectByInt(pluggedTrgOffset);
 		int cpoff_bf_linear = linear_plug_r.modeByIntOffset(pluggedTrgOffset);
-		int cpidx_bf_sine = (int) (cpidx_bf_linear / sine_plug_r);
-		int cpoff_bf_sine = (int) (cpidx_bf_linear % sine_plug_r);
+		int cpidx_bf_sine = cpidx_bf_linear / sine_plug_r;
+		int cpoff_bf_sine = cpidx_bf_linear % sine_plug_r;
 		int scrLeftOff = linear_plug_r.multiplyByInt(cpoff_bf_sine)
 				+ cpoff_bf_linear;
 
@@ -172,10 +170,8 @@ public class Pluger implements IPluger {
 	}
 
 	private void sinePlugForInit(int pos, int len, IntBuffer handlebuf) {
-		int pPos = pos;
-		int pLen = len;
 		int[] handlearr = handlebuf.array();
-		doSinePlug(pPos, pLen, bufarr, handlearr);
+		doSinePlug(pos, len, bufarr, handlearr);
 		int plugrate = getINTERPOLATENUM();
 
 		handlebuf.position(0);
