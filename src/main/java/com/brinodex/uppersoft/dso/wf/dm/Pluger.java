@@ -109,7 +109,7 @@ public class Pluger implements IPluger {
 			sine_plug_r = getINTERPOLATENUM();
 			// Reads up to 50 extra samples on each side, fewer near the data edges, so the
 			// interpolation has context beyond the visible range.
-			sinePlug(iPos, len, handlebuf, datalen, 50);
+			sinePlug(iPos, len, handlebuf, datalen, DefaultExtendRange);
 		} else {
 			sine_plug_r = 1;
 			diu.retrieveBuf(iPos, 0, len, handlebuf, filePointer, cba);
