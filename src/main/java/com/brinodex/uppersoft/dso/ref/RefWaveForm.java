@@ -3,6 +3,7 @@ package com.brinodex.uppersoft.dso.ref;
 import com.brinodex.uppersoft.dso.function.ref.IReferenceWaveForm;
 import com.brinodex.uppersoft.dso.global.Platform;
 import com.brinodex.uppersoft.dso.model.machine.AbsMacType;
+import com.brinodex.uppersoft.dso.view.MainWindow;
 import com.brinodex.uppersoft.dso.wf.WaveForm;
 import com.brinodex.uppersoft.vds.core.paint.IPaintOne;
 import com.brinodex.uppersoft.vds.core.rt.WFDrawRTUtil;
@@ -36,7 +37,7 @@ public class RefWaveForm implements IReferenceWaveForm {
 		int mid = r.y + r.height / 2 - pos0;
 		IntBuffer ib = IntBuffer.allocate(adc.length);
 		for (byte v : adc)
-			ib.put(mid - (int) Math.round(v * (double) r.height / WaveForm.ADC_PER_DIV / 8));
+			ib.put(mid - (int) Math.round(v * (double) r.height / WaveForm.ADC_PER_DIV / MainWindow.DIVS_Y));
 		ib.flip();
 		g.setColor(COLOR);
 		g.setClip(r);

@@ -3,6 +3,7 @@ package com.brinodex.uppersoft.dso.wf;
 import com.brinodex.uppersoft.dso.global.DataHouse;
 import com.brinodex.uppersoft.dso.model.machine.AbsMacType;
 import com.brinodex.uppersoft.dso.ref.IRefSource;
+import com.brinodex.uppersoft.dso.view.MainWindow;
 import com.brinodex.uppersoft.vds.core.paint.IPaintOne;
 import com.brinodex.uppersoft.vds.core.rt.WFDrawRTUtil;
 import com.brinodex.uppersoft.vds.core.wf.WaveFormInfo;
@@ -67,7 +68,7 @@ public class WaveForm implements IRefSource {
 		int p = bb.position(), n = bb.limit() - p;
 		if (n < 2)
 			return;
-		double py = r.height / 8.0 / ADC_PER_DIV;
+		double py = r.height / (double) MainWindow.DIVS_Y / ADC_PER_DIV;
 		IntBuffer ib = IntBuffer.allocate(n);
 		for (int i = 0; i < n; i++) {
 			int v = bb.get(p + i);
