@@ -3,6 +3,7 @@ package com.brinodex.uppersoft.dso.view;
 import com.brinodex.uppersoft.dso.global.ControlApps;
 import com.brinodex.uppersoft.dso.global.ControlManager;
 import com.brinodex.uppersoft.dso.global.Platform;
+import com.brinodex.uppersoft.dso.model.trigger.TriggerControl;
 import com.brinodex.uppersoft.dso.source.comm.effect.Submitor;
 import com.brinodex.uppersoft.dso.source.comm.effect.SubmitorFactory;
 
@@ -12,9 +13,6 @@ import javax.swing.SwingUtilities;
  * The run controls of the main window: autoset, single sweep, run and stop.
  */
 public class TitlePane {
-	/** Sweep modes: auto, normal, once. */
-	public static final int SWEEP_ONCE = 2;
-
 	private ControlManager cm;
 
 	public TitlePane(ControlManager cm) {
@@ -37,8 +35,8 @@ public class TitlePane {
 	}
 
 	public void askSweepOnce() {
-		cm.getTriggerControl().c_setSweep(SWEEP_ONCE);
-		((Submitor) SubmitorFactory.getSubmitable()).apply_trgSweep(SWEEP_ONCE);
+		cm.getTriggerControl().c_setSweep(TriggerControl.SWEEP_ONCE);
+		((Submitor) SubmitorFactory.getSubmitable()).apply_trgSweep(TriggerControl.SWEEP_ONCE);
 	}
 
 	/**
