@@ -13,10 +13,10 @@ public class FileSaveUtil {
             fos.write(head.getBytes());
             for (int i = 0; i < adc.length; i++) {
                 // The high byte goes first here: 0x0102 is written as 01 02.
-                byte low = (byte) ((adc[i] >> 8) & 0xFF);
-                byte hi = (byte) (adc[i] & 0xFF);
-                fos.write(low);
+                byte hi = (byte) ((adc[i] >> 8) & 0xFF);
+                byte low = (byte) (adc[i] & 0xFF);
                 fos.write(hi);
+                fos.write(low);
             }
             fos.flush();
             fos.close();
