@@ -69,18 +69,18 @@ public class Item {
 	 */
 	private boolean doAnaly(String pathname) {
 		File f = new File(pathname);
-		FileInputStream fos;
+		FileInputStream fis;
 		if (!f.exists() && !f.canRead() || f.length() < 48)
 			return false;
 		try {
-			fos = new FileInputStream(f);
+			fis = new FileInputStream(f);
 			head = new byte[48];
-			fos.read(head, 0, head.length);
+			fis.read(head, 0, head.length);
 
 			adc = new byte[(int) f.length() - 48];
 			size = adc.length / 2;
-			fos.read(adc);
-			fos.close();
+			fis.read(adc);
+			fis.close();
 			return true;
 		} catch (FileNotFoundException e) {
 			e.printStackTrace();
