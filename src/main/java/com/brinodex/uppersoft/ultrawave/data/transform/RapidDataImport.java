@@ -174,10 +174,10 @@ public class RapidDataImport {
 					}
 					System.out.println(line);
 
-					String[] lines = line.split(",");
-					if (lines.length < 1)
+					String[] fields = line.split(",");
+					if (fields.length < 1)
 						continue;
-					everyLine = lines[0].trim();
+					everyLine = fields[0].trim();
 				}
 				System.out.println(everyLine);
 				if (!everyLine.equalsIgnoreCase(""))
