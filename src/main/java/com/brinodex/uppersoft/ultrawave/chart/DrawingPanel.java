@@ -182,16 +182,16 @@ public class DrawingPanel implements PaintListener, Disposable,Localizable {
 
 			int pac = num / 1000;
 
-			int left = num % 1000;
+			int extra = num % 1000;
 			int pointer = 0;
-			for (int i = 0; i < left; i++) {
+			for (int i = 0; i < extra; i++) {
 				getPointMaxAndMin(pointer, pac+1, adc, t);
 				id = i;
 				points.add(getPiexl(id, t.x));
 				points.add(getPiexl(id, t.y));
 				pointer += pac+1;
 			}
-			for (int i = left; i < 1000; i++) {
+			for (int i = extra; i < 1000; i++) {
 				getPointMaxAndMin(pointer, pac, adc, t);
 				id = i;
 				points.add(getPiexl(id, t.x));
