@@ -52,7 +52,7 @@ public class Operation {
         }
 
         // A one-sample line has no slope and takes pt1's value.
-        double ypp = len > 1 ? (double) (pt1.y - pt0.y) / (double) (len - 1) : 0;
+        double slope = len > 1 ? (double) (pt1.y - pt0.y) / (double) (len - 1) : 0;
         int y0 = len > 1 ? pt0.y : pt1.y;
 
         newAdc = new int[len];
@@ -63,7 +63,7 @@ public class Operation {
 
         // Casting truncates toward zero, so y 0 to 10 over 4 samples gives 0, 3, 6, 10.
         for (int i = 0; i < len; i++) {
-            newAdc[i] = y0 + (int) (ypp * i);
+            newAdc[i] = y0 + (int) (slope * i);
         }
 
     }
