@@ -39,20 +39,20 @@ public class ManipulateAction extends DefaultAction {
 	}
 
 	public void reEnable() {
-		deal = false;
+		busy = false;
 	}
 
 	/**
 	 * Guards against opening a second session while one is pending. It is cleared by an error
 	 * reply, by release and by reEnable.
 	 */
-	private boolean deal = false;
+	private boolean busy = false;
 
 	@Override
 	public void run() {
-		if (deal)
+		if (busy)
 			return;
-		deal = true;
+		busy = true;
 		shell = Platform.getPlatform().getMainFrame().getShell();
 
 		lc = Platform.getPlatform().getActionFactory().loopControl;
@@ -67,7 +67,7 @@ public class ManipulateAction extends DefaultAction {
 				// A count of zero or less means *IDN? got no reply, so the guard is lowered before
 				// the error is shown.
 				if (num <= 0) {
-					deal = false;
+					busy = false;
 					final String s1 = rb.getString("Err.ErrRec");
 					shell.getDisplay().syncExec(new Runnable() {
 						public void run() {
