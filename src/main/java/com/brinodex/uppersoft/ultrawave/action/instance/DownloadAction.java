@@ -86,10 +86,10 @@ public class DownloadAction extends DefaultAction {
 					min = adc[f];
 				}
 			}
-			// vstle is half the span and vmidle is the midpoint. For example, max 300 and min 100
-			// give vstle 100 and vmidle 200.
-			int vstle = (max - min) / 2;
-			int vmidle = max - vstle;
+			// vmidle is the midpoint. For example, max 300 and min 100 give halfSpan 100 and vmidle
+			// 200.
+			int halfSpan = (max - min) / 2;
+			int vmidle = max - halfSpan;
 			// Samples past num are filled with the midpoint, so they encode as 8192.
 			if(num < adc.length){
 				for(int i=num; i < adc.length; i++){
@@ -99,7 +99,7 @@ public class DownloadAction extends DefaultAction {
 			// Maps the midpoint to 8192 and the extremes to about 0 and 16384. For example, zoom =
 			// 8192/100 = 81.92, and sample 300 encodes as 100*81.92+8192 = 16384. Values below 0
 			// are clamped to 0. A flat waveform (half span 0) encodes as 8192 throughout.
-			double zoom = vstle == 0 ? 0 : 8192. / vstle, dtemp;
+			double zoom = halfSpan == 0 ? 0 : 8192. / halfSpan, dtemp;
 			System.out.println(zoom+" "+vmidle+"  "+max+"  "+min);
 			d0 = new byte[1];
 			if(wf.isCompress){
@@ -190,14 +190,14 @@ public class DownloadAction extends DefaultAction {
 					min = adc[f];
 				}
 			}
-			int vstle = (max - min) / 2;
-			int vmidle = max - vstle;
+			int halfSpan = (max - min) / 2;
+			int vmidle = max - halfSpan;
 			if(num < adc.length){
 				for(int i=num; i < adc.length; i++){
 					adc[i] = vmidle;
 				}
 			}
-			double zoom = vstle == 0 ? 0 : 8192. / vstle, dtemp;
+			double zoom = halfSpan == 0 ? 0 : 8192. / halfSpan, dtemp;
 			System.out.println(zoom+" "+vmidle+"  "+max+"  "+min);
 			d0 = new byte[1];
 			if(wf.isCompress){
