@@ -34,8 +34,8 @@ public class Rework implements Localizable2 {
 	private Label lbVoltage;
 	private Label lbNum;
 	private Button btnOK;
-	private Spinner spinner;
-	private Spinner spinner_1;
+	private Spinner spNum;
+	private Spinner spVoltage;
 
 	private Image image;
 	private Shell parent;
@@ -73,20 +73,20 @@ public class Rework implements Localizable2 {
 
 		lbNum = new Label(shell, SWT.NONE);
 
-		spinner = new Spinner(shell, SWT.BORDER);
-		spinner.setMaximum(100000000);
-		GridData gd_spinner = new GridData(SWT.FILL, SWT.CENTER, false, false);
-		gd_spinner.widthHint = 87;
-		spinner.setLayoutData(gd_spinner);
+		spNum = new Spinner(shell, SWT.BORDER);
+		spNum.setMaximum(100000000);
+		GridData gd_spNum = new GridData(SWT.FILL, SWT.CENTER, false, false);
+		gd_spNum.widthHint = 87;
+		spNum.setLayoutData(gd_spNum);
 		new Label(shell, SWT.NONE);
 
 		lbVoltage = new Label(shell, SWT.NONE);
 
-		spinner_1 = new Spinner(shell, SWT.BORDER);
-		spinner_1.setMaximum(1000000000);
-		GridData gd_spinner_1 = new GridData(SWT.FILL, SWT.CENTER, false, false);
-		gd_spinner_1.widthHint = 107;
-		spinner_1.setLayoutData(gd_spinner_1);
+		spVoltage = new Spinner(shell, SWT.BORDER);
+		spVoltage.setMaximum(1000000000);
+		GridData gd_spVoltage = new GridData(SWT.FILL, SWT.CENTER, false, false);
+		gd_spVoltage.widthHint = 107;
+		spVoltage.setLayoutData(gd_spVoltage);
 
 		Label mvLabel = new Label(shell, SWT.NONE);
 		mvLabel.setText("mV");
@@ -96,8 +96,8 @@ public class Rework implements Localizable2 {
 
 		btnOK.addSelectionListener(new SelectionAdapter() {
 			public void widgetSelected(SelectionEvent e) {
-				int num = Rework.this.spinner.getSelection();
-				int vol = Rework.this.spinner_1.getSelection();
+				int num = Rework.this.spNum.getSelection();
+				int vol = Rework.this.spVoltage.getSelection();
 				if (!check(num, vol))
 					return;
 
@@ -122,13 +122,13 @@ public class Rework implements Localizable2 {
 		});
 
 		new Label(shell, SWT.NONE);
-		spinner_1.setSelection(1000);
+		spVoltage.setSelection(1000);
 
 		if (wf != null) {
-			spinner.setSelection(wf.getLimitNum());
+			spNum.setSelection(wf.getLimitNum());
 			// This is the inverse of the limit set on OK, so reopening shows the previous range,
 			// e.g. max 11000 shows 1000.
-			spinner_1.setSelection(wf.getLimitMax() - 10000);
+			spVoltage.setSelection(wf.getLimitMax() - 10000);
 		}
 		// check() reads this bundle, so it must be set before OK can be pressed.
 		bundle = ResourceBundleProvider.getMessageLibResourceBundle();
@@ -161,13 +161,13 @@ public class Rework implements Localizable2 {
 		String message;
 
 		if (num < 8) {
-			spinner.setSelection(8);
+			spNum.setSelection(8);
 			message = bundle.getString("Err.NumOutRange");
 			MessageDialog.openError(shell, "", message);
 			return false;
 		}
 		if (num > 10000000) {
-			spinner.setSelection(10000000);
+			spNum.setSelection(10000000);
 			message = bundle.getString("Err.NumOutRange");
 			MessageDialog.openError(shell, "", message);
 			return false;
@@ -175,7 +175,7 @@ public class Rework implements Localizable2 {
 
 		if (vol > 10000) {
 			message = bundle.getString("Err.VolOutRange");
-			spinner_1.setSelection(10000);
+			spVoltage.setSelection(10000);
 			MessageDialog.openError(shell, "", message);
 			return false;
 		}
