@@ -81,23 +81,23 @@ public class View {
 			list.add(item);
 		}
 
-		Group group_1 = new Group(shell, SWT.NONE);
-		group_1.setText(bundle.getString("Combin.output"));
-		group_1.setLayout(new GridLayout(3, false));
-		group_1
+		Group outputGroup = new Group(shell, SWT.NONE);
+		outputGroup.setText(bundle.getString("Combin.output"));
+		outputGroup.setLayout(new GridLayout(3, false));
+		outputGroup
 				.setLayoutData(new GridData(SWT.FILL, SWT.CENTER, true, false,
 						1, 1));
 
-		Label label = new Label(group_1, SWT.NONE);
+		Label label = new Label(outputGroup, SWT.NONE);
 		label.setText(bundle.getString("Combin.path"));
 
-		text = new Text(group_1, SWT.BORDER | SWT.READ_ONLY);
+		text = new Text(outputGroup, SWT.BORDER | SWT.READ_ONLY);
 		text.setLayoutData(new GridData(SWT.FILL, SWT.CENTER, true, false, 1, 1));
 
-		Button btnNewButton_1 = new Button(group_1, SWT.NONE);
-		btnNewButton_1.setText(bundle.getString("Combin.browse"));
+		Button btnBrowse = new Button(outputGroup, SWT.NONE);
+		btnBrowse.setText(bundle.getString("Combin.browse"));
 
-		btnNewButton_1.addSelectionListener(new SelectionAdapter() {
+		btnBrowse.addSelectionListener(new SelectionAdapter() {
 			public void widgetSelected(SelectionEvent e) {
 				FileDialog fd = new FileDialog(getShell(), SWT.OPEN);
 				String wildcard = "*.";
@@ -114,12 +114,12 @@ public class View {
 			}
 		});
 
-		final Button btnCheckButton = new Button(shell, SWT.CHECK);
-		btnCheckButton.setText(bundle.getString("Combin.check"));
+		final Button btnOpen = new Button(shell, SWT.CHECK);
+		btnOpen.setText(bundle.getString("Combin.check"));
 
-		Button btnNewButton = new Button(shell, SWT.NONE);
+		Button btnCombin = new Button(shell, SWT.NONE);
 
-		btnNewButton.addSelectionListener(new SelectionAdapter() {
+		btnCombin.addSelectionListener(new SelectionAdapter() {
 			public void widgetSelected(SelectionEvent e) {
 				try {
 					presenter.doCombin(text.getText(), list);
@@ -131,7 +131,7 @@ public class View {
 				}
 				// With the box checked, the output file is opened and the dialog is disposed,
 				// which ends the loop in open().
-				if (btnCheckButton.getSelection()) {
+				if (btnOpen.getSelection()) {
 					Platform.getPlatform().getActionFactory().open
 							.doOpenFile(text.getText());
 					shell.dispose();
@@ -139,8 +139,8 @@ public class View {
 			}
 		});
 		// Grabbing extra vertical space keeps the combine button at the bottom of the shell.
-		btnNewButton.setLayoutData(new GridData(SWT.FILL, SWT.BOTTOM, true,
+		btnCombin.setLayoutData(new GridData(SWT.FILL, SWT.BOTTOM, true,
 				true, 1, 1));
-		btnNewButton.setText(bundle.getString("Combin.combin"));
+		btnCombin.setText(bundle.getString("Combin.combin"));
 	}
 }
