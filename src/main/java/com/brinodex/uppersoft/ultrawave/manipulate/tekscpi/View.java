@@ -81,10 +81,10 @@ public class View {
 	private Spinner spOffset;
 	private Combo cobMode;
 	private Spinner spFreq;
-	private Group group;
-	private Group group_1;
-	private Group group_2;
-	private Group group_3;
+	private Group grpChannel;
+	private Group grpFunction;
+	private Group grpValues;
+	private Group grpMode;
 	private Label lbPhase;
 	private Label lbAmp;
 	private Label lbOffset;
@@ -110,46 +110,46 @@ public class View {
 	 */
 	protected void createContents() {
 
-		group = new Group(shell, SWT.NONE);
-		group.setLayoutData(new GridData(SWT.FILL, SWT.FILL, false, false, 1, 1));
-		group.setLayout(new RowLayout(SWT.VERTICAL));
+		grpChannel = new Group(shell, SWT.NONE);
+		grpChannel.setLayoutData(new GridData(SWT.FILL, SWT.FILL, false, false, 1, 1));
+		grpChannel.setLayout(new RowLayout(SWT.VERTICAL));
 
-		cobChannel = new Combo(group, SWT.READ_ONLY);
+		cobChannel = new Combo(grpChannel, SWT.READ_ONLY);
 		cobChannel.setItems(new String[] { "CH1", "CH2" });
 		cobChannel.select(0);
-		btnOutpu = new Button(group, SWT.CHECK);
+		btnOutpu = new Button(grpChannel, SWT.CHECK);
 
-		group_2 = new Group(shell, SWT.NONE);
-		group_2.setLayout(new GridLayout(3, false));
-		GridData gd_group_2 = new GridData(SWT.FILL, SWT.FILL, false, false, 1,
+		grpValues = new Group(shell, SWT.NONE);
+		grpValues.setLayout(new GridLayout(3, false));
+		GridData gd_grpValues = new GridData(SWT.FILL, SWT.FILL, false, false, 1,
 				2);
-		gd_group_2.heightHint = 153;
-		group_2.setLayoutData(gd_group_2);
+		gd_grpValues.heightHint = 153;
+		grpValues.setLayoutData(gd_grpValues);
 
-		lbFreq = new Label(group_2, SWT.NONE);
+		lbFreq = new Label(grpValues, SWT.NONE);
 
-		spFreq = new Spinner(group_2, SWT.BORDER);
+		spFreq = new Spinner(grpValues, SWT.BORDER);
 		spFreq.setLayoutData(new GridData(SWT.FILL, SWT.CENTER, false, false, 1, 1));
 		// Whole hertz only, 1 Hz to 200000000 Hz.
 		spFreq.setMinimum(1);
 		spFreq.setMaximum(200000000);
 
-		Label lblNewLabel_9 = new Label(group_2, SWT.NONE);
-		lblNewLabel_9.setText("Hz");
+		Label lbHz = new Label(grpValues, SWT.NONE);
+		lbHz.setText("Hz");
 
-		lbPhase = new Label(group_2, SWT.NONE);
+		lbPhase = new Label(grpValues, SWT.NONE);
 
-		spPhase = new Spinner(group_2, SWT.BORDER);
+		spPhase = new Spinner(grpValues, SWT.BORDER);
 		spPhase.setLayoutData(new GridData(SWT.FILL, SWT.CENTER, false, false, 1, 1));
 		spPhase.setMaximum(360);
 
-		Label label_3 = new Label(group_2, SWT.NONE);
-		label_3.setText("Deg");
+		Label lbDeg = new Label(grpValues, SWT.NONE);
+		lbDeg.setText("Deg");
 
-		lbAmp = new Label(group_2, SWT.NONE);
+		lbAmp = new Label(grpValues, SWT.NONE);
 		lbAmp.setText("Amplitude");
 
-		spAmp = new Spinner(group_2, SWT.BORDER);
+		spAmp = new Spinner(grpValues, SWT.BORDER);
 		spAmp.setLayoutData(new GridData(SWT.FILL, SWT.CENTER, false, false, 1, 1));
 		spAmp.addMouseListener(new MouseAdapter() {
 
@@ -172,41 +172,41 @@ public class View {
 		spAmp.setMinimum(1);
 		spAmp.setMaximum(10000);
 
-		Label label_1 = new Label(group_2, SWT.NONE);
-		label_1.setText("Vp-p");
+		Label lbVpp = new Label(grpValues, SWT.NONE);
+		lbVpp.setText("Vp-p");
 
-		lbOffset = new Label(group_2, SWT.NONE);
+		lbOffset = new Label(grpValues, SWT.NONE);
 		lbOffset.setText("Offset");
 
-		spOffset = new Spinner(group_2, SWT.BORDER);
+		spOffset = new Spinner(grpValues, SWT.BORDER);
 		spOffset.setLayoutData(new GridData(SWT.FILL, SWT.CENTER, false, false, 1, 1));
 		spOffset.setDigits(3);
 		// Minimum stays at the Spinner default of 0, so a negative offset cannot be entered or
 		// shown.
 		spOffset.setMaximum(10000);
 
-		Label lblNewLabel_5 = new Label(group_2, SWT.NONE);
-		lblNewLabel_5.setText("V");
+		Label lbVolt = new Label(grpValues, SWT.NONE);
+		lbVolt.setText("V");
 
-		group_3 = new Group(shell, SWT.NONE);
-		group_3.setLayout(new GridLayout(2, false));
-		group_3.setLayoutData(new GridData(SWT.FILL, SWT.FILL, true, false, 1, 2));
+		grpMode = new Group(shell, SWT.NONE);
+		grpMode.setLayout(new GridLayout(2, false));
+		grpMode.setLayoutData(new GridData(SWT.FILL, SWT.FILL, true, false, 1, 2));
 
-		lbMode = new Label(group_3, SWT.NONE);
+		lbMode = new Label(grpMode, SWT.NONE);
 		lbMode.setLayoutData(new GridData(SWT.RIGHT, SWT.CENTER, false, false, 1, 1));
 
-		cobMode = new Combo(group_3, SWT.READ_ONLY);
+		cobMode = new Combo(grpMode, SWT.READ_ONLY);
 		cobMode.setLayoutData(new GridData(SWT.FILL, SWT.CENTER, false, false, 1, 1));
 		cobMode.setItems(MODE);
 		cobMode.select(0);
-		new Label(group_3, SWT.NONE);
-		new Label(group_3, SWT.NONE);
+		new Label(grpMode, SWT.NONE);
+		new Label(grpMode, SWT.NONE);
 
-		group_1 = new Group(shell, SWT.NONE);
-		group_1.setLayoutData(new GridData(SWT.FILL, SWT.FILL, false, false, 1, 1));
-		group_1.setLayout(new RowLayout(SWT.HORIZONTAL));
+		grpFunction = new Group(shell, SWT.NONE);
+		grpFunction.setLayoutData(new GridData(SWT.FILL, SWT.FILL, false, false, 1, 1));
+		grpFunction.setLayout(new RowLayout(SWT.HORIZONTAL));
 
-		cobFunction = new Combo(group_1, SWT.READ_ONLY);
+		cobFunction = new Combo(grpFunction, SWT.READ_ONLY);
 
 		Composite composite = new Composite(shell, SWT.NONE);
 		composite.setLayout(new RowLayout(SWT.HORIZONTAL));
@@ -253,8 +253,8 @@ public class View {
 		ResourceBundle rb = ResourceBundleProvider.getMessageLibResourceBundle();
 		shell.setText(rb.getString("Mp.Title"));
 		
-		group.setText(rb.getString("Mp1." + "selector"));
-		group_1.setText(rb.getString("Mp1." + "Function"));
+		grpChannel.setText(rb.getString("Mp1." + "selector"));
+		grpFunction.setText(rb.getString("Mp1." + "Function"));
 		btnOutpu.setText(rb.getString("Mp1." + "Output"));
 		lbPhase.setText(rb.getString("Mp1." + "Phase"));
 		lbAmp.setText(rb.getString("Mp1." + "Amp"));
