@@ -79,7 +79,7 @@ public class ManipulateFrame implements Listener {
 	protected Composite counterCom;
 	protected StackLayout sl;
 	private LoopControl lc;
-	private Canvas canvas_1;
+	private Canvas canvas;
 	private String info;
 	protected Shell shell;
 	private WaveForm wf;
@@ -90,7 +90,7 @@ public class ManipulateFrame implements Listener {
 
 	public Set<JobUnit> queue;
 	private CButton curSelect;
-	private Group group_1;
+	private Group grpMod;
 	private ResourceBundle rb;
 	private Button btnCounter;
 	private Composite composite;
@@ -144,8 +144,8 @@ public class ManipulateFrame implements Listener {
 
 	protected void createContents() {
 
-		canvas_1 = new Canvas(shell, SWT.NONE);
-		canvas_1.addPaintListener(new PaintListener() {
+		canvas = new Canvas(shell, SWT.NONE);
+		canvas.addPaintListener(new PaintListener() {
 			@Override
 			public void paintControl(PaintEvent event) {
 				if (wf == null) {
@@ -158,11 +158,11 @@ public class ManipulateFrame implements Listener {
 				d.draw();
 			}
 		});
-		canvas_1.setVisible(false);
-		GridData gd_canvas_1 = new GridData(SWT.FILL, SWT.FILL, false, false,
+		canvas.setVisible(false);
+		GridData gd_canvas = new GridData(SWT.FILL, SWT.FILL, false, false,
 				1, 1);
-		gd_canvas_1.heightHint = 23;
-		canvas_1.setLayoutData(gd_canvas_1);
+		gd_canvas.heightHint = 23;
+		canvas.setLayoutData(gd_canvas);
 
 		Label label = new Label(shell, SWT.SEPARATOR | SWT.VERTICAL);
 		label.setLayoutData(new GridData(SWT.LEFT, SWT.FILL, false, false, 1,
@@ -336,41 +336,41 @@ public class ManipulateFrame implements Listener {
 		group.setLayout(new GridLayout(3, false));
 		group.setLayoutData(new GridData(SWT.FILL, SWT.TOP, true, false, 1, 1));
 
-		group_1 = new Group(group, SWT.NONE);
-		group_1.setLayout(new GridLayout(5, false));
+		grpMod = new Group(group, SWT.NONE);
+		grpMod.setLayout(new GridLayout(5, false));
 		
 		n = new Node("am");
 		fun.addChild(n);
 		addLeaves(n);
-		btnAm = new CButton(group_1, SWT.RADIO, n);
+		btnAm = new CButton(grpMod, SWT.RADIO, n);
 		btnAm.setText("AM");
 		btnAm.addListener(SWT.Selection, this);
 		
 		n = new Node("fm");
 		fun.addChild(n);
 		addLeaves(n);
-		btnFm = new CButton(group_1, SWT.RADIO, n);
+		btnFm = new CButton(grpMod, SWT.RADIO, n);
 		btnFm.setText("FM");// 调制
 		btnFm.addListener(SWT.Selection, this);
 
 		n = new Node("pm");
 		fun.addChild(n);
 		addLeaves(n);
-		btnPm = new CButton(group_1, SWT.RADIO, n);
+		btnPm = new CButton(grpMod, SWT.RADIO, n);
 		btnPm.setText("PM");// 调制
 		btnPm.addListener(SWT.Selection, this);
 
 		n = new Node("fsk");
 		fun.addChild(n);
 		addLeaves(n);
-		btnFsk = new CButton(group_1, SWT.RADIO, n);
+		btnFsk = new CButton(grpMod, SWT.RADIO, n);
 		btnFsk.setText("FSK");// 调制
 		btnFsk.addListener(SWT.Selection, this);
 
 		n = new Node("pwm");
 		fun.addChild(n);
 		addLeaves(n);
-		btnPwm = new CButton(group_1, SWT.RADIO, n);
+		btnPwm = new CButton(grpMod, SWT.RADIO, n);
 		btnPwm.setText("PWM");// 调制
 		btnPwm.addListener(SWT.Selection, this);
 
@@ -527,7 +527,7 @@ public class ManipulateFrame implements Listener {
 		btnNoise.setText(rb.getString("Mp.Noise"));
 		btnArb.setText(rb.getString("Mp.Arb"));
 		btnCounter.setText(rb.getString("Mp.counter"));
-		group_1.setText(rb.getString("Mp.Mod"));
+		grpMod.setText(rb.getString("Mp.Mod"));
 		btnSweep.setText(rb.getString("Mp.Sweep"));
 		btnBurst.setText(rb.getString("Mp.Burst"));
 		btnSend.setText(rb.getString("Mp.Send"));
