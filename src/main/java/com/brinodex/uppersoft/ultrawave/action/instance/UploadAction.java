@@ -51,7 +51,7 @@ public class UploadAction extends DefaultAction {
 					// 发送完成就接收
 					byte[] newarr = new byte[1024];
 					// 确认头部数据 返回的长度
-					int ii = irc.read(newarr, 0, newarr.length);
+					int count = irc.read(newarr, 0, newarr.length);
 					try {
 						Thread.sleep(10);
 					} catch (InterruptedException e) {
@@ -59,13 +59,13 @@ public class UploadAction extends DefaultAction {
 					}
 					// The reply is a definite-length block: '#', one digit n, then n digits giving
 					// the byte count.
-					if (ii <= 10 || newarr[0] != '#') {// 头部数据非法
+					if (count <= 10 || newarr[0] != '#') {// 头部数据非法
 						return null;
 					}
 					// 读取表示数据长度的字节个数
 					int len = newarr[1] - '0';
 					// n must be 1 to 9, and the first read must hold all n length digits.
-					if (len < 1 || len > 9 || ii < len + 2) {
+					if (len < 1 || len > 9 || count < len + 2) {
 						return null;
 					}
 					String result = new String(newarr, 2, len);
@@ -78,15 +78,15 @@ public class UploadAction extends DefaultAction {
 					int total = num + len + 2;
 					ByteArrayOutputStream bos = new ByteArrayOutputStream();
 					// Bytes past the block are dropped here and in the loop below.
-					bos.write(newarr, 0, Math.min(ii, total));
+					bos.write(newarr, 0, Math.min(count, total));
 					// 读取剩余多余的字节直到数满
 					while (bos.size() < total) {
-						ii = irc.read(newarr, 0, newarr.length);
+						count = irc.read(newarr, 0, newarr.length);
 						// A negative read ends the upload, and the shown waveform is not replaced.
-						if (ii < 0) {
+						if (count < 0) {
 							return null;
 						}
-						bos.write(newarr, 0, Math.min(ii, total - bos.size()));
+						bos.write(newarr, 0, Math.min(count, total - bos.size()));
 						try {
 							Thread.sleep(10);
 						} catch (InterruptedException e) {

@@ -88,15 +88,15 @@ public class Presenter {
 					byte[] arr = s[i].getBytes();
 					irc.write(arr, 0, arr.length);
 					byte[] newarr = new byte[1024];
-					int ii = irc.read(newarr, 0, newarr.length);
+					int count = irc.read(newarr, 0, newarr.length);
 					try {
 						Thread.sleep(10);
 					} catch (InterruptedException e) {
 						e.printStackTrace();
 					}
 					// A negative read count skips the update, leaving that widget unchanged.
-					if(ii >= 0){
-						String result = new String(newarr,0,ii).trim();
+					if(count >= 0){
+						String result = new String(newarr,0,count).trim();
 						System.out.println(result);
 						view.onData(i,result);
 					}
@@ -122,14 +122,14 @@ public class Presenter {
 					byte[] arr = cmd.getBytes();
 					irc.write(arr, 0, arr.length);
 					byte[] newarr = new byte[1024];
-					int ii = irc.read(newarr, 0, newarr.length);
+					int count = irc.read(newarr, 0, newarr.length);
 					try {
 						Thread.sleep(10);
 					} catch (InterruptedException e) {
 						e.printStackTrace();
 					}
-					if(ii >= 0){
-						String result = new String(newarr,0,ii).trim();
+					if(count >= 0){
+						String result = new String(newarr,0,count).trim();
 						System.out.println(result);
 						// Only a trimmed reply of exactly "1" counts as on.
 						if(result.equalsIgnoreCase("1"))
