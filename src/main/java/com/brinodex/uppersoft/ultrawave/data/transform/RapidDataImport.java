@@ -64,15 +64,15 @@ public class RapidDataImport {
 			System.out.println("name:" + strName);
 			wf.setFileName(strName);
 
-			int constant = 0xff;
+			int mask = 0xff;
 			int[] b = new int[wf.getLimitNum()];
 			if (wf.isCompress) {
 				for (int i = 0; i < num; i++) {
-					int ii = ba.nextByte() & constant;
+					int value = ba.nextByte() & mask;
 					// Low byte first, so bytes 0x34 then 0x12 give 0x1234. The 0xff mask stops
 					// negative bytes from sign-extending.
-					ii = ii + ((ba.nextByte() & constant) << 8);
-					b[i] = ii;
+					value = value + ((ba.nextByte() & mask) << 8);
+					b[i] = value;
 					
 					// keep one sample of every 100 (2 bytes read, 198 skipped)
 					ba.skip(198);
@@ -81,9 +81,9 @@ public class RapidDataImport {
 			} else {
 
 				for (int i = 0; i < num; i++) {
-					int ii = ba.nextByte() & constant;
-					ii = ii + ((ba.nextByte() & constant) << 8);
-					b[i] = ii;
+					int value = ba.nextByte() & mask;
+					value = value + ((ba.nextByte() & mask) << 8);
+					b[i] = value;
 				}
 
 			}
