@@ -14,8 +14,7 @@ public class AboutAction extends DefaultAction {
 	 * Opens a new About dialog, parented to the main shell, on every run.
 	 */
 	public void run() {
-		AboutDialog aboutDialog = new AboutDialog(Platform.getPlatform().getShell());
-		aboutDialog.open();
+		new AboutDialog(Platform.getPlatform().getShell()).open();
 	}
 
 }

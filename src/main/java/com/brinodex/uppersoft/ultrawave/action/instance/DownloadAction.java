@@ -30,9 +30,7 @@ public class DownloadAction extends DefaultAction {
 	 * run always takes the doDownloadOem path.
 	 */
 	public void run() {
-		LoopControl loopControl = Platform.getPlatform().getActionFactory().loopControl;
-		
-		doDownloadOem(loopControl);
+		doDownloadOem(Platform.getPlatform().getActionFactory().loopControl);
 	}
 	
 	/**

@@ -15,9 +15,7 @@ public class GetDataAction extends DefaultAction {
 	 * Opens a new BetaUploadFrame on the main shell's display on every run.
 	 */
 	public void run() {
-		Platform pf= Platform.getPlatform();
-		BetaUploadFrame dialog = new BetaUploadFrame(pf.getShell().getDisplay());
-		dialog.open();
+		new BetaUploadFrame(Platform.getPlatform().getShell().getDisplay()).open();
 	}
 
 }

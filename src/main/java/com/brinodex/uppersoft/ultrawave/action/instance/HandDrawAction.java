@@ -1,7 +1,6 @@
 package com.brinodex.uppersoft.ultrawave.action.instance;
 
 import com.brinodex.uppersoft.common.action.DefaultAction;
-import com.brinodex.uppersoft.ultrawave.chart.DrawingPanel;
 import com.brinodex.uppersoft.ultrawave.global.Platform;
 
 public class HandDrawAction extends DefaultAction {
@@ -15,9 +14,8 @@ public class HandDrawAction extends DefaultAction {
 	public void run() {
 		setCheck(true);
 		Platform pf = Platform.getPlatform();
-		DrawingPanel dp = pf.getDrawingPanel();
 		// hand drawing edit mode
-		dp.setEditMode(2);
+		pf.getDrawingPanel().setEditMode(2);
 		pf.getMainFrame().getStatusLine().setVisiable(false);
 		
 	}

@@ -1,7 +1,6 @@
 package com.brinodex.uppersoft.ultrawave.action.instance;
 
 import com.brinodex.uppersoft.common.action.DefaultAction;
-import com.brinodex.uppersoft.ultrawave.frame.MainFrame;
 import com.brinodex.uppersoft.ultrawave.global.Platform;
 
 /**
@@ -15,8 +14,7 @@ public class MathCompute extends DefaultAction {
 
 	@Override
 	public void run() {
-		MainFrame m = Platform.getPlatform().getMainFrame();
-		m.getShell();
+		Platform.getPlatform().getMainFrame().getShell();
 	}
 
 }

@@ -50,8 +50,7 @@ public class SaveAction extends DefaultAction {
 			f = new File(file);
 		}
 
-		int[] head = FileSaveUtil.fileHead(wf);
-		FileSaveUtil.save(f, head, wf);
+		FileSaveUtil.save(f, FileSaveUtil.fileHead(wf), wf);
 
 		// Later saves reuse this file and show no dialog.
 		wf.setOrginalFile(f);

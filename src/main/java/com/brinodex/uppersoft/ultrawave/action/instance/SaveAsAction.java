@@ -45,8 +45,7 @@ public class SaveAsAction extends DefaultAction {
 			return;
 		File f = new File(file);
 
-		int[] head = FileSaveUtil.fileHead(wf);
-		FileSaveUtil.save(f, head, wf);
+		FileSaveUtil.save(f, FileSaveUtil.fileHead(wf), wf);
 
 		// From now on, plain Save writes to the newly chosen file.
 		wf.setOrginalFile(f);
