@@ -385,8 +385,7 @@ public class DrawingPanel implements PaintListener, Disposable,Localizable {
 			x = num - 1;
 		}
 
-		int y = adc[x];
-		return getPiexl(x, y);
+		return getPiexl(x, adc[x]);
 	}
 	
 	/**

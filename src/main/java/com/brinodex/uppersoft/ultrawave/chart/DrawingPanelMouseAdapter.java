@@ -91,8 +91,7 @@ MouseMoveListener{
 	 */
 	private void addPointOP(Point p) {
 		PointOP op = new PointOP();
-		Point pt = dp.getPoint(p);
-		op.addPoint(pt);
+		op.addPoint(dp.getPoint(p));
 		dp.update(op);
 		dp.redraw();
 	}

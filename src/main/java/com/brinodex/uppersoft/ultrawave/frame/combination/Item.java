@@ -44,8 +44,7 @@ public class Item {
 		brow.addSelectionListener(new SelectionAdapter() {
 			public void widgetSelected(SelectionEvent e) {
 				FileDialog fd = new FileDialog(parent.getShell(), SWT.OPEN);
-				String wildcard = "*.";
-				String[] ss = { wildcard + "bin" };
+				String[] ss = { "*.bin" };
 				fd.setFilterExtensions(ss);
 				fd.setFilterNames(ss);
 				String path = fd.open();

@@ -100,8 +100,7 @@ public class View {
 		btnBrowse.addSelectionListener(new SelectionAdapter() {
 			public void widgetSelected(SelectionEvent e) {
 				FileDialog fd = new FileDialog(getShell(), SWT.OPEN);
-				String wildcard = "*.";
-				String[] ss = { wildcard + "bin" };
+				String[] ss = { "*.bin" };
 				fd.setFilterExtensions(ss);
 				fd.setFilterNames(ss);
 				String path = fd.open();

@@ -29,7 +29,6 @@ import org.eclipse.swt.events.PaintEvent;
 import org.eclipse.swt.events.PaintListener;
 import org.eclipse.swt.events.SelectionAdapter;
 import org.eclipse.swt.events.SelectionEvent;
-import org.eclipse.swt.graphics.GC;
 import org.eclipse.swt.layout.GridData;
 import org.eclipse.swt.layout.GridLayout;
 import org.eclipse.swt.layout.RowLayout;
@@ -151,11 +150,7 @@ public class ManipulateFrame implements Listener {
 				if (wf == null) {
 					return;
 				}
-				GC gc = event.gc;
-
-				Drawable d = new Drawable(gc, wf);
-
-				d.draw();
+				new Drawable(event.gc, wf).draw();
 			}
 		});
 		canvas.setVisible(false);
@@ -543,8 +538,7 @@ public class ManipulateFrame implements Listener {
 		// Radio buttons fire Selection on deselect too. Only the newly selected button sends its
 		// command.
 		if (w.getSelection()) {
-			String req = w.getcmd();
-			send(new JobUnit_W(req));
+			send(new JobUnit_W(w.getcmd()));
 			
 			refresh(w.get());
 			

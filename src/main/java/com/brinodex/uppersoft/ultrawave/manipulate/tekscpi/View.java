@@ -315,8 +315,7 @@ public class View {
 		switch (index) {
 		case 0:
 			// Any reply other than "0" counts as output on.
-			boolean b = !s.equalsIgnoreCase("0");
-			btnOutpu.setSelection(b);
+			btnOutpu.setSelection(!s.equalsIgnoreCase("0"));
 			break;
 		case 1:
 			for (int i = 0; i < FUNC.length; i++) {
