@@ -76,16 +76,16 @@ public class DrawingPanel implements PaintListener, Disposable,Localizable {
 		return dfrender;
 	}
 	
-	public DrawingPanel(Composite com1) {
-		mainCom = com1;
+	public DrawingPanel(Composite com) {
+		mainCom = com;
 		background = new BackgroundDraw(this);
 		markDraw2D = new MarkDraw(this);
 
 		ad = new DrawingPanelMouseAdapter(this);
-		com1.addMouseListener(ad);
-		com1.addMouseMoveListener(ad);
+		com.addMouseListener(ad);
+		com.addMouseMoveListener(ad);
 		
-		com1.addPaintListener(this);
+		com.addPaintListener(this);
 	}
 
 	public void updateBound() {
