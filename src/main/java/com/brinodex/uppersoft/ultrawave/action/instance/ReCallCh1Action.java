@@ -85,11 +85,11 @@ public class ReCallCh1Action extends DefaultAction {
 					byte[] tmp = s.getBytes();
 					// The buffer holds the command text plus the sample bytes, with no separator
 					// between them.
-					int i = tmp.length + b.length;
-					ByteBuffer buf = ByteBuffer.allocate(i);
+					int len = tmp.length + b.length;
+					ByteBuffer buf = ByteBuffer.allocate(len);
 					buf.put(tmp).put(b);
 
-					int rn = irc.write(buf.array(), 0, i);
+					int rn = irc.write(buf.array(), 0, len);
 					System.out.println(rn);
 					// The finish message is shown only when the write reports a positive count.
 					if (rn > 0) {

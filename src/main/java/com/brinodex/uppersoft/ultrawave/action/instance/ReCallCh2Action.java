@@ -80,12 +80,12 @@ public class ReCallCh2Action extends DefaultAction {
 					}
 					System.out.println(b[0]);
 					byte[] tmp = s.getBytes();
-					int i = tmp.length + b.length;
-					ByteBuffer buf = ByteBuffer.allocate(i);
+					int len = tmp.length + b.length;
+					ByteBuffer buf = ByteBuffer.allocate(len);
 					buf.put(tmp).put(b);
 
 					// The command and the samples go out in a single write.
-					int rn = irc.write(buf.array(), 0, i);
+					int rn = irc.write(buf.array(), 0, len);
 					System.out.println(rn);
 					if (rn > 0) {
 						String message = ResourceBundleProvider.getMessageLibResourceBundle()
