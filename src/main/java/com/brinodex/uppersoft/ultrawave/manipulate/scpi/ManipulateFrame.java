@@ -402,8 +402,8 @@ public class ManipulateFrame implements Listener {
 		// One parameter row per child of the counter node.
 		Iterator<Node>  it = count.getChildrens().iterator();
 		while(it.hasNext()){
-			StruComposite st = new StruComposite(this, counterCom, SWT.NONE);
-			st.init(it.next());
+			StruComposite row = new StruComposite(this, counterCom, SWT.NONE);
+			row.init(it.next());
 		}
 
 	}
