@@ -49,9 +49,9 @@ public class UploadAction extends DefaultAction {
 					// 首先发送命令
 					irc.write(arr, 0, arr.length);
 					// 发送完成就接收
-					byte[] newarr = new byte[1024];
+					byte[] buf = new byte[1024];
 					// 确认头部数据 返回的长度
-					int count = irc.read(newarr, 0, newarr.length);
+					int count = irc.read(buf, 0, buf.length);
 					try {
 						Thread.sleep(10);
 					} catch (InterruptedException e) {
@@ -59,16 +59,16 @@ public class UploadAction extends DefaultAction {
 					}
 					// The reply is a definite-length block: '#', one digit n, then n digits giving
 					// the byte count.
-					if (count <= 10 || newarr[0] != '#') {// 头部数据非法
+					if (count <= 10 || buf[0] != '#') {// 头部数据非法
 						return null;
 					}
 					// 读取表示数据长度的字节个数
-					int len = newarr[1] - '0';
+					int len = buf[1] - '0';
 					// n must be 1 to 9, and the first read must hold all n length digits.
 					if (len < 1 || len > 9 || count < len + 2) {
 						return null;
 					}
-					String result = new String(newarr, 2, len);
+					String result = new String(buf, 2, len);
 					int num = Integer.parseInt(result);
 					System.out.println(result);
 					if (num < 0) {
@@ -78,15 +78,15 @@ public class UploadAction extends DefaultAction {
 					int total = num + len + 2;
 					ByteArrayOutputStream bos = new ByteArrayOutputStream();
 					// Bytes past the block are dropped here and in the loop below.
-					bos.write(newarr, 0, Math.min(count, total));
+					bos.write(buf, 0, Math.min(count, total));
 					// 读取剩余多余的字节直到数满
 					while (bos.size() < total) {
-						count = irc.read(newarr, 0, newarr.length);
+						count = irc.read(buf, 0, buf.length);
 						// A negative read ends the upload, and the shown waveform is not replaced.
 						if (count < 0) {
 							return null;
 						}
-						bos.write(newarr, 0, Math.min(count, total - bos.size()));
+						bos.write(buf, 0, Math.min(count, total - bos.size()));
 						try {
 							Thread.sleep(10);
 						} catch (InterruptedException e) {

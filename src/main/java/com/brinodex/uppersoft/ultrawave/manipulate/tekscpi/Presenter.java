@@ -87,8 +87,8 @@ public class Presenter {
 				for (int i = 0; i < s.length; i++) {
 					byte[] arr = s[i].getBytes();
 					irc.write(arr, 0, arr.length);
-					byte[] newarr = new byte[1024];
-					int count = irc.read(newarr, 0, newarr.length);
+					byte[] buf = new byte[1024];
+					int count = irc.read(buf, 0, buf.length);
 					try {
 						Thread.sleep(10);
 					} catch (InterruptedException e) {
@@ -96,7 +96,7 @@ public class Presenter {
 					}
 					// A negative read count skips the update, leaving that widget unchanged.
 					if(count >= 0){
-						String result = new String(newarr,0,count).trim();
+						String result = new String(buf,0,count).trim();
 						System.out.println(result);
 						view.onData(i,result);
 					}
@@ -121,15 +121,15 @@ public class Presenter {
 					String cmd = new StringBuilder(source).append(":").append(view.MODE[i]).append(":STATe?").toString();
 					byte[] arr = cmd.getBytes();
 					irc.write(arr, 0, arr.length);
-					byte[] newarr = new byte[1024];
-					int count = irc.read(newarr, 0, newarr.length);
+					byte[] buf = new byte[1024];
+					int count = irc.read(buf, 0, buf.length);
 					try {
 						Thread.sleep(10);
 					} catch (InterruptedException e) {
 						e.printStackTrace();
 					}
 					if(count >= 0){
-						String result = new String(newarr,0,count).trim();
+						String result = new String(buf,0,count).trim();
 						System.out.println(result);
 						// Only a trimmed reply of exactly "1" counts as on.
 						if(result.equalsIgnoreCase("1"))
