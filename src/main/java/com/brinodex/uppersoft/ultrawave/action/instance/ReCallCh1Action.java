@@ -32,8 +32,8 @@ public class ReCallCh1Action extends DefaultAction {
 				try {
 					String s = "SOURce1:FUNCtion EMEMory";
 					System.out.println(s);
-					byte[] tmp = s.getBytes();
-					irc.write(tmp, 0, tmp.length);
+					byte[] cmd = s.getBytes();
+					irc.write(cmd, 0, cmd.length);
 				} catch (Exception e) {
 					e.printStackTrace();
 				}
@@ -82,12 +82,12 @@ public class ReCallCh1Action extends DefaultAction {
 						}
 					}
 					System.out.println(b[0]);
-					byte[] tmp = s.getBytes();
+					byte[] cmd = s.getBytes();
 					// The buffer holds the command text plus the sample bytes, with no separator
 					// between them.
-					int len = tmp.length + b.length;
+					int len = cmd.length + b.length;
 					ByteBuffer buf = ByteBuffer.allocate(len);
-					buf.put(tmp).put(b);
+					buf.put(cmd).put(b);
 
 					int rn = irc.write(buf.array(), 0, len);
 					System.out.println(rn);

@@ -31,8 +31,8 @@ public class ReCallCh2Action extends DefaultAction {
 					// Only the source number differs from the channel 1 command.
 					String s = "SOURce2:FUNCtion EMEMory";
 					System.out.println(s);
-					byte[] tmp = s.getBytes();
-					irc.write(tmp, 0, tmp.length);
+					byte[] cmd = s.getBytes();
+					irc.write(cmd, 0, cmd.length);
 				} catch (Exception e) {
 					e.printStackTrace();
 				}
@@ -79,10 +79,10 @@ public class ReCallCh2Action extends DefaultAction {
 						}
 					}
 					System.out.println(b[0]);
-					byte[] tmp = s.getBytes();
-					int len = tmp.length + b.length;
+					byte[] cmd = s.getBytes();
+					int len = cmd.length + b.length;
 					ByteBuffer buf = ByteBuffer.allocate(len);
-					buf.put(tmp).put(b);
+					buf.put(cmd).put(b);
 
 					// The command and the samples go out in a single write.
 					int rn = irc.write(buf.array(), 0, len);
