@@ -81,10 +81,10 @@ public class WaveForm {
 		if (num > size) {
 			num = size;
 		}
-	int tep[] = new int[size];
+	int resized[] = new int[size];
 	// intADCollection must be non-null and hold at least num entries here.
-	System.arraycopy(intADCollection, 0, tep, 0, num);	
-	intADCollection = tep;}
+	System.arraycopy(intADCollection, 0, resized, 0, num);	
+	intADCollection = resized;}
 	
 	public GC gc;
 	public boolean linevisible;
