@@ -76,16 +76,16 @@ public class DrawingPanel implements PaintListener, Disposable,Localizable {
 		return dfrender;
 	}
 	
-	public DrawingPanel(Composite com1) {
-		mainCom = com1;
+	public DrawingPanel(Composite com) {
+		mainCom = com;
 		background = new BackgroundDraw(this);
 		markDraw2D = new MarkDraw(this);
 
 		ad = new DrawingPanelMouseAdapter(this);
-		com1.addMouseListener(ad);
-		com1.addMouseMoveListener(ad);
+		com.addMouseListener(ad);
+		com.addMouseMoveListener(ad);
 		
-		com1.addPaintListener(this);
+		com.addPaintListener(this);
 	}
 
 	public void updateBound() {
@@ -182,16 +182,16 @@ public class DrawingPanel implements PaintListener, Disposable,Localizable {
 
 			int pac = num / 1000;
 
-			int left = num % 1000;
+			int extra = num % 1000;
 			int pointer = 0;
-			for (int i = 0; i < left; i++) {
+			for (int i = 0; i < extra; i++) {
 				getPointMaxAndMin(pointer, pac+1, adc, t);
 				id = i;
 				points.add(getPiexl(id, t.x));
 				points.add(getPiexl(id, t.y));
 				pointer += pac+1;
 			}
-			for (int i = left; i < 1000; i++) {
+			for (int i = extra; i < 1000; i++) {
 				getPointMaxAndMin(pointer, pac, adc, t);
 				id = i;
 				points.add(getPiexl(id, t.x));
@@ -385,8 +385,7 @@ public class DrawingPanel implements PaintListener, Disposable,Localizable {
 			x = num - 1;
 		}
 
-		int y = adc[x];
-		return getPiexl(x, y);
+		return getPiexl(x, adc[x]);
 	}
 	
 	/**
