@@ -59,15 +59,15 @@ public class ChartPropertyDialog implements Localizable, Listener {
 				false));
 
 		bgCLabel = new CLabel(shell, SWT.BORDER | SWT.CENTER);
-		// Fixed width of 150 pixels. -1 is SWT.DEFAULT, so the height follows the content.
-		bgCLabel.setLayoutData(new GridData(150, -1));
+		// Fixed width of 150 pixels; the height follows the content.
+		bgCLabel.setLayoutData(new GridData(150, SWT.DEFAULT));
 		bgCLabel.setCursor(shell.getDisplay().getSystemCursor(SWT.CURSOR_HAND));
 
 		gridLabel = new Label(shell, SWT.NONE);
 		gridLabel.setLayoutData(new GridData(SWT.FILL, SWT.CENTER, false, false));
 
 		gridCLabel = new CLabel(shell, SWT.BORDER | SWT.CENTER);
-		gridCLabel.setLayoutData(new GridData(150, -1));
+		gridCLabel.setLayoutData(new GridData(150, SWT.DEFAULT));
 		gridCLabel.setCursor(shell.getDisplay().getSystemCursor(SWT.CURSOR_HAND));
 
 		btnParallel = new Button(shell, SWT.CHECK);

@@ -204,7 +204,7 @@ public class FindDialog implements Localizable2 {
 
 		Composite btnBar = new Composite(bottomCom, SWT.NONE);
 
-		RowLayout rowLayout = new RowLayout(512);
+		RowLayout rowLayout = new RowLayout(SWT.VERTICAL);
 		rowLayout.fill = true;
 		rowLayout.spacing = 10;
 		btnBar.setLayout(rowLayout);

@@ -117,12 +117,12 @@ public class IViewPropertiesDialog implements Listener, Localizable {
 			nameLabel = new Label(composite, SWT.NONE);
 
 			ivName = new Text(composite, SWT.BORDER);
-			ivName.setLayoutData(new GridData(105, -1));
+			ivName.setLayoutData(new GridData(105, SWT.DEFAULT));
 
 			colorLabel = new Label(composite, SWT.NONE);
 
 			colorCLabel = new CLabel(composite, SWT.CENTER | SWT.BORDER);
-			colorCLabel.setLayoutData(new GridData(160, -1));
+			colorCLabel.setLayoutData(new GridData(160, SWT.DEFAULT));
 			colorCLabel.setCursor(shell.getDisplay().getSystemCursor(SWT.CURSOR_HAND));
 		}
 		Composite composite_3 = new Composite(shell, SWT.NONE);
@@ -227,11 +227,11 @@ public class IViewPropertiesDialog implements Listener, Localizable {
 			composite_2.setLayout(gridLayout_1);
 
 			okButton = new Button(composite_2, SWT.NONE);
-			okButton.setLayoutData(new GridData(75, -1));
+			okButton.setLayoutData(new GridData(75, SWT.DEFAULT));
 
 
 			cancelButton = new Button(composite_2, SWT.NONE);
-			cancelButton.setLayoutData(new GridData(75, -1));
+			cancelButton.setLayoutData(new GridData(75, SWT.DEFAULT));
 		}
 	}
 

@@ -91,30 +91,30 @@ public class MarkerPropertyDialog implements Localizable ,Listener{
 			composite.setLayout(gridLayout);
 			{
 				nameLabel = new Label(composite, SWT.NONE);
-				GridData gd_nameLabel = new GridData(4, 16777216, false, false);
+				GridData gd_nameLabel = new GridData(SWT.FILL, SWT.CENTER, false, false);
 				gd_nameLabel.widthHint = 80;
 				nameLabel.setLayoutData(gd_nameLabel);
 			}
 			{
 				txtName = new Text(composite, SWT.BORDER);
-				GridData gd_txtName = new GridData(117, -1);
+				GridData gd_txtName = new GridData(117, SWT.DEFAULT);
 				txtName.setLayoutData(gd_txtName);
 			}
 			{
 				okButton = new Button(composite, SWT.NONE);
-				GridData gd_okButton = new GridData(4, 16777216, false, false);
+				GridData gd_okButton = new GridData(SWT.FILL, SWT.CENTER, false, false);
 				gd_okButton.widthHint = 100;
 				okButton.setLayoutData(gd_okButton);
 			
 			}
 			{
 				colorLabel = new Label(composite, SWT.NONE);
-				GridData gd_colorLabel = new GridData(4, 16777216, false, false);
+				GridData gd_colorLabel = new GridData(SWT.FILL, SWT.CENTER, false, false);
 				colorLabel.setLayoutData(gd_colorLabel);
 			}
 			{
 				colorCLabel = new CLabel(composite, SWT.CENTER | SWT.BORDER);
-				GridData gd_colorClabel = new GridData(155, -1);
+				GridData gd_colorClabel = new GridData(155, SWT.DEFAULT);
 				colorCLabel.setLayoutData(gd_colorClabel);
 				colorCLabel.setCursor(shell.getDisplay().getSystemCursor(SWT.CURSOR_HAND));
 				
@@ -122,7 +122,7 @@ public class MarkerPropertyDialog implements Localizable ,Listener{
 			}
 			{
 				cancelButton = new Button(composite, SWT.NONE);
-				GridData gd_cancelButton = new GridData(4, 16777216, false, false);
+				GridData gd_cancelButton = new GridData(SWT.FILL, SWT.CENTER, false, false);
 				cancelButton.setLayoutData(gd_cancelButton);
 			
 			}
@@ -136,7 +136,7 @@ public class MarkerPropertyDialog implements Localizable ,Listener{
 			positionGroup.setLayoutData(gd_positionGroup);
 			{
 				screenCenterButton = new Button(positionGroup, SWT.RADIO);
-				GridData gd_screenCenterButton = new GridData(4, 16777216, false, false);
+				GridData gd_screenCenterButton = new GridData(SWT.FILL, SWT.CENTER, false, false);
 				gd_screenCenterButton.widthHint = 150;
 				gd_screenCenterButton.horizontalIndent = 20;
 				screenCenterButton.setLayoutData(gd_screenCenterButton);
@@ -151,14 +151,14 @@ public class MarkerPropertyDialog implements Localizable ,Listener{
 			}
 			{
 				timeButton = new Button(positionGroup, SWT.RADIO);
-				GridData gd_timeButton = new GridData(4, 16777216, false, false);
+				GridData gd_timeButton = new GridData(SWT.FILL, SWT.CENTER, false, false);
 				gd_timeButton.horizontalIndent = 20;
 				timeButton.setLayoutData(gd_timeButton);
 			
 			}
 			{
 				txtTime = new Text(positionGroup, SWT.BORDER);
-				GridData gd_txtTime = new GridData(4, 16777216, false, false);
+				GridData gd_txtTime = new GridData(SWT.FILL, SWT.CENTER, false, false);
 				gd_txtTime.widthHint = 92;
 				txtTime.setLayoutData(gd_txtTime);
 			}
@@ -171,14 +171,14 @@ public class MarkerPropertyDialog implements Localizable ,Listener{
 				// Sample point is the default choice. Its field is prefilled with the current
 				// position, while the time field starts empty.
 				samplePointButton.setSelection(true);
-				GridData gd_samplePointButton = new GridData(4, 16777216, false, false);
+				GridData gd_samplePointButton = new GridData(SWT.FILL, SWT.CENTER, false, false);
 				gd_samplePointButton.horizontalIndent = 20;
 				samplePointButton.setLayoutData(gd_samplePointButton);
 			
 			}
 			{
 				txtSamplePoint = new Text(positionGroup, SWT.BORDER);
-				GridData gd_txtSamplePoint = new GridData(4, 16777216, false, false);
+				GridData gd_txtSamplePoint = new GridData(SWT.FILL, SWT.CENTER, false, false);
 				txtSamplePoint.setLayoutData(gd_txtSamplePoint);
 			}
 			{

@@ -96,11 +96,11 @@ public class Center implements Localizable2 {
 		tabFolder.setMaximizeVisible(true);
 		tabFolder.setSelectionBackground(
 				new Color[] { parent.getDisplay().getSystemColor(SWT.COLOR_WHITE),
-						parent.getDisplay().getSystemColor(35) },
+						parent.getDisplay().getSystemColor(SWT.COLOR_TITLE_INACTIVE_BACKGROUND_GRADIENT) },
 				new int[] { 70 }, true);
 		tabFolder.setTabHeight(20);
 		tabFolder.setSimple(false);
-		removeMenuItem = new MenuItem(menu, 0);
+		removeMenuItem = new MenuItem(menu, SWT.NONE);
 
 		gdm = new GlobalDataModel();
 		// One SinglePane serves every tab; itemSelected() moves its composite under whichever tab

@@ -206,7 +206,7 @@ public class SinglePane extends PrototypeSinglePane implements Listener {
 		try {
 			Shell shell = new Shell();
 			shell.setLayout(new FillLayout());
-			new SinglePane(shell, 0);
+			new SinglePane(shell, SWT.NONE);
 			shell.open();
 			shell.layout();
 			Display display = shell.getDisplay();

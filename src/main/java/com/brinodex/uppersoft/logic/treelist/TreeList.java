@@ -208,21 +208,21 @@ public class TreeList extends Composite implements PaintListener, Listener,
 		// Centres a 16-pixel icon vertically: for h = 30, y = 15 - 8 = 7.
 		int y = (h >> 1) - (DefaultIconWidth >> 1);
 		if (dm.getViewModel().getSelectedIView() == cv) {
-			bc = IMAGESHOP.getSystemColor(31);
-			fc = IMAGESHOP.getSystemColor(30);
+			bc = IMAGESHOP.getSystemColor(SWT.COLOR_TITLE_BACKGROUND);
+			fc = IMAGESHOP.getSystemColor(SWT.COLOR_TITLE_FOREGROUND);
 			gc.setBackground(bc);
 			gc.fillRectangle(0, 0, size.x, h);
 		} else {
-			bc = IMAGESHOP.getSystemColor(22);
+			bc = IMAGESHOP.getSystemColor(SWT.COLOR_WIDGET_BACKGROUND);
 			fc = IMAGESHOP.getSystemColor(SWT.COLOR_INFO_FOREGROUND);
 		}
 
 		// draw top line
-		Color tc = IMAGESHOP.getSystemColor(1);
+		Color tc = IMAGESHOP.getSystemColor(SWT.COLOR_WHITE);
 		gc.setForeground(tc);
 		gc.drawLine(0, 0, size.x, 0);
 		// draw bottom line
-		tc = IMAGESHOP.getSystemColor(2);
+		tc = IMAGESHOP.getSystemColor(SWT.COLOR_BLACK);
 		gc.setForeground(tc);
 		gc.drawLine(0, h - 1, size.x, h - 1);
 
@@ -266,20 +266,20 @@ public class TreeList extends Composite implements PaintListener, Listener,
 		int x = DefaultIconIndent;
 		int y = (h >> 1) - (DefaultIconWidth >> 1);
 		if (dm.getViewModel().getSelectedIView() == bv) {
-			bc = IMAGESHOP.getSystemColor(31);
-			fc = IMAGESHOP.getSystemColor(30);
+			bc = IMAGESHOP.getSystemColor(SWT.COLOR_TITLE_BACKGROUND);
+			fc = IMAGESHOP.getSystemColor(SWT.COLOR_TITLE_FOREGROUND);
 			gc.setBackground(bc);
 			gc.fillRectangle(0, 0, size.x, h);
 		} else {
-			bc = IMAGESHOP.getSystemColor(22);
+			bc = IMAGESHOP.getSystemColor(SWT.COLOR_WIDGET_BACKGROUND);
 			fc = IMAGESHOP.getSystemColor(SWT.COLOR_INFO_FOREGROUND);
 		}
 		// draw top line
-		Color tc = IMAGESHOP.getSystemColor(1);
+		Color tc = IMAGESHOP.getSystemColor(SWT.COLOR_WHITE);
 		gc.setForeground(tc);
 		gc.drawLine(0, 0, size.x, 0);
 		// draw bottom line
-		tc = IMAGESHOP.getSystemColor(2);
+		tc = IMAGESHOP.getSystemColor(SWT.COLOR_BLACK);
 		gc.setForeground(tc);
 		gc.drawLine(0, h - 1, size.x, h - 1);
 

@@ -12,6 +12,7 @@ import com.brinodex.uppersoft.logic.util.UnitConversionUtil;
 import java.util.Iterator;
 import java.util.List;
 
+import org.eclipse.swt.SWT;
 import org.eclipse.swt.graphics.Color;
 import org.eclipse.swt.graphics.GC;
 import org.eclipse.swt.graphics.Point;
@@ -78,8 +79,7 @@ public class CondenseRender
         }
       }
     }
-    // Style 3 is SWT.LINE_DOT, used for the mark lines.
-    gc.setLineStyle(3);
+    gc.setLineStyle(SWT.LINE_DOT);
     Iterator<Mark> mi = this.dm.getMarkModel().iterator();
     while (mi.hasNext())
     {
@@ -127,7 +127,7 @@ public class CondenseRender
     // identity.
     String tag = "";
     if (selected) {
-      gc.setForeground(this.display.getSystemColor(5));
+      gc.setForeground(this.display.getSystemColor(SWT.COLOR_GREEN));
     } else {
       gc.setForeground(this.color);
     }
@@ -154,7 +154,7 @@ public class CondenseRender
               }
               gc.drawString(tag, i - tmp / 2 - 3, y + height / 2 - 5);
               if (selected) {
-                gc.setForeground(this.display.getSystemColor(5));
+                gc.setForeground(this.display.getSystemColor(SWT.COLOR_GREEN));
               }
             }
             tmp = 0;
@@ -176,7 +176,7 @@ public class CondenseRender
               }
               gc.drawString(tag, i - tmp / 2 - 3, y + height / 2 - 5);
               if (selected) {
-                gc.setForeground(this.display.getSystemColor(5));
+                gc.setForeground(this.display.getSystemColor(SWT.COLOR_GREEN));
               }
             }
             tmp = 0;
@@ -195,7 +195,7 @@ public class CondenseRender
           }
           gc.drawString(tag, i - tmp / 2 - 3, y + height / 2 - 5);
           if (selected) {
-            gc.setForeground(this.display.getSystemColor(5));
+            gc.setForeground(this.display.getSystemColor(SWT.COLOR_GREEN));
           }
         }
         tmp = 0;
@@ -218,7 +218,7 @@ public class CondenseRender
     
     int cur = 1;
     if (selected) {
-      gc.setForeground(this.display.getSystemColor(5));
+      gc.setForeground(this.display.getSystemColor(SWT.COLOR_GREEN));
     } else {
       gc.setForeground(this.color);
     }
@@ -298,12 +298,12 @@ public class CondenseRender
         if (width - w > 4) {
           // Keeps the label in the row colour on a selected row, then restores the selection
           // colour.
-          if (gc.getForeground().equals(this.display.getSystemColor(5)))
+          if (gc.getForeground().equals(this.display.getSystemColor(SWT.COLOR_GREEN)))
           {
             gc.setForeground(this.color);
             gc.drawString(s, x + (width - w) / 2 - 2, 
               y + height / 2 - 5);
-            gc.setForeground(this.display.getSystemColor(5));
+            gc.setForeground(this.display.getSystemColor(SWT.COLOR_GREEN));
           }
           else
           {
@@ -350,7 +350,7 @@ public class CondenseRender
       return;
     }
     Color c = gc.getBackground();
-    gc.setBackground(this.display.getSystemColor(1));
+    gc.setBackground(this.display.getSystemColor(SWT.COLOR_WHITE));
     int y = this.size.x;
     gc.fillRectangle(0, 12, y, 18);
     gc.setBackground(c);
@@ -381,7 +381,7 @@ public class CondenseRender
         gc.drawLine(i, 15, i, 18);
       }
     }
-    gc.setForeground(this.display.getSystemColor(3));
+    gc.setForeground(this.display.getSystemColor(SWT.COLOR_RED));
     gc.drawLine(x, 0, x, 20);
   }
   
