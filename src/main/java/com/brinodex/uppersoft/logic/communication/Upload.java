@@ -287,25 +287,25 @@ public class Upload extends TitleAreaDialog implements DLListener, Runnable {
 	@Override
 	public void run() {
 		switch (eve.type) {
-		case 1:
+		case DLEvent.PROGRESS:
 			progressBar.setSelection(eve.intValue);
 			progresslabel.setText(eve.intValue + "" + progressBar.getMaximum());
 			break;
-		case 2:
+		case DLEvent.PROGRESS_RANGE:
 			infoLabel.setText("");
 			progressBar.setMaximum(eve.intValue);
 			progresslabel.setText("" + progressBar.getMaximum());
 			break;
-		case 3:
+		case DLEvent.COMM_SPEED:
 			infoLabel.setText("" + eve.intValue + "");
 			break;
 
-		case 4:
+		case DLEvent.FILE_LENGTH:
 			infoLabel.setText("");
 			txtLength.setText(eve.intValue + "");
 			break;
-		case 5:
-			if (eve.intValue == 1) {
+		case DLEvent.FILE_EXTENSION:
+			if (eve.intValue == USBCommunication.DefaultBMPFileFlag) {
 				txtType.setText("");
 				txtExt.setText("bmp");
 			} else {
@@ -313,31 +313,31 @@ public class Upload extends TitleAreaDialog implements DLListener, Runnable {
 				txtExt.setText("bin");
 			}
 			break;
-		case 6:
+		case DLEvent.REQUEST_COMMUNICAITON:
 			infoLabel.setText("");
 			break;
-		case 8:
+		case DLEvent.BUFFER_SIZE:
 			txtBuffer.setText(eve.intValue + "");
 			break;
-		case 9:
+		case DLEvent.TIME_COST:
 			txtTime.setText(eve.intValue + "");
 			break;
-		case 51:
+		case DLEvent.ACTIVE_CANCEL:
 			infoLabel.setText("");
 			startButton.setEnabled(true);
 			break;
-		case 52:
+		case DLEvent.NO_SUCH_DATA:
 			infoLabel.setText("");
 			break;
-		case 53:
+		case DLEvent.ERROR_ON_COMMUNICAITON:
 			infoLabel.setText("");
 			setMessage("", IMessageProvider.ERROR);
 			break;
 
-		case 100:
+		case DLEvent.ACCEPT_NEXT_COMM:
 			startButton.setEnabled(true);
 			break;
-		case 101:
+		case DLEvent.DUPLICATED_FILENAME:
 			setMessage("" + StringPool.LINE_SEPARATOR + ""
 					+ savefile, IMessageProvider.WARNING);
 			break;
@@ -362,8 +362,8 @@ public class Upload extends TitleAreaDialog implements DLListener, Runnable {
 
 			usbComm.setTmpfile(tmpfile);
 			int result = usbComm.doGetData();
-			if (result == 7) {
-				String ext = usbComm.getFileType() == 1 ? "bmp" : "bin";
+			if (result == DLEvent.COMMUNICAITON_SUCCESS) {
+				String ext = usbComm.getFileType() == USBCommunication.DefaultBMPFileFlag ? "bmp" : "bin";
 				String name = file.getName();
 
 				repeatCount.value = 1;

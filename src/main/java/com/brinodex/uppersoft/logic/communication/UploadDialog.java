@@ -494,7 +494,7 @@ public class UploadDialog implements DLListener, Localizable, DisposeListener {
 				try {
 					// vendor id / product id of the device
 					List<IDevice> deviceList = CDevice
-							.scanMatchedDevices((short) 21317, (short) 4660);
+							.scanMatchedDevices(IUSBProtocol.IdVender, IUSBProtocol.IdProduct);
 					for (IDevice id : deviceList) {
 						Usb_Device dev = id.getUsb_Device();
 						long handle = LibusbJava.usb_open(dev);
@@ -622,32 +622,32 @@ public class UploadDialog implements DLListener, Localizable, DisposeListener {
 			}
 
 			switch (event.type) {
-			case 6: // request sent
+			case DLEvent.REQUEST_COMMUNICAITON: // request sent
 				infoLabel.setText(bundle.getString("UD.sendRequest.Info"));
 				break;
-			case 3: // finished, intValue is the speed
+			case DLEvent.COMM_SPEED: // finished, intValue is the speed
 				infoLabel.setText(new StringBuilder(bundle
 						.getString("UD.finish.Info")).append(event.intValue)
 						.append(" kB/s").toString());
 				break;
-			case 53: // failure
+			case DLEvent.ERROR_ON_COMMUNICAITON: // failure
 				infoLabel.setText(bundle.getString("UD.failure.Info"));
 				setMessage(bundle.getString("UD.promptFailure.MS"),
 						ERROR_MESSAGE);
 				break;
 			// The only place Start is re-enabled after a transfer.
-			case 100: // ready for next transaction
+			case DLEvent.ACCEPT_NEXT_COMM: // ready for next transaction
 				startButton.setEnabled(true);
 				break;
-			case 4: // file length
+			case DLEvent.FILE_LENGTH: // file length
 				infoLabel.setText(bundle
 						.getString("UD.receiveResponse.Info"));
 				txtLength.setText(
 						(new StringBuilder(String.valueOf(event.intValue)))
 								.append(" Bytes").toString());
 				break;
-			case 5: // file type
-				if (event.intValue == 1) {
+			case DLEvent.FILE_EXTENSION: // file type
+				if (event.intValue == USBCommunication.DefaultBMPFileFlag) {
 					txtType.setText(bundle.getString("UD.imageFile"));
 					txtExt.setText("bmp");
 				} else {
@@ -655,42 +655,42 @@ public class UploadDialog implements DLListener, Localizable, DisposeListener {
 					txtExt.setText("bin");
 				}
 				break;
-			case 8: // buffer length
+			case DLEvent.BUFFER_SIZE: // buffer length
 				txtBuffer.setText(new StringBuilder(
 						String.valueOf(event.intValue)).append(" Bytes")
 						.toString());
 				break;
-			case 9: // time cost
+			case DLEvent.TIME_COST: // time cost
 				txtTime.setText(
 						new StringBuilder(String.valueOf(event.intValue))
 								.append(" mS").toString());
 				break;
-			case 1: // receiving progress
+			case DLEvent.PROGRESS: // receiving progress
 				progressBar.setSelection(event.intValue);
 				progresslabel.setText(
 						new StringBuilder(String.valueOf(event.intValue))
 								.append("/").append(progressBar.getMaximum())
 								.toString());
 				break;
-			case 52: // no such data file
+			case DLEvent.NO_SUCH_DATA: // no such data file
 				infoLabel.setText(bundle.getString("UD.noSuchDataFile.Info"));
 				break;
 			// Sets the progress maximum; type 1 progress events assume this has arrived first,
 			// since the label shows value/maximum.
-			case 2: // total length to receive
+			case DLEvent.PROGRESS_RANGE: // total length to receive
 				infoLabel.setText(bundle.getString("UD.receiving.Info"));
 				progressBar.setMaximum(event.intValue);
 				progresslabel.setText(new StringBuilder("0/").append(
 						progressBar.getMaximum()).toString());
 				break;
-			case 101: // file name already used
+			case DLEvent.DUPLICATED_FILENAME: // file name already used
 				// Relies on savefile, which USBRunnable sets before raising this event.
 				setMessage(new StringBuilder(bundle
 						.getString("UD.fileNameIncrement.MS")).append(
 						bundle.getString("UD.fileSaveAs.MS")).append(savefile)
 						.toString(), WARNING_MESSAGE);
 				break;
-			case 51: // cancelled by user
+			case DLEvent.ACTIVE_CANCEL: // cancelled by user
 				infoLabel.setText(bundle.getString("UD.userCancel.Info"));
 				break;
 			}
@@ -734,10 +734,10 @@ public class UploadDialog implements DLListener, Localizable, DisposeListener {
 			int result = usbComm.doGetData();
 			String ext = null;
 			switch (result) {// Show changes
-			case 7: // data received with a valid length
+			case DLEvent.COMMUNICAITON_SUCCESS: // data received with a valid length
 				// File type 1 means an image saved as bmp; any other type is saved as bin,
 				// matching the type 5 event display.
-				ext = usbComm.getFileType() == 1 ? "bmp" : "bin";
+				ext = usbComm.getFileType() == USBCommunication.DefaultBMPFileFlag ? "bmp" : "bin";
 				String name = file.getName();
 				// vi starts at 1 and getRepeatFileCount may change it; a changed value means the
 				// chosen name was taken and a numbered name was used instead.

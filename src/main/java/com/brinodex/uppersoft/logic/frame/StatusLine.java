@@ -3,6 +3,7 @@ package com.brinodex.uppersoft.logic.frame;
 import com.brinodex.uppersoft.common.aspect.Localizable2;
 import com.brinodex.uppersoft.common.communication.ArrowButtonMenu;
 import com.brinodex.uppersoft.common.communication.IUSBStatus;
+import com.brinodex.uppersoft.logic.communication.IUSBProtocol;
 import com.brinodex.uppersoft.logic.communication.usb.CheckUSBStatus;
 import com.brinodex.uppersoft.logic.global.Platform;
 import com.brinodex.uppersoft.logic.image.ImageShop;
@@ -90,14 +91,10 @@ public class StatusLine extends Composite implements Localizable2 , IUSBStatus{
 		}
 	}
 
-	/**
-	 * Both ids are below 32768, so the short casts keep their values; in hex they are 0x5345 and
-	 * 0x1234.
-	 */
 	@Override
 	public boolean checkStatus() {
 		// vendor and product id of the target device
-		return CheckUSBStatus.updateStatus((short) 21317, (short) 4660);
+		return CheckUSBStatus.updateStatus(IUSBProtocol.IdVender, IUSBProtocol.IdProduct);
 	}
 
 	@Override
