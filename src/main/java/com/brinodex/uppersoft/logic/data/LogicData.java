@@ -24,8 +24,8 @@ public class LogicData implements ILogicData {
 	 * Sized to AvailableBUSCount and ThresholdChannelsUnitCount; the reader writes every slot by
 	 * index.
 	 */
-	public int[] busesView = new int[4];
-	public ThresholdValues[] thresholdValues = new ThresholdValues[4];
+	public int[] busesView = new int[AvailableBUSCount];
+	public ThresholdValues[] thresholdValues = new ThresholdValues[ThresholdChannelsUnitCount];
 
 	public TouchOff touchOff;
 

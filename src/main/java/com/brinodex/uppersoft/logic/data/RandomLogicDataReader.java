@@ -172,7 +172,7 @@ public class RandomLogicDataReader {
 			// Takes all remaining whole ints except the last four, which hold cursor, screen
 			// location, percent and timebase. Example: 40 bytes left give 6. With fewer than 16
 			// left, the size is negative and parsing fails.
-			int length = (bytes.length - position) / 4 - 4;
+			int length = (bytes.length - position) / ILogicData.BytesOneInteger - 4;
 			int[] touchOffInfo = new int[length];
 			for (int i = 0; i < length; i++) {
 				touchOffInfo[i] = nextInt();

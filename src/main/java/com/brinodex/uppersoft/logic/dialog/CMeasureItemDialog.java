@@ -232,7 +232,7 @@ public class CMeasureItemDialog implements Localizable {
 		channelViewCombo.select(0);
 		// Only duty cycle and edge counter use a channel view. For these types the item must
 		// already hold one.
-		if (type == 2 || type == 3) {
+		if (type == CMeasureItem.DUTYCYCLE || type == CMeasureItem.EDGECOUNTER) {
 			ChannelView cv = cmi.getChannelView();
 			BusView bv = cv.getParent();
 			channelViewCombo.setText(bv.getName() + "(" + cv.getName() + ")");
@@ -244,7 +244,7 @@ public class CMeasureItemDialog implements Localizable {
 
 	private void updateChannelViewCombo() {
 		int type = measureItemCombo.getSelectionIndex();
-		if (type == 2 || type == 3) {
+		if (type == CMeasureItem.DUTYCYCLE || type == CMeasureItem.EDGECOUNTER) {
 			channelViewCombo.setEnabled(true);
 
 		} else {

@@ -1,5 +1,6 @@
 package com.brinodex.uppersoft.logic.model;
 
+import com.brinodex.uppersoft.logic.data.ILogicData;
 import com.brinodex.uppersoft.logic.data.LogicData;
 import com.brinodex.uppersoft.logic.frame.SinglePane;
 import com.brinodex.uppersoft.logic.global.Platform;
@@ -169,7 +170,7 @@ public class DataModel implements IDataModel{
 		try{
 			dis = new RandomAccessFile(logicData.getOriginalFile(), "r");			
 			// 跳过1024字节的文件头
-			dis.seek(1024L);
+			dis.seek(ILogicData.FileInfoBulkLength);
 			dis.read(bytes);
 			for (int i = 0, j = 0; i < length; i++, j += 2) {
 				// Each point is two bytes, low byte first; e.g. bytes 0x34, 0x12 give 0x1234.

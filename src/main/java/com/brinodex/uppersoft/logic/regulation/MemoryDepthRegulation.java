@@ -66,7 +66,7 @@ public class MemoryDepthRegulation {
 		
 		ThredshodIndex=IRegulationList.size();
 		
-		int clentAreaWidth=800;
+		int clentAreaWidth=ILogicData.DefaultClentAreaWidth;
 		ai=ILogicData.DefaultDivider;
 		length = ai.length;i=0;j=length;c=0;
 		for(;i<length;i++){

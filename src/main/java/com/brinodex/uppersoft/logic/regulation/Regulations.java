@@ -15,9 +15,9 @@ public class Regulations {
 	 */
 	public Regulations(){
 		MemDepthRegulations= new MemoryDepthRegulation[ILogicData.MemoryDepths.length];
-		createMemDepthRegulation(0);
-		createMemDepthRegulation(1);
-		createMemDepthRegulation(2);
+		createMemDepthRegulation(ILogicData.MemoryDepthIndex_4M);
+		createMemDepthRegulation(ILogicData.MemoryDepthIndex_256K);
+		createMemDepthRegulation(ILogicData.MemoryDepthIndex_16K);
 	}
 	
 	public void createMemDepthRegulation(int MemDepthIndex){

@@ -204,7 +204,7 @@ public class TreeList extends Composite implements PaintListener, Listener,
 		Color bc, fc;
 		int h = cv.getHeight();
 		// A channel icon sits one indent right of the bus's expand icon: 16 + 16 = 32.
-		int x = 16 + DefaultIconIndent;
+		int x = DefaultIconWidth + DefaultIconIndent;
 		// Centres a 16-pixel icon vertically: for h = 30, y = 15 - 8 = 7.
 		int y = (h >> 1) - (DefaultIconWidth >> 1);
 		if (dm.getViewModel().getSelectedIView() == cv) {

@@ -96,7 +96,7 @@ implements IDataFeeder
   public int length;
   public Object data;
   public static final int DefaultBitsCount = 16;
-  public static final int[] bits = initBits(16);
+  public static final int[] bits = initBits(DefaultBitsCount);
   
   protected static int[] initBits(int num)
   {
