@@ -410,7 +410,7 @@ public class FindDialog implements Localizable2 {
 	 * Filled per search from the selected bus, so a bus may have at most 16 channels.
 	 */
 	private int[] ChannelBitIndex = new int[16];
-	private int len1;
+	private int channelCount;
 
 	public void find(boolean toNext) {
 
@@ -425,8 +425,8 @@ public class FindDialog implements Localizable2 {
 		}
 		List<ChannelView> cvl = ((BusView) dm.getViewModel().getBusViewList()
 				.get(Combo_Bus.getSelectionIndex())).getChannelViewList();
-		len1 = cvl.size();
-		for (int j = 0; j < len1; j++) {
+		channelCount = cvl.size();
+		for (int j = 0; j < channelCount; j++) {
 			ChannelBitIndex[j] = cvl.get(j).getChannelBitIndex();
 		}
 		short[] data = dm.getLogicData().data;
@@ -577,11 +577,11 @@ public class FindDialog implements Localizable2 {
 	/**
 	 * Packs the bus's channel bits, wherever they sit in the sample, into the low bits in channel
 	 * order: channel k becomes bit k. For example, bit indices {3, 5} and a sample with both set
-	 * give 1 + 2 = 3. It reads ChannelBitIndex and len1 as filled by the last find().
+	 * give 1 + 2 = 3. It reads ChannelBitIndex and channelCount as filled by the last find().
 	 */
 	protected int changeValue(short s) {
 		int result = 0;
-		for (int k = 0; k < len1; k++) {
+		for (int k = 0; k < channelCount; k++) {
 			// Shifts channel k's bit down to bit 0, isolates it, then moves it up to bit k.
 			result += ((s >> ChannelBitIndex[k]) & 1) << k;
 		}

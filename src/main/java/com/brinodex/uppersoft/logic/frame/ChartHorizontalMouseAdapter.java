@@ -74,7 +74,7 @@ public class ChartHorizontalMouseAdapter implements MouseListener,MouseMoveListe
 			setMarkPosition(dm,e.x);
 		stop=true;
 	}
-	private int tag=0;
+	private int overshoot=0;
 	private MoveRunnable moveRunnable;
 	
 	protected void setDown(boolean isDown) {
@@ -93,18 +93,18 @@ public class ChartHorizontalMouseAdapter implements MouseListener,MouseMoveListe
 			if(stop)
 				setMarkPosition(dm,x);
 			if (e.x > sp.getChartComposite().getSize().x) {
-				tag=e.x - sp.getChartComposite().getSize().x ;
+				overshoot=e.x - sp.getChartComposite().getSize().x ;
 			} else if (e.x < 0){
-				tag=e.x ;
+				overshoot=e.x ;
 			} else {
-				tag=0;
+				overshoot=0;
 				stop=true;
 			}
 			
-			// Auto-scroll starts when a selected mark is dragged past either chart edge. tag holds
-			// the overshoot in pixels, and it continues until stop is set on mouse up or on return
+			// Auto-scroll starts when a selected mark is dragged past either chart edge. overshoot holds
+			// that distance in pixels, and it continues until stop is set on mouse up or on return
 			// inside.
-			if(tag!=0 && stop && dm.getMarkModel().selecteMark!= null){
+			if(overshoot!=0 && stop && dm.getMarkModel().selecteMark!= null){
 				stop = false;
 				dm.getMarkModel().selecteMark.setPosition(0);
 				moveRunnable = new MoveRunnable();
@@ -166,7 +166,7 @@ public class ChartHorizontalMouseAdapter implements MouseListener,MouseMoveListe
 	class DragMoveRunner implements Runnable {
 		public void run() {
 			// Each tick shifts the view by the current overshoot.
-			sp.getSlider().setSelection(sp.getSlider().getSelection()+tag);
+			sp.getSlider().setSelection(sp.getSlider().getSelection()+overshoot);
 			sp.getChartComposite().redraw();
 		}
 	}
