@@ -34,8 +34,8 @@ public class DataModel implements IDataModel{
 	private LogicData logicData;
 	private IDataFeeder dataFeeder;
 	private ViewModel viewModel;
-	private MarkModel MarkModel;
-	private MeasureModel MeasureModel;
+	private MarkModel markModel;
+	private MeasureModel measureModel;
 	
 	public SinglePane getSinglePane() {
 		return singlePane;
@@ -54,11 +54,11 @@ public class DataModel implements IDataModel{
 	}
 
 	public MarkModel getMarkModel() {
-		return MarkModel;
+		return markModel;
 	}
 
 	public MeasureModel getMeasureModel() {
-		return MeasureModel;
+		return measureModel;
 	}
 	public int sliderValue=0;
 	public int sliderVValue=0;
@@ -77,12 +77,12 @@ public class DataModel implements IDataModel{
 		IMAGESHOP=Platform.getPlatform().getImageShop();
 		// The regulation must be set first: getData sizes its buffers from MemoryDepth and
 		// setIndexInRegulationList reads ThredshodIndex.
-		ld.MemDepthRegulation =gdm.Regulations.MemDepthRegulations[ld.memoryDepthIndex];
+		ld.MemDepthRegulation =gdm.regulations.MemDepthRegulations[ld.memoryDepthIndex];
 		ld.data=getData();
 		setIndexInRegulationList(0);//设置默认值
 		this.viewModel=new ViewModel(ld.supportView,ld.busesView);
-		this.MarkModel=new MarkModel();
-		this.MeasureModel=new MeasureModel(this);
+		this.markModel=new MarkModel();
+		this.measureModel=new MeasureModel(this);
 	}
 	
 	/**

@@ -10,7 +10,7 @@ import com.brinodex.uppersoft.logic.regulation.Regulations;
  */
 public class GlobalDataModel {
 
-	public Regulations Regulations;
+	public Regulations regulations;
 	
 	public CondenseDataFeeder condenseDataFeeder;
 	public DiluteDataFeeder diluteDataFeeder;
@@ -19,7 +19,7 @@ public class GlobalDataModel {
 	
 	public GlobalDataModel()
 	{
-		Regulations=new Regulations();
+		regulations=new Regulations();
 		condenseDataFeeder=new CondenseDataFeeder();
 		diluteDataFeeder=new DiluteDataFeeder();
 	}

@@ -245,8 +245,8 @@ public class MeasurePane implements MouseListener, Listener, Localizable {
 		Widget w = event.widget;
 
 		// Needs updateDataModel to have stored a non-null model first, or dm is null here.
-		MarkModel MarkModel = dm.getMarkModel();
-		int size = MarkModel.getList().size();
+		MarkModel markModel = dm.getMarkModel();
+		int size = markModel.getList().size();
 		// Properties apply only to an item Text and only when at least one mark exists.
 		if (w == propertyMenuItem) {
 			if (control != contentCom) {
@@ -256,7 +256,7 @@ public class MeasurePane implements MouseListener, Listener, Localizable {
 				Text l = (Text) control;
 				CMeasureItem imi = (CMeasureItem) l.getData();
 				CMeasureItemDialog imid = new CMeasureItemDialog(mainCom.getShell());
-				imid.open(imi, MarkModel);
+				imid.open(imi, markModel);
 				updateForNewValues();
 			}
 			return;
@@ -270,7 +270,7 @@ public class MeasurePane implements MouseListener, Listener, Localizable {
 			}
 			CMeasureItem imi = new CMeasureItem();
 			CMeasureItemDialog imid = new CMeasureItemDialog(mainCom.getShell());
-			if (imid.open(imi, MarkModel) != null) {
+			if (imid.open(imi, markModel) != null) {
 				imi.computeValue(dm);
 				mm.add(imi);
 				addIMeasureItemText(imi);
