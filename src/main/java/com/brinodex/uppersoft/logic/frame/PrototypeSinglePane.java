@@ -54,7 +54,7 @@ public class PrototypeSinglePane implements Localizable2 {
 	protected Composite chartComposite;
 	protected Composite rulerComposite;
 	
-	protected Composite com_2;
+	protected Composite composite;
 	protected CTabItem cTabItem;
 
 	protected Composite viewCom;
@@ -70,7 +70,7 @@ public class PrototypeSinglePane implements Localizable2 {
 	}
 
 	public Composite getComposite() {
-		return com_2;
+		return composite;
 	}
 
 	public Composite getMainCom() {
@@ -80,8 +80,8 @@ public class PrototypeSinglePane implements Localizable2 {
 	protected MeasurePane measureCom;
 
 	public PrototypeSinglePane(Composite parent, int style) {
-		this.com_2 = new Composite(parent, style);
-		this.com_2.setLayout(new FillLayout());
+		this.composite = new Composite(parent, style);
+		this.composite.setLayout(new FillLayout());
 
 		this.createContents();
 	}
@@ -90,7 +90,7 @@ public class PrototypeSinglePane implements Localizable2 {
 	 * Create contents of the container.
 	 */
 	protected void createContents() {
-		spSashForm = new SashForm(com_2, SWT.VERTICAL);
+		spSashForm = new SashForm(composite, SWT.VERTICAL);
 
 		mainCom = new Composite(spSashForm, SWT.NONE);
 		mainCom.setLayout(new FillLayout());
@@ -137,7 +137,7 @@ public class PrototypeSinglePane implements Localizable2 {
 		// Double-buffered like the ruler and chart to avoid flicker when repainting.
 		markerCom = new Composite(toolComposite, SWT.DOUBLE_BUFFERED);
 		markerCom.setLayoutData(new GridData(SWT.FILL, SWT.FILL, true, true));
-		markerCom.setBackground(com_2.getDisplay().getSystemColor(SWT.COLOR_INFO_BACKGROUND));
+		markerCom.setBackground(composite.getDisplay().getSystemColor(SWT.COLOR_INFO_BACKGROUND));
 
 
 		rulerComposite = new Composite(right, SWT.DOUBLE_BUFFERED);
@@ -164,7 +164,7 @@ public class PrototypeSinglePane implements Localizable2 {
 		chartComposite = new Composite(viewCom, SWT.DOUBLE_BUFFERED);
 		GridData gd_chartComposite = new GridData(SWT.FILL, SWT.FILL, true, true);
 		chartComposite.setLayoutData(gd_chartComposite);
-		chartComposite.setBackground(com_2.getDisplay().getSystemColor(SWT.COLOR_BLACK));
+		chartComposite.setBackground(composite.getDisplay().getSystemColor(SWT.COLOR_BLACK));
 
 		// Popup items appear in creation order. Separators get no text in localize, so only the
 		// named fields need strings.

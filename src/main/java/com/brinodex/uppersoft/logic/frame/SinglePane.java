@@ -273,7 +273,7 @@ public class SinglePane extends PrototypeSinglePane implements Listener {
 	}
 
 	public void drawTrackRectangle(GC gc) {
-		Display d = com_2.getDisplay();
+		Display d = composite.getDisplay();
 		gc.setForeground(d.getSystemColor(SWT.COLOR_DARK_YELLOW));
 		gc.setLineStyle(SWT.LINE_DASHDOTDOT);
 		gc.drawRectangle(rectangle);
@@ -288,7 +288,7 @@ public class SinglePane extends PrototypeSinglePane implements Listener {
 		String name = m.getName();
 
 		Color c = m.getColor();
-		Display d = com_2.getDisplay();
+		Display d = composite.getDisplay();
 		gc.setForeground(d.getSystemColor(SWT.COLOR_BLACK));
 		gc.setBackground(c);
 
@@ -411,7 +411,7 @@ public class SinglePane extends PrototypeSinglePane implements Listener {
 		// returns non-null.
 		m.setName("");
 		m.setPosition(0);
-		MarkerPropertyDialog mpd = new MarkerPropertyDialog(com_2.getShell());
+		MarkerPropertyDialog mpd = new MarkerPropertyDialog(composite.getShell());
 		if (mpd.open(m) != null) {
 			dm.getMarkModel().addMark(m);
 			updateMarkMenu();
@@ -452,7 +452,7 @@ public class SinglePane extends PrototypeSinglePane implements Listener {
 
 		if (w == markerPropertyMenuItem) {
 			String name = mark.getName();
-			MarkerPropertyDialog mpd = new MarkerPropertyDialog(com_2.getShell());
+			MarkerPropertyDialog mpd = new MarkerPropertyDialog(composite.getShell());
 			if (mpd.open(mark) != null) {
 				// The menus show mark names, so they are rebuilt only when the name changed.
 				if (!name.equals(mark.getName()))
@@ -468,7 +468,7 @@ public class SinglePane extends PrototypeSinglePane implements Listener {
 			requestRefresh();
 			return;
 		} else if (w == propertyMenuItem) {
-			ChartPropertyDialog cpd = new ChartPropertyDialog(com_2.getShell());
+			ChartPropertyDialog cpd = new ChartPropertyDialog(composite.getShell());
 			cpd.open();
 			requestRefresh();
 			return;

@@ -84,7 +84,7 @@ public class ViewModel {
 				bvList.add(bv);
 			}
 		}
-		ll=new LinkedList<IView>();
+		visibleViews=new LinkedList<IView>();
 	}
 
 	public List<BusView> getBusViewList() {
@@ -104,11 +104,11 @@ public class ViewModel {
 	}
 	
 	//根据当前表格的位置，产生必需的图视list. h 表示表格所在的自身Y位置
-	private LinkedList<IView> ll; 
+	private LinkedList<IView> visibleViews; 
 	public void produceView(int h, Point p) {
 		// The list is reused, so earlier results are dropped, and listIterator hands out this same
 		// list.
-		ll.clear();
+		visibleViews.clear();
 		boolean flag = true;
 		List<BusView> bvl=bvList;
 		int len = bvl.size();
@@ -122,7 +122,7 @@ public class ViewModel {
 			// 只需显示、碰撞到自己的，未碰到的则省去不需加以显示
 			if (tmph >= 0) {
 				//请先将每个合成元素list
-				ll.add(bv);
+				visibleViews.add(bv);
 				if (flag) {
 					// Records the top of the first visible view, which is zero or negative; e.g.
 					// h=30 with two views of height 20 skips the first (bottom -10) and sets
@@ -148,7 +148,7 @@ public class ViewModel {
 					// 只需显示、碰撞到自己的，未碰到的则省去不需加以显示
 					if (tmph >= 0) {
 						//请先将每个合成元素list
-						ll.add(cv);
+						visibleViews.add(cv);
 						if (flag) {
 							indentY = y;
 							flag = false;
@@ -170,7 +170,7 @@ public class ViewModel {
 	
 	public ListIterator<IView> listIterator()
 	{
-		return ll.listIterator();
+		return visibleViews.listIterator();
 	}	
 	
 	protected void TravelBusView(TravelBusView tbv)
