@@ -53,7 +53,7 @@ public class TestDataProcess {
 		short[] s=new short[l];
 			long time=Calendar.getInstance().getTimeInMillis();
 		for(j=0;j<l;j++){		
-				s[j]=  (short)getXOR(data,i,MaxCondenseRate,bits);
+				s[j]=  (short)getAnd(data,i,MaxCondenseRate,bits);
 			i+=MaxCondenseRate;
 		}
 			time=Calendar.getInstance().getTimeInMillis()-time;
@@ -70,16 +70,16 @@ public class TestDataProcess {
 	 * ANDs the samples over [from, from+length). A bit stays set only if every sample has it, and
 	 * the result fits in 16 bits.
 	 */
-	protected final static int getXOR(short[] data, int from, int length,int[] bits) {
-		int max = 65535,
+	protected final static int getAnd(short[] data, int from, int length,int[] bits) {
+		int andBits = 65535,
 				end=from+length;
 
 		int i=from;
 		for(;i<end;i++){
-			max&=data[i];
+			andBits&=data[i];
 		}
 		
-		return max;
+		return andBits;
 	}
 
 }

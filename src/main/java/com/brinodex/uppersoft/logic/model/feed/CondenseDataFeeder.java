@@ -57,14 +57,14 @@ implements IDataFeeder
     int i = this.offset;int j = 0;
     for (; i < this.length - condenserate; j++)
     {
-      getXOR(this.ld.data, i, condenserate, bits, this.tmp);
-      intBuffer[j] = (this.tmp.y << 16 | this.tmp.x);
+      getAndOr(this.ld.data, i, condenserate, bits, this.andOr);
+      intBuffer[j] = (this.andOr.y << 16 | this.andOr.x);
       i += condenserate;
     }
     // The last group holds the remainder of up to condenserate samples; an empty group packs AND
     // 0xFFFF and OR 0.
-    getXOR(this.ld.data, i, this.length - i, bits, this.tmp);
-    intBuffer[j] = (this.tmp.y << 16 | this.tmp.x);
+    getAndOr(this.ld.data, i, this.length - i, bits, this.andOr);
+    intBuffer[j] = (this.andOr.y << 16 | this.andOr.x);
     
     // From here, offset and length count pixel columns in intBuffer, not samples.
     this.offset = 0;
@@ -90,7 +90,7 @@ implements IDataFeeder
     return this.cr.pointOneBulk;
   }
   
-  private Point tmp = new Point(0, 0);
+  private Point andOr = new Point(0, 0);
   public int indent;
   public int offset;
   public int length;
@@ -107,20 +107,20 @@ implements IDataFeeder
     return bits;
   }
   
-  protected static final Point getXOR(short[] data, int from, int length, int[] bits, Point point)
+  protected static final Point getAndOr(short[] data, int from, int length, int[] bits, Point point)
   {
-    int min = 0;
+    int orBits = 0;
     // AND starts at all sixteen bits set and OR at none, so each only narrows or widens over the
     // group.
-    int max = 65535;
+    int andBits = 65535;
     int end = from + length;
     for (int i = from; i < end; i++)
     {
-      max &= data[i];
-      min |= data[i];
+      andBits &= data[i];
+      orBits |= data[i];
     }
-    point.x = max;
-    point.y = min;
+    point.x = andBits;
+    point.y = orBits;
     return point;
   }
   
