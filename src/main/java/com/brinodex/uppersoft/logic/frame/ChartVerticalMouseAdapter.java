@@ -140,28 +140,28 @@ public class ChartVerticalMouseAdapter implements MouseListener,
 		short[] data = dm.getLogicData().data;
 		// A position outside the sample buffer leaves the tooltip unchanged.
 		if(pos<0 || pos >= data.length) return;
-		int and = 0;
-		int sh = 0;
+		int mask = 0;
+		int shift = 0;
 		if(hintIView instanceof BusView){
 			BusView bv= (BusView)hintIView;
 			List<ChannelView> lbv = bv.getChannelViewList();
 			for(int i =0;i < lbv.size();i++){
-				// A bus mask ORs one bit per channel, and with sh = 0 the value stays unshifted. A
+				// A bus mask ORs one bit per channel, and with shift = 0 the value stays unshifted. A
 				// single channel is shifted down to 0 or 1.
-				and += 1<<(lbv.get(i).getChannelBitIndex());
+				mask += 1<<(lbv.get(i).getChannelBitIndex());
 			}
 		}else{
 			ChannelView cv = (ChannelView)hintIView;
-			sh = cv.getChannelBitIndex();
-			and = 1 << sh;
+			shift = cv.getChannelBitIndex();
+			mask = 1 << shift;
 		}
 		// Widens the run of equal masked samples forward, then backward. len counts the hovered
 		// sample too.
 		int i = pos + 1;
 		int len = 1;
-		int value = data[pos]&and;
+		int value = data[pos]&mask;
 		while(i < data.length){
-			if(value == (data[i]&and)){
+			if(value == (data[i]&mask)){
 				i++;
 				len++;
 			}else{
@@ -170,14 +170,14 @@ public class ChartVerticalMouseAdapter implements MouseListener,
 		}
 		i= pos - 1;
 		while(i >= 0){
-			if(value == (data[i]&and)){
+			if(value == (data[i]&mask)){
 				i--;
 				len++;
 			}else{
 				break;
 			}
 		}
-		value = value>>sh;
+		value = value>>shift;
 		// Nanoseconds per sample. For example, 100 MHz gives 10 ns, so a run of 25 samples shows
 		// 250 ns.
 		double time = 1000000000.0/dm.getLogicData().samplingRate;

@@ -351,8 +351,8 @@ public class CondenseRender
     }
     Color c = gc.getBackground();
     gc.setBackground(this.display.getSystemColor(SWT.COLOR_WHITE));
-    int y = this.size.x;
-    gc.fillRectangle(0, 12, y, 18);
+    int width = this.size.x;
+    gc.fillRectangle(0, 12, width, 18);
     gc.setBackground(c);
     
     String s = "";
@@ -363,7 +363,7 @@ public class CondenseRender
     double begin = this.index * time;
     // A label every 100 px advances by 100 pixels' worth of time.
     time *= 100.0D;
-    for (int i = 0; i < y; i += 10) {
+    for (int i = 0; i < width; i += 10) {
       // Ticks every 10 px, longer ticks every 50 px, and labels every 100 px.
       if (i % 50 == 0)
       {

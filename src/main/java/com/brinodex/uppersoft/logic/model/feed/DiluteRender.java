@@ -360,9 +360,8 @@ public class DiluteRender implements IDataRender {
 
 		Color c = gc.getBackground();
 		gc.setBackground(display.getSystemColor(SWT.COLOR_WHITE));
-		// Here y holds the canvas width.
-		int y = size.x;
-		gc.fillRectangle(0, 12, y, 18);
+		int width = size.x;
+		gc.fillRectangle(0, 12, width, 18);
 		gc.setBackground(c);// 还原
 
 		String s = "";
@@ -384,7 +383,7 @@ public class DiluteRender implements IDataRender {
 
 		int w;
 		// Ticks every 10 pixels, shifted by indent so they scroll with the data.
-		for (int i = -indent; i < y; i = i + 10) {
+		for (int i = -indent; i < width; i = i + 10) {
 			// Taller tick every 50 pixels; every 100 pixels it also gets a time label.
 			if ((i + indent) % 50 == 0) {// 左边空白,以50为单位倍数位置的画细刻度,右边空白不计算
 				if ((i + indent) % 100 == 0) {// 100为单位倍数位置的画粗刻度并在刻度上面写值
