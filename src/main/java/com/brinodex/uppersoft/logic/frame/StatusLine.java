@@ -28,8 +28,8 @@ import org.eclipse.swt.widgets.Text;
 public class StatusLine extends Composite implements Localizable2 , IUSBStatus{
 
 	private Text txtPath;
-	private Label btnUSBStatus ;
-	private Label statusToolItem;
+	private Label usbStatusLabel ;
+	private Label connectionIconLabel;
 	private ImageShop imageShop;
 	private ArrowButtonMenu arrowBtnMenu;
 	public StatusLine(Composite parent) {
@@ -42,17 +42,17 @@ public class StatusLine extends Composite implements Localizable2 , IUSBStatus{
 		txtPath.setLayoutData(new GridData(SWT.FILL, SWT.CENTER, true, false));
 		Configuration conf = Platform.getPlatform().getConfiguration();
 		arrowBtnMenu = new ArrowButtonMenu(getShell(),conf.getReinstallUSBDriverCommand(),conf.notifyUSBchange);
-		btnUSBStatus = new Label(this, SWT.RIGHT);
-		GridData gd_btnUSBStatus = new GridData(SWT.FILL, SWT.CENTER, false, false);
+		usbStatusLabel = new Label(this, SWT.RIGHT);
+		GridData gd_usbStatusLabel = new GridData(SWT.FILL, SWT.CENTER, false, false);
 		// Fixed width hint, so the label's width does not change with its localized text.
-		gd_btnUSBStatus.widthHint = 150;
-		btnUSBStatus.setLayoutData(gd_btnUSBStatus);
-		statusToolItem = new Label(this, SWT.SHADOW_OUT);
-		statusToolItem.setLayoutData(new GridData(SWT.FILL, SWT.CENTER, false,
+		gd_usbStatusLabel.widthHint = 150;
+		usbStatusLabel.setLayoutData(gd_usbStatusLabel);
+		connectionIconLabel = new Label(this, SWT.SHADOW_OUT);
+		connectionIconLabel.setLayoutData(new GridData(SWT.FILL, SWT.CENTER, false,
 				false));
 		imageShop = Platform.getPlatform().getImageShop();
 		// Shown until the first usbStatus call sets the good or bad icon.
-		statusToolItem.setImage(imageShop.getImage("uncheck_connect.gif"));
+		connectionIconLabel.setImage(imageShop.getImage("uncheck_connect.gif"));
 
 		Button arrowBtn = new Button(this,SWT.ARROW | SWT.DOWN | SWT.FLAT);
 		arrowBtn.setLayoutData(new GridData());
@@ -67,7 +67,7 @@ public class StatusLine extends Composite implements Localizable2 , IUSBStatus{
 	@Override
 	public void localize(ResourceBundle rb) {
 		// Only the text is set here; usbStatus sets the colour.
-		btnUSBStatus.setText(rb.getString("MF.checkUSB"));
+		usbStatusLabel.setText(rb.getString("MF.checkUSB"));
 		arrowBtnMenu.localize();
 	}
 
@@ -76,18 +76,18 @@ public class StatusLine extends Composite implements Localizable2 , IUSBStatus{
 	}
 
 	@Override
-	public void usbStatus(boolean tf) {
+	public void usbStatus(boolean connected) {
 		// Calls that arrive after disposal return without touching widgets.
 		if (isDisposed())
 			return;
-		if (tf) {
-			btnUSBStatus.setForeground(getDisplay().getSystemColor(
+		if (connected) {
+			usbStatusLabel.setForeground(getDisplay().getSystemColor(
 					SWT.COLOR_DARK_GREEN));
-			statusToolItem.setImage(imageShop.getImage("good_connect.png"));
+			connectionIconLabel.setImage(imageShop.getImage("good_connect.png"));
 		} else {
-			btnUSBStatus.setForeground(getDisplay().getSystemColor(
+			usbStatusLabel.setForeground(getDisplay().getSystemColor(
 					SWT.COLOR_RED));
-			statusToolItem.setImage(imageShop.getImage("bad_connect.png"));
+			connectionIconLabel.setImage(imageShop.getImage("bad_connect.png"));
 		}
 	}
 

@@ -82,7 +82,7 @@ public class UploadDialogTest extends LogicTestCase {
 	public void statusLineFollowsThePlugAndKeepsNotifySetting() throws Throwable {
 		runApp(p -> {
 			StatusLine sl = p.getMainFrame().getStatusLine();
-			Label status = (Label) field(sl, "btnUSBStatus");
+			Label status = (Label) field(sl, "usbStatusLabel");
 			assertTrue(waitFor(() -> status.getForeground().equals(display.getSystemColor(SWT.COLOR_RED))));
 			plugIn(capture("a.bin", i -> i));
 			assertTrue(waitFor(() -> status.getForeground().equals(display.getSystemColor(SWT.COLOR_DARK_GREEN))));
