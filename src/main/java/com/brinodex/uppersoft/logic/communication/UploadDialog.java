@@ -409,14 +409,14 @@ public class UploadDialog implements DLListener, Localizable, DisposeListener {
 				// A missing target is created and then deleted again only to check that the path
 				// is writable; an unusable path stops here with an error.
 				if (!file.exists()) {
-					boolean flag = false;
+					boolean created = false;
 					try {
-						flag = file.createNewFile();
+						created = file.createNewFile();
 					} catch (IOException e1) {
-						flag = false;
+						created = false;
 						e1.printStackTrace();
 					}
-					if (!flag) {
+					if (!created) {
 						setMessage(bundle.getString("UD.invalidFilePath.MS"),
 								ERROR_MESSAGE);
 						return;
@@ -698,7 +698,7 @@ public class UploadDialog implements DLListener, Localizable, DisposeListener {
 
 	}
 
-	private FileChooserUtil.VarInteger vi = new FileChooserUtil.VarInteger();
+	private FileChooserUtil.VarInteger repeatCount = new FileChooserUtil.VarInteger();
 	private File tmpfile;
 	private File savefile;
 	private CheckPortRunner checkPortRunner = new CheckPortRunner();
@@ -739,13 +739,13 @@ public class UploadDialog implements DLListener, Localizable, DisposeListener {
 				// matching the type 5 event display.
 				ext = usbComm.getFileType() == USBCommunication.DefaultBMPFileFlag ? "bmp" : "bin";
 				String name = file.getName();
-				// vi starts at 1 and getRepeatFileCount may change it; a changed value means the
+				// repeatCount starts at 1 and getRepeatFileCount may change it; a changed value means the
 				// chosen name was taken and a numbered name was used instead.
-				vi.value = 1;
-				int previousValue = vi.value;
+				repeatCount.value = 1;
+				int previousValue = repeatCount.value;
 				savefile = FileChooserUtil.getRepeatFileCount(parent, name,
-						ext, vi);
-				if (previousValue != vi.value) {
+						ext, repeatCount);
+				if (previousValue != repeatCount.value) {
 					// savefile is assigned above before this event is raised, so the type 101
 					// handler can read it when it runs later on the UI thread.
 					usbComm.DUPLICATED_FILENAME();
