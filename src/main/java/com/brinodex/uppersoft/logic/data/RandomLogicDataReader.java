@@ -107,27 +107,27 @@ public class RandomLogicDataReader {
 		byte[] singleBytes = new byte[ILogicData.FileHeaderLength2];
 
 		dis.read(singleBytes, 0, ILogicData.FileHeaderLength2);
-		String tmp = new String(singleBytes, "ASCII");
+		String head = new String(singleBytes, "ASCII");
 
-		int l;
+		int tailLength;
 		// Both branches give a FileHeaderLength-character header: a matching file has one tail
 		// byte fewer, and "M" is prepended.
-		if (tmp.equalsIgnoreCase(ILogicData.FileHeader2)) {
-			tmp = ILogicData.M + tmp;
-			l = ILogicData.FileHeaderLength2 - 5;
+		if (head.equalsIgnoreCase(ILogicData.FileHeader2)) {
+			head = ILogicData.M + head;
+			tailLength = ILogicData.FileHeaderLength2 - 5;
 		} else {
-			l = ILogicData.FileHeaderLength2 - 4;
+			tailLength = ILogicData.FileHeaderLength2 - 4;
 		}
 
-		singleBytes = new byte[l];
-		dis.read(singleBytes, 0, l);
+		singleBytes = new byte[tailLength];
+		dis.read(singleBytes, 0, tailLength);
 		String tail = new String(singleBytes, "ASCII");
 
-		logicData.fileHeader = tmp + tail;
+		logicData.fileHeader = head + tail;
 
 		// Bytes already consumed, 13 or 14, because FileInfoLength counts from the file start.
 		// Example: 1024 - 14 leaves a 1010-byte buffer.
-		int currentIndex = ILogicData.FileHeaderLength2 + l + ILogicData.BytesOneInteger;
+		int currentIndex = ILogicData.FileHeaderLength2 + tailLength + ILogicData.BytesOneInteger;
 
 		int FileInfoLength = readInt(dis);
 		if (!(FileInfoLength > 79))

@@ -163,8 +163,8 @@ public class MarkerPropertyDialog implements Localizable ,Listener{
 				txtTime.setLayoutData(gd_txtTime);
 			}
 			{
-				Label nsLabel = new Label(positionGroup, SWT.NONE);
-				nsLabel.setText("ms");
+				Label msLabel = new Label(positionGroup, SWT.NONE);
+				msLabel.setText("ms");
 			}
 			{
 				samplePointButton = new Button(positionGroup, SWT.RADIO);

@@ -5,8 +5,8 @@ import com.brinodex.uppersoft.logic.global.Platform;
 
 public class CondenseEndAction extends DefaultAction {
 	
-	public CondenseEndAction(String accessibility) {
-		super(accessibility);
+	public CondenseEndAction(String name) {
+		super(name);
 	}
 
 	@Override
