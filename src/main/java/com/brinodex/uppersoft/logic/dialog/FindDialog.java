@@ -307,7 +307,7 @@ public class FindDialog implements Localizable2 {
 				default:
 					// entries after the first three are the marks
 					int index = Combo_Start.getSelectionIndex() - 3;
-					position = ((Mark) dm.getMarkModel().getList().get(index))
+					position = dm.getMarkModel().getList().get(index)
 							.getPosition();
 					break;
 				}
@@ -423,8 +423,8 @@ public class FindDialog implements Localizable2 {
 		if ("".equals(strMin)) {
 			return;
 		}
-		List<ChannelView> cvl = ((BusView) dm.getViewModel().getBusViewList()
-				.get(Combo_Bus.getSelectionIndex())).getChannelViewList();
+		List<ChannelView> cvl = dm.getViewModel().getBusViewList()
+				.get(Combo_Bus.getSelectionIndex()).getChannelViewList();
 		channelCount = cvl.size();
 		for (int j = 0; j < channelCount; j++) {
 			ChannelBitIndex[j] = cvl.get(j).getChannelBitIndex();
@@ -486,7 +486,7 @@ public class FindDialog implements Localizable2 {
 
 			// With no mark to choose, the search sets the text's mark as below.
 			if (existMarkButton.getSelection() && Combo_Mark.getSelectionIndex() >= 0) {
-				Mark m = (Mark) mm.getList().get(Combo_Mark.getSelectionIndex());
+				Mark m = mm.getList().get(Combo_Mark.getSelectionIndex());
 				m.setPosition(position);
 				// Scrolls so the mark sits mid-chart: its screen position minus half the chart
 				// width. With a 600-pixel chart, the slider is set 300 before the mark.

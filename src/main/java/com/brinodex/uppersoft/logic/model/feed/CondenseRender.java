@@ -41,7 +41,7 @@ public class CondenseRender
     int len = bvl.size();
     for (int i = 0; i < len; i++)
     {
-      BusView bv = (BusView)bvl.get(i);
+      BusView bv = bvl.get(i);
       
       int height = bv.getHeight();
       // A row is drawn only if its bottom reaches the visible area.
@@ -61,7 +61,7 @@ public class CondenseRender
         int len1 = cvl.size();
         for (int j = 0; j < len1; j++)
         {
-          ChannelView cv = (ChannelView)cvl.get(j);
+          ChannelView cv = cvl.get(j);
           height = cv.getHeight();
           
           if (y + height >= 0)
@@ -83,7 +83,7 @@ public class CondenseRender
     Iterator<Mark> mi = this.dm.getMarkModel().iterator();
     while (mi.hasNext())
     {
-      Mark m = (Mark)mi.next();
+      Mark m = mi.next();
       // Converts the sample position to pixels, then shifts by the horizontal scroll.
       int x = m.getPosition() * 100 / this.cdf.getPointOneBulk() - this.dm.getSinglePane().getSlider().getSelection();
       gc.setForeground(m.getColor());
@@ -394,7 +394,7 @@ public class CondenseRender
     SinglePane sp = this.dm.getSinglePane();
     while (mi.hasNext())
     {
-      Mark m = (Mark)mi.next();
+      Mark m = mi.next();
       // Uses the same sample-to-pixel conversion as render.
       sp.drawMark(gc, m, m.getPosition() * 100 / this.cdf.getPointOneBulk() - sp.getSlider().getSelection());
     }
