@@ -126,9 +126,8 @@ public class ChartPropertyDialog implements Localizable, Listener {
 		btnMeridian.setSelection(dm.meridian);
 		btnParallel.setSelection(dm.parallel);
 
-		int SWT_Selection = SWT.Selection;
-		okButton.addListener(SWT_Selection, this);
-		cancelButton.addListener(SWT_Selection, this);
+		okButton.addListener(SWT.Selection, this);
+		cancelButton.addListener(SWT.Selection, this);
 
 		bgCLabel.addMouseListener(new MouseAdapter() {
 			@Override

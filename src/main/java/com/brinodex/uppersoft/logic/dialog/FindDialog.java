@@ -300,9 +300,8 @@ public class FindDialog implements Localizable2 {
 					position = dm.getLogicData().data.length;
 					break;
 				case 2:
-					int xpos = sp.getSlider().getSelection();
 					position = dm.getDataFeeder().screenChangePositionForMark(
-							xpos);
+							sp.getSlider().getSelection());
 					break;
 				default:
 					// entries after the first three are the marks

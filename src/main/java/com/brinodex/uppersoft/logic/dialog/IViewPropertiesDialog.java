@@ -278,10 +278,9 @@ public class IViewPropertiesDialog implements Listener, Localizable {
 			}
 			btnSelAll.setEnabled(false);
 		}
-		Listener listener = this;
-		btnSelAll.addListener(SWT_Selection, listener);
-		cancelButton.addListener(SWT_Selection, listener);
-		okButton.addListener(SWT_Selection, listener);
+		btnSelAll.addListener(SWT_Selection, this);
+		cancelButton.addListener(SWT_Selection, this);
+		okButton.addListener(SWT_Selection, this);
 		colorCLabel.addMouseListener(new MouseAdapter() {
 			@Override
 			public void mouseUp(MouseEvent e) {

@@ -216,9 +216,8 @@ public class MarkerPropertyDialog implements Localizable ,Listener{
 		txtName.setText(mark.getName());
 		colorCLabel.setBackground(mark.getColor());
 		txtSamplePoint.setText(String.valueOf(mark.getPosition()));
-		final int SWT_Selection = SWT.Selection;
-		okButton.addListener(SWT_Selection, this);
-		cancelButton.addListener(SWT_Selection, this);
+		okButton.addListener(SWT.Selection, this);
+		cancelButton.addListener(SWT.Selection, this);
 		colorCLabel.addMouseListener(new MouseAdapter() {
 			@Override
 			public void mouseUp(MouseEvent e) {

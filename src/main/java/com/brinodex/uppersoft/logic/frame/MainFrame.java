@@ -74,8 +74,7 @@ public class MainFrame extends PrototypeMainFrame implements Listener, Localizab
 
 	public void localize(ResourceBundle bundle) {
 		// The title key is adjusted by applyManufacture before the bundle lookup.
-		String msg = ResourceBundleProvider.applyManufacture("MF.title");
-		shell.setText(bundle.getString(msg)); //$NON-NLS-1$
+		shell.setText(bundle.getString(ResourceBundleProvider.applyManufacture("MF.title"))); //$NON-NLS-1$
 		
 		fileM.localize(bundle);
 		viewM.localize(bundle);

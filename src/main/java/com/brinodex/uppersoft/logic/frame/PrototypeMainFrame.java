@@ -7,7 +7,6 @@ import com.brinodex.uppersoft.common.preference.PropertiesUtil;
 import com.brinodex.uppersoft.common.utils.ShellUtil;
 import com.brinodex.uppersoft.logic.action.ActionFactory;
 import com.brinodex.uppersoft.logic.global.Platform;
-import com.brinodex.uppersoft.logic.image.ImageShop;
 
 import java.util.Locale;
 
@@ -100,8 +99,6 @@ public class PrototypeMainFrame {
 	 */
 	protected void createContents() {
 
-		ImageShop IMAGESHOP = platform.getImageShop();
-
 		shell = new Shell(display, SWT.SHELL_TRIM);
 
 		// Single-column grid, so the toolbar, center and status line stack in the order they are
@@ -113,7 +110,7 @@ public class PrototypeMainFrame {
 		gridLayout.horizontalSpacing = 2;
 		shell.setLayout(gridLayout);
 
-		shell.setImage(IMAGESHOP.getImage("MainFrame.gif"));
+		shell.setImage(platform.getImageShop().getImage("MainFrame.gif"));
 
 		// menu
 		createMenuBar();

@@ -187,8 +187,7 @@ public class SinglePane extends PrototypeSinglePane implements Listener {
 			sashForm.setWeights(dm.weights);
 			// The ranges come first, so the selections are not clamped to the outgoing model's.
 			slider.setMaximum(dm.getAllPointWidth());			
-			int max = dm.getViewModel().getWholeHeight();
-			sliderV.setMaximum(max);
+			sliderV.setMaximum(dm.getViewModel().getWholeHeight());
 			slider.setSelection(dm.sliderValue);
 			sliderV.setSelection(dm.sliderVValue);
 			setMaximized(dm.maximized);
@@ -239,11 +238,9 @@ public class SinglePane extends PrototypeSinglePane implements Listener {
 		if (dm == null)
 			return;
 			
-		int v1 = sliderV.getSelection();
-		
 		Point size = chartComposite.getSize();
 		
-		dm.getViewModel().produceView(v1, size);
+		dm.getViewModel().produceView(sliderV.getSelection(), size);
 		
 		if (redraw)
 			requestRefresh();
@@ -266,8 +263,7 @@ public class SinglePane extends PrototypeSinglePane implements Listener {
 		if (dm == null)
 			return;
 
-		int max = dm.getViewModel().getWholeHeight();
-		sliderV.setMaximum(max);
+		sliderV.setMaximum(dm.getViewModel().getWholeHeight());
 		sliderV.setThumb(chartComposite.getSize().y);
 		sliderVmove(true);
 	}

@@ -197,7 +197,6 @@ public class ProgressBarDialog {
 			for (int i = 0; i < dataLength; i++) {
 				
 				int busValue = 0;
-				int temp = 0;
 				// Cancel closes the writers and leaves a partial file behind.
 				if(isCancel) {
 					bw.close();
@@ -216,8 +215,7 @@ public class ProgressBarDialog {
 					// Selection order sets the bus bit order: column j becomes bit j. For example,
 					// selects [2,5] with sample 0x24 gives bits 1,1, so busValue is 3, written as
 					// "3".
-					temp = (bit << (j));
-					busValue += temp;
+					busValue += bit << j;
 				}
 				bw.write(Integer.toHexString(busValue) + "\r\n");
 			}
@@ -305,7 +303,6 @@ public class ProgressBarDialog {
 				}
 				 
 				int busValue = 0;
-				int temp = 0;
 				if(isCancel) {
 					// The current workbook is closed without being written. Files already split
 					// off remain on disk.
@@ -319,8 +316,7 @@ public class ProgressBarDialog {
 					Integer bit = ((data[i]) >>> selects.get(j)) & 1;
 					jxl.write.Number labelN = new jxl.write.Number(j, row, bit);
 					ws.addCell(labelN);
-					temp = (bit << (j));
-					busValue += temp;
+					busValue += bit << j;
 				}
 				Label label = new Label(busIndex, row, Integer
 						.toHexString(busValue));
