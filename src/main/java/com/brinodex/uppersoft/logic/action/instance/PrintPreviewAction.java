@@ -3,8 +3,6 @@ package com.brinodex.uppersoft.logic.action.instance;
 import com.brinodex.uppersoft.common.action.DefaultAction;
 import com.brinodex.uppersoft.logic.global.Platform;
 
-import org.eclipse.swt.widgets.Shell;
-
 public class PrintPreviewAction extends DefaultAction {
 
 	public PrintPreviewAction(String name) {
@@ -14,10 +12,9 @@ public class PrintPreviewAction extends DefaultAction {
 	@Override
 	public void run() {
 		Platform p = Platform.getPlatform();
-		Shell s = p.getShell();
 		if (p.getCenter().isCTabFolderEmpty()) {
 			return;
 		}
-		p.getPrintService().printPreviewProcedure(s);
+		p.getPrintService().printPreviewProcedure(p.getShell());
 	}
 }
