@@ -66,10 +66,10 @@ public class ChartVerticalMouseAdapter implements MouseListener,
 	@Override
 	public void mouseDown(MouseEvent e) {
 		if(e.button==3){
-			// The right-button press point is stored in sp.p: on GTK the context menu takes the
+			// The right-button press point is stored in sp.popupPoint: on GTK the context menu takes the
 			// release.
-			sp.p.x=e.x;
-			sp.p.y=e.y;
+			sp.popupPoint.x=e.x;
+			sp.popupPoint.y=e.y;
 		}
 		setDown(true);
 		Control con= (Control)e.widget;

@@ -385,9 +385,9 @@ public class SinglePane extends PrototypeSinglePane implements Listener {
 	}
 
 	/**
-	 * p.x is added to the horizontal scroll position when a mark is placed from placeMenu.
+	 * popupPoint.x is added to the horizontal scroll position when a mark is placed from placeMenu.
 	 */
-	public Point p = new Point(0, 0);
+	public Point popupPoint = new Point(0, 0);
 
 	public void toBegin() {
 		slider.setSelection(slider.getMinimum());
@@ -497,8 +497,8 @@ public class SinglePane extends PrototypeSinglePane implements Listener {
 			if (mi.getParent() == placeMenu) {
 				Mark m = (Mark) mi.getData();
 				if (m != null) {
-					// Places the mark at the horizontal scroll position plus p.x.
-					idf.setScreenPositionForMark(m, slider.getSelection() + p.x);
+					// Places the mark at the horizontal scroll position plus popupPoint.x.
+					idf.setScreenPositionForMark(m, slider.getSelection() + popupPoint.x);
 					requestRefresh();
 					measureCom.updateForNewValues();
 				}

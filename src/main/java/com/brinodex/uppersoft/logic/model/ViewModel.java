@@ -118,9 +118,9 @@ public class ViewModel {
 		for (int i = 0; i < len; i++) {
 			BusView bv = bvl.get(i);
 			int height = bv.getHeight();
-			int tmph = y + height;
+			int bottom = y + height;
 			// 只需显示、碰撞到自己的，未碰到的则省去不需加以显示
-			if (tmph >= 0) {
+			if (bottom >= 0) {
 				//请先将每个合成元素list
 				visibleViews.add(bv);
 				if (flag) {
@@ -131,7 +131,7 @@ public class ViewModel {
 					flag = false;
 				}
 			}
-			y = tmph;
+			y = bottom;
 			// Stops once a bottom edge passes p.y, since the remaining views are below the
 			// viewport.
 			if (y > p.y)
@@ -144,9 +144,9 @@ public class ViewModel {
 				for (int j = 0; j < len1; j++) {
 					ChannelView cv = cvl.get(j);
 					height = cv.getHeight();
-					tmph = y + height;
+					bottom = y + height;
 					// 只需显示、碰撞到自己的，未碰到的则省去不需加以显示
-					if (tmph >= 0) {
+					if (bottom >= 0) {
 						//请先将每个合成元素list
 						visibleViews.add(cv);
 						if (flag) {
@@ -154,7 +154,7 @@ public class ViewModel {
 							flag = false;
 						}
 					}
-					y = tmph;
+					y = bottom;
 					if (y > p.y)
 						return;
 				}

@@ -190,9 +190,9 @@ public class ProgressBarDialog {
 			bw.write(busName + "\r\n");
 
 			int dataLength = data.length;
-			// Gives about 100 ticks in total. For example, 25000 samples gives util 250. With
-			// fewer than 100 samples, util is 1 and every sample ticks.
-			int util = Math.max(1, dataLength / 100);
+			// Gives about 100 ticks in total. For example, 25000 samples gives tickStep 250. With
+			// fewer than 100 samples, tickStep is 1 and every sample ticks.
+			int tickStep = Math.max(1, dataLength / 100);
 			int selctSize = selects.size();
 			for (int i = 0; i < dataLength; i++) {
 				
@@ -204,7 +204,7 @@ public class ProgressBarDialog {
 					out.close();
 					return;
 				}
-				if(i%util==0) {
+				if(i%tickStep==0) {
 					setProgressBar(1);
 				}
 				for (int j = 0; j < selctSize; j++) {
@@ -269,7 +269,7 @@ public class ProgressBarDialog {
 			WritableSheet ws = null;
 			int row = 0;
 			int dataLength = data.length;
-			int util = Math.max(1, dataLength / 100);
+			int tickStep = Math.max(1, dataLength / 100);
 			int selctSize = selects.size();
 			
 			for (int i = 0; i < dataLength; i++) {
@@ -309,7 +309,7 @@ public class ProgressBarDialog {
 					wwb.close();
 					return;
 				}
-				if(i%util==0) {
+				if(i%tickStep==0) {
 					setProgressBar(1);
 				}
 				for (int j = 0; j < selctSize; j++) {
