@@ -65,8 +65,8 @@ public class UploadDialog implements DLListener, Localizable, DisposeListener {
 	private Label typelabel;
 	private Label lengthlabel;
 	private Label pathLabel;
-	private Label label;
-	private CLabel clabel;
+	private Label titleLabel;
+	private CLabel messageLabel;
 	private Font font;
 	private Shell shell;
 	private Display display;
@@ -177,20 +177,20 @@ public class UploadDialog implements DLListener, Localizable, DisposeListener {
 
 		title_banner_composite.setLayoutData(gd_title_banner_composite);
 
-		label = new Label(title_banner_composite, SWT.NONE);
-		GridData gd_label = new GridData(SWT.FILL, SWT.CENTER, true, false);
-		gd_label.horizontalIndent = 10;
-		gd_label.verticalIndent = 10;
-		label.setLayoutData(gd_label);
-		label.setBackground(shell.getDisplay()
+		titleLabel = new Label(title_banner_composite, SWT.NONE);
+		GridData gd_titleLabel = new GridData(SWT.FILL, SWT.CENTER, true, false);
+		gd_titleLabel.horizontalIndent = 10;
+		gd_titleLabel.verticalIndent = 10;
+		titleLabel.setLayoutData(gd_titleLabel);
+		titleLabel.setBackground(shell.getDisplay()
 				.getSystemColor(SWT.COLOR_WHITE));
-		label.setFont(font);
-		clabel = new CLabel(title_banner_composite, SWT.NONE);
-		GridData gd_clabel = new GridData(SWT.FILL, SWT.TOP, true, true);
-		gd_clabel.heightHint = 40;
-		gd_clabel.horizontalIndent = 2;
-		clabel.setLayoutData(gd_clabel);
-		clabel.setBackground(shell.getDisplay().getSystemColor(SWT.COLOR_WHITE));
+		titleLabel.setFont(font);
+		messageLabel = new CLabel(title_banner_composite, SWT.NONE);
+		GridData gd_messageLabel = new GridData(SWT.FILL, SWT.TOP, true, true);
+		gd_messageLabel.heightHint = 40;
+		gd_messageLabel.horizontalIndent = 2;
+		messageLabel.setLayoutData(gd_messageLabel);
+		messageLabel.setBackground(shell.getDisplay().getSystemColor(SWT.COLOR_WHITE));
 		Label sep1 = new Label(shell, SWT.SEPARATOR | SWT.HORIZONTAL);
 		GridData gd_sep1 = new GridData(SWT.FILL, SWT.CENTER, true, false);
 		sep1.setLayoutData(gd_sep1);
@@ -355,7 +355,7 @@ public class UploadDialog implements DLListener, Localizable, DisposeListener {
 		typeLabel.setText(bundle.getString("UD.type"));
 		exitButton.setText(bundle.getString("UD.exit"));
 
-		label.setText(bundle.getString("UD.infoTitle"));
+		titleLabel.setText(bundle.getString("UD.infoTitle"));
 
 		startButton.setText(bundle.getString("UD.start"));
 		cancelButton.setText(bundle.getString("UD.cancel"));
@@ -568,25 +568,25 @@ public class UploadDialog implements DLListener, Localizable, DisposeListener {
 	 */
 	public void setMessage(String msg, int type) {
 		if (msg == null) {
-			clabel.setImage(null);
-			clabel.setText(null);
+			messageLabel.setImage(null);
+			messageLabel.setText(null);
 		}
 
 		switch (type) {
 		case NONE:
-			clabel.setImage(null);
+			messageLabel.setImage(null);
 			break;
 		case INFORMATION_MESSAGE:
-			clabel.setImage(IMAGESHOP.getImage("message_info.gif"));
+			messageLabel.setImage(IMAGESHOP.getImage("message_info.gif"));
 			break;
 		case WARNING_MESSAGE:
-			clabel.setImage(IMAGESHOP.getImage("message_warning.gif"));
+			messageLabel.setImage(IMAGESHOP.getImage("message_warning.gif"));
 			break;
 		case ERROR_MESSAGE:
-			clabel.setImage(IMAGESHOP.getImage("message_error.gif"));
+			messageLabel.setImage(IMAGESHOP.getImage("message_error.gif"));
 			break;
 		}
-		clabel.setText(msg);
+		messageLabel.setText(msg);
 	}
 
 	/**

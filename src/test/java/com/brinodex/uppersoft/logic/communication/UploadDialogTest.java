@@ -53,7 +53,7 @@ public class UploadDialogTest extends LogicTestCase {
 			try {
 				UploadDialog d = dialogOf(s);
 				waitFor(() -> ((Combo) fieldOrNull(d, "portCombo")).getItemCount() > 0
-						|| ((CLabel) fieldOrNull(d, "clabel")).getText().startsWith("No instrument"));
+						|| ((CLabel) fieldOrNull(d, "messageLabel")).getText().startsWith("No instrument"));
 				steps.run(s, d);
 			} catch (Exception e) {
 				throw new RuntimeException(e);
@@ -151,7 +151,7 @@ public class UploadDialogTest extends LogicTestCase {
 			((Text) field(d, "pathTxt")).setText(new File(dir, new String(new char[252]).replace('\0', 'a')).getPath());
 			click(s, "Start");
 			assertTrue(waitFor(() -> ((Button) fieldOrNull(d, "startButton")).getEnabled()));
-			String msg = ((CLabel) field(d, "clabel")).getText();
+			String msg = ((CLabel) field(d, "messageLabel")).getText();
 			assertTrue(msg, msg.startsWith("The file cannot be written there. Saved as "));
 			assertArrayEquals(Files.readAllBytes(input.toPath()),
 					Files.readAllBytes(new File(msg.substring(msg.indexOf(dir.getPath()))).toPath()));
@@ -195,7 +195,7 @@ public class UploadDialogTest extends LogicTestCase {
 			});
 			System.clearProperty("usbstub.instrument");
 			getData((s, d) -> {
-				assertEquals("No instrument is connected.", ((CLabel) field(d, "clabel")).getText());
+				assertEquals("No instrument is connected.", ((CLabel) field(d, "messageLabel")).getText());
 				s.close();
 			});
 		});
