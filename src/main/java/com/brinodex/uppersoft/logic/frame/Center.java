@@ -77,11 +77,11 @@ public class Center implements Localizable2 {
 	/**
 	 * @param parent
 	 *            parent
-	 * @param type
+	 * @param style
 	 *            style
 	 */
-	public Center(Composite parent, final int type) {
-		composite = new Composite(parent,type);
+	public Center(Composite parent, final int style) {
+		composite = new Composite(parent,style);
 		composite.setLayout(new FillLayout());
 		tabFolder = new CTabFolder(composite, SWT.CLOSE | SWT.BORDER);
 		tabFolder.addDisposeListener(new DisposeListener() {

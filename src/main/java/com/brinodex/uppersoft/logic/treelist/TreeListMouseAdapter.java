@@ -123,16 +123,15 @@ public class TreeListMouseAdapter implements MouseListener, MouseMoveListener,
 		if (isDown) {
 			if (iv == null)
 				return;
-			int h = y - y1;
-			int h1 = iv.getHeight();
-			int len = h1 + h;
+			int dy = y - y1;
+			int height = iv.getHeight() + dy;
 			// Rows never shrink below 16 + 14 = 30 pixels. A rejected move leaves y1 unchanged, so
 			// the drag keeps measuring from the last accepted point. Height 40 dragged up 15 would
 			// give 25 and is ignored.
-			if (len < TreeList.DefaultIconWidth + 14)
+			if (height < TreeList.DefaultIconWidth + 14)
 				return;
 			y1 = y;
-			iv.setHeight(len);
+			iv.setHeight(height);
 			sp.requestSizeRefresh();
 		} else {
 			// The hint and cursor update only while no button is down, which keeps iv fixed during
