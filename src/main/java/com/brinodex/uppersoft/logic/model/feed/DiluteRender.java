@@ -251,7 +251,7 @@ public class DiluteRender implements IDataRender {
 	protected void darwBusLine(GC gc, int y, int height, boolean selected) {
 		y += 2;
 		height -= 4;
-		int a2 = 0;
+		int nextValue = 0;
 		int step = -dataFeeder.indent;
 		int cur = 1;// 当前计数
 		boolean first = true;// 判断是不是第一个并且不足原定长度，显示数字位置不同
@@ -260,42 +260,42 @@ public class DiluteRender implements IDataRender {
 		} else {
 			gc.setForeground(color);
 		}
-		// a1 is the value of the current run and cur its length in samples.
-		int a1 = changeValue(samples[dataFeeder.offset]);
+		// runValue is the value of the current run and cur its length in samples.
+		int runValue = changeValue(samples[dataFeeder.offset]);
 		int i;
 		for (i = dataFeeder.offset; i < samples.length - 1; i++) {
-			a2 = changeValue(samples[i + 1]);
+			nextValue = changeValue(samples[i + 1]);
 
 			// A run reaching past the right edge is drawn clipped to size.x and ends the row.
 			if (step + widthPerBit * cur > size.x) {// 超出画布宽度了
 				if (first) {
-					drawRectangleEx(gc, 0, y, size.x, height, a1);
+					drawRectangleEx(gc, 0, y, size.x, height, runValue);
 				} else {
-					drawRectangleEx(gc, step, y, size.x - step, height, a1);
+					drawRectangleEx(gc, step, y, size.x - step, height, runValue);
 				}
 				return;
 			}
-			if (a1 == a2) {
+			if (runValue == nextValue) {
 				cur++;
 			} else {
 				if (first) {
-					drawRectangleEx(gc, 0, y, widthPerBit * cur - dataFeeder.indent, height, a1);
+					drawRectangleEx(gc, 0, y, widthPerBit * cur - dataFeeder.indent, height, runValue);
 				} else {
-					drawRectangleEx(gc, step, y, widthPerBit * cur, height, a1);
+					drawRectangleEx(gc, step, y, widthPerBit * cur, height, runValue);
 				}
 				first = false;
 				step += widthPerBit * cur;
 				cur = 1;
 			}
-			a1 = a2;
+			runValue = nextValue;
 		}
 
 		// Data ended before the right edge, so the final run is drawn with the last value read.
 		if (i == samples.length - 1) {// 数据点不足
 			if (first) {
-				drawRectangleEx(gc, 0, y, widthPerBit * cur - dataFeeder.indent, height, a1);
+				drawRectangleEx(gc, 0, y, widthPerBit * cur - dataFeeder.indent, height, runValue);
 			} else {
-				drawRectangleEx(gc, step, y, widthPerBit * cur, height, a1);
+				drawRectangleEx(gc, step, y, widthPerBit * cur, height, runValue);
 			}
 		}
 	}
