@@ -65,8 +65,8 @@ public class UploadDialog implements DLListener, Localizable, DisposeListener {
 	private Label typelabel;
 	private Label lengthlabel;
 	private Label pathLabel;
-	private Label label;
-	private CLabel clabel;
+	private Label titleLabel;
+	private CLabel messageLabel;
 	private Font font;
 	private Shell shell;
 	private Display display;
@@ -177,20 +177,20 @@ public class UploadDialog implements DLListener, Localizable, DisposeListener {
 
 		title_banner_composite.setLayoutData(gd_title_banner_composite);
 
-		label = new Label(title_banner_composite, SWT.NONE);
-		GridData gd_label = new GridData(SWT.FILL, SWT.CENTER, true, false);
-		gd_label.horizontalIndent = 10;
-		gd_label.verticalIndent = 10;
-		label.setLayoutData(gd_label);
-		label.setBackground(shell.getDisplay()
+		titleLabel = new Label(title_banner_composite, SWT.NONE);
+		GridData gd_titleLabel = new GridData(SWT.FILL, SWT.CENTER, true, false);
+		gd_titleLabel.horizontalIndent = 10;
+		gd_titleLabel.verticalIndent = 10;
+		titleLabel.setLayoutData(gd_titleLabel);
+		titleLabel.setBackground(shell.getDisplay()
 				.getSystemColor(SWT.COLOR_WHITE));
-		label.setFont(font);
-		clabel = new CLabel(title_banner_composite, SWT.NONE);
-		GridData gd_clabel = new GridData(SWT.FILL, SWT.TOP, true, true);
-		gd_clabel.heightHint = 40;
-		gd_clabel.horizontalIndent = 2;
-		clabel.setLayoutData(gd_clabel);
-		clabel.setBackground(shell.getDisplay().getSystemColor(SWT.COLOR_WHITE));
+		titleLabel.setFont(font);
+		messageLabel = new CLabel(title_banner_composite, SWT.NONE);
+		GridData gd_messageLabel = new GridData(SWT.FILL, SWT.TOP, true, true);
+		gd_messageLabel.heightHint = 40;
+		gd_messageLabel.horizontalIndent = 2;
+		messageLabel.setLayoutData(gd_messageLabel);
+		messageLabel.setBackground(shell.getDisplay().getSystemColor(SWT.COLOR_WHITE));
 		Label sep1 = new Label(shell, SWT.SEPARATOR | SWT.HORIZONTAL);
 		GridData gd_sep1 = new GridData(SWT.FILL, SWT.CENTER, true, false);
 		sep1.setLayoutData(gd_sep1);
@@ -355,7 +355,7 @@ public class UploadDialog implements DLListener, Localizable, DisposeListener {
 		typeLabel.setText(bundle.getString("UD.type"));
 		exitButton.setText(bundle.getString("UD.exit"));
 
-		label.setText(bundle.getString("UD.infoTitle"));
+		titleLabel.setText(bundle.getString("UD.infoTitle"));
 
 		startButton.setText(bundle.getString("UD.start"));
 		cancelButton.setText(bundle.getString("UD.cancel"));
@@ -409,14 +409,14 @@ public class UploadDialog implements DLListener, Localizable, DisposeListener {
 				// A missing target is created and then deleted again only to check that the path
 				// is writable; an unusable path stops here with an error.
 				if (!file.exists()) {
-					boolean flag = false;
+					boolean created = false;
 					try {
-						flag = file.createNewFile();
+						created = file.createNewFile();
 					} catch (IOException e1) {
-						flag = false;
+						created = false;
 						e1.printStackTrace();
 					}
-					if (!flag) {
+					if (!created) {
 						setMessage(bundle.getString("UD.invalidFilePath.MS"),
 								ERROR_MESSAGE);
 						return;
@@ -494,7 +494,7 @@ public class UploadDialog implements DLListener, Localizable, DisposeListener {
 				try {
 					// vendor id / product id of the device
 					List<IDevice> deviceList = CDevice
-							.scanMatchedDevices((short) 21317, (short) 4660);
+							.scanMatchedDevices(IUSBProtocol.IdVender, IUSBProtocol.IdProduct);
 					for (IDevice id : deviceList) {
 						Usb_Device dev = id.getUsb_Device();
 						long handle = LibusbJava.usb_open(dev);
@@ -568,25 +568,25 @@ public class UploadDialog implements DLListener, Localizable, DisposeListener {
 	 */
 	public void setMessage(String msg, int type) {
 		if (msg == null) {
-			clabel.setImage(null);
-			clabel.setText(null);
+			messageLabel.setImage(null);
+			messageLabel.setText(null);
 		}
 
 		switch (type) {
 		case NONE:
-			clabel.setImage(null);
+			messageLabel.setImage(null);
 			break;
 		case INFORMATION_MESSAGE:
-			clabel.setImage(IMAGESHOP.getImage("message_info.gif"));
+			messageLabel.setImage(IMAGESHOP.getImage("message_info.gif"));
 			break;
 		case WARNING_MESSAGE:
-			clabel.setImage(IMAGESHOP.getImage("message_warning.gif"));
+			messageLabel.setImage(IMAGESHOP.getImage("message_warning.gif"));
 			break;
 		case ERROR_MESSAGE:
-			clabel.setImage(IMAGESHOP.getImage("message_error.gif"));
+			messageLabel.setImage(IMAGESHOP.getImage("message_error.gif"));
 			break;
 		}
-		clabel.setText(msg);
+		messageLabel.setText(msg);
 	}
 
 	/**
@@ -622,32 +622,32 @@ public class UploadDialog implements DLListener, Localizable, DisposeListener {
 			}
 
 			switch (event.type) {
-			case 6: // request sent
+			case DLEvent.REQUEST_COMMUNICAITON: // request sent
 				infoLabel.setText(bundle.getString("UD.sendRequest.Info"));
 				break;
-			case 3: // finished, intValue is the speed
+			case DLEvent.COMM_SPEED: // finished, intValue is the speed
 				infoLabel.setText(new StringBuilder(bundle
 						.getString("UD.finish.Info")).append(event.intValue)
 						.append(" kB/s").toString());
 				break;
-			case 53: // failure
+			case DLEvent.ERROR_ON_COMMUNICAITON: // failure
 				infoLabel.setText(bundle.getString("UD.failure.Info"));
 				setMessage(bundle.getString("UD.promptFailure.MS"),
 						ERROR_MESSAGE);
 				break;
 			// The only place Start is re-enabled after a transfer.
-			case 100: // ready for next transaction
+			case DLEvent.ACCEPT_NEXT_COMM: // ready for next transaction
 				startButton.setEnabled(true);
 				break;
-			case 4: // file length
+			case DLEvent.FILE_LENGTH: // file length
 				infoLabel.setText(bundle
 						.getString("UD.receiveResponse.Info"));
 				txtLength.setText(
 						(new StringBuilder(String.valueOf(event.intValue)))
 								.append(" Bytes").toString());
 				break;
-			case 5: // file type
-				if (event.intValue == 1) {
+			case DLEvent.FILE_EXTENSION: // file type
+				if (event.intValue == USBCommunication.DefaultBMPFileFlag) {
 					txtType.setText(bundle.getString("UD.imageFile"));
 					txtExt.setText("bmp");
 				} else {
@@ -655,42 +655,42 @@ public class UploadDialog implements DLListener, Localizable, DisposeListener {
 					txtExt.setText("bin");
 				}
 				break;
-			case 8: // buffer length
+			case DLEvent.BUFFER_SIZE: // buffer length
 				txtBuffer.setText(new StringBuilder(
 						String.valueOf(event.intValue)).append(" Bytes")
 						.toString());
 				break;
-			case 9: // time cost
+			case DLEvent.TIME_COST: // time cost
 				txtTime.setText(
 						new StringBuilder(String.valueOf(event.intValue))
 								.append(" mS").toString());
 				break;
-			case 1: // receiving progress
+			case DLEvent.PROGRESS: // receiving progress
 				progressBar.setSelection(event.intValue);
 				progresslabel.setText(
 						new StringBuilder(String.valueOf(event.intValue))
 								.append("/").append(progressBar.getMaximum())
 								.toString());
 				break;
-			case 52: // no such data file
+			case DLEvent.NO_SUCH_DATA: // no such data file
 				infoLabel.setText(bundle.getString("UD.noSuchDataFile.Info"));
 				break;
 			// Sets the progress maximum; type 1 progress events assume this has arrived first,
 			// since the label shows value/maximum.
-			case 2: // total length to receive
+			case DLEvent.PROGRESS_RANGE: // total length to receive
 				infoLabel.setText(bundle.getString("UD.receiving.Info"));
 				progressBar.setMaximum(event.intValue);
 				progresslabel.setText(new StringBuilder("0/").append(
 						progressBar.getMaximum()).toString());
 				break;
-			case 101: // file name already used
+			case DLEvent.DUPLICATED_FILENAME: // file name already used
 				// Relies on savefile, which USBRunnable sets before raising this event.
 				setMessage(new StringBuilder(bundle
 						.getString("UD.fileNameIncrement.MS")).append(
 						bundle.getString("UD.fileSaveAs.MS")).append(savefile)
 						.toString(), WARNING_MESSAGE);
 				break;
-			case 51: // cancelled by user
+			case DLEvent.ACTIVE_CANCEL: // cancelled by user
 				infoLabel.setText(bundle.getString("UD.userCancel.Info"));
 				break;
 			}
@@ -698,7 +698,7 @@ public class UploadDialog implements DLListener, Localizable, DisposeListener {
 
 	}
 
-	private FileChooserUtil.VarInteger vi = new FileChooserUtil.VarInteger();
+	private FileChooserUtil.VarInteger repeatCount = new FileChooserUtil.VarInteger();
 	private File tmpfile;
 	private File savefile;
 	private CheckPortRunner checkPortRunner = new CheckPortRunner();
@@ -734,18 +734,18 @@ public class UploadDialog implements DLListener, Localizable, DisposeListener {
 			int result = usbComm.doGetData();
 			String ext = null;
 			switch (result) {// Show changes
-			case 7: // data received with a valid length
+			case DLEvent.COMMUNICAITON_SUCCESS: // data received with a valid length
 				// File type 1 means an image saved as bmp; any other type is saved as bin,
 				// matching the type 5 event display.
-				ext = usbComm.getFileType() == 1 ? "bmp" : "bin";
+				ext = usbComm.getFileType() == USBCommunication.DefaultBMPFileFlag ? "bmp" : "bin";
 				String name = file.getName();
-				// vi starts at 1 and getRepeatFileCount may change it; a changed value means the
+				// repeatCount starts at 1 and getRepeatFileCount may change it; a changed value means the
 				// chosen name was taken and a numbered name was used instead.
-				vi.value = 1;
-				int previousValue = vi.value;
+				repeatCount.value = 1;
+				int previousValue = repeatCount.value;
 				savefile = FileChooserUtil.getRepeatFileCount(parent, name,
-						ext, vi);
-				if (previousValue != vi.value) {
+						ext, repeatCount);
+				if (previousValue != repeatCount.value) {
 					// savefile is assigned above before this event is raised, so the type 101
 					// handler can read it when it runs later on the UI thread.
 					usbComm.DUPLICATED_FILENAME();

@@ -204,7 +204,7 @@ public class FindDialog implements Localizable2 {
 
 		Composite btnBar = new Composite(bottomCom, SWT.NONE);
 
-		RowLayout rowLayout = new RowLayout(512);
+		RowLayout rowLayout = new RowLayout(SWT.VERTICAL);
 		rowLayout.fill = true;
 		rowLayout.spacing = 10;
 		btnBar.setLayout(rowLayout);
@@ -300,14 +300,13 @@ public class FindDialog implements Localizable2 {
 					position = dm.getLogicData().data.length;
 					break;
 				case 2:
-					int xpos = sp.getSlider().getSelection();
 					position = dm.getDataFeeder().screenChangePositionForMark(
-							xpos);
+							sp.getSlider().getSelection());
 					break;
 				default:
 					// entries after the first three are the marks
 					int index = Combo_Start.getSelectionIndex() - 3;
-					position = ((Mark) dm.getMarkModel().getList().get(index))
+					position = dm.getMarkModel().getList().get(index)
 							.getPosition();
 					break;
 				}
@@ -410,7 +409,7 @@ public class FindDialog implements Localizable2 {
 	 * Filled per search from the selected bus, so a bus may have at most 16 channels.
 	 */
 	private int[] ChannelBitIndex = new int[16];
-	private int len1;
+	private int channelCount;
 
 	public void find(boolean toNext) {
 
@@ -423,10 +422,10 @@ public class FindDialog implements Localizable2 {
 		if ("".equals(strMin)) {
 			return;
 		}
-		List<ChannelView> cvl = ((BusView) dm.getViewModel().getBusViewList()
-				.get(Combo_Bus.getSelectionIndex())).getChannelViewList();
-		len1 = cvl.size();
-		for (int j = 0; j < len1; j++) {
+		List<ChannelView> cvl = dm.getViewModel().getBusViewList()
+				.get(Combo_Bus.getSelectionIndex()).getChannelViewList();
+		channelCount = cvl.size();
+		for (int j = 0; j < channelCount; j++) {
 			ChannelBitIndex[j] = cvl.get(j).getChannelBitIndex();
 		}
 		short[] data = dm.getLogicData().data;
@@ -486,7 +485,7 @@ public class FindDialog implements Localizable2 {
 
 			// With no mark to choose, the search sets the text's mark as below.
 			if (existMarkButton.getSelection() && Combo_Mark.getSelectionIndex() >= 0) {
-				Mark m = (Mark) mm.getList().get(Combo_Mark.getSelectionIndex());
+				Mark m = mm.getList().get(Combo_Mark.getSelectionIndex());
 				m.setPosition(position);
 				// Scrolls so the mark sits mid-chart: its screen position minus half the chart
 				// width. With a 600-pixel chart, the slider is set 300 before the mark.
@@ -577,11 +576,11 @@ public class FindDialog implements Localizable2 {
 	/**
 	 * Packs the bus's channel bits, wherever they sit in the sample, into the low bits in channel
 	 * order: channel k becomes bit k. For example, bit indices {3, 5} and a sample with both set
-	 * give 1 + 2 = 3. It reads ChannelBitIndex and len1 as filled by the last find().
+	 * give 1 + 2 = 3. It reads ChannelBitIndex and channelCount as filled by the last find().
 	 */
 	protected int changeValue(short s) {
 		int result = 0;
-		for (int k = 0; k < len1; k++) {
+		for (int k = 0; k < channelCount; k++) {
 			// Shifts channel k's bit down to bit 0, isolates it, then moves it up to bit k.
 			result += ((s >> ChannelBitIndex[k]) & 1) << k;
 		}

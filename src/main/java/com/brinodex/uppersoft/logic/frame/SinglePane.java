@@ -187,8 +187,7 @@ public class SinglePane extends PrototypeSinglePane implements Listener {
 			sashForm.setWeights(dm.weights);
 			// The ranges come first, so the selections are not clamped to the outgoing model's.
 			slider.setMaximum(dm.getAllPointWidth());			
-			int max = dm.getViewModel().getWholeHeight();
-			sliderV.setMaximum(max);
+			sliderV.setMaximum(dm.getViewModel().getWholeHeight());
 			slider.setSelection(dm.sliderValue);
 			sliderV.setSelection(dm.sliderVValue);
 			setMaximized(dm.maximized);
@@ -206,7 +205,7 @@ public class SinglePane extends PrototypeSinglePane implements Listener {
 		try {
 			Shell shell = new Shell();
 			shell.setLayout(new FillLayout());
-			new SinglePane(shell, 0);
+			new SinglePane(shell, SWT.NONE);
 			shell.open();
 			shell.layout();
 			Display display = shell.getDisplay();
@@ -239,11 +238,9 @@ public class SinglePane extends PrototypeSinglePane implements Listener {
 		if (dm == null)
 			return;
 			
-		int v1 = sliderV.getSelection();
-		
 		Point size = chartComposite.getSize();
 		
-		dm.getViewModel().produceView(v1, size);
+		dm.getViewModel().produceView(sliderV.getSelection(), size);
 		
 		if (redraw)
 			requestRefresh();
@@ -266,14 +263,13 @@ public class SinglePane extends PrototypeSinglePane implements Listener {
 		if (dm == null)
 			return;
 
-		int max = dm.getViewModel().getWholeHeight();
-		sliderV.setMaximum(max);
+		sliderV.setMaximum(dm.getViewModel().getWholeHeight());
 		sliderV.setThumb(chartComposite.getSize().y);
 		sliderVmove(true);
 	}
 
 	public void drawTrackRectangle(GC gc) {
-		Display d = com_2.getDisplay();
+		Display d = composite.getDisplay();
 		gc.setForeground(d.getSystemColor(SWT.COLOR_DARK_YELLOW));
 		gc.setLineStyle(SWT.LINE_DASHDOTDOT);
 		gc.drawRectangle(rectangle);
@@ -288,7 +284,7 @@ public class SinglePane extends PrototypeSinglePane implements Listener {
 		String name = m.getName();
 
 		Color c = m.getColor();
-		Display d = com_2.getDisplay();
+		Display d = composite.getDisplay();
 		gc.setForeground(d.getSystemColor(SWT.COLOR_BLACK));
 		gc.setBackground(c);
 
@@ -389,9 +385,9 @@ public class SinglePane extends PrototypeSinglePane implements Listener {
 	}
 
 	/**
-	 * p.x is added to the horizontal scroll position when a mark is placed from placeMenu.
+	 * popupPoint.x is added to the horizontal scroll position when a mark is placed from placeMenu.
 	 */
-	public Point p = new Point(0, 0);
+	public Point popupPoint = new Point(0, 0);
 
 	public void toBegin() {
 		slider.setSelection(slider.getMinimum());
@@ -411,7 +407,7 @@ public class SinglePane extends PrototypeSinglePane implements Listener {
 		// returns non-null.
 		m.setName("");
 		m.setPosition(0);
-		MarkerPropertyDialog mpd = new MarkerPropertyDialog(com_2.getShell());
+		MarkerPropertyDialog mpd = new MarkerPropertyDialog(composite.getShell());
 		if (mpd.open(m) != null) {
 			dm.getMarkModel().addMark(m);
 			updateMarkMenu();
@@ -452,7 +448,7 @@ public class SinglePane extends PrototypeSinglePane implements Listener {
 
 		if (w == markerPropertyMenuItem) {
 			String name = mark.getName();
-			MarkerPropertyDialog mpd = new MarkerPropertyDialog(com_2.getShell());
+			MarkerPropertyDialog mpd = new MarkerPropertyDialog(composite.getShell());
 			if (mpd.open(mark) != null) {
 				// The menus show mark names, so they are rebuilt only when the name changed.
 				if (!name.equals(mark.getName()))
@@ -468,7 +464,7 @@ public class SinglePane extends PrototypeSinglePane implements Listener {
 			requestRefresh();
 			return;
 		} else if (w == propertyMenuItem) {
-			ChartPropertyDialog cpd = new ChartPropertyDialog(com_2.getShell());
+			ChartPropertyDialog cpd = new ChartPropertyDialog(composite.getShell());
 			cpd.open();
 			requestRefresh();
 			return;
@@ -501,8 +497,8 @@ public class SinglePane extends PrototypeSinglePane implements Listener {
 			if (mi.getParent() == placeMenu) {
 				Mark m = (Mark) mi.getData();
 				if (m != null) {
-					// Places the mark at the horizontal scroll position plus p.x.
-					idf.setScreenPositionForMark(m, slider.getSelection() + p.x);
+					// Places the mark at the horizontal scroll position plus popupPoint.x.
+					idf.setScreenPositionForMark(m, slider.getSelection() + popupPoint.x);
 					requestRefresh();
 					measureCom.updateForNewValues();
 				}

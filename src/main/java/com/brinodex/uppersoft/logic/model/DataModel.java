@@ -1,5 +1,6 @@
 package com.brinodex.uppersoft.logic.model;
 
+import com.brinodex.uppersoft.logic.data.ILogicData;
 import com.brinodex.uppersoft.logic.data.LogicData;
 import com.brinodex.uppersoft.logic.frame.SinglePane;
 import com.brinodex.uppersoft.logic.global.Platform;
@@ -33,8 +34,8 @@ public class DataModel implements IDataModel{
 	private LogicData logicData;
 	private IDataFeeder dataFeeder;
 	private ViewModel viewModel;
-	private MarkModel MarkModel;
-	private MeasureModel MeasureModel;
+	private MarkModel markModel;
+	private MeasureModel measureModel;
 	
 	public SinglePane getSinglePane() {
 		return singlePane;
@@ -53,11 +54,11 @@ public class DataModel implements IDataModel{
 	}
 
 	public MarkModel getMarkModel() {
-		return MarkModel;
+		return markModel;
 	}
 
 	public MeasureModel getMeasureModel() {
-		return MeasureModel;
+		return measureModel;
 	}
 	public int sliderValue=0;
 	public int sliderVValue=0;
@@ -76,12 +77,12 @@ public class DataModel implements IDataModel{
 		IMAGESHOP=Platform.getPlatform().getImageShop();
 		// The regulation must be set first: getData sizes its buffers from MemoryDepth and
 		// setIndexInRegulationList reads ThredshodIndex.
-		ld.MemDepthRegulation =gdm.Regulations.MemDepthRegulations[ld.memoryDepthIndex];
+		ld.MemDepthRegulation =gdm.regulations.MemDepthRegulations[ld.memoryDepthIndex];
 		ld.data=getData();
 		setIndexInRegulationList(0);//设置默认值
 		this.viewModel=new ViewModel(ld.supportView,ld.busesView);
-		this.MarkModel=new MarkModel();
-		this.MeasureModel=new MeasureModel(this);
+		this.markModel=new MarkModel();
+		this.measureModel=new MeasureModel(this);
 	}
 	
 	/**
@@ -169,7 +170,7 @@ public class DataModel implements IDataModel{
 		try{
 			dis = new RandomAccessFile(logicData.getOriginalFile(), "r");			
 			// 跳过1024字节的文件头
-			dis.seek(1024L);
+			dis.seek(ILogicData.FileInfoBulkLength);
 			dis.read(bytes);
 			for (int i = 0, j = 0; i < length; i++, j += 2) {
 				// Each point is two bytes, low byte first; e.g. bytes 0x34, 0x12 give 0x1234.

@@ -190,14 +190,13 @@ public class ProgressBarDialog {
 			bw.write(busName + "\r\n");
 
 			int dataLength = data.length;
-			// Gives about 100 ticks in total. For example, 25000 samples gives util 250. With
-			// fewer than 100 samples, util is 1 and every sample ticks.
-			int util = Math.max(1, dataLength / 100);
+			// Gives about 100 ticks in total. For example, 25000 samples gives tickStep 250. With
+			// fewer than 100 samples, tickStep is 1 and every sample ticks.
+			int tickStep = Math.max(1, dataLength / 100);
 			int selctSize = selects.size();
 			for (int i = 0; i < dataLength; i++) {
 				
 				int busValue = 0;
-				int temp = 0;
 				// Cancel closes the writers and leaves a partial file behind.
 				if(isCancel) {
 					bw.close();
@@ -205,7 +204,7 @@ public class ProgressBarDialog {
 					out.close();
 					return;
 				}
-				if(i%util==0) {
+				if(i%tickStep==0) {
 					setProgressBar(1);
 				}
 				for (int j = 0; j < selctSize; j++) {
@@ -216,8 +215,7 @@ public class ProgressBarDialog {
 					// Selection order sets the bus bit order: column j becomes bit j. For example,
 					// selects [2,5] with sample 0x24 gives bits 1,1, so busValue is 3, written as
 					// "3".
-					temp = (bit << (j));
-					busValue += temp;
+					busValue += bit << j;
 				}
 				bw.write(Integer.toHexString(busValue) + "\r\n");
 			}
@@ -271,7 +269,7 @@ public class ProgressBarDialog {
 			WritableSheet ws = null;
 			int row = 0;
 			int dataLength = data.length;
-			int util = Math.max(1, dataLength / 100);
+			int tickStep = Math.max(1, dataLength / 100);
 			int selctSize = selects.size();
 			
 			for (int i = 0; i < dataLength; i++) {
@@ -305,22 +303,20 @@ public class ProgressBarDialog {
 				}
 				 
 				int busValue = 0;
-				int temp = 0;
 				if(isCancel) {
 					// The current workbook is closed without being written. Files already split
 					// off remain on disk.
 					wwb.close();
 					return;
 				}
-				if(i%util==0) {
+				if(i%tickStep==0) {
 					setProgressBar(1);
 				}
 				for (int j = 0; j < selctSize; j++) {
 					Integer bit = ((data[i]) >>> selects.get(j)) & 1;
 					jxl.write.Number labelN = new jxl.write.Number(j, row, bit);
 					ws.addCell(labelN);
-					temp = (bit << (j));
-					busValue += temp;
+					busValue += bit << j;
 				}
 				Label label = new Label(busIndex, row, Integer
 						.toHexString(busValue));

@@ -12,6 +12,7 @@ import com.brinodex.uppersoft.logic.util.UnitConversionUtil;
 import java.util.Iterator;
 import java.util.List;
 
+import org.eclipse.swt.SWT;
 import org.eclipse.swt.graphics.Color;
 import org.eclipse.swt.graphics.GC;
 import org.eclipse.swt.graphics.Point;
@@ -40,7 +41,7 @@ public class CondenseRender
     int len = bvl.size();
     for (int i = 0; i < len; i++)
     {
-      BusView bv = (BusView)bvl.get(i);
+      BusView bv = bvl.get(i);
       
       int height = bv.getHeight();
       // A row is drawn only if its bottom reaches the visible area.
@@ -60,7 +61,7 @@ public class CondenseRender
         int len1 = cvl.size();
         for (int j = 0; j < len1; j++)
         {
-          ChannelView cv = (ChannelView)cvl.get(j);
+          ChannelView cv = cvl.get(j);
           height = cv.getHeight();
           
           if (y + height >= 0)
@@ -78,12 +79,11 @@ public class CondenseRender
         }
       }
     }
-    // Style 3 is SWT.LINE_DOT, used for the mark lines.
-    gc.setLineStyle(3);
+    gc.setLineStyle(SWT.LINE_DOT);
     Iterator<Mark> mi = this.dm.getMarkModel().iterator();
     while (mi.hasNext())
     {
-      Mark m = (Mark)mi.next();
+      Mark m = mi.next();
       // Converts the sample position to pixels, then shifts by the horizontal scroll.
       int x = m.getPosition() * 100 / this.cdf.getPointOneBulk() - this.dm.getSinglePane().getSlider().getSelection();
       gc.setForeground(m.getColor());
@@ -127,7 +127,7 @@ public class CondenseRender
     // identity.
     String tag = "";
     if (selected) {
-      gc.setForeground(this.display.getSystemColor(5));
+      gc.setForeground(this.display.getSystemColor(SWT.COLOR_GREEN));
     } else {
       gc.setForeground(this.color);
     }
@@ -154,7 +154,7 @@ public class CondenseRender
               }
               gc.drawString(tag, i - tmp / 2 - 3, y + height / 2 - 5);
               if (selected) {
-                gc.setForeground(this.display.getSystemColor(5));
+                gc.setForeground(this.display.getSystemColor(SWT.COLOR_GREEN));
               }
             }
             tmp = 0;
@@ -176,7 +176,7 @@ public class CondenseRender
               }
               gc.drawString(tag, i - tmp / 2 - 3, y + height / 2 - 5);
               if (selected) {
-                gc.setForeground(this.display.getSystemColor(5));
+                gc.setForeground(this.display.getSystemColor(SWT.COLOR_GREEN));
               }
             }
             tmp = 0;
@@ -195,7 +195,7 @@ public class CondenseRender
           }
           gc.drawString(tag, i - tmp / 2 - 3, y + height / 2 - 5);
           if (selected) {
-            gc.setForeground(this.display.getSystemColor(5));
+            gc.setForeground(this.display.getSystemColor(SWT.COLOR_GREEN));
           }
         }
         tmp = 0;
@@ -218,7 +218,7 @@ public class CondenseRender
     
     int cur = 1;
     if (selected) {
-      gc.setForeground(this.display.getSystemColor(5));
+      gc.setForeground(this.display.getSystemColor(SWT.COLOR_GREEN));
     } else {
       gc.setForeground(this.color);
     }
@@ -298,12 +298,12 @@ public class CondenseRender
         if (width - w > 4) {
           // Keeps the label in the row colour on a selected row, then restores the selection
           // colour.
-          if (gc.getForeground().equals(this.display.getSystemColor(5)))
+          if (gc.getForeground().equals(this.display.getSystemColor(SWT.COLOR_GREEN)))
           {
             gc.setForeground(this.color);
             gc.drawString(s, x + (width - w) / 2 - 2, 
               y + height / 2 - 5);
-            gc.setForeground(this.display.getSystemColor(5));
+            gc.setForeground(this.display.getSystemColor(SWT.COLOR_GREEN));
           }
           else
           {
@@ -350,9 +350,9 @@ public class CondenseRender
       return;
     }
     Color c = gc.getBackground();
-    gc.setBackground(this.display.getSystemColor(1));
-    int y = this.size.x;
-    gc.fillRectangle(0, 12, y, 18);
+    gc.setBackground(this.display.getSystemColor(SWT.COLOR_WHITE));
+    int width = this.size.x;
+    gc.fillRectangle(0, 12, width, 18);
     gc.setBackground(c);
     
     String s = "";
@@ -363,7 +363,7 @@ public class CondenseRender
     double begin = this.index * time;
     // A label every 100 px advances by 100 pixels' worth of time.
     time *= 100.0D;
-    for (int i = 0; i < y; i += 10) {
+    for (int i = 0; i < width; i += 10) {
       // Ticks every 10 px, longer ticks every 50 px, and labels every 100 px.
       if (i % 50 == 0)
       {
@@ -381,7 +381,7 @@ public class CondenseRender
         gc.drawLine(i, 15, i, 18);
       }
     }
-    gc.setForeground(this.display.getSystemColor(3));
+    gc.setForeground(this.display.getSystemColor(SWT.COLOR_RED));
     gc.drawLine(x, 0, x, 20);
   }
   
@@ -394,7 +394,7 @@ public class CondenseRender
     SinglePane sp = this.dm.getSinglePane();
     while (mi.hasNext())
     {
-      Mark m = (Mark)mi.next();
+      Mark m = mi.next();
       // Uses the same sample-to-pixel conversion as render.
       sp.drawMark(gc, m, m.getPosition() * 100 / this.cdf.getPointOneBulk() - sp.getSlider().getSelection());
     }
