@@ -262,23 +262,23 @@ public class TrgAutoSetHandler {
 		byte item = data[ck++];
 		switch (item) {
 		case 2:
-			byte eobj = data[ck++];
-			DBG.dbg("coupling" + ":" + TriggerDefine.COUPLING[eobj]);
+			byte cpl = data[ck++];
+			DBG.dbg("coupling" + ":" + TriggerDefine.COUPLING[cpl]);
 			break;
 		case 3:
-			byte slope = data[ck++];
-			DBG.dbg("sweep" + ":" + TriggerDefine.SWEEP[slope]);
+			byte sw = data[ck++];
+			DBG.dbg("sweep" + ":" + TriggerDefine.SWEEP[sw]);
 			break;
 		case 4:
 			ck = et.parseETV(data, ck, et.etvho);
 			break;
 		case 5:
-			int order = data[ck++];
-			DBG.dbg("raisefall" + ":" + EdgeTrigger.RiseFall[order]);
+			int rf = data[ck++];
+			DBG.dbg("raisefall" + ":" + EdgeTrigger.RiseFall[rf]);
 			break;
 		case 6:
-			int low = EndianUtil.nextIntB(data, ck);
-			DBG.dbg("voltsense" + ":" + low);
+			int volt = EndianUtil.nextIntB(data, ck);
+			DBG.dbg("voltsense" + ":" + volt);
 			ck += 4;
 			break;
 		}
@@ -292,8 +292,8 @@ public class TrgAutoSetHandler {
 		byte item = data[ck++];
 		switch (item) {
 		case 2:
-			byte maxSlope = data[ck++];
-			DBG.dbg("module" + ":" + VideoTrigger.MODULE[maxSlope]);
+			byte mod = data[ck++];
+			DBG.dbg("module" + ":" + VideoTrigger.MODULE[mod]);
 			break;
 		case 3:
 			byte sy = data[ck++];
@@ -330,9 +330,9 @@ public class TrgAutoSetHandler {
 			ck = st.parseETV(data, ck, st.etvho);
 			break;
 		case 5:
-			int mode = data[ck++];
+			int con = data[ck++];
 			ck = st.parseETV(data, ck, st.trgcondition);
-			DBG.dbg(TriggerDefine.CONDITIONS_SLOPE[mode] + ":"
+			DBG.dbg(TriggerDefine.CONDITIONS_SLOPE[con] + ":"
 					+ st.trgcondition);
 			break;
 		case 6:
@@ -351,25 +351,25 @@ public class TrgAutoSetHandler {
 		byte item = data[ck++];
 		switch (item) {
 		case 2:
-			byte eobj = data[ck++];
-			DBG.dbg("coupling" + ":" + TriggerDefine.COUPLING[eobj]);
+			byte cpl = data[ck++];
+			DBG.dbg("coupling" + ":" + TriggerDefine.COUPLING[cpl]);
 			break;
 		case 3:
-			byte slope = data[ck++];
-			DBG.dbg("sweep" + ":" + TriggerDefine.SWEEP[slope]);
+			byte sw = data[ck++];
+			DBG.dbg("sweep" + ":" + TriggerDefine.SWEEP[sw]);
 			break;
 		case 4:
 			ck = pt.parseETV(data, ck, pt.etvho);
 			break;
 		case 5:
-			int mode = data[ck++];
+			int con = data[ck++];
 			ck = pt.parseETV(data, ck, pt.trgcondition);
-			DBG.dbg(TriggerDefine.CONDITIONS_PULSE[mode] + ":"
+			DBG.dbg(TriggerDefine.CONDITIONS_PULSE[con] + ":"
 					+ pt.trgcondition);
 			break;
 		case 6:
-			int low = EndianUtil.nextIntB(data, ck);
-			DBG.dbg("voltsense" + ":" + low);
+			int volt = EndianUtil.nextIntB(data, ck);
+			DBG.dbg("voltsense" + ":" + volt);
 			ck += 4;
 			break;
 		}
