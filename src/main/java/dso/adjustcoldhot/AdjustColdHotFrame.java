@@ -112,9 +112,9 @@ public class AdjustColdHotFrame extends JFrame {
 					protected void afterJob(ICommunicateManager sm) {
 						// Masking with 255 drops sign extension; bytes 0x2C, 0x01 give 0x012C =
 						// 300.
-						int low = (int) (re_arr[0] & 255);
-						int high = (int) (re_arr[1] & 255);
-						int temprature = (int) ((high << 8) | low);
+						int low = re_arr[0] & 255;
+						int high = re_arr[1] & 255;
+						int temprature = (high << 8) | low;
 
 						tmperatureTxt.setText("#temprature is " + temprature + " ,lowBit:" + re_arr[0] + ",highBit:"
 								+ re_arr[1]);
