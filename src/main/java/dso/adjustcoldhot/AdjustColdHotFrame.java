@@ -75,9 +75,9 @@ public class AdjustColdHotFrame extends JFrame {
 			}
 		});
 
-		JButton switchChBtn = new JButton(":TempOn");
-		northPane.add(switchChBtn);
-		switchChBtn.addActionListener(new ActionListener() {
+		JButton tempOnBtn = new JButton(":TempOn");
+		northPane.add(tempOnBtn);
+		tempOnBtn.addActionListener(new ActionListener() {
 			@Override
 			public void actionPerformed(ActionEvent e) {
 				// Channels and time base are reset before the temperature mode command is queued.
@@ -88,9 +88,9 @@ public class AdjustColdHotFrame extends JFrame {
 			}
 		});
 
-		JButton voltBaseBtn = new JButton(":TempOk");
-		northPane.add(voltBaseBtn);
-		voltBaseBtn.addActionListener(new ActionListener() {
+		JButton tempOkBtn = new JButton(":TempOk");
+		northPane.add(tempOkBtn);
+		tempOkBtn.addActionListener(new ActionListener() {
 			@Override
 			public void actionPerformed(ActionEvent e) {
 				Submitor sb = (Submitor) SubmitorFactory.reInit();
