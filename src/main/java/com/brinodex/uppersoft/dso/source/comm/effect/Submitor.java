@@ -129,8 +129,8 @@ public class Submitor extends AbsSubmitor implements CommunicateProtocol {
                 // Frame layout is mtr, mode, channel, trigger type code, item, then a payload set
                 // by the item; an unlisted item has no payload.
                 bbuf.put(mtr).put(trg_mode).put((byte) trg_cur_chl);
-                bbuf.put((byte) P_TrgMode.edge.code);
-                bbuf.put((byte) item);
+                bbuf.put(P_TrgMode.edge.code);
+                bbuf.put(item);
                 switch (item) {
                     case 2:
                     case 3:
@@ -169,8 +169,8 @@ public class Submitor extends AbsSubmitor implements CommunicateProtocol {
                 }
 
                 bbuf.put(mtr).put(trg_mode).put((byte) trg_cur_chl);
-                bbuf.put((byte) P_TrgMode.slope.code);
-                bbuf.put((byte) item);
+                bbuf.put(P_TrgMode.slope.code);
+                bbuf.put(item);
                 switch (item) {
                     case 2:
                     case 4:
@@ -213,8 +213,8 @@ public class Submitor extends AbsSubmitor implements CommunicateProtocol {
                     return;
                 }
                 bbuf.put(mtr).put(trg_mode).put((byte) trg_cur_chl);
-                bbuf.put((byte) P_TrgMode.video.code);
-                bbuf.put((byte) item);
+                bbuf.put(P_TrgMode.video.code);
+                bbuf.put(item);
                 switch (item) {
                     case 2:
                         bbuf.put((byte) arr[0]);
@@ -248,8 +248,8 @@ public class Submitor extends AbsSubmitor implements CommunicateProtocol {
                     return;
                 }
                 bbuf.put(mtr).put(trg_mode).put((byte) trg_cur_chl);
-                bbuf.put((byte) P_TrgMode.pulse.code);
-                bbuf.put((byte) item);
+                bbuf.put(P_TrgMode.pulse.code);
+                bbuf.put(item);
                 switch (item) {
                     case 4:
                     case 6:
