@@ -313,7 +313,7 @@ public class Submitor extends AbsSubmitor implements CommunicateProtocol {
 
             private void prePatch(final byte mode, final int chl, ByteBuffer bbuf) {
                 bbuf.put(mtr).put(mode).put((byte) chl);
-                bbuf.put((byte) 101);//'e'
+                bbuf.put(P_TrgMode.edge.code);
             }
         });
     }
@@ -342,7 +342,7 @@ public class Submitor extends AbsSubmitor implements CommunicateProtocol {
 
             private void prePatch(final byte mode, final int chl, ByteBuffer bbuf) {
                 bbuf.put(mtr).put(mode).put((byte) chl);
-                bbuf.put((byte) 115);//'s'
+                bbuf.put(P_TrgMode.slope.code);
             }
         });
     }
@@ -369,7 +369,7 @@ public class Submitor extends AbsSubmitor implements CommunicateProtocol {
 
             private void prePatch(final byte mode, final int chl, ByteBuffer bbuf) {
                 bbuf.put(mtr).put(mode).put((byte) chl);
-                bbuf.put((byte) 118);//'v'
+                bbuf.put(P_TrgMode.video.code);
             }
         });
     }
@@ -398,7 +398,7 @@ public class Submitor extends AbsSubmitor implements CommunicateProtocol {
 
             private void prePatch(final byte mode, final int chl, ByteBuffer bbuf) {
                 bbuf.put(mtr).put(mode).put((byte) chl);
-                bbuf.put((byte) 112);//'p'
+                bbuf.put(P_TrgMode.pulse.code);
             }
         });
     }
