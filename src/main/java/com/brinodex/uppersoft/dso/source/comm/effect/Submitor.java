@@ -409,8 +409,7 @@ public class Submitor extends AbsSubmitor implements CommunicateProtocol {
         // With optimizing recommended, the setting is queued at once as its own job; otherwise it
         // waits in lip for applyThen.
         if (isRecommendOptimize()) {
-            final EqualableJUM ji = new EqualableJUM(ip, "TB_JUM");
-            addJobUnit(ji);
+            addJobUnit(new EqualableJUM(ip, "TB_JUM"));
         } else {
             addSBPatchable(ip);
         }
@@ -426,8 +425,7 @@ public class Submitor extends AbsSubmitor implements CommunicateProtocol {
             }
         };
         if (isRecommendOptimize()) {
-            final EqualableJUM ji = new EqualableJUM(ip, "HTP_JUM");
-            addJobUnit(ji);
+            addJobUnit(new EqualableJUM(ip, "HTP_JUM"));
         } else {
             addSBPatchable(ip);
         }
@@ -506,8 +504,7 @@ public class Submitor extends AbsSubmitor implements CommunicateProtocol {
         };
 
         //enforce
-        final EqualableJUM jum = new EqualableJUM(ip, "DM_JUM");
-        addJobUnit(jum);
+        addJobUnit(new EqualableJUM(ip, "DM_JUM"));
     }
 
     public void c_sample(final int modelIdx) {
@@ -559,8 +556,7 @@ public class Submitor extends AbsSubmitor implements CommunicateProtocol {
 
     public void c_chl(P_Channel mode, int chl, int... arr) {
         // Only arr[0] is used, so at least one value is required.
-        final EqualableSBP ip = new CHL_ESBP(arr[0], mode, chl);
-        addSBPatchable(ip);
+        addSBPatchable(new CHL_ESBP(arr[0], mode, chl));
     }
 
     public void forceTrg() {
