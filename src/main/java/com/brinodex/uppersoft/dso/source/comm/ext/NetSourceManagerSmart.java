@@ -25,15 +25,15 @@ import java.util.Calendar;
 
 public class NetSourceManagerSmart extends NetSourceManager implements INDManager {
 	// shared cache array for headers and data blocks
-	private byte[] tmp2;
+	private byte[] sharedbuf;
 	private final static int net_dmbuflen = 4288;
 
 	private byte[] getArray(int len) {
-		if (tmp2 == null || tmp2.length < len) {
-			return tmp2 = new byte[len];
+		if (sharedbuf == null || sharedbuf.length < len) {
+			return sharedbuf = new byte[len];
 		}
 
-		return tmp2;
+		return sharedbuf;
 	}
 
 	private byte[] getFFTArray(int len) {

@@ -30,15 +30,15 @@ public class USBSourceSmart extends USBSource {
 		super(id, dev);
 	}
 	
-	private byte [] tmp2;
+	private byte [] sharedbuf;
 	/**
 	 * Returns one shared array, which may be longer than len and holds stale bytes past what was
 	 * read. A request equal to the current length still allocates anew.
 	 */
 	private byte [] getArray(int len){
-		if(tmp2==null || tmp2.length<=len)
-			tmp2=new byte[len];
-		return tmp2;
+		if(sharedbuf==null || sharedbuf.length<=len)
+			sharedbuf=new byte[len];
+		return sharedbuf;
 	}
 	private byte [] getFFTArray(int len){
 		if(tmpfft==null || tmpfft.length<len)
