@@ -120,10 +120,10 @@ public class USBSourceSmart extends USBSource {
 			byte[] arr1st = getArray(wrn);
 			long t1=Calendar.getInstance().getTimeInMillis();
 			
-			final int DIXIAN=7000;
+			final int timeout=7000;
 			// Header layout: DMem at offset 3, complete flag 4, trigger status 5, channel status
 			// 6, first channel length 7..10 (big-endian).
-			int rn = dev.readBulk(ReadEp, arr1st, wrn, DIXIAN, false);
+			int rn = dev.readBulk(ReadEp, arr1st, wrn, timeout, false);
 			long t2=Calendar.getInstance().getTimeInMillis();
 			logln("response time: "+(t2-t1)+"ms");
 			logln("read bytes: "+rn);
@@ -167,7 +167,7 @@ public class USBSourceSmart extends USBSource {
 				if(counter==chlnum){//first ch
 					chllen=EndianUtil.nextIntB(arr1st, valueIdx);
 				}else{
-					rn = dev.readBulk(ReadEp, arr1st, wrn, DIXIAN, false);
+					rn = dev.readBulk(ReadEp, arr1st, wrn, timeout, false);
 					chllen=EndianUtil.nextIntB(arr1st, 0);
 				}
 				
@@ -354,10 +354,10 @@ public class USBSourceSmart extends USBSource {
 			byte[] arr1st = getArray(wrn);
 			long t1=Calendar.getInstance().getTimeInMillis();
 			
-			final int DIXIAN=3000;
+			final int timeout=3000;
 			// The 16-byte header holds frame count at offset 6, channel status at 7, next channel
 			// length at 8..11, and fft count at 12..15.
-			int rn = dev.readBulk(ReadEp, arr1st, wrn, DIXIAN, false);
+			int rn = dev.readBulk(ReadEp, arr1st, wrn, timeout, false);
 			long t2=Calendar.getInstance().getTimeInMillis();
 			logln("response time: "+(t2-t1)+"ms");
 			logln("response rn: "+rn);
