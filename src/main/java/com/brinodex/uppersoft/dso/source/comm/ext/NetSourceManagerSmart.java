@@ -197,19 +197,19 @@ public class NetSourceManagerSmart extends NetSourceManager implements INDManage
 		}
 	}
 
-	private void doAcceptDMChannelDataPart_1(byte[] usbbuf, int cur_num, PropertyChangeListener pcl,
+	private void doAcceptDMChannelDataPart_1(byte[] lanbuf, int cur_num, PropertyChangeListener pcl,
 			RandomAccessFile raf) throws IOException {
 		int p = 0;
 		int rn;
-		int bl = usbbuf.length;
+		int bl = lanbuf.length;
 		long t1 = System.currentTimeMillis();
 
 		while (p < cur_num) {
 			if (bl > cur_num - p) {
 				bl = cur_num - p;
 			}
-			rn = is.read(usbbuf, 0, bl);
-			raf.write(usbbuf, 0, rn);
+			rn = is.read(lanbuf, 0, bl);
+			raf.write(lanbuf, 0, rn);
 			p += rn;
 			pcl.propertyChange(new PropertyChangeEvent(this, "Progress", 0, rn));
 		}
@@ -385,17 +385,17 @@ public class NetSourceManagerSmart extends NetSourceManager implements INDManage
 
 				int bl = net_dmbuflen;
 
-				byte[] usbbuf = getArray(bl);
+				byte[] lanbuf = getArray(bl);
 				RandomAccessFile raf = ci.raf;
 				cdi.filePointer = (int) raf.getFilePointer();
 				while (p < datalen) {
 					if (bl > datalen - p) {
 						bl = datalen - p;
 					}
-					rn = is.read(usbbuf, 0, bl);
+					rn = is.read(lanbuf, 0, bl);
 					println("chl:" + cdi.chl + ",rn:" + rn);
 
-					raf.write(usbbuf, 0, rn);
+					raf.write(lanbuf, 0, rn);
 					p += rn;
 					pcl.propertyChange(new PropertyChangeEvent(this, "Progress", 0, rn));
 				}
