@@ -112,8 +112,7 @@ public class PrincipleSmart implements Principle {
 	 */
 	private int getSeriesChannelsNum(String newMachType) {
 		String machName = newMachType.substring(0, 7);
-		int num = Integer.valueOf(String.valueOf(machName.charAt(6)));
-		return num;
+		return Integer.valueOf(String.valueOf(machName.charAt(6)));
 	}
 
 	/**

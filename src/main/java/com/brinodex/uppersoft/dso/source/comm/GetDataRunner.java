@@ -192,7 +192,6 @@ public class GetDataRunner extends AbsGetDataRunner {
 				.put((byte) '#');
 		byte[] arr = bbuf.array();
 		int len = bbuf.position();
-		int wn = ism.write(arr, len);
-		return wn;
+		return ism.write(arr, len);
 	}
 }

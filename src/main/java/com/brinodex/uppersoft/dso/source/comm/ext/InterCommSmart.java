@@ -244,9 +244,8 @@ public class InterCommSmart extends AbsInterCommunicator {
 	public InfoParser ifp;
 
 	public boolean receiveNapplyALL() {
-		final boolean b = ash.receiveNapplyALL(cc, cm,
+		return ash.receiveNapplyALL(cc, cm,
 				getISourceManager(), mw, dh);
-		return b;
 	}
 
 	public boolean initMachine(PropertyChangeListener pc) {

@@ -287,9 +287,7 @@ public class NetSourceManagerSmart extends NetSourceManager implements INDManage
 		byte[] arr = bbuf.array();
 		int len = bbuf.position();
 
-		int wn = write(arr, len);
-
-		return wn;
+		return write(arr, len);
 	}
 
 	private void doAcceptDMData_0(DMInfo ci) {
