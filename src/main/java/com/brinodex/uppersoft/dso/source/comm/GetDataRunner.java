@@ -152,9 +152,9 @@ public class GetDataRunner extends AbsGetDataRunner {
 		int trgs = ci.triggerStatus;
 		TrgStatus ts = TrgStatus.Scan;
 		// Out-of-range codes become Error before the VALUES lookup, so the index is always valid.
-		boolean flag = trgs < TrgStatus.VALUES.length && trgs >= 0;
+		boolean inRange = trgs < TrgStatus.VALUES.length && trgs >= 0;
 
-		if (!flag)
+		if (!inRange)
 			ci.triggerStatus = trgs = TrgStatus.Error.ordinal();
 
 		ts = TrgStatus.VALUES[trgs];
