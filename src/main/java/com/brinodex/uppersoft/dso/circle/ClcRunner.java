@@ -25,13 +25,13 @@ public class ClcRunner implements Runnable {
 
 	private CommonCommand cc;
 	private SerialComm sc;
-	private JButton bp;
+	private JButton circleBtn;
 	private InfiniteDaemonSmart daemon;
 
-	public ClcRunner(CommonCommand cc, SerialComm sc, JButton bp, InfiniteDaemonSmart daemon) {
+	public ClcRunner(CommonCommand cc, SerialComm sc, JButton circleBtn, InfiniteDaemonSmart daemon) {
 		this.cc = cc;
 		this.sc = sc;
-		this.bp = bp;
+		this.circleBtn = circleBtn;
 		this.daemon = daemon;
 	}
 
@@ -148,7 +148,7 @@ public class ClcRunner implements Runnable {
 	 * task.
 	 */
 	private void finish() {
-		bp.setEnabled(true);
+		circleBtn.setEnabled(true);
 		sc.release();
 		daemon.getDaemonTimerTask().rewind();
 	}
