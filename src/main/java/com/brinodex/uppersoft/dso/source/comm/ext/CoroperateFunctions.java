@@ -16,17 +16,16 @@ public class CoroperateFunctions {
 		JobUnit p = new JobUnit_I(CommunicateProtocol.slauto) {
 			@Override
 			public void afterJob(ICommunicateManager sm) {
-int tt=100;
+int gap=100;
 				int counter = 0;
 				 try {
 					Thread.sleep(1000);
 					InterCommSmart ic = (InterCommSmart)Platform.getControlApps().interComm;
 					while (true) {
 
-						Thread.sleep(tt);
+						Thread.sleep(gap);
 						sm.write(CommunicateProtocol.sgal, CommunicateProtocol.sgal.length);
-						boolean b = ic.receiveNapplyALL();
-						if (b) {
+						if (ic.receiveNapplyALL()) {
 							break;
 						}
 						DBG.dbgln("res: " + getResNum());
@@ -34,8 +33,8 @@ int tt=100;
 						if (++counter >= SelfCorrectProgressJobUnit.MaxErrTimes) {
 							break;
 						}
-						if(tt<=8000) {
-							tt+=100;
+						if(gap<=8000) {
+							gap+=100;
 						}
 					}
 				} catch (InterruptedException e) {
