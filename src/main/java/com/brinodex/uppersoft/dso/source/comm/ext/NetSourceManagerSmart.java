@@ -87,16 +87,16 @@ public class NetSourceManagerSmart extends NetSourceManager implements INDManage
 			int vl = ci.chlflag;
 			int gs = 0;
 
-			int tmp = 0;
+			int bit = 0;
 			int chl = 0;
 			int chlcounter = 0;
 			pcl.propertyChange(new PropertyChangeEvent(this, "ChlNum", 0, Integer.bitCount(vl)));
 			RandomAccessFile raf = ci.raf;
 			while (vl != 0) {
-				tmp = vl & 1;
+				bit = vl & 1;
 				vl >>>= 1;
 
-				if (tmp == 0) {
+				if (bit == 0) {
 
 				} else {
 					if (gs == 0) {
