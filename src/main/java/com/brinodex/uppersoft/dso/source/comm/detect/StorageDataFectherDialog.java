@@ -87,10 +87,9 @@ public class StorageDataFectherDialog extends JDialog implements
 		cancelbtn.addActionListener(new ActionListener() {
 			public void actionPerformed(ActionEvent e) {
 				// The cancel job runs only if the user confirms.
-				boolean c = WindowUtil.showCancelDialog(
+				if (WindowUtil.showCancelDialog(
 						rb.getString("Label.Cancel"),
-						StorageDataFectherDialog.this);
-				if (c) {
+						StorageDataFectherDialog.this)) {
 					cancelJob.run();
 				}
 			}
