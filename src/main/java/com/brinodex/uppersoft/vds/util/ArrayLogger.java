@@ -1,6 +1,6 @@
 package com.brinodex.uppersoft.vds.util;
 
 public class ArrayLogger {
-	public static void dbgArrayAlpha(byte[] arr, int i, int i2) {
+	public static void dbgArrayAlpha(byte[] arr, int start, int len) {
 	}
 }

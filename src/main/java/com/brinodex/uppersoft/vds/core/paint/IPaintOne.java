@@ -5,6 +5,6 @@ import java.awt.Graphics2D;
 import java.nio.IntBuffer;
 
 public interface IPaintOne {
-	void paintONE(Graphics2D gd, int i, int i2, boolean b, int i3, int i4, boolean b2, WFTimeScopeContext wftsc, IntBuffer ib, int i5);
-	void paintRef(Graphics2D gd, int i, int i2, boolean b, int i3, int i4, boolean b2, IntBuffer ib, int i5, int i6, double d);
+	void paintONE(Graphics2D g2d, int drawMode, int xb, boolean linkline, int yb, int height, boolean pkdetect, WFTimeScopeContext wftsc, IntBuffer pixbuf, int pk_detect_type);
+	void paintRef(Graphics2D g2d, int drawMode, int xb, boolean linkline, int yb, int height, boolean pk_detect, IntBuffer pixbuf, int pk_detect_type, int statusType, double gap);
 }

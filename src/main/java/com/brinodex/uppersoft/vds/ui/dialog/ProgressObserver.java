@@ -4,7 +4,7 @@ import java.awt.Window;
 
 public interface ProgressObserver {
 	Window getWindow();
-	void setMaximum(int i);
-	void setValue(int i);
+	void setMaximum(int max);
+	void setValue(int value);
 	void shutdown();
 }

@@ -4,6 +4,6 @@ import java.awt.Graphics2D;
 import java.nio.IntBuffer;
 
 public class PKDetectDrawUtil {
-	public static void paint_pkdetect(Graphics2D gd, IntBuffer ib, int i, int i2, int i3, int i4, boolean b) {
+	public static void paint_pkdetect(Graphics2D g2d, IntBuffer pixbuf, int xb, int yb, int height, int pk_detect_type, boolean linkline) {
 	}
 }

@@ -37,7 +37,7 @@ public class ChannelDataInfo {
 		adcbufs.clear();
 	}
 
-	public void setFreqBaseNRef(int i, int i2) {
+	public void setFreqBaseNRef(int base, int ref) {
 	}
 	public OfflineInfo oi;
 	public int chl;

@@ -29,7 +29,7 @@ public class ChannelsTransportInfo {
 			rtbuf = new byte[len];
 		return rtbuf;
 	}
-	public ChannelDataInfo getUnUsedChannelDataInfo(int i) {
+	public ChannelDataInfo getUnUsedChannelDataInfo(int idx) {
 		return null;
 	}
 	public int getFrameCount() {
@@ -80,7 +80,7 @@ public class ChannelsTransportInfo {
 		this.dmem = (byte) dmem;
 		frameCount = 0;
 	}
-	public void setDataComplete(int i) {
+	public void setDataComplete(int cpl) {
 	}
 	public void setFrameCount(int n) {
 		frameCount = n;
