@@ -33,8 +33,8 @@ public class InfoParser {
 	 * Only the first sum bytes are decoded, with the platform default charset, then split on
 	 * delim.
 	 */
-	public void parseMachineInfo(byte[]temp,int sum,String delim){
-				String info = new String(temp,0,sum);
+	public void parseMachineInfo(byte[]data,int sum,String delim){
+				String info = new String(data,0,sum);
 				StringTokenizer st = new StringTokenizer(info, delim);
 				// The flags are reset on every call, so a flag whose item is missing from this
 				// reply reads false.
@@ -58,8 +58,8 @@ public class InfoParser {
 					case LANGUAGE:
 						// The value is turned back into bytes so its (language number, flag) byte
 						// pairs can be read.
-						temp = value.getBytes();
-						LinkedList<String> langTxtList = getLangList(temp);
+						data = value.getBytes();
+						LinkedList<String> langTxtList = getLangList(data);
 						parseLanguageInfo_1(langTxtList);
 						break;		
 					case IS10PLUG:
