@@ -152,9 +152,9 @@ public class GetDataRunner extends AbsGetDataRunner {
 		int trgs = ci.triggerStatus;
 		TrgStatus ts = TrgStatus.Scan;
 		// Out-of-range codes become Error before the VALUES lookup, so the index is always valid.
-		boolean flag = trgs < TrgStatus.VALUES.length && trgs >= 0;
+		boolean inRange = trgs < TrgStatus.VALUES.length && trgs >= 0;
 
-		if (!flag)
+		if (!inRange)
 			ci.triggerStatus = trgs = TrgStatus.Error.ordinal();
 
 		ts = TrgStatus.VALUES[trgs];
@@ -192,7 +192,6 @@ public class GetDataRunner extends AbsGetDataRunner {
 				.put((byte) '#');
 		byte[] arr = bbuf.array();
 		int len = bbuf.position();
-		int wn = ism.write(arr, len);
-		return wn;
+		return ism.write(arr, len);
 	}
 }

@@ -129,8 +129,8 @@ public class Submitor extends AbsSubmitor implements CommunicateProtocol {
                 // Frame layout is mtr, mode, channel, trigger type code, item, then a payload set
                 // by the item; an unlisted item has no payload.
                 bbuf.put(mtr).put(trg_mode).put((byte) trg_cur_chl);
-                bbuf.put((byte) P_TrgMode.edge.code);
-                bbuf.put((byte) item);
+                bbuf.put(P_TrgMode.edge.code);
+                bbuf.put(item);
                 switch (item) {
                     case 2:
                     case 3:
@@ -169,8 +169,8 @@ public class Submitor extends AbsSubmitor implements CommunicateProtocol {
                 }
 
                 bbuf.put(mtr).put(trg_mode).put((byte) trg_cur_chl);
-                bbuf.put((byte) P_TrgMode.slope.code);
-                bbuf.put((byte) item);
+                bbuf.put(P_TrgMode.slope.code);
+                bbuf.put(item);
                 switch (item) {
                     case 2:
                     case 4:
@@ -213,8 +213,8 @@ public class Submitor extends AbsSubmitor implements CommunicateProtocol {
                     return;
                 }
                 bbuf.put(mtr).put(trg_mode).put((byte) trg_cur_chl);
-                bbuf.put((byte) P_TrgMode.video.code);
-                bbuf.put((byte) item);
+                bbuf.put(P_TrgMode.video.code);
+                bbuf.put(item);
                 switch (item) {
                     case 2:
                         bbuf.put((byte) arr[0]);
@@ -248,8 +248,8 @@ public class Submitor extends AbsSubmitor implements CommunicateProtocol {
                     return;
                 }
                 bbuf.put(mtr).put(trg_mode).put((byte) trg_cur_chl);
-                bbuf.put((byte) P_TrgMode.pulse.code);
-                bbuf.put((byte) item);
+                bbuf.put(P_TrgMode.pulse.code);
+                bbuf.put(item);
                 switch (item) {
                     case 4:
                     case 6:
@@ -313,7 +313,7 @@ public class Submitor extends AbsSubmitor implements CommunicateProtocol {
 
             private void prePatch(final byte mode, final int chl, ByteBuffer bbuf) {
                 bbuf.put(mtr).put(mode).put((byte) chl);
-                bbuf.put((byte) 101);//'e'
+                bbuf.put(P_TrgMode.edge.code);
             }
         });
     }
@@ -342,7 +342,7 @@ public class Submitor extends AbsSubmitor implements CommunicateProtocol {
 
             private void prePatch(final byte mode, final int chl, ByteBuffer bbuf) {
                 bbuf.put(mtr).put(mode).put((byte) chl);
-                bbuf.put((byte) 115);//'s'
+                bbuf.put(P_TrgMode.slope.code);
             }
         });
     }
@@ -369,7 +369,7 @@ public class Submitor extends AbsSubmitor implements CommunicateProtocol {
 
             private void prePatch(final byte mode, final int chl, ByteBuffer bbuf) {
                 bbuf.put(mtr).put(mode).put((byte) chl);
-                bbuf.put((byte) 118);//'v'
+                bbuf.put(P_TrgMode.video.code);
             }
         });
     }
@@ -398,7 +398,7 @@ public class Submitor extends AbsSubmitor implements CommunicateProtocol {
 
             private void prePatch(final byte mode, final int chl, ByteBuffer bbuf) {
                 bbuf.put(mtr).put(mode).put((byte) chl);
-                bbuf.put((byte) 112);//'p'
+                bbuf.put(P_TrgMode.pulse.code);
             }
         });
     }
@@ -409,8 +409,7 @@ public class Submitor extends AbsSubmitor implements CommunicateProtocol {
         // With optimizing recommended, the setting is queued at once as its own job; otherwise it
         // waits in lip for applyThen.
         if (isRecommendOptimize()) {
-            final EqualableJUM ji = new EqualableJUM(ip, "TB_JUM");
-            addJobUnit(ji);
+            addJobUnit(new EqualableJUM(ip, "TB_JUM"));
         } else {
             addSBPatchable(ip);
         }
@@ -426,8 +425,7 @@ public class Submitor extends AbsSubmitor implements CommunicateProtocol {
             }
         };
         if (isRecommendOptimize()) {
-            final EqualableJUM ji = new EqualableJUM(ip, "HTP_JUM");
-            addJobUnit(ji);
+            addJobUnit(new EqualableJUM(ip, "HTP_JUM"));
         } else {
             addSBPatchable(ip);
         }
@@ -506,8 +504,7 @@ public class Submitor extends AbsSubmitor implements CommunicateProtocol {
         };
 
         //enforce
-        final EqualableJUM jum = new EqualableJUM(ip, "DM_JUM");
-        addJobUnit(jum);
+        addJobUnit(new EqualableJUM(ip, "DM_JUM"));
     }
 
     public void c_sample(final int modelIdx) {
@@ -559,8 +556,7 @@ public class Submitor extends AbsSubmitor implements CommunicateProtocol {
 
     public void c_chl(P_Channel mode, int chl, int... arr) {
         // Only arr[0] is used, so at least one value is required.
-        final EqualableSBP ip = new CHL_ESBP(arr[0], mode, chl);
-        addSBPatchable(ip);
+        addSBPatchable(new CHL_ESBP(arr[0], mode, chl));
     }
 
     public void forceTrg() {

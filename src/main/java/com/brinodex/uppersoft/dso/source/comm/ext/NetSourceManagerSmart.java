@@ -25,15 +25,15 @@ import java.util.Calendar;
 
 public class NetSourceManagerSmart extends NetSourceManager implements INDManager {
 	// shared cache array for headers and data blocks
-	private byte[] tmp2;
+	private byte[] sharedbuf;
 	private final static int net_dmbuflen = 4288;
 
 	private byte[] getArray(int len) {
-		if (tmp2 == null || tmp2.length < len) {
-			return tmp2 = new byte[len];
+		if (sharedbuf == null || sharedbuf.length < len) {
+			return sharedbuf = new byte[len];
 		}
 
-		return tmp2;
+		return sharedbuf;
 	}
 
 	private byte[] getFFTArray(int len) {
@@ -87,16 +87,16 @@ public class NetSourceManagerSmart extends NetSourceManager implements INDManage
 			int vl = ci.chlflag;
 			int gs = 0;
 
-			int tmp = 0;
+			int bit = 0;
 			int chl = 0;
 			int chlcounter = 0;
 			pcl.propertyChange(new PropertyChangeEvent(this, "ChlNum", 0, Integer.bitCount(vl)));
 			RandomAccessFile raf = ci.raf;
 			while (vl != 0) {
-				tmp = vl & 1;
+				bit = vl & 1;
 				vl >>>= 1;
 
-				if (tmp == 0) {
+				if (bit == 0) {
 
 				} else {
 					if (gs == 0) {
@@ -197,19 +197,19 @@ public class NetSourceManagerSmart extends NetSourceManager implements INDManage
 		}
 	}
 
-	private void doAcceptDMChannelDataPart_1(byte[] usbbuf, int cur_num, PropertyChangeListener pcl,
+	private void doAcceptDMChannelDataPart_1(byte[] lanbuf, int cur_num, PropertyChangeListener pcl,
 			RandomAccessFile raf) throws IOException {
 		int p = 0;
 		int rn;
-		int bl = usbbuf.length;
+		int bl = lanbuf.length;
 		long t1 = System.currentTimeMillis();
 
 		while (p < cur_num) {
 			if (bl > cur_num - p) {
 				bl = cur_num - p;
 			}
-			rn = is.read(usbbuf, 0, bl);
-			raf.write(usbbuf, 0, rn);
+			rn = is.read(lanbuf, 0, bl);
+			raf.write(lanbuf, 0, rn);
 			p += rn;
 			pcl.propertyChange(new PropertyChangeEvent(this, "Progress", 0, rn));
 		}
@@ -287,9 +287,7 @@ public class NetSourceManagerSmart extends NetSourceManager implements INDManage
 		byte[] arr = bbuf.array();
 		int len = bbuf.position();
 
-		int wn = write(arr, len);
-
-		return wn;
+		return write(arr, len);
 	}
 
 	private void doAcceptDMData_0(DMInfo ci) {
@@ -385,17 +383,17 @@ public class NetSourceManagerSmart extends NetSourceManager implements INDManage
 
 				int bl = net_dmbuflen;
 
-				byte[] usbbuf = getArray(bl);
+				byte[] lanbuf = getArray(bl);
 				RandomAccessFile raf = ci.raf;
 				cdi.filePointer = (int) raf.getFilePointer();
 				while (p < datalen) {
 					if (bl > datalen - p) {
 						bl = datalen - p;
 					}
-					rn = is.read(usbbuf, 0, bl);
+					rn = is.read(lanbuf, 0, bl);
 					println("chl:" + cdi.chl + ",rn:" + rn);
 
-					raf.write(usbbuf, 0, rn);
+					raf.write(lanbuf, 0, rn);
 					p += rn;
 					pcl.propertyChange(new PropertyChangeEvent(this, "Progress", 0, rn));
 				}
